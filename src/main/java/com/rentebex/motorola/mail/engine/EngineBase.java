@@ -1,0 +1,7 @@
+package com.rentebex.motorola.mail.engine;
+
+/**
+ * Declares no members of its own.
+ */
+public class EngineBase {
+}

@@ -1,0 +1,11 @@
+package com.rentebex.motorola.mail.engine;
+
+/**
+ * This is a checked exception with a fixed message and no cause.
+ */
+public class ExternalStorageFullException extends Exception {
+
+    public ExternalStorageFullException() {
+        super("External storage is not enough.");
+    }
+}

@@ -1,0 +1,7 @@
+package com.rentebex.motorola.mail.engine;
+
+/**
+ * No fields or methods.
+ */
+class PlaceholderSyncTask {
+}

@@ -1,0 +1,30 @@
+package com.rentebex.motorola.mail.engine.a.a.body;
+
+import com.rentebex.motorola.mail.engine.protocol.element.DataElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+
+/**
+ * No version check is made here, unlike most siblings.
+ */
+public final class Data extends DataElement implements AirSyncBaseElement {
+	
+	private Data(final String value) { super(value); }
+	
+	public static Data fromString(final String value) { 
+		return value != null ? new Data(value) : null;
+	} 
+	
+	/**
+	 * When n.e() is not positive, this gives empty data rather than null.
+	 */
+	public static Data parse(final org.b.b.b n) {
+		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	}
+	
+	@Override
+	public ElementType getNamespace() { return NAMESPACE; }
+
+	@Override
+	public String getName() { return "Data"; }
+
+}

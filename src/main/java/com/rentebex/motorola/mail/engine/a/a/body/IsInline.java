@@ -1,0 +1,39 @@
+package com.rentebex.motorola.mail.engine.a.a.body;
+
+import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+
+/**
+ * Unlike most siblings, this is written regardless of protocol version and can be constructed
+ * directly.
+ */
+public final class IsInline extends BooleanElement implements AirSyncBaseElement {
+	
+	public IsInline(final boolean value) { super(value); }
+	
+	/**
+	 * Any nonzero integer text means true, so "2" gives true. Unparsable text is logged and gives
+	 * null.
+	 */
+	public static IsInline fromString(final String value) {
+		if (value != null) {
+			try {
+				return new IsInline(Integer.parseInt(value) != 0);
+			} catch (final NumberFormatException e) {
+				System.err.println("Invalid IsInline: " + value);
+			}
+		}
+		return null;
+	} 
+	
+	public static IsInline parse(final org.b.b.b n) {
+		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	}
+	
+	@Override
+	public ElementType getNamespace() { return NAMESPACE; }
+
+	@Override
+	public String getName() { return "IsInline"; }
+
+}

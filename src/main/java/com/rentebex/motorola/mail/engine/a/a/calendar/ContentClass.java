@@ -1,0 +1,25 @@
+package com.rentebex.motorola.mail.engine.a.a.calendar;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class ContentClass extends StringElement implements IcalProperty {
+
+	public ContentClass(String s) {	super(s); }
+
+	public static ContentClass read(b itemnode) {
+		String s = "";
+
+		if (itemnode.e() > 0)
+			s = (String) itemnode.f(0);
+		
+		return new ContentClass(s);
+	}
+
+	@Override
+	public ElementType getTag() { return ICAL_ELEMENT_TYPE; }
+	@Override
+	public String getName() { return "ContentClass"; }
+
+}

@@ -1,0 +1,34 @@
+package com.rentebex.motorola.mail.engine.a.a.calendar;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class GlobalObjId extends StringElement implements IcalProperty {
+
+    private GlobalObjId(String s)
+    {
+        super(s);
+    }
+
+    public static GlobalObjId parse(String s)
+    {
+        return s != null ? new GlobalObjId(s) : null;
+    }
+
+	public static GlobalObjId read(b itemnode) {
+		String s = "";
+
+		if (itemnode.e() > 0)
+			s = (String) itemnode.f(0);
+		
+		return parse(s);
+	}
+
+	@Override
+	public ElementType getTag() { return ICAL_ELEMENT_TYPE; }
+	@Override
+	public String getName() { return "GlobalObjId"; }
+
+
+}

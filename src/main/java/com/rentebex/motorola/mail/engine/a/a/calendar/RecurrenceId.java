@@ -1,0 +1,34 @@
+package com.rentebex.motorola.mail.engine.a.a.calendar;
+
+import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import org.b.b.b;
+
+public final class RecurrenceId extends DateElement implements IcalProperty {
+
+    private RecurrenceId(String s)
+    {
+        super(s);
+    }
+
+    public static RecurrenceId parse(String s)
+    {
+        return s != null ? new RecurrenceId(s) : null;
+    }
+
+	public static RecurrenceId read(b itemnode) {
+		String s = "";
+
+		if (itemnode.e() > 0)
+			s = (String) itemnode.f(0);
+		
+		return parse(s);
+	}
+
+	@Override
+	public ElementType getTag() { return ICAL_ELEMENT_TYPE; }
+	@Override
+	public String getName() { return "RecurrenceId"; }
+
+
+}

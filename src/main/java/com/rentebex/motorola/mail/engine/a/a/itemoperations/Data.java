@@ -1,0 +1,32 @@
+package com.rentebex.motorola.mail.engine.a.a.itemoperations;
+
+import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+import com.rentebex.motorola.mail.engine.activesync.element.StringElement;
+
+/**
+ * Text content, never null when built by parse.
+ */
+public final class Data extends StringElement implements ItemOperationsNamespace {
+
+	public Data(String value) {
+		super(value);
+	}
+
+    public static Data parse(org.b.b.b xmlNode) {
+        int count = xmlNode.e();
+        // An element with no text gives "" rather than null.
+        String data = count > 0 ? (String) xmlNode.f(0) : "";
+        return new Data(data);
+    }
+
+	@Override
+	public ElementType getNamespace() {
+		return NAMESPACE;
+	}
+
+	@Override
+	public String getElementName() {
+		return "Data";
+	}
+
+}

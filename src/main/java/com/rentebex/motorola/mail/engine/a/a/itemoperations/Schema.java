@@ -1,0 +1,22 @@
+package com.rentebex.motorola.mail.engine.a.a.itemoperations;
+
+import com.rentebex.motorola.mail.engine.activesync.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+
+/**
+ * Container with no fields of its own. Its content comes only from children added to the
+ * ArrayProperty.
+ */
+public final class Schema extends ArrayProperty implements ItemOperationsNamespace {
+
+	@Override
+	public ElementType getNamespace() {
+		return NAMESPACE;
+	}
+
+	@Override
+	public String getElementName() {
+		return "Schema";
+	}
+
+}

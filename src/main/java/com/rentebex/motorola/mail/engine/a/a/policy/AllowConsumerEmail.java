@@ -1,0 +1,40 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.activesync.element.BooleanElement;
+import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+
+import org.b.b.b;
+
+public final class AllowConsumerEmail extends BooleanElement implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
+
+    private AllowConsumerEmail(boolean value) {
+        super(value);
+    }
+
+    static AllowConsumerEmail parse(String value) {
+        if (value != null) {
+            try {
+                return new AllowConsumerEmail(Integer.parseInt(value) != 0);
+            } catch (NumberFormatException e) {
+                System.err.println("Invalid AllowConsumerEmail: " + value);
+            }
+        }
+        return null;
+    }
+
+    public static AllowConsumerEmail read(b reader) {
+        String value = reader.e() > 0 ? (String) reader.f(0) : "";
+        return parse(value);
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement.ELEMENT_TYPE;
+    }
+
+
+    @Override
+    public String getName() {
+        return "AllowConsumerEmail";
+    }
+}

@@ -1,0 +1,41 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.eas.element.BooleanElement;
+import com.rentebex.motorola.mail.engine.eas.element.ElementType;
+import org.b.b.b;
+
+public final class AllowStorageCard extends BooleanElement implements ProvisionElement {
+    private AllowStorageCard(boolean value) {
+        super(value);
+    }
+
+    /**
+     * Nonzero means allowed, so "0" gives false and "3" gives true. Non-numeric or empty text is
+     * logged and gives null, and null input gives null silently.
+     */
+    static AllowStorageCard parseValue(String value) {
+        if (value != null) {
+            try {
+                return new AllowStorageCard(Integer.parseInt(value) != 0);
+            } catch (NumberFormatException e) {
+                System.err.println("Invalid AllowStorageCard: " + value);
+            }
+        }
+        return null;
+    }
+
+    public static AllowStorageCard parse(b dom) {
+        // If dom.e() is not positive, "" is parsed, yielding null.
+        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return ELEMENT_TYPE;
+    }
+
+    @Override
+    public String getName() {
+        return "AllowStorageCard";
+    }
+}

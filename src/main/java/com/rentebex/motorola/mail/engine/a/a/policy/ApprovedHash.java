@@ -1,0 +1,27 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.eas.element.ElementType;
+import com.rentebex.motorola.mail.engine.eas.element.StringElement;
+import org.b.b.b;
+
+public final class ApprovedHash extends StringElement implements ProvisionElement {
+    ApprovedHash(String value) {
+        super(value);
+    }
+
+    public static ApprovedHash parse(b dom) {
+        // Never returns null: when dom.e() is not positive, the value is "". The text is stored
+        // without any checking.
+        return new ApprovedHash(dom.e() > 0 ? (String) dom.f(0) : "");
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return ELEMENT_TYPE;
+    }
+
+    @Override
+    public String getName() {
+        return "Hash";
+    }
+}

@@ -1,0 +1,41 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.eas.element.ElementType;
+import com.rentebex.motorola.mail.engine.eas.element.IntegerElement;
+import org.b.b.b;
+
+public final class MaxEmailAgeFilter extends IntegerElement implements ProvisionElement {
+    MaxEmailAgeFilter(int value) {
+        super(value);
+    }
+
+    /**
+     * The raw integer is kept with no range or code check. Non-numeric, empty or out-of-range text
+     * is logged and gives null.
+     */
+    private static MaxEmailAgeFilter parseValue(String value) {
+        if (value != null) {
+            try {
+                return new MaxEmailAgeFilter(Integer.parseInt(value));
+            } catch (NumberFormatException e) {
+                System.err.println("Invalid MaxEmailAgeFilter: " + value);
+            }
+        }
+        return null;
+    }
+
+    public static MaxEmailAgeFilter parse(b dom) {
+        // If dom.e() is not positive, "" is passed, yielding null.
+        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return ELEMENT_TYPE;
+    }
+
+    @Override
+    public String getName() {
+        return "MaxEmailAgeFilter";
+    }
+}

@@ -1,0 +1,41 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+import com.rentebex.motorola.mail.engine.activesync.element.IntegerElement;
+
+import org.b.b.b;
+
+public final class MinDevicePasswordComplexCharacters extends IntegerElement implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
+
+    MinDevicePasswordComplexCharacters(int value) {
+        super(value);
+    }
+
+    private static MinDevicePasswordComplexCharacters parse(String value) {
+        if (value != null) {
+            try {
+                return new MinDevicePasswordComplexCharacters(Integer.parseInt(value));
+            } catch (NumberFormatException e) {
+                System.err.println("Invalid MinDevicePasswordComplexCharacters: " + value);
+            }
+        }
+        return null;
+    }
+
+    public static MinDevicePasswordComplexCharacters read(b reader) {
+        String value = reader.e() > 0 ? (String) reader.f(0) : "";
+        return parse(value);
+    }
+
+
+    @Override
+    public ElementType getNamespace() {
+        return com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement.ELEMENT_TYPE;
+    }
+
+
+    @Override
+    public String getName() {
+        return "MinDevicePasswordComplexCharacters";
+    }
+}

@@ -1,0 +1,41 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.eas.element.ElementType;
+import com.rentebex.motorola.mail.engine.eas.element.IntegerElement;
+import org.b.b.b;
+
+public final class MinPasswordLength extends IntegerElement implements ProvisionElement {
+    MinPasswordLength(int value) {
+        super(value);
+    }
+
+    /**
+     * No range check, so "0" or a negative number is kept as given. Non-numeric, empty or
+     * out-of-range text is logged and gives null.
+     */
+    private static MinPasswordLength parseValue(String value) {
+        if (value != null) {
+            try {
+                return new MinPasswordLength(Integer.parseInt(value));
+            } catch (NumberFormatException e) {
+                System.err.println("Invalid MinDevicePasswordLength: " + value);
+            }
+        }
+        return null;
+    }
+
+    public static MinPasswordLength parse(b dom) {
+        // If dom.e() is not positive, "" is parsed and the result is null.
+        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return ELEMENT_TYPE;
+    }
+
+    @Override
+    public String getName() {
+        return "MinDevicePasswordLength";
+    }
+}

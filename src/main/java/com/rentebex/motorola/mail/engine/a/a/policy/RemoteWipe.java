@@ -1,0 +1,43 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.activesync.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+
+import org.b.b.b;
+
+public final class RemoteWipe extends ArrayProperty implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
+
+    /**
+     * The Status child of this element, or null if there is none.
+     *
+     * @see GlobalStatus
+     */
+    public final GlobalStatus status;
+
+    public RemoteWipe(GlobalStatus status) {
+        this.status = status;
+        addChild(status);
+    }
+
+    static RemoteWipe read(b reader) {
+        GlobalStatus status = null;
+        int count = reader.e();
+        for (int i = 0; i < count; ++i) {
+            b child = (b) reader.f(i);
+            status = child.c().equals("Status") ? GlobalStatus.parse(child) : status;
+        }
+        return new RemoteWipe(status);
+    }
+
+
+    @Override
+    public ElementType getNamespace() {
+        return com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement.ELEMENT_TYPE;
+    }
+
+
+    @Override
+    public String getName() {
+        return "RemoteWipe";
+    }
+}

@@ -1,0 +1,54 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+import com.rentebex.motorola.mail.engine.activesync.element.EnumProperty;
+
+import org.b.b.b;
+
+public final class RequireSignedSmimeAlgorithm extends EnumProperty implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
+
+    public static final RequireSignedSmimeAlgorithm SHA_ALGORITHM = new RequireSignedSmimeAlgorithm(0, "SHA algorithm");
+
+    public static final RequireSignedSmimeAlgorithm MD5_ALGORITHM = new RequireSignedSmimeAlgorithm(1, "MD5 algorithm");
+
+    private RequireSignedSmimeAlgorithm(int value, String description) {
+        super(value, description);
+    }
+
+    private static RequireSignedSmimeAlgorithm fromValue(int value) {
+        RequireSignedSmimeAlgorithm result;
+        switch (value) {
+            case 0:
+                result = SHA_ALGORITHM;
+                break;
+            case 1:
+                result = MD5_ALGORITHM;
+                break;
+            default:
+                System.err.println("Unknown RequireSignedSMIMEAlgorithm: " + value);
+                result = null;
+        }
+        return result;
+    }
+
+    static RequireSignedSmimeAlgorithm parse(String value) {
+        return fromValue(Integer.parseInt(value));
+    }
+
+    public static RequireSignedSmimeAlgorithm read(b reader) {
+        String value = reader.e() > 0 ? (String) reader.f(0) : "";
+        return parse(value);
+    }
+
+
+    @Override
+    public ElementType getNamespace() {
+        return com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement.ELEMENT_TYPE;
+    }
+
+
+    @Override
+    public String getName() {
+        return "RequireSignedSMIMEAlgorithm";
+    }
+}

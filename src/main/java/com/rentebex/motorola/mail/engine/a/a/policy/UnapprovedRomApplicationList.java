@@ -1,0 +1,39 @@
+package com.rentebex.motorola.mail.engine.a.a.policy;
+
+import com.rentebex.motorola.mail.engine.eas.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.eas.element.ElementType;
+import org.b.b.b;
+
+public final class UnapprovedRomApplicationList extends ArrayProperty implements ProvisionElement {
+    public final ApplicationName applicationName;
+
+    private UnapprovedRomApplicationList(ApplicationName applicationName) {
+        this.applicationName = applicationName;
+        addChild(applicationName);
+    }
+
+    /**
+     * Keeps a single name. The last ApplicationName child wins and children with other names are
+     * ignored. With no ApplicationName child the field stays null and is still passed to addChild.
+     */
+    public static UnapprovedRomApplicationList parse(b dom) {
+        ApplicationName applicationName = null;
+        int count = dom.e();
+        for (int i = 0; i < count; i++) {
+            b element = (b) dom.f(i);
+            String name = element.c();
+            applicationName = name.equals("ApplicationName") ? ApplicationName.parse(element) : applicationName;
+        }
+        return new UnapprovedRomApplicationList(applicationName);
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return ELEMENT_TYPE;
+    }
+
+    @Override
+    public String getName() {
+        return "UnapprovedInROMApplicationList";
+    }
+}

@@ -1,0 +1,41 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.elements.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+import org.b.b.b;
+
+public final class Body extends StringElement implements TasksComponent
+{
+  private Body(String value) { super(value); }
+
+  @Override
+  public String getName() { return "Body"; }
+
+  /**
+   * Any non-null string is kept, including an empty one; only null gives null.
+   */
+  public static Body parseValue(String string)
+  {
+    return (string != null) ? new Body(string) : null;
+  }
+
+  public static Body fromItem(b item)
+  {
+    // An empty string is passed when item.e() is not positive, giving an empty body.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+
+  // Only written for protocol versions below LEGACY_CUTOFF
+  @Override
+  public StringBuffer appendTo(StringBuffer result, ElementType component, ElementType[] ancestors, ProtocolVersion version, AppendContext context)
+  {
+    // At or above the cutoff, the buffer is returned unchanged, so the body is left out of the
+    // output.
+    return (version.compareTo(ProtocolVersion.LEGACY_CUTOFF) < 0) ? super.appendTo(result, component, ancestors, version, context) : result;
+  }
+}

@@ -1,0 +1,30 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.elements.StringElement;
+import org.b.b.b;
+
+public final class Category extends StringElement implements TasksComponent
+{
+  private Category(String value) { super(value); }
+
+  @Override
+  public String getName() { return "Category"; }
+
+  /**
+   * Any non-null string is kept, including an empty one; only null gives null.
+   */
+  public static Category parseValue(String string)
+  {
+    return (string != null) ? new Category(string) : null;
+  }
+
+  public static Category fromItem(b item)
+  {
+    // An empty string is passed when item.e() is not positive, giving an empty category.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

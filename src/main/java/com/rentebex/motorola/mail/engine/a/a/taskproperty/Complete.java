@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.BooleanElement;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import org.b.b.b;
+
+public final class Complete extends BooleanElement implements TasksComponent
+{
+  private Complete(boolean value) { super(value); }
+
+  @Override
+  public String getName() { return "Complete"; }
+
+  /**
+   * Any nonzero integer means true, e.g. "2" or "-1". Words like "true" fail parsing, are logged
+   * and give null.
+   */
+  public static Complete parseValue(String string)
+  {
+    if (string != null) try
+    {
+      return new Complete(Integer.parseInt(string) != 0);
+    } catch (NumberFormatException e) { System.err.println("Invalid Complete: "+string); }
+
+    return null;
+  }
+
+  public static Complete fromItem(b item)
+  {
+    // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

@@ -1,0 +1,39 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+
+import org.b.b.b;
+
+public final class DueDate extends DateElement implements TasksComponent
+{
+    private DueDate(String dateValue)
+    {
+        super(dateValue);
+    }
+    
+    public static DueDate parse(String dateString)
+    {
+        // Only null gives null. Any other string, whatever its content, produces a DueDate.
+        return dateString != null ? new DueDate(dateString) : null;
+    }
+    
+    public static DueDate parse(b n)
+    {
+        // When n.e() is not positive, an empty string is passed. Because it is non-null, it still
+        // yields a DueDate.
+        return DueDate.parse(0 < n.e() ? (String) n.f(0) : "");
+    }
+    
+    @Override
+    public ElementType getNamespace()
+    {
+        return component;
+    }
+    
+    @Override
+    public String getName()
+    {
+        return "DueDate";
+    }
+}

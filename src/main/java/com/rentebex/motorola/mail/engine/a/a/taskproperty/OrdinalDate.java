@@ -1,0 +1,30 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import org.b.b.b;
+
+public final class OrdinalDate extends DateElement implements TasksComponent
+{
+  private OrdinalDate(String value) { super(value); }
+
+  @Override
+  public String getName() { return "OrdinalDate"; }
+
+  /**
+   * Any non-null string is kept unchecked, even an empty one; only null gives null.
+   */
+  public static OrdinalDate parseValue(String string)
+  {
+    return (string != null) ? new OrdinalDate(string) : null;
+  }
+
+  public static OrdinalDate fromItem(b item)
+  {
+    // An empty string is passed when item.e() is not positive, giving an empty value.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

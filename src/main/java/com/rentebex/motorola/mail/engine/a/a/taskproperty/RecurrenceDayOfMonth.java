@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.elements.IntegerElement;
+import org.b.b.b;
+
+public final class RecurrenceDayOfMonth extends IntegerElement implements TasksComponent
+{
+  private RecurrenceDayOfMonth(int value) { super(value); }
+
+  @Override
+  public String getName() { return "RecurrenceDayOfMonth"; }
+
+  /**
+   * There is no range check, so 0 or 40 parse. Non-numeric text or values beyond int range are
+   * logged and give null.
+   */
+  public static RecurrenceDayOfMonth parseValue(String string)
+  {
+    if (string != null) try
+    {
+      return new RecurrenceDayOfMonth(Integer.parseInt(string));
+    } catch (NumberFormatException e) { System.err.println("Invalid RecurrenceDayOfMonth: "+string); }
+
+    return null;
+  }
+
+  public static RecurrenceDayOfMonth fromItem(b item)
+  {
+    // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

@@ -1,0 +1,56 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.IntegerElement;
+
+import org.b.b.b;
+
+public final class RecurrenceOccurrences extends IntegerElement implements TasksComponent
+{
+    public RecurrenceOccurrences(int value)
+    {
+        super(value);
+    }
+    
+    /**
+     * Null gives null without a message. A string Integer.parseInt rejects is logged and gives
+     * null. Zero and negative counts are kept as parsed.
+     */
+    public static RecurrenceOccurrences parse(String value)
+    {
+        RecurrenceOccurrences recurrenceOccurrences = null;
+        
+        if (value != null)
+        {
+            try
+            {
+                recurrenceOccurrences = new RecurrenceOccurrences(Integer.parseInt(value));
+            }
+            catch (NumberFormatException e)
+            {
+                System.err.println("Invalid RecurrenceOccurrences: " + value);
+            }
+        }
+        
+        return recurrenceOccurrences;
+    }
+    
+    public static RecurrenceOccurrences parse(b n)
+    {
+        // When n.e() is not positive, the empty string fails Integer.parseInt, so the result is
+        // null.
+        return RecurrenceOccurrences.parse(0 < n.e() ? (String) n.f(0) : "");
+    }
+    
+    @Override
+    public ElementType getNamespace()
+    {
+        return component;
+    }
+    
+    @Override
+    public String getName()
+    {
+        return "RecurrenceOccurrences";
+    }
+}

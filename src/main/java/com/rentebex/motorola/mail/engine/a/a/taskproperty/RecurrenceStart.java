@@ -1,0 +1,30 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.DateTextProperty;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import org.b.b.b;
+
+public final class RecurrenceStart extends DateTextProperty implements TasksComponent
+{
+  private RecurrenceStart(String value) { super(value); }
+
+  @Override
+  public String getName() { return "RecurrenceStart"; }
+
+  /**
+   * Any non-null string is kept unchecked, even an empty one; only null gives null.
+   */
+  public static RecurrenceStart parseValue(String string)
+  {
+    return (string != null) ? new RecurrenceStart(string) : null;
+  }
+
+  public static RecurrenceStart fromItem(b item)
+  {
+    // An empty string is passed when item.e() is not positive, giving an empty value.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

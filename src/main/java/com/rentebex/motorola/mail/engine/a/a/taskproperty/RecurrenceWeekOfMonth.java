@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.elements.IntegerElement;
+import org.b.b.b;
+
+public final class RecurrenceWeekOfMonth extends IntegerElement implements TasksComponent
+{
+  private RecurrenceWeekOfMonth(int value) { super(value); }
+
+  @Override
+  public String getName() { return "RecurrenceWeekOfMonth"; }
+
+  /**
+   * There is no range check, so 0 or 9 parse too. Non-numeric text or numbers beyond int range,
+   * like "3000000000", are logged and give null.
+   */
+  public static RecurrenceWeekOfMonth parseValue(String string)
+  {
+    if (string != null) try
+    {
+      return new RecurrenceWeekOfMonth(Integer.parseInt(string));
+    } catch (NumberFormatException e) { System.err.println("Invalid RecurrenceWeekOfMonth: "+string); }
+
+    return null;
+  }
+
+  public static RecurrenceWeekOfMonth fromItem(b item)
+  {
+    // When item.e() is not positive, the empty string fails parsing, so this logs and returns
+    // null.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.BooleanElement;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import org.b.b.b;
+
+public final class ReminderSet extends BooleanElement implements TasksComponent
+{
+  private ReminderSet(boolean value) { super(value); }
+
+  @Override
+  public String getName() { return "ReminderSet"; }
+
+  /**
+   * Any nonzero integer means true, e.g. "2" or "-1". Words like "true" fail parsing, are logged
+   * and give null.
+   */
+  public static ReminderSet parseValue(String string)
+  {
+    if (string != null) try
+    {
+      return new ReminderSet(Integer.parseInt(string) != 0);
+    } catch (NumberFormatException e) { System.err.println("Invalid ReminderSet: "+string); }
+
+    return null;
+  }
+
+  public static ReminderSet fromItem(b item)
+  {
+    // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

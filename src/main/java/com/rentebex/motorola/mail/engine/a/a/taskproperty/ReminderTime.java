@@ -1,0 +1,30 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import org.b.b.b;
+
+public final class ReminderTime extends DateElement implements TasksComponent
+{
+  private ReminderTime(String value) { super(value); }
+
+  @Override
+  public String getName() { return "ReminderTime"; }
+
+  /**
+   * Any non-null string is kept unchecked, even an empty one; only null gives null.
+   */
+  public static ReminderTime parseValue(String string)
+  {
+    return (string != null) ? new ReminderTime(string) : null;
+  }
+
+  public static ReminderTime fromItem(b item)
+  {
+    // An empty string is passed when item.e() is not positive, giving an empty value.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

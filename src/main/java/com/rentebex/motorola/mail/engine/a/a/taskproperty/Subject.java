@@ -1,0 +1,30 @@
+package com.rentebex.motorola.mail.engine.a.a.taskproperty;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.elements.StringElement;
+import org.b.b.b;
+
+public final class Subject extends StringElement implements TasksComponent
+{
+  private Subject(String value) { super(value); }
+
+  @Override
+  public String getName() { return "Subject"; }
+
+  /**
+   * Any non-null string is kept, including an empty one; only null gives null.
+   */
+  public static Subject parseValue(String string)
+  {
+    return (string != null) ? new Subject(string) : null;
+  }
+
+  public static Subject fromItem(b item)
+  {
+    // An empty string is passed when item.e() is not positive, giving an empty subject.
+    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+  }
+
+  @Override
+  public ElementType getComponent() { return component; }
+}

@@ -1,0 +1,31 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+
+/**
+ * TEXT and HTML are shared constants for building requests.
+ */
+public final class BodyType extends StringElement implements SettingsElement {
+	public static final BodyType TEXT = new BodyType("Text");
+	public static final BodyType HTML = new BodyType("HTML");
+	
+	BodyType(String type) {
+		super(type);
+	}
+
+	/**
+	 * Always returns a new instance, so a parsed "HTML" is not the same reference as HTML.
+	 */
+	public static BodyType parse(org.b.b.b node)
+	{
+		int length = node.e();
+		return new BodyType((length > 0) ? (String)node.f(0) : "");
+	}
+
+	@Override
+	public ElementType getNamespace() { return namespace; }
+
+	@Override
+	public String getElementName() { return "BodyType"; }
+}

@@ -1,0 +1,48 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+
+/**
+ * Device password request (Set) or response (Status). Only one of the two is set.
+ */
+public final class DevicePassword extends ArrayProperty implements SettingsElement {
+    public final Set2 set;
+    public final PasswordRecoveryStatus status;
+
+    private DevicePassword(Set2 set, PasswordRecoveryStatus status) {
+        this.set = set;
+        addChild(set);
+        this.status = status;
+        addChild(status);
+    }
+
+    public DevicePassword(Set2 set) {
+        this(set, null);
+    }
+
+    private DevicePassword(PasswordRecoveryStatus status) {
+        this(null, status);
+    }
+
+    // only a leading Status child is read from a response
+    public static DevicePassword fromXml(org.b.b.b element) {
+        // Only the first entry, f(0), is examined. Anything other than Status yields null, not an
+        // empty DevicePassword.
+        org.b.b.b e = (org.b.b.b) element.f(0);
+        if (e.c().equals("Status")) {
+            return new DevicePassword(PasswordRecoveryStatus.parse(e));
+        }
+        return null;
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return namespace;
+    }
+
+    @Override
+    public String getElementName() {
+        return "DevicePassword";
+    }
+}

@@ -1,0 +1,65 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+
+public final class Oof extends ArrayProperty implements SettingsElement {
+	public final OofGet		oofGet;
+	public final OofSet		oofSet;
+	public final CommonStatus	status;
+		
+	/**
+	 * The status child is added first, then the Get and the Set.
+	 */
+	private Oof(OofGet o, OofSet set, CommonStatus s) {
+		this.status = s;
+		addChild(s);
+		oofGet = o;
+		addChild(o);
+		oofSet = set;
+		addChild(set);
+	}
+
+	public Oof(OofGet o) {
+		this(o, null, null);
+	}
+
+	public CommonStatus getStatus() {
+		return status;
+	}
+
+	public OofGet getOofGet() {
+		return oofGet;
+	}
+
+	public Oof(OofSet set) {
+		this(null, set, null);
+	}
+
+	private Oof(OofGet oofGet, CommonStatus s) {
+		this(oofGet, null, s);
+	}
+
+	/**
+	 * Only Get and Status children are read, so a parsed Oof always has a null oofSet. A repeated
+	 * Get or Status keeps the last one.
+	 */
+	public static Oof parse(org.b.b.b node) {
+		int length = node.e();
+		OofGet oofGet = null;
+		CommonStatus status = null;
+		for (int i = 0; i < length; i++) {
+			org.b.b.b child = (org.b.b.b) node.f(i);
+			String element = child.c();
+			if ( element.equals("Get")) oofGet = OofGet.parse(child);
+			else if (element.equals("Status")) status = CommonStatus.parse(child);
+		}
+		return new Oof(oofGet, status);
+    }
+
+	@Override
+	public ElementType getNamespace() { return namespace; }
+
+	@Override
+	public String getElementName() { return "Oof"; }
+}

@@ -1,0 +1,26 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+
+public final class OofEndTime extends DateElement implements SettingsElement {
+
+	public OofEndTime(String date) {
+		super(date);
+	}
+
+	/**
+	 * An element with no text is passed on as an empty date string.
+	 */
+	public static OofEndTime parse(org.b.b.b node)
+	{
+		int length = node.e();
+		return new OofEndTime((length > 0) ? (String)node.f(0) : "");
+	}
+
+	@Override
+	public ElementType getNamespace() { return namespace; }
+
+	@Override
+	public String getElementName() { return "EndTime"; }
+}

@@ -1,0 +1,43 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+
+public final class PrimarySmtpAddress extends StringElement implements SettingsElement {
+
+	private PrimarySmtpAddress(String d) {
+		super(d);
+	}
+
+	/**
+	 * Only a null input gives null.
+	 */
+	public static PrimarySmtpAddress fromString(String str) {
+		return (str != null) ? new PrimarySmtpAddress(str) : null;
+	}
+
+	/**
+	 * An element with no text becomes an address holding an empty string, so parse never returns
+	 * null.
+	 */
+	public static PrimarySmtpAddress parse(org.b.b.b node) {
+		int length = node.e();
+		return PrimarySmtpAddress.fromString((length > 0) ? (String)node.f(0) : "");
+	}
+
+	// Only written for protocol versions that support account settings
+	@Override
+	public StringBuffer write(StringBuffer sb, ElementType context, ElementType[] cntxHistory,
+	        ProtocolVersion ver, AppendContext format) {
+		return (ver.compareTo(ProtocolVersion.MIN_FOR_ACCOUNTS) >= 0) ? super
+		    .write(sb, context, cntxHistory, ver, format) : sb;
+	}
+
+	@Override
+	public ElementType getNamespace() { return namespace; }
+
+	@Override
+	public String getElementName() { return "PrimarySmtpAddress"; }
+}

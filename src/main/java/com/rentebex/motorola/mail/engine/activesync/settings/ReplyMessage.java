@@ -1,0 +1,26 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+
+public final class ReplyMessage extends StringElement implements SettingsElement {
+
+	public ReplyMessage(String msg) {
+		super(msg);
+	}
+
+	/**
+	 * An element with no text yields an empty reply message.
+	 */
+	public static ReplyMessage parse(org.b.b.b node)
+	{
+		int length = node.e();
+		return new ReplyMessage((length > 0) ? (String)node.f(0) : "");
+	}
+		
+	@Override
+	public ElementType getNamespace() { return namespace; }
+
+	@Override
+	public String getElementName() { return "ReplyMessage"; }
+}

@@ -1,0 +1,10 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+
+/**
+ * Every settings element returns this shared namespace from getNamespace.
+ */
+interface SettingsElement {
+    public static final ElementType namespace = ElementType.SETTINGS;
+}

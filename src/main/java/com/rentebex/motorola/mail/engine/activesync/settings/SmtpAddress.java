@@ -1,0 +1,25 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+
+public final class SmtpAddress extends StringElement implements SettingsElement {
+
+	SmtpAddress(String address) {
+		super(address);
+	}
+
+	/**
+	 * An element with no text yields an address holding an empty string.
+	 */
+	public static SmtpAddress parse(org.b.b.b node) {
+		int length = node.e();
+		return new SmtpAddress((length > 0) ? (String)node.f(0) : "");
+	}
+		
+	@Override
+	public ElementType getNamespace() { return namespace; }
+
+	@Override
+	public String getElementName() { return "SmtpAddress"; }
+}

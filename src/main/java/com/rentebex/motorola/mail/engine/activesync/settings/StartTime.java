@@ -1,0 +1,32 @@
+package com.rentebex.motorola.mail.engine.activesync.settings;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+
+/**
+ * Start of an OOF period, carried as date text.
+ */
+public final class StartTime extends DateElement implements SettingsElement {
+    public StartTime(String time) {
+        super(time);
+    }
+
+    public static StartTime fromXml(org.b.b.b element) {
+        String text = "";
+        // If e() is not positive, the empty string goes to DateElement unchanged.
+        if (element.e() > 0) {
+            text = (String) element.f(0);
+        }
+        return new StartTime(text);
+    }
+
+    @Override
+    public ElementType getNamespace() {
+        return namespace;
+    }
+
+    @Override
+    public String getElementName() {
+        return "StartTime";
+    }
+}

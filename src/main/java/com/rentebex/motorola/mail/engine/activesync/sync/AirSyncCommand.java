@@ -1,0 +1,11 @@
+package com.rentebex.motorola.mail.engine.activesync.sync;
+
+import com.rentebex.motorola.mail.engine.exchange.activesync.ElementType;
+
+/**
+ * Interface fields are implicitly public static final. Every implementing command returns this
+ * value from getNamespace.
+ */
+interface AirSyncCommand {
+    ElementType protocol = ElementType.AIR_SYNC;
+}

@@ -1,0 +1,41 @@
+package com.rentebex.motorola.mail.engine.activesync.sync;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+
+public final class CollectionId
+	extends StringElement
+	implements AirSyncCommand
+{
+    private CollectionId(String value)
+    {
+    	super(value);
+    }
+    
+    public static CollectionId create(String value)
+    {
+    	// Null in gives null out, but an empty string still yields an instance.
+    	return value != null ? new CollectionId(value) : null;
+    }
+
+    public static CollectionId parse(org.b.b.b element)
+    {
+    	final int count = element.e();
+    	// A zero count gives a CollectionId with an empty value rather than null, unlike Limit and
+    	// Wait.
+    	return create(count > 0 ? ((String)element.f(0)) : "");
+    }
+    
+	@Override
+	public ElementType getTag()
+	{
+		return protocol;
+	}
+	
+	@Override
+	public String getName()
+	{
+		return "CollectionId";
+	}
+
+}

@@ -1,0 +1,55 @@
+package com.rentebex.motorola.mail.engine.calendar;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+
+import java.util.Vector;
+
+/**
+ * Wraps the Category entries of an item, at most 300 of them.
+ */
+public final class Categories extends ArrayProperty implements CalendarTypes {
+	public final Category[] categories;
+
+	private Categories(final Category[] categories) {
+		this.categories = categories;
+		_validate(categories);
+	}
+
+	public static Categories of(final Category[] categories) {
+		// Null or more than 300 entries gives null, e.g. 301 entries. An empty array is accepted.
+		return ((categories == null) || (categories.length > 300) ? null : new Categories(categories));
+	}
+
+	public static Categories parseNode(final org.b.b.b node) {
+		final Vector vector = new Vector();
+
+		for (int count = node.e(), i = 0; i < count; ++i) {
+			// only element children are considered
+			if (node.g(i) != 2) {
+				continue;
+			}
+
+			org.b.b.b child = (org.b.b.b)node.f(i);
+			String tag = child.c();
+
+			// Other element children are skipped.
+			if (tag.equals("Category")) {
+				vector.add(Category.fromXml(child));
+			}
+		}
+
+		// More than 300 Category children make this return null rather than a shortened list.
+		return of((Category[])vector.toArray(new Category[0]));
+	}
+
+	@Override
+	public ElementType getProperty() {
+		return CALENDAR;
+	}
+
+	@Override
+	public String getPropertyName() {
+		return "Categories";
+	}
+}

@@ -1,0 +1,52 @@
+package com.rentebex.motorola.mail.engine.calendar;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.elements.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+
+/**
+ * External meeting link text, written only for protocol 14.1 and later.
+ */
+public final class OnlineMeetingExternalLink extends StringElement
+		implements CalendarTypes
+{
+	private OnlineMeetingExternalLink(String value) { super(value); }
+
+	/**
+	 * Null gives null. Any other string, empty included, is wrapped unchanged.
+	 */
+	public static OnlineMeetingExternalLink parse(final String value) {
+		return (value == null ? null : new OnlineMeetingExternalLink(value));
+	}
+
+	/** Used by DOM parsers. */
+	public static OnlineMeetingExternalLink parseNode(org.b.b.b node) {
+		// Never returns null.
+		return parse(node.e() > 0 ? (String)node.f(0) : "");
+	}
+
+	@Override
+	public StringBuffer appendValue(
+			final StringBuffer buffer,
+			final ElementType parent,
+			final ElementType[] children,
+			final ProtocolVersion version,
+			final AppendContext context)
+	{
+		// Below 14.1 nothing is appended.
+		return (version.compareTo(ProtocolVersion.V14_1) < 0
+				? buffer
+				: super.appendValue(buffer, parent, children, version, context));
+	}
+
+	@Override
+	public ElementType getProperty() {
+		return CALENDAR;
+	}
+
+	@Override
+	public String getPropertyName() {
+		return "OnlineMeetingExternalLink";
+	}
+}

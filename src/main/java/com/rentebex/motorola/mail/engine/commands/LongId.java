@@ -1,0 +1,46 @@
+package com.rentebex.motorola.mail.engine.commands;
+
+import com.rentebex.motorola.mail.engine.protocol.elements.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.elements.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+
+/**
+ * String element holding a long identifier, the alternative to a folder and item id pair in
+ * Source.
+ */
+public final class LongId extends StringElement implements CommandConstants {
+
+    private LongId(final String value) {
+        super(value);
+    }
+
+    /**
+     * A null value gives a null element instead of an element wrapping null.
+     */
+    public static LongId of(final String value) {
+        return value != null ? new LongId(value) : null;
+    }
+
+    @Override
+    public String getName() {
+        return "LongId";
+    }
+
+    @Override
+    public ElementType getCommandType() {
+        return composeMailType;
+    }
+
+    /**
+     * Written only from eSync2_5 upward. Earlier versions leave buf unchanged.
+     */
+    @Override
+    public StringBuffer appendTo(final StringBuffer buf, final ElementType baseType, final ElementType[] specificTypes, final ProtocolVersion currentProtocolVersion, final AppendContext context) {
+        if (currentProtocolVersion.compareTo(ProtocolVersion.eSync2_5) >= 0) {
+            return super.appendTo(buf, baseType, specificTypes, currentProtocolVersion, context);
+        } else {
+            return buf;
+        }
+    }
+}

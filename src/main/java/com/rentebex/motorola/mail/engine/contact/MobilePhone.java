@@ -1,0 +1,38 @@
+package com.rentebex.motorola.mail.engine.contact;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+
+import org.b.b.b;
+
+/**
+ * Text element written as "MobilePhone" in the GAL namespace.
+ */
+public final class MobilePhone
+    extends StringElement
+    implements ContactProperty
+{
+    public MobilePhone(final String s)
+    {
+        super(s);
+    }
+
+    public static MobilePhone parse(final b el)
+    {
+        int n = el.e();
+        // An element without content yields an empty number, so parse never returns null.
+        return new MobilePhone(n > 0 ? (String)el.f(0) : "");
+    }
+
+    @Override
+    public ElementType getSchema()
+    {
+        return defaultNamespace;
+    }
+
+    @Override
+    public String  getName()
+    {
+        return "MobilePhone";
+    }
+}

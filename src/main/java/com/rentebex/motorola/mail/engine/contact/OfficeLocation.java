@@ -1,0 +1,38 @@
+package com.rentebex.motorola.mail.engine.contact;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+
+import org.b.b.b;
+
+/**
+ * Text element written as "Office", not "OfficeLocation", in the GAL namespace.
+ */
+public final class OfficeLocation
+    extends StringElement
+    implements ContactProperty
+{
+    public OfficeLocation(final String s)
+    {
+        super(s);
+    }
+
+    public static OfficeLocation parse(final b el)
+    {
+        int n = el.e();
+        // An element without content yields an empty string, so parse never returns null.
+        return new OfficeLocation(n > 0 ? (String)el.f(0) : "");
+    }
+
+    @Override
+    public ElementType getSchema()
+    {
+        return defaultNamespace;
+    }
+
+    @Override
+    public String  getName()
+    {
+        return "Office";
+    }
+}

@@ -1,0 +1,38 @@
+package com.rentebex.motorola.mail.engine.contact;
+
+import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+
+import org.b.b.b;
+
+/**
+ * Text element written as "Title" in the GAL namespace.
+ */
+public final class Title
+    extends StringElement
+    implements ContactProperty
+{
+    public Title(final String s)
+    {
+        super(s);
+    }
+
+    public static Title parse(final b el)
+    {
+        int n = el.e();
+        // An element without content yields an empty title, so parse never returns null.
+        return new Title(n > 0 ? (String)el.f(0) : "");
+    }
+
+    @Override
+    public ElementType getSchema()
+    {
+        return defaultNamespace;
+    }
+
+    @Override
+    public String  getName()
+    {
+        return "Title";
+    }
+}

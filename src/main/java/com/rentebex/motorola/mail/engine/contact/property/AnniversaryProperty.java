@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import org.b.b.b;
+
+public final class AnniversaryProperty extends DateElement
+        implements TypeChoiceListener {
+    private AnniversaryProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Null gives null; any other text, even empty, is handed to DateElement as is.
+     */
+    public static AnniversaryProperty of(final String value_) {
+        return value_ != null ? new AnniversaryProperty(value_) : null;
+    }
+
+    /**
+     * When e() is zero an empty string is used, so the result is not null.
+     */
+    public static AnniversaryProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    protected ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    protected String getTagName() {
+        return "Anniversary";
+    }
+}

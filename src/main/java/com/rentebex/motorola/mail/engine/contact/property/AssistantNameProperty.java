@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class AssistantNameProperty extends StringElement
+        implements TypeChoiceListener {
+    private AssistantNameProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Null in gives null out; any other string, including an empty one, makes a property.
+     */
+    public static AssistantNameProperty of(final String value_) {
+        return value_ != null ? new AssistantNameProperty(value_) : null;
+    }
+
+    /**
+     * With no children, according to e(), the name becomes an empty string instead of null.
+     */
+    public static AssistantNameProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "AssistantName";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class BusinessAddressCity extends StringElement implements ContactProperty {
+  private BusinessAddressCity(String value) {
+    super(value);
+  }
+
+  /**
+   * Returns null only for a null value.
+   */
+  public static BusinessAddressCity of(String value) {
+    return value == null ? null : new BusinessAddressCity(value);
+  }
+
+  /**
+   * f(0) must be a String or the cast throws ClassCastException; e() of 0 gives an empty city.
+   */
+  public static BusinessAddressCity parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "BusinessAddressCity";
+  }
+}

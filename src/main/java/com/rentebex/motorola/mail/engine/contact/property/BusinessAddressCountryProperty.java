@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class BusinessAddressCountryProperty extends StringElement
+        implements TypeChoiceListener {
+    private BusinessAddressCountryProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Returns null only for null input; an empty country still builds a property.
+     */
+    public static BusinessAddressCountryProperty of(final String value_) {
+        return value_ != null ? new BusinessAddressCountryProperty(value_) : null;
+    }
+
+    /**
+     * When e() is zero an empty string is used instead of null. f(0) must be a String or the cast
+     * throws.
+     */
+    public static BusinessAddressCountryProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "BusinessAddressCountry";
+    }
+}

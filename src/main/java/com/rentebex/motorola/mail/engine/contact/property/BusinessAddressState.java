@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class BusinessAddressState extends StringElement implements ContactProperty {
+  private BusinessAddressState(String value) {
+    super(value);
+  }
+
+  /**
+   * Returns null for a null value, so an absent field stays absent.
+   */
+  public static BusinessAddressState of(String value) {
+    return value == null ? null : new BusinessAddressState(value);
+  }
+
+  /**
+   * If e() is 0 the result holds an empty string rather than being null.
+   */
+  public static BusinessAddressState parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "BusinessAddressState";
+  }
+}

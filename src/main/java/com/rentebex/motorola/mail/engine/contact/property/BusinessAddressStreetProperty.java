@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class BusinessAddressStreetProperty extends StringElement
+        implements TypeChoiceListener {
+    private BusinessAddressStreetProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Null in gives null out; every other string, empty included, is wrapped.
+     */
+    public static BusinessAddressStreetProperty of(final String value_) {
+        return value_ != null ? new BusinessAddressStreetProperty(value_) : null;
+    }
+
+    /**
+     * When e() is zero the street falls back to an empty string instead of null. f(0) must be a
+     * String or the cast throws.
+     */
+    public static BusinessAddressStreetProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "BusinessAddressStreet";
+    }
+}

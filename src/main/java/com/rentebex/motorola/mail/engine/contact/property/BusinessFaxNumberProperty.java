@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class BusinessFaxNumberProperty extends StringElement
+        implements TypeChoiceListener {
+    private BusinessFaxNumberProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Only null gives null; an empty fax number still makes a property.
+     */
+    public static BusinessFaxNumberProperty of(final String value_) {
+        return value_ != null ? new BusinessFaxNumberProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero yields an empty value instead of null. f(0) must be a String or the
+     * cast throws.
+     */
+    public static BusinessFaxNumberProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "BusinessFaxNumber";
+    }
+}

@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class BusinessTelephoneNumberProperty extends StringElement
+        implements TypeChoiceListener {
+    private BusinessTelephoneNumberProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Null gives null; any other string, empty included, is wrapped without a format check.
+     */
+    public static BusinessTelephoneNumberProperty of(final String value_) {
+        return value_ != null ? new BusinessTelephoneNumberProperty(value_) : null;
+    }
+
+    /**
+     * If e() is not positive the number falls back to an empty string, so the result is non-null.
+     * f(0) must be a String or the cast throws.
+     */
+    public static BusinessTelephoneNumberProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "BusinessTelephoneNumber";
+    }
+}

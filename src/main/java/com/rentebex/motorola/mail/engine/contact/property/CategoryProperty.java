@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class CategoryProperty extends StringElement
+        implements TypeChoiceListener {
+    private CategoryProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Only null gives null; an empty category is kept as a property.
+     */
+    public static CategoryProperty of(final String value_) {
+        return value_ != null ? new CategoryProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero yields an empty category rather than null.
+     */
+    public static CategoryProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Category";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class Child extends StringElement implements ContactProperty {
+  private Child(String value) {
+    super(value);
+  }
+
+  /**
+   * Null maps to null; Children.parse builds each entry through parse below.
+   */
+  public static Child of(String value) {
+    return value == null ? null : new Child(value);
+  }
+
+  /**
+   * An e() of 0 yields an empty Child, which Children still keeps.
+   */
+  public static Child parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "Child";
+  }
+}

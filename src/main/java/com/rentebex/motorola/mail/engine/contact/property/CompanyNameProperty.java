@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class CompanyNameProperty extends StringElement
+        implements TypeChoiceListener {
+    private CompanyNameProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Only null gives null; an empty name is kept as a property.
+     */
+    public static CompanyNameProperty of(final String value_) {
+        return value_ != null ? new CompanyNameProperty(value_) : null;
+    }
+
+    /**
+     * With e() at zero the value falls back to an empty string, so the result is non-null.
+     */
+    public static CompanyNameProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "CompanyName";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class Email3Address extends StringElement implements ContactProperty {
+  private Email3Address(String value) {
+    super(value);
+  }
+
+  /**
+   * A null address gives null; empty text still creates a property.
+   */
+  public static Email3Address of(String value) {
+    return value == null ? null : new Email3Address(value);
+  }
+
+  /**
+   * When e() is 0 the address is empty, not null.
+   */
+  public static Email3Address parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "Email3Address";
+  }
+}

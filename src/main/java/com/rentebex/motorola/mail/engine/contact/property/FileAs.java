@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class FileAs extends StringElement implements ContactProperty {
+  private FileAs(String value) {
+    super(value);
+  }
+
+  /**
+   * Null gives null; any other string, even an empty one, is wrapped.
+   */
+  public static FileAs of(String value) {
+    return value == null ? null : new FileAs(value);
+  }
+
+  /**
+   * An e() of 0 produces an empty FileAs, not null.
+   */
+  public static FileAs parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "FileAs";
+  }
+}

@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class FirstNameProperty extends StringElement
+        implements TypeChoiceListener {
+    private FirstNameProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Only null input gives null; an empty name still makes a property.
+     */
+    public static FirstNameProperty of(final String value_) {
+        return value_ != null ? new FirstNameProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero gives an empty name, not null. f(0) must be a String or the cast
+     * throws.
+     */
+    public static FirstNameProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "FirstName";
+    }
+}

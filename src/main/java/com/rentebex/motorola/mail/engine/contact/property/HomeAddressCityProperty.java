@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class HomeAddressCityProperty extends StringElement
+        implements TypeChoiceListener {
+    private HomeAddressCityProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Null gives null, so an absent city stays absent; an empty string does not.
+     */
+    public static HomeAddressCityProperty of(final String value_) {
+        return value_ != null ? new HomeAddressCityProperty(value_) : null;
+    }
+
+    /**
+     * When e() is not positive the value falls back to an empty string, not null.
+     */
+    public static HomeAddressCityProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "HomeAddressCity";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class HomeAddressState extends StringElement implements ContactProperty {
+  private HomeAddressState(String value) {
+    super(value);
+  }
+
+  /**
+   * Returns null only when the value is null.
+   */
+  public static HomeAddressState of(String value) {
+    return value == null ? null : new HomeAddressState(value);
+  }
+
+  /**
+   * An e() of 0 produces an empty state; a non-String f(0) throws ClassCastException.
+   */
+  public static HomeAddressState parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "HomeAddressState";
+  }
+}

@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class HomeAddressStreetProperty extends StringElement
+        implements TypeChoiceListener {
+    private HomeAddressStreetProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Returns null only for null input; an empty street still makes a property.
+     */
+    public static HomeAddressStreetProperty of(final String value_) {
+        return value_ != null ? new HomeAddressStreetProperty(value_) : null;
+    }
+
+    /**
+     * If e() is not positive an empty string is used, so the result is non-null. f(0) must be a
+     * String or the cast throws.
+     */
+    public static HomeAddressStreetProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "HomeAddressStreet";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class HomeTelephoneNumber extends StringElement implements ContactProperty {
+  private HomeTelephoneNumber(String value) {
+    super(value);
+  }
+
+  /**
+   * A null number yields null; empty strings still create a property.
+   */
+  public static HomeTelephoneNumber of(String value) {
+    return value == null ? null : new HomeTelephoneNumber(value);
+  }
+
+  /**
+   * An e() of 0 gives an empty number; f(0) must be a String.
+   */
+  public static HomeTelephoneNumber parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "HomeTelephoneNumber";
+  }
+}

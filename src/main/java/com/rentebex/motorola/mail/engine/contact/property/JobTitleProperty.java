@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class JobTitleProperty extends StringElement
+        implements TypeChoiceListener {
+    private JobTitleProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Null gives null; an empty title still makes a property.
+     */
+    public static JobTitleProperty of(final String value_) {
+        return value_ != null ? new JobTitleProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero gives an empty title. f(0) must be a String or the cast throws.
+     */
+    public static JobTitleProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "JobTitle";
+    }
+}

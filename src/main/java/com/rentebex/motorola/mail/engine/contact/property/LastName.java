@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class LastName extends StringElement implements ContactProperty {
+  private LastName(String lastName) {
+    super(lastName);
+  }
+
+  /**
+   * Null in gives null out; an empty name is still wrapped.
+   */
+  public static LastName of(String value) {
+    return value == null ? null : new LastName(value);
+  }
+
+  /**
+   * An element with e() of 0 becomes an empty LastName rather than null.
+   */
+  public static LastName parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "LastName";
+  }
+}

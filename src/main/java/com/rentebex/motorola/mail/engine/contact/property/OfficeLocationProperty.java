@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class OfficeLocationProperty extends StringElement
+        implements TypeChoiceListener {
+    private OfficeLocationProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Returns null only for null input; an empty string still builds a property.
+     */
+    public static OfficeLocationProperty of(final String value_) {
+        return value_ != null ? new OfficeLocationProperty(value_) : null;
+    }
+
+    /**
+     * If e() is zero an empty string is used, so the result is a property rather than null.
+     */
+    public static OfficeLocationProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "OfficeLocation";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class OtherAddressCity extends StringElement implements ContactProperty {
+  private OtherAddressCity(String value) {
+    super(value);
+  }
+
+  /**
+   * Null maps to null, so optional fields can be passed without a check.
+   */
+  public static OtherAddressCity of(String value) {
+    return value == null ? null : new OtherAddressCity(value);
+  }
+
+  /**
+   * An e() of 0 gives an empty city; f(0) must be a String or the cast throws.
+   */
+  public static OtherAddressCity parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "OtherAddressCity";
+  }
+}

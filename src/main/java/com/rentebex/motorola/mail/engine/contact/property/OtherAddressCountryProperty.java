@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class OtherAddressCountryProperty extends StringElement
+        implements TypeChoiceListener {
+    private OtherAddressCountryProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Returns null only for null input; an empty string still builds a property.
+     */
+    public static OtherAddressCountryProperty of(final String value_) {
+        return value_ != null ? new OtherAddressCountryProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero gives an empty country, not null. f(0) must be a String or the cast
+     * throws.
+     */
+    public static OtherAddressCountryProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "OtherAddressCountry";
+    }
+}

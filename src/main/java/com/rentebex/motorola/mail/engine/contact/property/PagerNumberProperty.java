@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class PagerNumberProperty extends StringElement
+        implements TypeChoiceListener {
+    private PagerNumberProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Returns null only for null input; no number format check is made.
+     */
+    public static PagerNumberProperty of(final String value_) {
+        return value_ != null ? new PagerNumberProperty(value_) : null;
+    }
+
+    /**
+     * If e() is not positive an empty number is used instead of null. f(0) must be a String or the
+     * cast throws.
+     */
+    public static PagerNumberProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "PagerNumber";
+    }
+}

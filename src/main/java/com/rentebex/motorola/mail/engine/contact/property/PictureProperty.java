@@ -1,0 +1,62 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.BinaryProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import org.b.b.b;
+
+public final class PictureProperty extends BinaryProperty
+        implements TypeChoiceListener {
+    private PictureProperty(byte[] value_) {
+        super(value_);
+    }
+
+    // Raw bytes are stored encoded; a picture too large for memory yields null.
+    public static PictureProperty ofBytes(final byte[] value_) {
+        PictureProperty retval = null;
+        if (value_ != null) {
+            try {
+                // A very large picture can run out of memory here; the error is caught and gives
+                // null instead of reaching the caller.
+                retval = new PictureProperty(org.apache.a.a.b.b.a(value_));
+            } catch (OutOfMemoryError e) {
+                retval = null;
+            }
+        }
+        return retval;
+    }
+
+    // The text is taken as already encoded.
+    public static PictureProperty of(final String value_) {
+        PictureProperty retval = null;
+        if (value_ != null) {
+            try {
+                // String.getBytes uses the platform default charset to turn the text into bytes.
+                retval = new PictureProperty(value_.getBytes());
+            } catch (OutOfMemoryError e) {
+                retval = null;
+            }
+        }
+        return retval;
+    }
+
+    public static PictureProperty fromNode(final b node) {
+        // A node with e() of zero gives an empty, non-null picture.
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public byte[] getBytes() {
+        // Callers get d applied to the stored value, not the stored array itself.
+        return org.apache.a.a.b.b.d(value);
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Picture";
+    }
+}

@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class RadioTelephoneNumberProperty extends StringElement
+        implements TypeChoiceListener {
+    private RadioTelephoneNumberProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * No format check is made; null is the only input that gives null.
+     */
+    public static RadioTelephoneNumberProperty of(final String value_) {
+        return value_ != null ? new RadioTelephoneNumberProperty(value_) : null;
+    }
+
+    /**
+     * When e() is zero an empty string is used, so the result is a property, not null. f(0) must
+     * be a String or the cast throws.
+     */
+    public static RadioTelephoneNumberProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "RadioTelephoneNumber";
+    }
+}

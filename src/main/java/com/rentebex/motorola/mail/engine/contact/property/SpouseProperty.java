@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class SpouseProperty extends StringElement
+        implements TypeChoiceListener {
+    private SpouseProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Only null input gives null; an empty string still makes a property.
+     */
+    public static SpouseProperty of(final String value_) {
+        return value_ != null ? new SpouseProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero yields an empty value rather than null.
+     */
+    public static SpouseProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Spouse";
+    }
+}

@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class Suffix extends StringElement implements ContactProperty {
+  private Suffix(String value) {
+    super(value);
+  }
+
+  /**
+   * Null in, null out; only null is turned away here.
+   */
+  public static Suffix of(String value) {
+    return value == null ? null : new Suffix(value);
+  }
+
+  /**
+   * An element with e() of 0 yields an empty Suffix.
+   */
+  public static Suffix parse(b element) {
+    return of(element.e() > 0 ? (String) element.f(0) : "");
+  }
+
+  @Override
+  public ElementType getElementType() {
+    return category;
+  }
+
+  @Override
+  public String getTagName() {
+    return "Suffix";
+  }
+}

@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class TitleProperty extends StringElement
+        implements TypeChoiceListener {
+    private TitleProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Only null gives null; an empty title still yields a property.
+     */
+    public static TitleProperty of(final String value_) {
+        return value_ != null ? new TitleProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero gives an empty title. f(0) must be a String or the cast throws.
+     */
+    public static TitleProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Title";
+    }
+}

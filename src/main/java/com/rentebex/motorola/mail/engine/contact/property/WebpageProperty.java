@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class WebpageProperty extends StringElement
+        implements TypeChoiceListener {
+    private WebpageProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * No URL check is made; only null gives null.
+     */
+    public static WebpageProperty of(final String value_) {
+        return value_ != null ? new WebpageProperty(value_) : null;
+    }
+
+    /**
+     * A node with e() of zero gives an empty page, not null. f(0) must be a String or the cast
+     * throws.
+     */
+    public static WebpageProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "Webpage";
+    }
+}

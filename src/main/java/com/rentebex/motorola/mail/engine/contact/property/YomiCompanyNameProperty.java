@@ -1,0 +1,36 @@
+package com.rentebex.motorola.mail.engine.contact.property;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import org.b.b.b;
+
+public final class YomiCompanyNameProperty extends StringElement
+        implements TypeChoiceListener {
+    private YomiCompanyNameProperty(String value_) {
+        super(value_);
+    }
+
+    /**
+     * Returns null only for null; any other string, even empty, is wrapped.
+     */
+    public static YomiCompanyNameProperty of(final String value_) {
+        return value_ != null ? new YomiCompanyNameProperty(value_) : null;
+    }
+
+    /**
+     * If e() is not positive an empty string is used, so null is not returned.
+     */
+    public static YomiCompanyNameProperty fromNode(final b node) {
+        return of(node.e() > 0 ? (String) node.f(0) : "");
+    }
+
+    @Override
+    public ElementType getCategory() {
+        return category;
+    }
+
+    @Override
+    public String getTagName() {
+        return "YomiCompanyName";
+    }
+}

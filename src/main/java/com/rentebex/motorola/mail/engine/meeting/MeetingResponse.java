@@ -1,0 +1,66 @@
+package com.rentebex.motorola.mail.engine.meeting;
+
+import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+
+import java.util.Vector;
+
+/**
+ * Holds one of two shapes: an outgoing one with requests and null results, or a parsed one with
+ * results and null requests.
+ */
+public final class MeetingResponse extends AutodiscoverSettings implements MeetingTypes {
+  public final MeetingRequest[] requests;
+  public final MeetingResult[] results;
+  
+  /**
+   * Requests are added before results, whichever one is null.
+   */
+  private MeetingResponse(MeetingRequest[] requests, MeetingResult[] results) {
+    this.requests = requests;
+    addElement(this.requests);
+    this.results = results;
+    addElement(this.results);
+  }
+  
+  public MeetingResponse(MeetingRequest[] requests) {
+    this(requests, null);
+  }
+  
+  private MeetingResponse(MeetingResult[] results) {
+    this(null, results);
+  }
+  
+  /**
+   * Keeps only "Result" children, in the order they appear. With none, results is an empty array,
+   * not null.
+   */
+  public static MeetingResponse parse(org.b.b.b ee) {
+    Vector vec = new Vector();
+    int size = ee.e();
+    
+    for (int i = 0; i < size; i++) {
+      org.b.b.b ee2 = (org.b.b.b)ee.f(i);
+      String name = ee2.c();
+      if (name.equals("Result")) vec.add(MeetingResult.parse(ee2));
+    }
+    
+    MeetingResult[] results = (MeetingResult[])vec.toArray(new MeetingResult[0]);
+    return new MeetingResponse(results);
+  }
+  
+  @Override
+  public ElementType getElementType() {
+    return meetingType;
+  }
+  
+  @Override
+  public ElementType[] getChildTypes() {
+    return null;
+  }
+  
+  @Override
+  public String getName() {
+    return "MeetingResponse";
+  }
+}

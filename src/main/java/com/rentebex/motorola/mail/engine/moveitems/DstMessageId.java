@@ -1,0 +1,26 @@
+package com.rentebex.motorola.mail.engine.moveitems;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+
+public final class DstMessageId extends StringElement implements MoveTypes {
+  public DstMessageId(String s) {
+    super(s);
+  }
+  
+  public static DstMessageId parse(org.b.b.b ee) {
+    int size = ee.e();
+    String value = (size > 0)? (String)ee.f(0) : "";
+    return new DstMessageId(value);
+  }
+  
+  @Override
+  public ElementType getElementType() {
+    return moveType;
+  }
+  
+  @Override
+  public String getName() {
+    return "DstMsgId";
+  }
+}

@@ -1,0 +1,30 @@
+package com.rentebex.motorola.mail.engine.moveitems;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+
+public final class SrcMessageId extends StringElement implements MoveTypes {
+  public SrcMessageId(String s) {
+    super(s);
+  }
+  
+  /**
+   * When e() is zero the id becomes the empty string, never null, so the result is always
+   * non-null.
+   */
+  public static SrcMessageId parse(org.b.b.b ee) {
+    int size = ee.e();
+    String value = (size > 0)? (String)ee.f(0) : "";
+    return new SrcMessageId(value);
+  }
+  
+  @Override
+  public ElementType getElementType() {
+    return moveType;
+  }
+  
+  @Override
+  public String getName() {
+    return "SrcMsgId";
+  }
+}

@@ -1,0 +1,34 @@
+package com.rentebex.motorola.mail.engine.recipient;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+
+import org.b.b.b;
+
+/**
+ * The {@code EmailAddress} element of a recipient.
+ */
+public final class EmailAddressElement extends StringElement implements ResolveType {
+
+    public EmailAddressElement(String value) {
+        super(value);
+    }
+
+    /**
+     * Never returns null. The address is an empty string when aNode.e() is not positive.
+     */
+    public static EmailAddressElement fromNode(b aNode) {
+        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+        return new EmailAddressElement(temp);
+    }
+
+    @Override
+	public ElementType getType() {
+        return type;
+    }
+
+    @Override
+	public String getName() {
+        return "EmailAddress";
+    }
+}

@@ -1,0 +1,31 @@
+package com.rentebex.motorola.mail.engine.request;
+
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+import com.rentebex.motorola.mail.engine.core.connection.AccountInfo;
+import com.rentebex.motorola.mail.engine.core.model.AutodiscoverSettings;
+
+import java.net.URI;
+
+/**
+ * Posts to a fixed autodiscover path instead of calling buildUri, so no Cmd or account parameters
+ * are added.
+ */
+public class AutodiscoverRequest extends XmlRequest {
+
+    public final static CommandType COMMAND;
+
+    public AutodiscoverRequest(AccountInfo account, AutodiscoverSettings xmlDoc) {
+        super(account, xmlDoc);
+        setURI(URI.create("/autodiscover/autodiscover.xml"));
+
+    }
+
+    @Override
+    public CommandType getCommand() {
+        return COMMAND;
+    }
+
+    static {
+        COMMAND = CommandType.AUTODISCOVER;
+    }
+}

@@ -1,0 +1,19 @@
+package com.rentebex.motorola.mail.engine.request;
+
+import com.rentebex.motorola.mail.engine.protocol.client.AccountInfo;
+
+/**
+ * Shared base for requests with no body of their own.
+ */
+abstract class BaseRequest extends ActiveSyncRequest {
+    protected static final org.apache.a.b.b log =
+        org.apache.a.b.a.a(BaseRequest.class);
+
+    /**
+     * Clears responseBody so that no request text is reported by default.
+     */
+    public BaseRequest(AccountInfo account) {
+        super(account);
+        responseBody = null;
+    }
+}

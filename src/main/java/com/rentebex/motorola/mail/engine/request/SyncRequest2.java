@@ -1,0 +1,29 @@
+package com.rentebex.motorola.mail.engine.request;
+
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+import com.rentebex.motorola.mail.engine.core.connection.AccountInfo;
+import com.rentebex.motorola.mail.engine.core.model.sync.SyncRequest;
+
+/**
+ * The super constructor holds the sync request; buildUri then adds Cmd and the account parameters
+ * to the query.
+ */
+public final class SyncRequest2 extends WbxmlRequest {
+
+    public final static CommandType COMMAND;
+
+    public SyncRequest2(AccountInfo account, SyncRequest syncRequest) {
+        super(account, syncRequest);
+        buildUri();
+    }
+
+
+    @Override
+    public CommandType getCommand() {
+        return COMMAND;
+    }
+
+    static {
+        COMMAND = CommandType.SYNC;
+    }
+}

@@ -1,0 +1,74 @@
+package com.rentebex.motorola.mail.engine.request2;
+
+import android.content.Context;
+
+import com.rentebex.motorola.mail.engine.activesync.AutodiscoverParseException;
+import com.rentebex.motorola.mail.engine.activesync.model.autodiscover.AutodiscoverParams;
+import com.rentebex.motorola.mail.engine.activesync.protocol.RequestException;
+import com.rentebex.motorola.mail.engine.activesync.protocol.request.IAutodiscoverRequest;
+import com.rentebex.motorola.mail.engine.response.AutodiscoverResponse;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Properties;
+
+import lombok.SneakyThrows;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Autodiscover request.
+ * 
+ */
+public final class AutodiscoverRequest extends Request {
+
+    private static final b log22 = a.a(AutodiscoverRequest.class);
+
+    public AutodiscoverRequest(Context context, Properties htmlCache, AutodiscoverParams ad) throws RequestException {
+        super(context, htmlCache);
+
+        try {
+            this.pendingRequest = new IAutodiscoverRequest(settings, ad);
+            log22.a(this.pendingRequest);
+        } catch (UnsupportedEncodingException e) {
+            log22.d(" === Autodiscover request === \n" + ad);
+            throw new RequestException(e);
+        }
+    }
+
+    @Override
+    @SneakyThrows
+    protected void execute(RequestListener callback) {
+        // Listeners see the request and the raw response before parsing.
+        callback.onRequest(pendingRequest);
+
+        HttpResponse httpResponse = settings.send(pendingRequest);
+
+        callback.onHttpResponse(pendingRequest, httpResponse);
+
+        try {
+            response = new AutodiscoverResponse(httpResponse);
+            log22.a(response);
+
+            callback.onParsed(pendingRequest, response);
+
+        } catch (AutodiscoverParseException e) {
+            // Only parse failures are wrapped in RequestException. Other exceptions from parsing
+            // propagate unchanged.
+            throw new RequestException(e);
+        } catch (HttpResponseException e) {
+
+            StatusLine statusLine = httpResponse.getStatusLine();
+            log22.d(" === Autodiscover response === \n" + statusLine);
+            // Autodiscover has no provisioning mapping. Every HTTP error status rethrows the
+            // original exception.
+            switch(statusLine.getStatusCode()) {
+                default:
+                    throw e;
+            }
+        }
+    }
+}

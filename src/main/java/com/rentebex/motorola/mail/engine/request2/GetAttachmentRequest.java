@@ -1,0 +1,60 @@
+package com.rentebex.motorola.mail.engine.request2;
+
+import android.content.Context;
+
+import com.rentebex.motorola.mail.engine.activesync.ConnectionException;
+import com.rentebex.motorola.mail.engine.activesync.ProvisionException;
+import com.rentebex.motorola.mail.engine.activesync.command.RequestException;
+import com.rentebex.motorola.mail.engine.response.GetAttachmentResponse;
+
+import java.util.Properties;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+public final class GetAttachmentRequest extends Request {
+	private static final org.apache.a.b.b logger = org.apache.a.b.a
+			.a(AutodiscoverRequest.class);
+
+	/**
+	 * Only ConnectionException is caught while building the wrapped request; other failures
+	 * propagate unchanged.
+	 */
+	public GetAttachmentRequest(Context context, Properties settings,
+			String fileReference) throws RequestException {
+		super(context, settings);
+		try {
+			pendingRequest = new com.rentebex.motorola.mail.engine.activesync.command.request.GetAttachmentRequest(
+					this.settings, fileReference);
+			logger.a(pendingRequest);
+		} catch (ConnectionException e) {
+			throw new RequestException(e);
+		}
+	}
+	
+	@Override
+    protected void execute(RequestListener listenr) {
+		listenr.onRequest(pendingRequest);
+		HttpResponse response = settings.send(pendingRequest);
+		listenr.onHttpResponse(pendingRequest, response);
+
+		try {
+			this.response = new GetAttachmentResponse(response);
+			logger.a(this.response);
+			listenr.onParsed(pendingRequest, this.response);
+		} catch (HttpResponseException e) {
+			StatusLine status = response.getStatusLine();
+			logger.d(" === GetAttachment response === \n" + status);
+			// Only 449 maps to ProvisionException. Every other status, 403 included, is rethrown
+			// unchanged.
+			switch (status.getStatusCode()) {
+			case 449:
+				throw new ProvisionException(status.getReasonPhrase());
+			default:
+				throw e;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,77 @@
+package com.rentebex.motorola.mail.engine.request2;
+
+import android.content.Context;
+
+import com.rentebex.motorola.mail.engine.activesync.ConnectionException;
+import com.rentebex.motorola.mail.engine.activesync.EngineException;
+import com.rentebex.motorola.mail.engine.activesync.ProvisionException;
+import com.rentebex.motorola.mail.engine.activesync.command.RequestException;
+import com.rentebex.motorola.mail.engine.response.ItemOperationsStreamResponse;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
+import com.rentebex.motorola.mail.provider.ErrorCodeRange;
+
+import java.util.Properties;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Keeps context and collectionId because the streaming response is built with both when the reply
+ * arrives.
+ */
+public class ItemOperationsRequest extends Request {
+	private static final org.apache.a.b.b logger = org.apache.a.b.a
+			.a(ItemOperationsRequest2.class);
+	private Context context;
+	private String collectionId;
+
+	public ItemOperationsRequest(Context context, Properties configs, ItemOperations data,
+			String id, String collectionId) {
+		super(context, configs);
+		this.collectionId = collectionId;
+		try {
+			pendingRequest = new com.rentebex.motorola.mail.engine.activesync.command.request.ItemOperationsRequest(
+					settings, data, id);
+			this.context = context;
+			logger.a(pendingRequest);
+		} catch (ConnectionException e) {
+			throw new RequestException(e);
+		} catch (EngineException e) {
+			// Logs the input data before wrapping the engine failure.
+			logger.c(" === ItemOperations request === \n" + data);
+			throw new RequestException(e);
+		}
+	}
+
+	@Override
+	protected void execute(RequestListener listenr) {
+		listenr.onRequest(pendingRequest);
+		HttpResponse response = settings.send(pendingRequest);
+		listenr.onHttpResponse(pendingRequest, response);
+
+		try {
+			this.response = new ItemOperationsStreamResponse(response, context, collectionId);
+			logger.a(this.response);
+			// Any status that ErrorCodeRange classes as a sync error code is treated as a
+			// provisioning demand. The response is then never passed to onParsed.
+			if ( ErrorCodeRange.isSyncErrorCode(((ItemOperationsStreamResponse)this.response)
+					.getStatus()) ) {
+				throw new ProvisionException("Provision exception occured.");
+			}
+			listenr.onParsed(pendingRequest, this.response);
+		} catch (EngineException e) {
+			throw new RequestException(e);
+		} catch (HttpResponseException e) {
+			StatusLine status = response.getStatusLine();
+			logger.d(" === ItemOperations response === \n" + status);
+			// Only 449 maps to ProvisionException. Every other status, 403 included, reaches the
+			// rethrow after the switch.
+			switch (status.getStatusCode()) {
+			case 449:
+				throw new ProvisionException(status.getReasonPhrase());
+			}
+			throw e;
+		}
+	}
+}

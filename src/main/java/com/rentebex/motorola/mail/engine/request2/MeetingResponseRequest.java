@@ -1,0 +1,86 @@
+package com.rentebex.motorola.mail.engine.request2;
+
+import android.content.Context;
+
+import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
+import com.rentebex.motorola.mail.engine.protocol.EngineException;
+import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
+import com.rentebex.motorola.mail.engine.meeting.MeetingResponse;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
+import com.rentebex.motorola.mail.engine.response.MeetingRespondResponse;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Sends a MeetingResponse to the server and parses the reply as a MeetingRespondResponse.
+ */
+public final class MeetingResponseRequest extends Request {
+    private static final b log = a.a(MeetingResponseRequest.class);
+
+    public MeetingResponseRequest(Context context, Properties props,
+            MeetingResponse mr) throws RequestException {
+        super(context, props);
+
+        try {
+            // A ConnectionException is wrapped directly. An EngineException is wrapped after the
+            // MeetingResponse is logged.
+            pendingRequest = new com.rentebex.motorola.mail.engine.protocol.http.request.MeetingResponseRequest(settings, mr);
+            log.a(pendingRequest);
+        } catch (ConnectionException e) {
+            throw new RequestException(e);
+        } catch (EngineException e) {
+            log.c(" === MeetingResponse request === \n" + mr);
+
+            throw new RequestException(e);
+        }
+    }
+
+    @Override
+    protected void execute(RequestListener listener) throws IOException,
+            ProvisionException, RequestException {
+        // --- request
+        listener.onRequest(pendingRequest);
+        final HttpResponse httpResponse = settings.execute(pendingRequest);
+
+        // --- response
+        listener.onHttpResponse(pendingRequest, httpResponse);
+        try {
+            response = new MeetingRespondResponse(httpResponse);
+            log.a(response);
+
+            // When the server requires provisioning, onParsed is skipped and the caller gets
+            // ProvisionException instead of a response.
+            if (((MeetingRespondResponse) response).isProvisioningRequired()) {
+                throw new ProvisionException(
+                        "Provision exception occured.");
+            } else {
+                listener.onParsed(pendingRequest, response);
+            }
+        } catch (EngineException e) {
+            throw new RequestException(e);
+        } catch (HttpResponseException e) {
+            // error status from the server
+            final StatusLine status = httpResponse.getStatusLine();
+            log.d(" === MeetingResponse response === \n" + status);
+
+            // Only 403 and 449 become ProvisionException. Every other error status rethrows the
+            // original HttpResponseException.
+            switch (status.getStatusCode()) {
+            case 403: // Forbidden
+                throw new ProvisionException(status.getReasonPhrase());
+
+            case 449: // Retry with
+                throw new ProvisionException(status.getReasonPhrase());
+            }
+
+            throw e;
+        }
+    }
+}

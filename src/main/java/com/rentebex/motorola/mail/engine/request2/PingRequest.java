@@ -1,0 +1,76 @@
+package com.rentebex.motorola.mail.engine.request2;
+
+import android.content.Context;
+
+import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
+import com.rentebex.motorola.mail.engine.protocol.EngineException;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.Ping;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
+import com.rentebex.motorola.mail.engine.response.PingResponse;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.HttpResponseException;
+
+/**
+ * Sends a ping request to the server.
+ * 
+ */
+public final class PingRequest extends Request {
+	private static final b log = a.a(PingRequest.class);
+
+	public PingRequest(Context context, Properties props, Ping ping)
+			throws RequestException {
+		super(context, props);
+
+		try {
+			pendingRequest = new com.rentebex.motorola.mail.engine.protocol.http.request.PingRequest(
+					settings, ping);
+			log.a(pendingRequest);
+		} catch (ConnectionException e) {
+			throw new RequestException(e);
+		} catch (EngineException e) {
+			log.c(" === Ping request === \n" + ping);
+
+			throw new RequestException(e);
+		}
+	}
+
+	/**
+	 * Unlike the other requests, this one never throws ProvisionException.
+	 */
+	@Override
+	protected void execute(RequestListener listener) throws IOException,
+			RequestException {
+		// --- request
+		listener.onRequest(pendingRequest);
+		final HttpResponse httpResponse = settings.execute(pendingRequest);
+
+		// --- response
+		listener.onHttpResponse(pendingRequest, httpResponse);
+		try {
+			response = new PingResponse(httpResponse);
+
+			log.a(response);
+			// The parsed response gets no provisioning check.
+			listener.onParsed(pendingRequest, response);
+		} catch (EngineException e) {
+			throw new RequestException(e);
+		} catch (HttpResponseException e) {
+			// error status from the server
+			final StatusLine status = httpResponse.getStatusLine();
+			log.d(" === Ping response === \n" + status);
+
+			status.getStatusCode();
+
+			// Every error status is rethrown as the original HttpResponseException, none as
+			// ProvisionException.
+			throw e;
+		}
+	}
+}

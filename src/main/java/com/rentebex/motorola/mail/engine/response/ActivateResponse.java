@@ -1,0 +1,25 @@
+package com.rentebex.motorola.mail.engine.response;
+
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+
+/**
+ * Reply to ACTIVATE, whose body TextResponse reads in full as text.
+ */
+public class ActivateResponse extends TextResponse {
+	
+	public static final CommandType type = CommandType.ACTIVATE;
+    private static final b log = a.a(ActivateResponse.class);
+
+	public ActivateResponse(HttpResponse response) {
+		super(response);
+	}
+
+	@Override
+    public CommandType getType() {
+        return type;
+    }
+}

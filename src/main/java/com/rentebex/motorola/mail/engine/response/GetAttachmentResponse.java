@@ -1,0 +1,25 @@
+package com.rentebex.motorola.mail.engine.response;
+
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+
+/**
+ * Reply to GET_ATTACHMENT; it adds only its command type to BaseContentResponse.
+ */
+public class GetAttachmentResponse extends BaseContentResponse {
+
+    public static final CommandType type = CommandType.GET_ATTACHMENT;
+    private static final b log = a.a(GetAttachmentResponse.class);
+
+    public GetAttachmentResponse(HttpResponse response) {
+        super(response);
+    }
+
+    @Override
+    public CommandType getType() {
+        return type;
+    }
+}

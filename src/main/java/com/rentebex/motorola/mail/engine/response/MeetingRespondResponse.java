@@ -1,0 +1,45 @@
+package com.rentebex.motorola.mail.engine.response;
+
+import com.rentebex.motorola.mail.engine.core.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+import com.rentebex.motorola.mail.engine.meeting.MeetingResponse;
+import com.rentebex.motorola.mail.engine.meeting.MeetingResult;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+
+/**
+ * Reply to MEETING_RESPONSE; an empty body leaves result null instead of failing construction.
+ */
+public final class MeetingRespondResponse extends WbxmlResponse {
+	
+	public static final CommandType type = CommandType.MEETING_RESPONSE;
+    private static final b log = a.a(MeetingRespondResponse.class);
+	private MeetingResponse result;
+	
+	public MeetingRespondResponse(HttpResponse response) {
+		super(response);
+		// An empty body is tolerated, and the getters then return null.
+		try {
+			result = MeetingResponse.parse(getRoot());
+		} catch (EmptyBodyException e) {
+		}
+	}
+
+	@Override
+    public CommandType getType() {
+        return type;
+    }
+
+	public MeetingResponse getResult() {
+		return result;
+	}
+	
+	/**
+	 * Returns null, not an empty array, when the body was empty.
+	 */
+	public MeetingResult[] getResponses() {
+		return result != null ? result.results : null;
+	}
+}

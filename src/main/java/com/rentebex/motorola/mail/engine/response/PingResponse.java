@@ -1,0 +1,58 @@
+package com.rentebex.motorola.mail.engine.response;
+
+import com.rentebex.motorola.mail.engine.client.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.client.activesync.ping.PingBody;
+import com.rentebex.motorola.mail.engine.client.activesync.ping.PingFolderList;
+import com.rentebex.motorola.mail.engine.client.activesync.ping.PingResultStatus;
+import com.rentebex.motorola.mail.engine.client.activesync.ping.PingStatus;
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.apache.http.HttpResponse;
+
+/**
+ * Parses a Ping reply during construction. On an empty body it stays null, and all three getters
+ * then return null instead of throwing.
+ */
+public final class PingResponse extends WbxmlResponse
+{
+  private static final Log logger = LogFactory.getLog(PingResponse.class);
+  public static final CommandType type = CommandType.PING;
+  private PingBody body;
+
+  public PingResponse(HttpResponse response)
+  {
+    super(response);
+    try
+    {
+      this.body = PingBody.parse(getResponseRoot());
+      return;
+    }
+    catch (EmptyBodyException e)
+    {
+      // an empty body leaves the result unset
+    }
+  }
+
+  @Override
+  public CommandType getType()
+  {
+    return type;
+  }
+
+  public PingStatus getHeartbeat()
+  {
+    return this.body != null ? this.body.heartbeat : null;
+  }
+
+  public PingResultStatus getStatus()
+  {
+    return this.body != null ? this.body.status : null;
+  }
+
+  public PingFolderList getFolders()
+  {
+    return this.body != null ? this.body.folders : null;
+  }
+}

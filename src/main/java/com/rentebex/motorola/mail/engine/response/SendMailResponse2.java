@@ -1,0 +1,25 @@
+package com.rentebex.motorola.mail.engine.response;
+
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+
+/**
+ * Reply to SEND_MAIL; all body handling is left to WbxmlResponse.
+ */
+public class SendMailResponse2 extends WbxmlResponse {
+
+    public static final CommandType type = CommandType.SEND_MAIL;
+    private static final b log = a.a(SendMailResponse2.class);
+
+    public SendMailResponse2(HttpResponse response) {
+        super(response);
+    }
+
+    @Override
+    public CommandType getType() {
+        return type;
+    }
+}

@@ -1,0 +1,25 @@
+package com.rentebex.motorola.mail.engine.response;
+
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+
+import org.apache.a.b.a;
+import org.apache.a.b.b;
+import org.apache.http.HttpResponse;
+
+/**
+ * Reply to SMART_FORWARD; all body handling is left to SimpleResponse.
+ */
+public class SmartForwardResponse2 extends SimpleResponse {
+
+    public static final CommandType type = CommandType.SMART_FORWARD;
+    private static final b log = a.a(SmartForwardResponse2.class);
+
+    public SmartForwardResponse2(HttpResponse response) {
+        super(response);
+    }
+
+    @Override
+    public CommandType getType() {
+        return type;
+    }
+}

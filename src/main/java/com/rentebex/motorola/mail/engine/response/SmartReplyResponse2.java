@@ -1,0 +1,24 @@
+package com.rentebex.motorola.mail.engine.response;
+
+import org.apache.http.HttpResponse;
+
+import com.rentebex.motorola.mail.engine.request2.CommandType;
+
+/**
+ * Bodiless reply to SMART_REPLY. It adds only the command type to SimpleResponse.
+ */
+public class SmartReplyResponse2 extends SimpleResponse {
+	public static final CommandType requestType = CommandType.SMART_REPLY;
+	private static final org.apache.a.b.b logger3 = org.apache.a.b.a
+			.a(SmartReplyResponse2.class);
+
+	public SmartReplyResponse2(HttpResponse resp) {
+		super(resp);
+	}
+
+	@Override
+	public CommandType getType() {
+		return requestType;
+	}
+
+}

@@ -1,0 +1,44 @@
+package com.rentebex.motorola.mail.engine.search;
+
+import com.rentebex.motorola.mail.engine.activesync.protocol.ArrayProperty;
+import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.a.a.calendar.DateReceived;
+
+import java.util.Date;
+
+/**
+ * Compares DateReceived against a given date. The field marker is added before the value.
+ */
+public final class LessThanFilter extends ArrayProperty implements SearchSpec {
+  public final DateReceived date;
+  public final DateValue value;
+
+  /**
+   * Private, so callers must go through of, which handles a null date.
+   */
+  private LessThanFilter(DateReceived date, DateValue value) {
+    this.date = date;
+    add(date);
+    this.value = value;
+    add(value);
+  }
+
+  // returns null when no date is given
+  public static LessThanFilter of(Date date) {
+    LessThanFilter lt = null;
+    if (date != null) {
+      lt = new LessThanFilter(new DateReceived(), new DateValue(date));
+    }
+    return lt;
+  }
+
+  @Override
+  public ElementType getSchema() {
+    return SearchSpec.SEARCH_SCHEMA;
+  }
+
+  @Override
+  public String getName() {
+    return "LessThan";
+  }
+}

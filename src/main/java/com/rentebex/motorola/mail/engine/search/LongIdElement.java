@@ -1,0 +1,35 @@
+package com.rentebex.motorola.mail.engine.search;
+
+import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.activesync.protocol.StringElement;
+
+import org.b.b.b;
+
+public final class LongIdElement extends StringElement implements SearchSpec {
+
+  private LongIdElement(String value) {
+    super(value);
+  }
+
+  public static LongIdElement of(String value) {
+    return value != null ? new LongIdElement(value) : null;
+  }
+
+  /**
+   * An empty node gives an element holding "" rather than null, because of returns null only for a
+   * null value.
+   */
+  public static LongIdElement parse(b node) {
+    return of(node.e()>0 ? (String)node.f(0) : "");
+  }
+
+  @Override
+  public ElementType getSchema() {
+    return SearchSpec.SEARCH_SCHEMA;
+  }
+
+  @Override
+  public String getName() {
+    return "LongId";
+  }
+}

@@ -1,0 +1,37 @@
+package com.rentebex.motorola.mail.engine.search;
+
+import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.activesync.protocol.AppendContext;
+import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.activesync.protocol.IntegerElement;
+
+/**
+ * Integer option that is written only for protocol versions at or above WITH_PICTURES.
+ */
+public final class MaxPicturesFilter extends IntegerElement implements SearchSpec {
+
+  public MaxPicturesFilter(int value) {
+    super(value);
+  }
+
+  @Override
+  public StringBuffer appendTo(StringBuffer buffer, ElementType schema,
+      ElementType[] path, ProtocolVersion activeVersion, AppendContext ctxt) {
+    // Older versions get the buffer back unchanged, so the element is left out rather than
+    // rejected.
+    if (activeVersion.compareTo(ProtocolVersion.WITH_PICTURES) >= 0)
+      return super.appendTo(buffer, schema, path, activeVersion, ctxt);
+    return buffer;
+  }
+
+  @Override
+  public ElementType getSchema() {
+    return SearchSpec.SEARCH_SCHEMA;
+  }
+
+  @Override
+  public String getName() {
+    return "MaxPictures";
+  }
+
+}

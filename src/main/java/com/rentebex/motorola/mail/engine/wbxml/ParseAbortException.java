@@ -1,0 +1,15 @@
+package com.rentebex.motorola.mail.engine.wbxml;
+
+import java.io.IOException;
+
+/**
+ * An IOException that keeps the parser it came from in parser.
+ */
+public class ParseAbortException extends IOException {
+    final FetchItemsTask parser;
+
+    public ParseAbortException(FetchItemsTask parser) {
+        super();
+        this.parser = parser;
+    }
+}

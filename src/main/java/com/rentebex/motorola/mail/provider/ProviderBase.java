@@ -1,0 +1,7 @@
+package com.rentebex.motorola.mail.provider;
+
+/**
+ * Declares no members.
+ */
+public class ProviderBase {
+}

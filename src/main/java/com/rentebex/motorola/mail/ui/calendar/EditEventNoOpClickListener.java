@@ -1,0 +1,21 @@
+package com.rentebex.motorola.mail.ui.calendar;
+
+import android.content.DialogInterface;
+
+class EditEventNoOpClickListener
+  implements DialogInterface.OnClickListener
+{
+  final EditEvent editEvent;
+
+  EditEventNoOpClickListener(EditEvent e)
+  {
+    this.editEvent = e;
+  }
+
+  /**
+   * The click does nothing further. The dialog itself closes.
+   */
+  public void onClick(DialogInterface dialog, int which)
+  {
+  }
+}

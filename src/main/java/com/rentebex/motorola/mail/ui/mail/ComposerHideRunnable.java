@@ -1,0 +1,14 @@
+package com.rentebex.motorola.mail.ui.mail;
+
+class ComposerHideRunnable implements Runnable {
+    final ResolverRunnable holder;
+    ComposerHideRunnable (ResolverRunnable src) {
+        holder = src;
+    }
+    @Override public void run () {
+        // Refreshes the original-message bar only when one exists.
+        if (holder.mainView.originalBar != null) {
+            holder.mainView.originalBar.refresh();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.rentebex.motorola.mail.ui.treeview;
+
+public class ContactTreeNode extends TreeItem
+{
+    public int contactId;
+    public String displayName;
+    public int sortKey;
+    public int contactType;
+    final ContactPickerTreeUI ui;
+
+    public ContactTreeNode(ContactPickerTreeUI tui, long id, long parentId, String label)
+    {
+        super(id, parentId, label);
+        this.ui = tui;
+    }
+}

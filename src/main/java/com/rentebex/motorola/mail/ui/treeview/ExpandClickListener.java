@@ -1,0 +1,21 @@
+package com.rentebex.motorola.mail.ui.treeview;
+
+import android.view.View;
+
+class ExpandClickListener
+    implements android.view.View.OnClickListener
+{
+    final SyncFolderBinder binder;
+    final int position;
+
+    ExpandClickListener(SyncFolderBinder binder, int position)
+    {
+        this.binder = binder;
+        this.position = position;
+    }
+
+    public void onClick(View view)
+    {
+        binder.treeView.collapse(position);
+    }
+}
