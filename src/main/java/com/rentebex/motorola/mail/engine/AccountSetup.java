@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.rentebex.motorola.mail.engine.protocol.Endpoints;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
-import com.rentebex.motorola.mail.engine.protocol.message.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.EmailAddress;
 import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.RequestSetting;
 import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.ResponseSchema;

@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 import junit.framework.Assert;
 
 public class AesStringCipher {
-    private static final SecretKeySpec KEY = new SecretKeySpec("".getBytes(), "AES");
+    private static final SecretKeySpec KEY = "".getBytes().length > 0 ? new SecretKeySpec("".getBytes(), "AES") : null;
 
 
     public static String reverseAndDecode(String value) {

@@ -13,7 +13,7 @@ import com.rentebex.motorola.mail.engine.a.a.itemoperations.Range;
 import com.rentebex.motorola.mail.engine.protocol.schema.itemoperations.ServerId;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.Status;
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.protocol.transport.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.property.LinkIdProperty;
 import com.rentebex.motorola.mail.engine.provision.ProvisionChecks;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
@@ -38,7 +38,7 @@ public final class AttachmentDownloadTask extends SyncOperation {
     private static final String TAG = AttachmentDownloadTask.class.getSimpleName();
 
     private final SendOptions dbHelper;
-    private AccountManager2 storage;
+    private AccountSettings storage;
     private String attachmentUri;
     private long attachmentId;
     private String attachmentKey;
@@ -67,7 +67,7 @@ public final class AttachmentDownloadTask extends SyncOperation {
             throw new IllegalArgumentException("Value should not be NULL.");
         }
 
-        storage = AccountManager2.getInstance(context);
+        storage = AccountSettings.getInstance(context);
 
         FetchOptions od = null;
         if (!TextUtils.isEmpty(attachmentKey) && !TextUtils.isEmpty(attachmentKey)) {
@@ -84,7 +84,7 @@ public final class AttachmentDownloadTask extends SyncOperation {
 
         // The attachment directory is what the request receives as its token argument.
         String token = storage.getAttachmentDirectory();
-        return new ItemOperationsFetchRequest(context, AccountManager2.getInstance(context).getConnectionProperties(useSsl), io, token, null);
+        return new ItemOperationsFetchRequest(context, AccountSettings.getInstance(context).getConnectionProperties(useSsl), io, token, null);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.protocol.transport.request.SearchRequest;
+import com.rentebex.motorola.mail.engine.request.SearchRequest;
 import com.rentebex.motorola.mail.engine.request2.Request;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SearchResponse;
@@ -60,8 +60,8 @@ public final class ContactSearchTask extends SyncOperation {
         OptionsElement o = (searchFilter != null) ? new OptionsElement(null, null, null, searchFilter) : null;
         Search f = new Search(Store.create(StoreName.gal, new Query(query), o));
 
-        return new com.rentebex.motorola.mail.engine.protocol.request2.SearchRequest(context,
-                AccountManager2.getInstance(context).getConnectionProperties(useSsl),
+        return new com.rentebex.motorola.mail.engine.request2.SearchRequest(context,
+                AccountSettings.getInstance(context).getConnectionProperties(useSsl),
                 f);
     }
 

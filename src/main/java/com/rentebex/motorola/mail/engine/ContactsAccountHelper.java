@@ -94,7 +94,7 @@ public class ContactsAccountHelper {
             NotificationHelper.onAccountSetupSkipped(context);
         } else {
             try {
-                AccountManager2 mgr = AccountManager2.getInstance(context);
+                AccountSettings mgr = AccountSettings.getInstance(context);
                 String email = mgr.getStringValue("email_address");
                 String pwd = mgr.getStringValue("password");
 

@@ -292,9 +292,9 @@ public final class ContentHelper extends FoldersContract {
      * sumUnreadCount over itemIds.
      */
     public static int removeItems(Context context, long[] itemIds) {
-        MailDatabase database;
+        MailSyncDatabase database;
         try {
-            database = AccountManager2.getInstance(context).getDbHelper().getDatabase();
+            database = AccountSettings.getInstance(context).getDbHelper().getDatabase();
         } catch (AccountException | StorageException e) {
             return 0;
         }

@@ -387,7 +387,7 @@ final class CursorItemLoader extends RequestHandler {
 				// Items whose status is not success keep their sync_dirty flag.
 				if(change.getStatus() == SyncStatus.success) {
 					String serverId = change.serverId.getValue();
-					Uri uri = FolderHelper.uriForFolderKind(type);
+					Uri uri = MailSyncDatabase.uriForFolderKind(type);
 					Assert.assertNotNull(uri);
 					cr.update(uri, values, "folder_id=? AND item_id=?", new String[] {folderId, serverId});
 				}
@@ -395,7 +395,7 @@ final class CursorItemLoader extends RequestHandler {
 		}
 		else if(itemIds != null && itemIds.length > 0) {
 			for(String sid : itemIds) {
-				Uri uri = FolderHelper.uriForFolderKind(type);
+				Uri uri = MailSyncDatabase.uriForFolderKind(type);
 				Assert.assertNotNull(uri);
 				cr.update(uri, values, "folder_id=? AND item_id=?", new String[] {folderId, sid});
 			}

@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.protocol.client.SettingsRequest;
+import com.rentebex.motorola.mail.engine.request2.SettingsRequest;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.protocol.command.request.SettingsCommand;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SettingsResponse;
 import com.rentebex.motorola.mail.engine.activesync.settings.AppliesToExternalKnown;
@@ -102,7 +101,7 @@ public final class EasSettingsRequest extends SyncOperation {
     @Override
     protected int doExecute(ActiveSyncRequest activeSyncrequest, BaseResponse baseResponse){
         try {
-            SettingsCommand request = (SettingsCommand)activeSyncrequest;
+            com.rentebex.motorola.mail.engine.request.SettingsRequest request = (com.rentebex.motorola.mail.engine.request.SettingsRequest)activeSyncrequest;
             SettingsResponse response = (SettingsResponse)baseResponse;
             Assert.assertNotNull(request);
             Assert.assertNotNull(response);

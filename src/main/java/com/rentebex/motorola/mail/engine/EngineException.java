@@ -3,6 +3,31 @@ package com.rentebex.motorola.mail.engine;
 /**
  * Carries no message or fields of its own; only its type distinguishes it.
  */
-public class EngineException extends Exception {
+public class EngineException extends RuntimeException {
 
+    private int code;
+
+    public EngineException() {
+    }
+
+    public EngineException(String message) {
+        super(message);
+    }
+
+    public EngineException(Throwable cause) {
+        super(cause);
+    }
+
+    public EngineException(Throwable cause, int code) {
+        super(cause);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
 }

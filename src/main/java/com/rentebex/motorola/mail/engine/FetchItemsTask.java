@@ -4,44 +4,54 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
+import com.rentebex.motorola.mail.engine.activesync.sync.SyncClass;
+import com.rentebex.motorola.mail.engine.activesync.sync.SyncCollection;
+import com.rentebex.motorola.mail.engine.activesync.sync.SyncKeyElement;
+import com.rentebex.motorola.mail.engine.activesync.sync.SyncOptions;
+import com.rentebex.motorola.mail.engine.activesync.sync.SyncStatus;
+import com.rentebex.motorola.mail.engine.activesync.sync.ServerIdElement;
+import com.rentebex.motorola.mail.engine.protocol.model.sync.Email;
+import com.rentebex.motorola.mail.engine.activesync.sync.Commands;
+import com.rentebex.motorola.mail.engine.activesync.sync.ApplicationDataElement;
+import com.rentebex.motorola.mail.engine.activesync.sync.GetChanges;
+import com.rentebex.motorola.mail.engine.protocol.model.sync.FetchCommand;
+import com.rentebex.motorola.mail.engine.protocol.model.sync.SyncRequest;
+import com.rentebex.motorola.mail.engine.activesync.sync.Truncation;
+import com.rentebex.motorola.mail.engine.a.a.body.Body;
+import com.rentebex.motorola.mail.engine.a.a.body.BodyPreference;
+import com.rentebex.motorola.mail.engine.a.a.body.Type;
+import com.rentebex.motorola.mail.engine.protocol.model.itemoperations.FetchOptions;
+import com.rentebex.motorola.mail.engine.protocol.model.itemoperations.Fetch;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.Status;
+import com.rentebex.motorola.mail.engine.search.LongIdElement;
+import com.rentebex.motorola.mail.engine.request2.ItemOperationsRequest2;
+import com.rentebex.motorola.mail.engine.response.ItemOperationsResponse;
+import com.rentebex.motorola.mail.engine.response.SyncResponse;
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionFailedException;
-import com.rentebex.motorola.mail.engine.request2.ContextSyncRequest;
-import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
-import com.rentebex.motorola.mail.engine.activesync.sync.Commands;
-import com.rentebex.motorola.mail.engine.activesync.sync.Fetch;
-import com.rentebex.motorola.mail.engine.activesync.sync.GetChanges;
-import com.rentebex.motorola.mail.engine.activesync.sync.SyncClass;
-import com.rentebex.motorola.mail.engine.activesync.sync.SyncCollection;
-import com.rentebex.motorola.mail.engine.activesync.sync.SyncKeyElement;
-import com.rentebex.motorola.mail.engine.activesync.sync.SyncOptions;
-import com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest;
-import com.rentebex.motorola.mail.engine.protocol.transport.RequestException;
-import com.rentebex.motorola.mail.engine.response.SyncStreamResponse;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
+import com.rentebex.motorola.mail.provider.AddressUtils;
 import com.rentebex.motorola.mail.provider.EventLog;
-import com.rentebex.motorola.mail.viewer.model.MessageLoader;
-import com.rentebex.motorola.mail.viewer.model.ParsedBody;
+import com.rentebex.motorola.mail.provider.FolderKinds;
 
-import java.io.BufferedInputStream;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InterruptedIOException;
-import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Locale;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.Vector;
 
@@ -53,345 +63,691 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpResponseException;
 
 /**
- * Fetches full bodies for the given item ids, one server request per item, grouped by folder, and
- * stores each through MailSyncDatabase.
+ * Fetches the remaining data of items already known locally, through ItemOperations on protocol
+ * 12.1 and later or through a Sync Fetch command on older versions, and stores the results in the
+ * mailbox database.
  */
-public class FetchItemsTask {
-	private static final String TAG = FetchItemsTask.class.getSimpleName();
-	private static final SimpleDateFormat dateFormat;
+public final class FetchItemsTask {
+    private static final String TAG = FetchItemsTask.class.getSimpleName();
 
-	private final Context context;
-	private final int accountId;
-	private final long[] itemIds;
-	/**
-	 * Holds the body of the last item parsed; each item overwrites it.
-	 */
-	private String bodyText;
+    /**
+     * Parses the received date of ItemOperations results. The trailing 'Z' is a quoted literal,
+     * not a zone pattern, so the parsed text carries no zone of its own.
+     */
+    private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 
-	static {
-		// Pinned to Locale.US and GMT so the text does not follow the device's locale or time
-		// zone.
-		dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
-		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
-	}
+    static {
+        // Without this the literal 'Z' timestamps would be read in the device's default zone, and
+        // stored times would shift by the local offset.
+        DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("GMT"));
+    }
 
-	public FetchItemsTask(Context context, int accountId, long[] itemIds) {
-		this.context = context;
-		this.accountId = accountId;
-		this.itemIds = itemIds;
-	}
+    /** Parent service context. */
+    private final Context context;
 
-	/**
-	 * Only the last item's outcome is returned, since each item overwrites result. An earlier
-	 * failure is lost if a later item succeeds. A null id array returns 0, and 1 is returned when
-	 * nothing fails.
-	 */
-	public int fetchItems() {
-		int result = 1;
+    /** ID of the mailbox to perform the synchronization. */
+    private final int mailboxId;
 
-		if (itemIds == null) {
-			return 0;
-		}
+    /** IDs of items to fetch. */
+    private final long[] itemIds;
 
-		final ContentResolver resolver = context.getContentResolver();
+    /**
+     * Create Fetch operation handler.
+     * @param context
+     *      parent service context
+     * @param mailboxId
+     *      ID of the mailbox to perform the fetch operation.
+     * @param itemIds
+     *      ID of items to be requested the remaining data.
+     */
+    public FetchItemsTask(final Context context, final int mailboxId, final long[] itemIds) {
+        this.context = context;
+        this.mailboxId = mailboxId;
+        this.itemIds = itemIds;
+    }
 
-		AccountSettings accountSettings;
+    /**
+     * Runs the fetch and returns a result code. -102 and -103 mean the account or mailbox could
+     * not be opened, 1 means the folder kind is missing, an HTTP status comes from
+     * HttpResponseException, other negative values come from the catch clauses below, and
+     * otherwise it is the int value of the last protocol status seen. A null or empty itemIds
+     * returns 0.
+     */
+    public int fetchItems() {
+        int ret = 0;
 
-		MailSyncDatabase db;
-		try {
-			accountSettings = AccountSettings.getInstance(context);
-			db = accountSettings.getDbHelper().getDb();
-		} catch (AccountNotFoundException e) {
-			EventLog.logError(context, TAG, e.toString());
-			return -102;
-		} catch (MailboxNotReadyException e) {
-			EventLog.logError(context, TAG, e.toString());
-			return -103;
-		}
+        if (itemIds == null) {
+            return ret;
+        }
 
-		// At protocol 12.1 or later this path is skipped and success is reported without fetching
-		// anything.
-		if (accountSettings.getProtocolVersion().compareTo(ProtocolVersion.VERSION_12_1) >= 0) {
-			return result;
-		}
-		// Ids with no matching stored row are dropped silently; the rest are grouped by folder id.
-		HashMap<String, Vector<FolderItemRef>> sortedItems = new HashMap<String, Vector<FolderItemRef>>();
-		for (final long itemId : itemIds) {
-			FolderItemRef item = FolderItemRef.queryFolderItem(resolver, accountId, itemId);
-			if (item != null) {
-				Vector<FolderItemRef> vector = sortedItems.get(item.folderId);
-				if (vector == null) {	// No vector for this folder is found, create a new vector
-					vector = new Vector<FolderItemRef>();
-				}
-				vector.add(item);	// Add to vector
-				sortedItems.put(item.folderId, vector);	// Then put vector to hash
-			}
-		}
+        ContentResolver resolver = context.getContentResolver();
+        boolean attachmentsEnabled = false;
+        MailSyncDatabase db = null;
+        AccountSettings settings = null;
 
-		// Reached only when none of the ids matched a stored item. This is outside the per-item
-		// try, so it leaves the method.
-		if (sortedItems == null || sortedItems.isEmpty()) {
-			throw new IllegalStateException("Cannot find item to fetch...");
-		}
+        // These two failures return before any network or database work.
+        try {
+            settings = AccountSettings.getInstance(context);
+            db = settings.getDbHelper().getDatabase();
+        }
+        catch (AccountNotFoundException e) {
+            EventLog.logError(context, TAG, e.toString());
+            return -102;
+        }
+        catch (MailboxNotReadyException e) {
+            EventLog.logError(context, TAG, e.toString());
+            return -103;
+        }
 
-		// Reused for every request; each request carries a single collection with a single Fetch.
-		final SyncCollection[] requestArray = new SyncCollection[1];	// Only one folder at a time.
-		// Set SyncOptions for the account
-		SyncOptions syncOptions = SyncOptions.createDefault();
+        try {
+            ContentValues folderValues = FolderKinds.getFolderValues(resolver,
+                    new String[] { "body_type" }, mailboxId);
+            // No folder kind row for this mailbox ends the fetch with 1 and sends no request.
+            if (folderValues == null) {
+                EventLog.logError(context, TAG, "FolderKind should be not null");
+                return 1;
+            }
 
-		Iterator<String> keys = sortedItems.keySet().iterator();
-		while (keys.hasNext()) {
-			final String folderId = keys.next();
-			// Get the vector from hash according to folder
-			final Vector<FolderItemRef> vector = sortedItems.get(folderId);
-			if (vector == null || vector.isEmpty()) {
-				continue;
-			}
+            int folderBodyType = folderValues.getAsInteger("body_type");
+            int maxEmailBodyTruncationSize = settings.getIntValue("max_email_body_truncation_size");
+            int maxEmailHtmlBodyTruncationSize = settings.getIntValue("max_email_html_body_truncation_size");
+            boolean allowHtmlEmail = settings.getBooleanValue("allow_html_email");
+            attachmentsEnabled = settings.getBooleanValue("attachments_enabled");
 
-			final SyncKeyElement folderSyncKey = SyncKeyElement.of(db.getFolderSyncKey(accountId, folderId));
-			// A folder still needing initial sync raises an assertion error that leaves the method
-			// uncaught.
-			Assert.assertFalse("Initial synchronization on the specified folder must be completed before Fetch operation.",
-							   FolderSync.needsInitialSync(folderSyncKey));
+            // Body preferences come from the folder body type: 9 asks for plain text and HTML, 1
+            // for plain text only, 2 for HTML only. Each uses its own truncation size.
+            BodyPreference[] bodyPreferences = null;
+            // With HTML allowed, any folder body type other than 9, 1 or 2 leaves bodyPreferences
+            // null.
+            if (allowHtmlEmail) {
+                if (folderBodyType == 9) {
+                    bodyPreferences = new BodyPreference[2];
+                    bodyPreferences[0] = BodyPreference.create(Type.PLAIN_TEXT.getIntValue(),
+                            maxEmailBodyTruncationSize, 0);
+                    bodyPreferences[1] = BodyPreference.create(Type.HTML.getIntValue(),
+                            maxEmailHtmlBodyTruncationSize, 0);
+                }
+                else if (folderBodyType == 1) {
+                    bodyPreferences = new BodyPreference[1];
+                    bodyPreferences[0] = BodyPreference.create(Type.PLAIN_TEXT.getIntValue(),
+                            maxEmailBodyTruncationSize, 0);
+                }
+                else if (folderBodyType == 2) {
+                    bodyPreferences = new BodyPreference[1];
+                    bodyPreferences[0] = BodyPreference.create(Type.HTML.getIntValue(),
+                            maxEmailHtmlBodyTruncationSize, 0);
+                }
+            }
+            else {
+                // With HTML disallowed, the folder body type is ignored and only plain text is
+                // requested.
+                bodyPreferences = new BodyPreference[1];
+                bodyPreferences[0] = BodyPreference.create(Type.PLAIN_TEXT.getIntValue(),
+                        maxEmailBodyTruncationSize, 0);
+            }
 
-			final SyncClass syncClass = SyncClass.fromName(MailSyncDatabase.getFolderType(resolver, accountId, folderId));
-			final CollectionId collectionId = CollectionId.create(folderId);
+            // Newer protocol versions fetch through ItemOperations, older ones through Sync
+            if (settings.getProtocolVersion().compareTo(ProtocolVersion.V12_1) >= 0) {
+                FetchOptions fetchOptions = new FetchOptions(null, null, null, bodyPreferences);
 
-			Fetch[] fetches = new Fetch[1];
+                Vector<Fetch> vector = new Vector<Fetch>(itemIds.length);
+                for (long id : itemIds) {
+                    // Ids that no longer resolve to a folder item are skipped without logging.
+                    FolderItemRef ref = FolderItemRef.queryFolderItem(resolver, mailboxId, id);
+                    if (ref != null) {
+                        // Items in the search folder have no collection on the server, so they are
+                        // addressed by LongId alone. The response loop maps a missing collection
+                        // back to this folder.
+                        if (ref.folderId.equals("rentebex:search_folder")) {
+                            vector.add(new Fetch(LongIdElement.of(ref.itemId), fetchOptions));
+                        }
+                        else {
+                            vector.add(new Fetch(CollectionId.create(ref.folderId), ServerIdElement.of(ref.itemId),
+                                    fetchOptions));
+                        }
+                    }
+                }
+                // Reached when every id failed to resolve, including an empty itemIds. The
+                // IllegalStateException catch below turns this into a result of 0.
+                if (vector.size() == 0) {
+                    throw new IllegalStateException("Cannot find item to fetch...");
+                }
 
-			for (FolderItemRef item : vector) {
-				try {
-					// A null server id fails the same way; the assertion error is not caught by
-					// any handler below.
-					Assert.assertNotNull("ItemId should not be NULL.", item.itemId);
+                Fetch[] items = vector.toArray(new Fetch[0]);
+                ItemOperations itemOperations = new ItemOperations(items);
 
-					fetches[0] = Fetch.fromServerId(item.itemId);
-					Commands commands = Commands.fromFetches(fetches);
+                ItemOperationsRequest2 request2 = new ItemOperationsRequest2(context,
+                        settings.getConnectionProperties(false),
+                        itemOperations,
+                        null);
 
-					requestArray[0] = SyncCollection.createInitial(syncClass,
-																   folderSyncKey,
-																   null,
-																   collectionId,
-																   null,
-																   null,
-																   GetChanges.create(false),
-																   null,
-																   syncOptions,
-																   commands);
+                ItemOperationsResponse itemOperationsResponse = null;
+                try {
+                    itemOperationsResponse = (ItemOperationsResponse)request2.executeDefault();
+                }
+                catch (ProvisionException e) {
+                    ProvisionTask wrappedProvisionTask = new ProvisionTask(context);
+                    ret = wrappedProvisionTask.runProvision();
+                    if (ret == 1) {
+                        // Re-do request on provision success.
+                        request2 = new ItemOperationsRequest2(context,
+                                settings.getConnectionProperties(false),
+                                itemOperations,
+                                null);
+                        itemOperationsResponse = (ItemOperationsResponse)request2.executeDefault();
+                    }
+                    else {
+                        // Thrown from a catch block, so the sibling catch (Exception) does not see
+                        // it. It reaches the outer handler and yields -7.
+                        throw new ProvisionFailedException("Provision failed..." + ret);
+                    }
+                }
+                catch (Exception e) {
+                    // Retry with the other connection properties.
+                    request2 = new ItemOperationsRequest2(context,
+                            settings.getConnectionProperties(true),
+                            itemOperations,
+                            null);
+                    try {
+                        itemOperationsResponse = (ItemOperationsResponse)request2.executeDefault();
+                    }
+                    catch (ProvisionException e2) {
+                        ProvisionTask wrappedProvisionTask = new ProvisionTask(context);
+                        ret = wrappedProvisionTask.runProvision();
+                        if (ret == 1) {
+                            // Re-do request on provision success.
+                            request2 = new ItemOperationsRequest2(context,
+                                    settings.getConnectionProperties(true),
+                                    itemOperations,
+                                    null);
+                            itemOperationsResponse = (ItemOperationsResponse)request2.executeDefault();
+                        }
+                        else {
+                            throw new ProvisionFailedException("Provision failed..." + ret);
+                        }
+                    }
+                }
+                // A failed junit assertion throws an Error. None of the catch clauses here handles
+                // it, so it escapes fetchItems instead of becoming a result code.
+                Assert.assertNotNull(itemOperationsResponse);
+                if (itemOperationsResponse.getBody() == null) {
+                    throw new EmptyBodyException("Empty ItemOperations response.");
+                }
+                Status globalStatus = itemOperationsResponse.getFetch();
+                if (globalStatus == null) {
+                    throw new EmptyBodyException("Null ItemOperations status.");
+                }
 
-					final SyncRequest requestData = SyncRequest.create(requestArray);
+                // When the top-level status is not SUCCESS, no item is stored and that status
+                // becomes the result.
+                if (globalStatus == Status.SUCCESS) {
+                    final Fetch[] responses = itemOperationsResponse.getItems();
+                    if (responses != null) {
+                        for (Fetch response : responses) {
+                            // The last item's status becomes the result
+                            globalStatus = response.getStatus();
+                            if (globalStatus == Status.SUCCESS) {
+                                String folderId = null;
+                                String itemId = null;
+                                // Mirrors the request side: a result without a collection id
+                                // belongs to the search folder.
+                                if (response.collectionId != null) {
+                                    folderId = response.collectionId.getValue();
+                                }
+                                else {
+                                    folderId = "rentebex:search_folder";
+                                }
+                                if (response.serverId != null) {
+                                    itemId = response.serverId.getValue();
+                                }
+                                else if (response.longId != null) {
+                                    itemId = response.longId.getValue();
+                                }
 
-					final ContextSyncRequest request = new ContextSyncRequest(context,
-																			  accountSettings.getConnectionProperties(false),
-																			  requestData);
+                                Assert.assertNotNull(folderId);
+                                Assert.assertNotNull(itemId);
 
-					SyncStreamResponse response = null;
-					// A ProvisionException triggers one provisioning run and a single resend. A
-					// second ProvisionException from the resend lands in the -8 handler.
-					try {
-						response = (SyncStreamResponse) request.executeDefault();
-					} catch (ProvisionException e) {
-						int provisionResult = new ProvisionTask(context).runProvision();
-						if (provisionResult == 1) {
-							response = (SyncStreamResponse) new ContextSyncRequest(context,
-																				   accountSettings.getConnectionProperties(false),
-																				   requestData).executeDefault();
-						} else {
-							throw new ProvisionFailedException("Provision failed..." + provisionResult);
-						}
-					} catch (RequestException e) {
-						// Status 0 is rethrown as OutOfMemoryError, which the outer handler
-						// records as -106. Other codes reach the -999 handler.
-						if (e.getStatusCode() == 0) {
-							throw new OutOfMemoryError();
-						} else {
-							throw e;
-						}
-					}
+                                // Only mailbox 2 stores fetched items in this path. For any other
+                                // mailbox id, only the status is returned.
+                                switch (mailboxId) {
+                                    case 2: {
+                                        ContentValues values = buildItemValues(response);
+                                        if (values != null && values.size() > 0) {
+                                            // Any non-zero truncation flag is stored as -1. The
+                                            // check below then treats the body as truncated.
+                                            if (values.getAsInteger("body_truncated") != 0) {
+                                                values.put("body_truncated", -1);
+                                            }
 
-					Assert.assertNotNull(response);
+                                            // Attachments are considered only when the database
+                                            // reports that the body item was added or replaced.
+                                            if (db.addOrReplaceBodyFetchItem(2, values, folderId,
+                                                    itemId, true)) {
+                                                long existingId = MailSyncDatabase.findItemId(resolver,
+                                                        mailboxId,
+                                                        folderId,
+                                                        itemId);
+                                                if (attachmentsEnabled) {
+                                                    // Attachments download only for a complete body that
+                                                    // is not plain text.
+                                                    if (values.getAsInteger("body_truncated") == 0
+                                                            && response.getBodyType() != Type.PLAIN_TEXT) {
+                                                        SyncControllerService.downloadAttachments(context, existingId);
+                                                    }
+                                                }
+                                            }
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                            else {
+                                EventLog.logError(context, TAG, "ItemOperations[Fetch] failed... " + globalStatus);
+                            }
+                        }
+                    }
+                }
+                else {
+                    EventLog.logError(context, TAG, "ItemOperations failed... " + globalStatus);
+                }
+                // The result is the int value of the top-level status, or of the last item when
+                // the top level succeeded.
+                ret = globalStatus.getIntValue();
+            }
+            else {
+                // Groups the resolved items by folder id, because each Sync request carries a
+                // single collection.
+                HashMap<String, Vector<FolderItemRef>> folderItems = new HashMap<String, Vector<FolderItemRef>>();
+                for (final long id : itemIds) {
+                    // Retrieve the folder ID and item ID from DB.
+                    FolderItemRef ref = FolderItemRef.queryFolderItem(resolver, mailboxId, id);
+                    if (ref != null) {
+                        Vector<FolderItemRef> vector = folderItems.get(ref.folderId);
+                        if (vector == null) {
+                            vector = new Vector<FolderItemRef>();
+                        }
+                        vector.add(ref);
+                        // The put is needed for a newly created vector. For an existing one it
+                        // stores the same vector again.
+                        folderItems.put(ref.folderId, vector);
+                    }
+                }
+                if (folderItems == null || folderItems.isEmpty()) {
+                    throw new IllegalStateException("Cannot find item to fetch...");
+                }
 
-					result = response.getVersion();
-					// A version other than 1 becomes the result, and the item is skipped with
-					// nothing stored.
-					if (result != 1) {
-						continue;
-					}
+                // One slot, reused for each folder. Every request is built and sent before the
+                // next iteration overwrites it.
+                final SyncCollection[] collections = new SyncCollection[1];
+                SyncOptions options = SyncOptions.createWithBodyType(Truncation.NEVER_TRUNCATE.getIntValue(),
+                        bodyPreferences);
 
-					int status = response.getFlags();
-					// Flags other than 1 also skip the item, but result stays 1 here.
-					if (status != 1) {
-						continue;
-					}
+                Set<String> keys = folderItems.keySet();
+                // HashMap iteration order is unspecified, so with several folders the folder whose
+                // status ends up in ret is arbitrary.
+                for (String folderId : keys) {
+                    Vector<FolderItemRef> items = folderItems.get(folderId);
+                    if (items == null || items.isEmpty()) {
+                        continue;
+                    }
 
-					final String filePath = response.getStatusText();
+                    // A folder without a completed initial sync fails this assertion with an Error
+                    // that escapes fetchItems.
+                    SyncKeyElement syncKey = SyncKeyElement.of(db.getFolderSyncKey(mailboxId, folderId));
+                    Assert.assertFalse("Initial synchronization on the specified"
+                            + " folder must be completed before Fetch operation.", FolderSync.needsInitialSync(syncKey));
 
-					final int mimeSize = response.getCount();
-					final int truncated = response.getTotal();
-					final boolean hasMore = response.hasMore();
-					final String serverId = response.getServerId();
+                    String folderTypeName = MailSyncDatabase.getFolderType(resolver, mailboxId, folderId);
+                    SyncClass syncClass = SyncClass.fromName(folderTypeName);
+                    CollectionId collectionId = CollectionId.create(folderId);
 
-					ContentValues value = new ContentValues();
+                    FetchCommand[] fetches = new FetchCommand[items.size()];
+                    int i = 0;
+                    for (FolderItemRef item : items) {
+                        Assert.assertNotNull("ItemId should not be NULL.", item.itemId);
+                        fetches[i++] = FetchCommand.fromServerId(item.itemId);
+                    }
 
-					// A missing file path stops the whole loop, including items in later folders,
-					// with -999.
-					if (filePath == null) {
-						return -999;
-					}
+                    Commands commands = Commands.fromFetches(fetches);
 
-					File file = new File(filePath);
-					// Sizes are stored even when the file is absent; the row is then written
-					// without a body.
-					value.put("mime_size", mimeSize);
-					value.put("mime_truncated", truncated);
-					if (file.exists()) {
-						// When the server reports more data, the tail is cut at the first zero
-						// byte before parsing.
-						if (hasMore) {
-							trimFile(file);
-						}
+                    // GetChanges false asks the server not to return other changes of the folder
+                    // along with the fetched items.
+                    collections[0] = SyncCollection.createInitial(syncClass,
+                            syncKey,
+                            null,
+                            collectionId,
+                            null,
+                            null,
+                            GetChanges.create(false),
+                            null,
+                            options,
+                            commands);
 
-						InputStream is = new FileInputStream(file);
+                    SyncRequest syncRequestBody = SyncRequest.create(collections);
 
-						try {
-							BufferedInputStream bis = new BufferedInputStream(is);
-							MessageLoader messageLoader = MessageLoader.create(AccountSettings.getInstance(), false);
-							messageLoader.setDecodeEnabled(false);
-							messageLoader.load(bis);
-							ParsedBody mm = messageLoader.parse();
-							bodyText = mm.getBody();
-							value.put("body", mm.getBody());
-							value.put("body_truncated", 0);
-							value.put("body_type", 2);
-							if (!value.containsKey("mime_size")) {
-								value.put("mime_size", -1);
-							}
-							value.putNull("mime_data");
+                    com.rentebex.motorola.mail.engine.request2.SyncRequest request2 = new com.rentebex.motorola.mail.engine.request2.SyncRequest(context,
+                            settings.getConnectionProperties(false),
+                            syncRequestBody);
 
-						} catch (FileNotFoundException e) {
-							// Parse failures are only printed; the row below is still written with
-							// sizes but no body.
-							e.printStackTrace();
-						} catch (org.w3c.www.mime.h e) {
-							e.printStackTrace();
-						} catch (org.w3c.www.mime.c e) {
-							e.printStackTrace();
-						} catch (IOException e) {
-							e.printStackTrace();
-						} catch (OutOfMemoryError ex) {
-							ex.printStackTrace();
-							// Rethrown so no partial row is written; the outer handler records
-							// -106.
-							throw ex;
-						} finally {
-							if (is != null) {
-								try {
-									is.close();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							}
-							if (file != null) {
-								// The downloaded file is removed whether or not parsing succeeded.
-								file.delete();
-							}
-						}
-					}
+                    SyncResponse syncResponse = null;
+                    try {
+                        syncResponse = (SyncResponse)request2.executeDefault();
+                    }
+                    catch (ProvisionException e) {
+                        ProvisionTask wrappedProvisionTask = new ProvisionTask(context);
+                        ret = wrappedProvisionTask.runProvision();
+                        if (ret == 1) {
+                            // Re-do request on provision success.
+                            request2 = new com.rentebex.motorola.mail.engine.request2.SyncRequest(context,
+                                    settings.getConnectionProperties(false),
+                                    syncRequestBody);
+                            syncResponse = (SyncResponse)request2.executeDefault();
+                        }
+                        else {
+                            throw new ProvisionFailedException("Provision failed..." + ret);
+                        }
+                    }
+                    catch (Exception e) {
+                        // Retry with the other connection properties.
+                        request2 = new com.rentebex.motorola.mail.engine.request2.SyncRequest(context,
+                                settings.getConnectionProperties(true),
+                                syncRequestBody);
+                        try {
+                            syncResponse = (SyncResponse)request2.executeDefault();
+                        }
+                        catch (ProvisionException e2) {
+                            ProvisionTask wrappedProvisionTask = new ProvisionTask(context);
+                            ret = wrappedProvisionTask.runProvision();
+                            if (ret == 1) {
+                                // Re-do request on provision success.
+                                request2 = new com.rentebex.motorola.mail.engine.request2.SyncRequest(context,
+                                        settings.getConnectionProperties(true),
+                                        syncRequestBody);
+                                syncResponse = (SyncResponse)request2.executeDefault();
+                            }
+                            else {
+                                throw new ProvisionFailedException("Provision failed..." + ret);
+                            }
+                        }
+                    }
+                    Assert.assertNotNull(syncResponse);
+                    if (syncResponse.getBody() == null) {
+                        throw new EmptyBodyException("Empty Sync response.");
+                    }
+                    // The returned sync key is saved before the collection status is checked, so
+                    // it advances even when the status is a failure.
+                    SyncKeyElement syncKeyElement = syncResponse.getCollectionResponse(collectionId);
+                    if (syncKeyElement != null) {
+                        MailSyncDatabase.setSyncKey(resolver, mailboxId, folderId, syncKeyElement.getValue());
+                    }
+                    SyncStatus collectionStatus = syncResponse.getSettingsFor(collectionId);
+                    if (collectionStatus == null) {
+                        throw new EmptyBodyException("Null Sync status.");
+                    }
 
-					db.addOrReplaceBodyFetchItem(2, value, folderId, serverId, true);
-				} catch (HttpResponseException e) {
-					result = e.getStatusCode();
-					EventLog.logError(context, TAG, e.toString());
-				} catch (IllegalStateException e) {
-					result = 0;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (SocketException e) {
-					result = -1;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (SocketTimeoutException e) {
-					// A timeout is also an InterruptedIOException, but it is caught here first, so
-					// it maps to -2 rather than -12.
-					result = -2;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (InterruptedIOException e) {
-					result = -12;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (UnknownHostException e) {
-					result = -3;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (SSLException e) {
-					result = -4;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (ProtocolVersionException e) {
-					result = -5;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (EmptyBodyException e) {
-					result = -6;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (ProvisionFailedException e) {
-					result = -7;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (ProvisionException e) {
-					result = -8;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (MalformedURLException e) {
-					result = -13;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (ProtocolException e) {
-					result = -14;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (ClientProtocolException e) {
-					result = -15;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (IOException e) {
-					result = -16;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (RequestException e) {
-					result = -999;
-					EventLog.logError(context, TAG, e.toString());
-				} catch (OutOfMemoryError ex) {
-					result = -106;
-					EventLog.logError(context, TAG, ex.toString());
-				} catch (Exception e) {
-					// Any other exception ends the item as -106, and the loop moves on to the next
-					// item.
-					e.printStackTrace();
-					result = -106;
-					EventLog.logError(context, TAG, e.toString());
-				}
-			}
-		}
+                    if (collectionStatus == SyncStatus.SUCCESS) {
+                        final FetchCommand[] responses = syncResponse.getOptions(collectionId);
+                        if (responses != null) {
+                            for (FetchCommand response : responses) {
+                                // The last item's status becomes the result
+                                collectionStatus = response.getStatus();
+                                if (collectionStatus == SyncStatus.SUCCESS) {
+                                    ApplicationDataElement appData = response.applicationData;
+                                    switch (mailboxId) {
+                                        case 2: {
+                                            ContentValues values = FolderSync.buildEmailValues(null, null, appData);
+                                            // Same truncation normalisation as the ItemOperations
+                                            // path. In this path mime_size is always 0 and
+                                            // body_type is always 1.
+                                            if (values.getAsInteger("body_truncated") != 0) {
+                                                values.put("body_truncated", -1);
+                                            }
+                                            values.put("mime_size", 0);
+                                            values.put("body_type", 1);
+                                            db.addOrReplaceItem(2,
+                                                    values,
+                                                    folderId,
+                                                    response.serverId.getValue(),
+                                                    true);
+                                            if (attachmentsEnabled) {
+                                                if (values.getAsInteger("body_truncated") == 0
+                                                        && response.getClassType() != Type.PLAIN_TEXT) {
+                                                    long existingId = MailSyncDatabase.findItemId(resolver,
+                                                            mailboxId,
+                                                            folderId,
+                                                            response.serverId.getValue());
+                                                    SyncControllerService.downloadAttachments(context, existingId);
+                                                }
+                                            }
+                                            break;
+                                        }
+                                        // Mailbox ids 3, 4 and 5 are all stored from
+                                        // buildCalendarValues and differ only in the id passed to
+                                        // the database.
+                                        case 3: {
+                                            db.addOrReplaceItem(3,
+                                                    FolderSync.buildCalendarValues(null, null, appData),
+                                                    folderId,
+                                                    response.serverId.getValue(),
+                                                    true);
+                                            break;
+                                        }
+                                        case 4: {
+                                            db.addOrReplaceItem(4,
+                                                    FolderSync.buildCalendarValues(null, null, appData),
+                                                    folderId,
+                                                    response.serverId.getValue(),
+                                                    true);
+                                            break;
+                                        }
+                                        case 5: {
+                                            db.addOrReplaceItem(5,
+                                                    FolderSync.buildCalendarValues(null, null, appData),
+                                                    folderId,
+                                                    response.serverId.getValue(),
+                                                    true);
+                                            break;
+                                        }
+                                    }
+                                }
+                                else {
+                                    EventLog.logError(context, TAG, "Sync[Fetch] failed... " + collectionStatus);
+                                }
+                            }
+                        }
+                    }
+                    else {
+                        EventLog.logError(context, TAG, "Sync failed... " + collectionStatus);
+                    }
+                    // Each folder overwrites ret, so only the last folder processed decides the
+                    // result.
+                    ret = collectionStatus.getIntValue();
+                }
+            }
+        }
+        catch (HttpResponseException e) {
+            ret = e.getStatusCode();
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (IllegalStateException e) {
+            // A lookup that resolved no items is reported as 0, the same value as a null itemIds.
+            ret = 0;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (SocketException e) {
+            ret = -1;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (SocketTimeoutException e) {
+            ret = -2;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (InterruptedIOException e) {
+            ret = -12;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (UnknownHostException e) {
+            ret = -3;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (SSLException e) {
+            ret = -4;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (ProtocolVersionException e) {
+            ret = -5;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (EmptyBodyException e) {
+            ret = -6;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (ProvisionFailedException e) {
+            ret = -7;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (ProvisionException e) {
+            ret = -8;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (MalformedURLException e) {
+            ret = -13;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (ProtocolException e) {
+            ret = -14;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (ClientProtocolException e) {
+            ret = -15;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (IOException e) {
+            ret = -16;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        catch (RequestException e) {
+            ret = -999;
+            EventLog.logError(context, TAG, e.toString());
+        }
+        return ret;
+    }
 
-		return result;
-	}
+    /**
+     * Converts one ItemOperations Fetch result into database values. Returns null when the result
+     * carries no properties. Otherwise folder_id is always set, using the search folder when no
+     * collection id is present.
+     */
+    private ContentValues buildItemValues(final Fetch response) {
+        Assert.assertNotNull(response);
 
-	// Cuts the file at the first zero byte (or end of file) within its last 200 bytes.
-	private void trimFile(File file) {
-		final long maxMailSize = 200L;
-		long fileSize = file.length();
-		if (fileSize > maxMailSize) {
-			try {
-				// Example: a 1000-byte file scans bytes 800 to 999, and a zero at 850 truncates it
-				// to 850 bytes. With no zero in that range the file is left unchanged, since
-				// read() returns -1 only past the end.
-				long offset = fileSize - maxMailSize;
-				RandomAccessFile raFile = new RandomAccessFile(file, "rw");
-				raFile.seek(offset);
-				for (long i = offset; i < fileSize; i++) {
-					int data = raFile.read();
-					if (data == 0 || data == -1) {
-						raFile.setLength(i);
-						break;
-					}
-				}
-				raFile.close();
-			} catch (FileNotFoundException e1) {
-				e1.printStackTrace();
-			} catch (IOException e2) {
-				e2.printStackTrace();
-			} catch (Exception e3) {
-				e3.printStackTrace();
-			}
-		}
-	}
+        ContentValues values = null;
+        if (response.properties != null) {
+            values = new ContentValues();
+            if (response.collectionId != null) {
+                values.put("folder_id", response.collectionId.getValue());
+            }
+            else {
+                values.put("folder_id", "rentebex:search_folder");
+            }
+            if (response.serverId != null) {
+                values.put("item_id", response.serverId.getValue());
+            }
+            else if (response.longId != null) {
+                values.put("item_id", response.longId.getValue());
+            }
+
+            Email email = response.properties.email;
+            if (email != null) {
+                if (email.body != null) {
+                    values.put("body", email.body.getValue());
+                }
+                // A missing truncation flag is stored as 0, meaning not truncated, unless the Body
+                // block below sets it.
+                if (email.bodyTruncated != null) {
+                    values.put("body_truncated", email.bodyTruncated.getIntValue());
+                }
+                else {
+                    values.put("body_truncated", 0);
+                }
+                if (email.estimatedSize != null) {
+                    values.put("estimated_size", email.estimatedSize.getValue());
+                }
+                if (email.cc != null) {
+                    values.put("cc", email.cc.getValue());
+                }
+                // An unparsable received date is replaced by the current time rather than being
+                // dropped.
+                if (email.dateReceived != null) {
+                    Date dateReceived;
+                    try {
+                        dateReceived = DATE_FORMAT.parse(email.dateReceived.getValue());
+                    }
+                    catch (ParseException e) {
+                        dateReceived = new Date(System.currentTimeMillis());
+                        e.printStackTrace();
+                    }
+                    values.put("date_received", dateReceived.getTime());
+                }
+                if (email.displayTo != null) {
+                    values.put("display_to", email.displayTo.getValue());
+                }
+                // display_from keeps only the personal-name part of the raw From value.
+                if (email.from != null) {
+                    values.put("from_message", email.from.getValue());
+                    values
+                            .put("display_from",
+                                    AddressUtils.extractPersonalName(email.from.getValue()));
+                }
+                if (email.importance != null) {
+                    values.put("importance", email.importance.getIntValue());
+                }
+                // Message and report types are derived from the message class, so all three are
+                // set together or not at all.
+                if (email.messageClass != null) {
+                    String messageClass = email.messageClass.getValue();
+                    values.put("message_class", messageClass);
+                    values.put("message_type", FolderUris.getMessageType(messageClass));
+                    values.put("report_type", FolderUris.getReportType(messageClass));
+                }
+                if (email.read != null) {
+                    values.put("read", email.read.getIntValue());
+                }
+                if (email.replyTo != null) {
+                    values.put("reply_to", email.replyTo.getValue());
+                }
+                if (email.subject != null) {
+                    values.put("subject", email.subject.getValue());
+                }
+                if (email.to != null) {
+                    values.put("to_message", email.to.getValue());
+                }
+            }
+
+            // The Body block is applied after the Email block. When present, its data, truncation
+            // flag and estimated size replace the values taken from Email.
+            Body body = response.properties.body;
+            if (body != null) {
+                if (body.data != null) {
+                    values.put("body", body.data.getValue());
+                }
+                if (body.type != null) {
+                    values.put("body_type", body.type.getIntValue());
+                }
+                // Only the presence of a truncated element matters, not its value: present gives
+                // 1, absent gives 0.
+                int bodyTruncated = body.truncated != null ? 1 : 0;
+                values.put("body_truncated", bodyTruncated);
+                if (body.estimatedDataSize != null) {
+                    values.put("estimated_size", body.estimatedDataSize.getValue());
+                }
+            }
+
+            if (response.properties.nativeBodyType != null) {
+                values.put("native_body_type", response.properties.nativeBodyType.getValue());
+            }
+        }
+
+        return values;
+    }
 }

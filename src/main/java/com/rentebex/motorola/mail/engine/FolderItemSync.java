@@ -15,7 +15,7 @@ import com.rentebex.motorola.mail.provider.EasContacts;
 import com.rentebex.motorola.mail.provider.EasNotes;
 import com.rentebex.motorola.mail.provider.EventLog;
 import com.rentebex.motorola.mail.provider.TasksContract;
-import com.rentebex.motorola.mail.engine.eas.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.response.SyncResponse;
 import com.rentebex.motorola.mail.engine.activesync.sync.Add;
 import com.rentebex.motorola.mail.engine.activesync.sync.ApplicationDataElement;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.a.a.calendar.Categories;
 import com.rentebex.motorola.mail.engine.a.a.calendar.Category;
 import com.rentebex.motorola.mail.engine.a.a.calendar.Flag;

@@ -2,11 +2,10 @@ package com.rentebex.motorola.mail.engine;
 
 import android.content.Context;
 
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.ActivateRequest;
+import com.rentebex.motorola.mail.engine.request.ActivateRequest;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.motorola.mail.engine.response.ActivateResponse;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
-import com.rentebex.motorola.mail.engine.activesync.transport.ActivateClient;
 import com.rentebex.motorola.mail.engine.request2.Request;
 
 import java.util.Properties;
@@ -46,7 +45,7 @@ public final class LicenseTask extends SyncOperation {
         if (allowReproxy)
             props.setProperty("UseProxy", "T");
 
-        return new ActivateClient(context, props);
+        return new com.rentebex.motorola.mail.engine.request2.ActivateRequest(context, props);
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class MailSendJob extends SyncOperation {
             throw new IllegalArgumentException("SendMail should not be NULL.");
         }
 
-        AccountManager2 accountMan  = AccountManager2.getInstance(context);
+        AccountSettings accountMan  = AccountSettings.getInstance(context);
         return engineConfig.getVersionSupported()
                 ? new SendMailEas2010(context, accountMan.getConnectionProperties(isLocal), sendMail, rfc822File, outputFile)
                 : new SendMailEas2007(context, accountMan.getConnectionProperties(isLocal), rfc822File, engineConfig.getSaveInSent());

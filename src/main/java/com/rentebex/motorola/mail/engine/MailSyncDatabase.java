@@ -1048,8 +1048,8 @@ class MailSyncDatabase
     		resolver.delete(EasContactsFolders.folders, null, null);
     		resolver.delete(EasCalendarFolders.folders, null, null);
     		resolver.delete(EasNotesFolders.folders, null, null);
-    		resolver.delete(AutoSyncFolders.autoSyncUri, null, null);
-    		resolver.delete(AutoSyncFolders.autoSyncFlagsUri, null, null);
+    		resolver.delete(ContentHelper.autoSyncUri, null, null);
+    		resolver.delete(ContentHelper.autoSyncFlagsUri, null, null);
     	}
     	masterValues.put("sync_dirty", 1);
     	masterValues.put("sync_mark", 1);

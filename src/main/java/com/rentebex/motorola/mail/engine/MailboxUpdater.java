@@ -46,7 +46,7 @@ class MailboxUpdater extends RequestHandler
         Uri uri;
         SyncChange asyncchange[];
         contentresolver = context.getContentResolver();
-        uri = FolderHelper.uriForFolderKind(2);
+        uri = MailSyncDatabase.uriForFolderKind(2);
         contentvalues = new ContentValues();
         contentvalues.put("sync_dirty", Integer.valueOf(0));
         asyncchange = syncresponse.getStatuses(collectionid);
@@ -60,7 +60,7 @@ class MailboxUpdater extends RequestHandler
                 // Items with any other status keep sync_dirty set.
                 if(syncstatus == SyncStatus.success)
                 {
-                    contentresolver.update(uri, contentvalues, FolderHelper.folderAndItemSelection(accountKey, synchange.serverId.getValue()), null);
+                    contentresolver.update(uri, contentvalues, MailSyncDatabase.folderAndItemSelection(accountKey, synchange.serverId.getValue()), null);
                 } else
                 {
                     if(syncstatus == SyncStatus.objectNotFound)
@@ -74,7 +74,7 @@ class MailboxUpdater extends RequestHandler
             // Without per-item statuses every pending item is marked clean
             for(Object pendingKey : pendingKeys)
             {
-                contentresolver.update(uri, contentvalues, FolderHelper.folderAndItemSelection(accountKey, (String)pendingKey), null);
+                contentresolver.update(uri, contentvalues, MailSyncDatabase.folderAndItemSelection(accountKey, (String)pendingKey), null);
             }
         }
         // Cleared in both branches, so keys never carry over to the next request.

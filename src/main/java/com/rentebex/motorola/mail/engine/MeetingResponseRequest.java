@@ -3,10 +3,8 @@ package com.rentebex.motorola.mail.engine;
 import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.protocol.client.MeetingResponseClient;
 import com.rentebex.motorola.mail.engine.request2.Request;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.protocol.command.request.MeetingResponseCommand;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.MeetingRespondResponse;
 import com.rentebex.motorola.mail.engine.meeting.CollectionId;
@@ -61,8 +59,8 @@ public final class MeetingResponseRequest extends SyncOperation {
                 responseType = UserResponse.declined;
             }
             // Exactly one request is sent, so doExecute reads only results[0].
-            return new MeetingResponseClient(this.context,
-                    AccountManager2.getInstance(this.context).getConnectionProperties(foreground),
+            return new com.rentebex.motorola.mail.engine.request2.MeetingResponseRequest(this.context,
+                    AccountSettings.getInstance(this.context).getConnectionProperties(foreground),
                     new MeetingResponse(new MeetingRequest[]{
                             new MeetingRequest(responseType, new CollectionId(folderId), new RequestId(itemId))}));
         }
@@ -71,7 +69,7 @@ public final class MeetingResponseRequest extends SyncOperation {
     @Override
     protected int doExecute(ActiveSyncRequest request, BaseResponse response) {
         try {
-            MeetingResponseCommand r = (MeetingResponseCommand) request;
+            com.rentebex.motorola.mail.engine.request.MeetingResponseRequest r = (com.rentebex.motorola.mail.engine.request.MeetingResponseRequest) request;
             MeetingRespondResponse recv = (MeetingRespondResponse) response;
             Assert.assertNotNull(recv);
             MeetingStatus status;

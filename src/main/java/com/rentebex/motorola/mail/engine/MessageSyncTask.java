@@ -16,12 +16,11 @@ import com.rentebex.motorola.mail.engine.commands.Source;
 import com.rentebex.motorola.mail.engine.rightsmanagement.TemplateId;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.motorola.mail.engine.request.SmartReplyConvertRequest;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.SmartReplyRequest;
+import com.rentebex.motorola.mail.engine.request.SmartReplyRequest;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SmartReplyResponse;
 import com.rentebex.motorola.mail.engine.response.SmartReplyResponse2;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.activesync.transport.SmartReplyClient;
 import com.rentebex.motorola.mail.engine.request2.SmartReplyRequest2;
 
 import java.io.File;
@@ -122,7 +121,7 @@ public final class MessageSyncTask extends SyncOperation {
         // The supported-version path sends the prepared SmartReply with the temp file. The other
         // path sends the raw file with the source ids.
         if (settings.getVersionSupported()) {
-            request = new SmartReplyClient(context, 
+            request = new com.rentebex.motorola.mail.engine.request2.SmartReplyRequest(context, 
             		                          accountSettings.getConnectionProperties(allowReproxy), 
             		                          smartReply,
             		                          rfc822File,

@@ -7,7 +7,7 @@ import com.rentebex.motorola.mail.engine.protocol.ProtocolVersionException;
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionFailedException;
-import com.rentebex.motorola.mail.engine.protocol.message.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncKeyElement;
 import com.rentebex.motorola.mail.engine.protocol.elements.itemoperations.ConversationId;
 import com.rentebex.motorola.mail.engine.protocol.elements.itemoperations.ConversationOptions;
@@ -98,10 +98,10 @@ public final class MoveItemsTask {
 	 * @return 1 on success, otherwise a status or error code
 	 */
 	public int execute() {
-		final AccountManager2 accountManager;
+		final AccountSettings accountManager;
 		final MailSyncDatabase mailSyncDb;
 		try {
-			accountManager = AccountManager2.getInstance(context);
+			accountManager = AccountSettings.getInstance(context);
 			mailSyncDb =accountManager.getDbHelper().getDatabase();
 		} catch (final AccountException e) {
 			EventLog.logError(context, TAG, e.toString());

@@ -17,7 +17,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpResponseException;
 
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
-import com.rentebex.motorola.mail.engine.protocol.message.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.request.PingRequest;
 import com.rentebex.motorola.mail.engine.request2.ErrorHandler;
 import com.rentebex.motorola.mail.provider.EventLog;

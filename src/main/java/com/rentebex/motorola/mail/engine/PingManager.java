@@ -16,7 +16,7 @@ import com.rentebex.motorola.mail.engine.activesync.sync.SyncKeyElement;
 import com.rentebex.motorola.mail.engine.request2.Comparer;
 import com.rentebex.motorola.mail.engine.request2.ErrorHandler;
 import com.rentebex.motorola.mail.engine.request2.PingRequest;
-import com.rentebex.motorola.mail.engine.protocol.transport.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.provider.EventLog;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
 
@@ -290,7 +290,7 @@ public final class PingManager {
                 };
 
                 // Ping on syncable folder only
-                ArrayList syncableFolders = AutoSyncFolders.getAutoSyncFolderValues(resolver,
+                ArrayList syncableFolders = ContentHelper.getAutoSyncFolderValues(resolver,
                         columns, true);
                 // A null or empty folder list returns 1, the same code as a started ping, so
                 // callers cannot tell the two apart.
@@ -321,7 +321,7 @@ public final class PingManager {
                         // Only synchronizable folders are pinged
                         Assert.assertTrue(tag
                                 + " should be used for the synchronizable folder only.",
-                                AutoSyncFolders.isFolderKindSyncable(folderType));
+                                ContentHelper.isFolderKindSyncable(folderType));
 
                         // A failed assertion above throws an Error that none of the catch blocks
                         // handles; the finally block still runs.

@@ -15,7 +15,7 @@ import com.rentebex.motorola.mail.engine.a.a.policy.PolicyType;
 import com.rentebex.motorola.mail.engine.a.a.policy.Provision;
 import com.rentebex.motorola.mail.engine.a.a.policy.RemoteWipe;
 import com.rentebex.motorola.mail.engine.request2.ProvisionRequest;
-import com.rentebex.motorola.mail.engine.protocol.transport.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.ProvisionResponse;
 import com.rentebex.motorola.mail.provider.EventLog;
 

@@ -7,7 +7,7 @@ import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.request2.ProvisionRequest;
-import com.rentebex.motorola.mail.engine.protocol.command.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.ProvisionResponse;
 import com.rentebex.motorola.mail.engine.a.a.policy.Policies;
 import com.rentebex.motorola.mail.engine.a.a.policy.Policy;

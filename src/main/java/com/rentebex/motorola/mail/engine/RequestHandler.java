@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine;
 
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
 import com.rentebex.motorola.mail.engine.activesync.sync.Commands;
 import com.rentebex.motorola.mail.engine.response.SyncResponse;

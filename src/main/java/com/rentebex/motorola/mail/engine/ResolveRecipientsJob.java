@@ -2,10 +2,10 @@ package com.rentebex.motorola.mail.engine;
 
 import android.content.Context;
 
-import com.rentebex.motorola.mail.engine.eas.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.eas.schema.IntegerElement;
-import com.rentebex.motorola.mail.engine.eas.schema.EnumProperty;
-import com.rentebex.motorola.mail.engine.eas.schema.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.recipient.Availability;
 import com.rentebex.motorola.mail.engine.recipient.CertificateRetrievalElement;
 import com.rentebex.motorola.mail.engine.recipient.MaxAmbiguousRecipientsElement;
@@ -15,9 +15,8 @@ import com.rentebex.motorola.mail.engine.recipient.ResolveRecipients;
 import com.rentebex.motorola.mail.engine.recipient.Status;
 import com.rentebex.motorola.mail.engine.recipient.ToElement;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.eas.protocol.request.ResolveRecipientsRequest;
+import com.rentebex.motorola.mail.engine.request.ResolveRecipientsRequest;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.eas.request2.ResolveRecipientsRequest2;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.ResolveRecipientsResponse;
 import com.rentebex.motorola.mail.provider.EventLog;
@@ -101,8 +100,8 @@ public class ResolveRecipientsJob extends SyncOperation {
         }
         ResolveRecipients resolveRecipients = new ResolveRecipients((ToElement[]) recipients.toArray(new ToElement[0]), options);
 
-        AccountManager2 accountMan  = AccountManager2.getInstance(context);
-        return new ResolveRecipientsRequest2(context, accountMan.getConnectionProperties(isLocal), resolveRecipients);
+        AccountSettings accountMan  = AccountSettings.getInstance(context);
+        return new com.rentebex.motorola.mail.engine.request2.ResolveRecipientsRequest(context, accountMan.getConnectionProperties(isLocal), resolveRecipients);
     }
 
     @Override

@@ -8,11 +8,10 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.rentebex.motorola.mail.engine.activesync.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.activesync.client.SearchRequest;
+import com.rentebex.motorola.mail.engine.request2.SearchRequest;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.activesync.command.request.SearchCommandRequest;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SearchResponse;
 import com.rentebex.motorola.mail.engine.a.a.body.Attachment;
@@ -113,7 +112,7 @@ public final class SearchFolderSync extends SyncOperation {
     public static long getSearchFolderId(ContentResolver cr) {
         // Only the first matching row is used. The id stays -1 when the insert returns no URI.
         long folderId = -1;
-        Cursor cursor = cr.query(AutoSyncFolders.FOLDERS_URI, new String[] { "_id" },
+        Cursor cursor = cr.query(ContentHelper.FOLDERS_URI, new String[] { "_id" },
                 "folder_id=?", new String [] { "rentebex:search_folder" }, null);
         if (cursor != null) {
             try {
@@ -133,7 +132,7 @@ public final class SearchFolderSync extends SyncOperation {
             cv.put("folder_type", 12);
             cv.put("folder_kind", 2);
             cv.put("auto_sync", 0);
-            Uri folderUri = cr.insert(AutoSyncFolders.FOLDERS_URI, cv);
+            Uri folderUri = cr.insert(ContentHelper.FOLDERS_URI, cv);
             if (folderUri != null) {
                 folderId = ContentUris.parseId(folderUri);
             }
@@ -200,7 +199,7 @@ public final class SearchFolderSync extends SyncOperation {
     @Override
     protected int doExecute(ActiveSyncRequest request, BaseResponse response) {
         try {
-            SearchCommandRequest searchRequest = (SearchCommandRequest) request;
+            com.rentebex.motorola.mail.engine.request.SearchRequest searchRequest = (com.rentebex.motorola.mail.engine.request.SearchRequest) request;
             SearchResponse searchResponse = (SearchResponse) response;
             Assert.assertNotNull(searchRequest);
             Assert.assertNotNull(searchResponse);

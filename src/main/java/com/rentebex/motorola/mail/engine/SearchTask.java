@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine;
 import android.content.Context;
 
 import com.rentebex.motorola.mail.provider.UncDownloadDao;
-import com.rentebex.motorola.mail.engine.activesync.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.property.LinkIdProperty;
 import com.rentebex.motorola.mail.engine.search.EqualToFilter;
 import com.rentebex.motorola.mail.engine.search.OptionsElement;
@@ -18,11 +18,10 @@ import com.rentebex.motorola.mail.engine.search.Store;
 import com.rentebex.motorola.mail.engine.search.StoreName;
 import com.rentebex.motorola.mail.engine.search.UserNameFilter;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.SearchRequest;
+import com.rentebex.motorola.mail.engine.request.SearchRequest;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SearchResponse;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.activesync.transport.SearchClient;
 
 import junit.framework.Assert;
 
@@ -89,7 +88,7 @@ public final class SearchTask extends SyncOperation {
                     null, null),
                 options));
 
-        return new SearchClient(context, 
+        return new com.rentebex.motorola.mail.engine.request2.SearchRequest(context, 
                               AccountSettings.getInstance(context).getConnectionProperties(allowReproxy),
                               search);
     }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.provider.EventLog;
-import com.rentebex.motorola.mail.provider.MessagesColumns;
+import com.rentebex.motorola.mail.provider.MessagesContract;
 
 /**
  * Copies a composed message to the outbox, then sends it or queues it for later.
@@ -29,7 +29,7 @@ final class SendMailTask implements Runnable {
 
 		// Grab all the message details
 		Uri getContentUri = ContentUris.withAppendedId(
-				MessagesColumns.MESSAGES_URI, mMessageId);
+				MessagesContract.MESSAGES_URI, mMessageId);
 		// This column order fixes the cursor indexes 0 to 5 used for the outbox copy.
 		Cursor cursor = cr.query(getContentUri,
 				new String[] {"to_message",
@@ -60,7 +60,7 @@ final class SendMailTask implements Runnable {
 					}
 
 					// Save a copy to outbox
-					FolderUris.saveToOutbox(mContext, AutoSyncFolders.getOrCreateOutboxFolderId(cr),
+					FolderUris.saveToOutbox(mContext, ContentHelper.getOrCreateOutboxFolderId(cr),
 							mMessageId, sendType, accountId,
 							cursor.getString(0), // to
 							cursor.getString(1), // cc
@@ -95,7 +95,7 @@ final class SendMailTask implements Runnable {
 							mContext.sendBroadcast(i.setAction("com.rentebex.motorola.mail.intent.action.SEND_MAIL_DONE"));
 							// Send message successfully.
 							// Delete message.
-							cr.delete(MessagesColumns.MESSAGES_URI, "_id=" + mMessageId,
+							cr.delete(MessagesContract.MESSAGES_URI, "_id=" + mMessageId,
 									null);
 							AccountSetup2.onMailSent(mContext);
 						} else {

@@ -13,9 +13,8 @@ import com.rentebex.motorola.mail.engine.activesync.settings.OofState;
 import com.rentebex.motorola.mail.engine.activesync.settings.Settings2;
 import com.rentebex.motorola.mail.engine.activesync.settings.StartTime;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.protocol.message.request.SettingsRequest;
+import com.rentebex.motorola.mail.engine.request.SettingsRequest;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.protocol.client.SettingsRequest2;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SettingsResponse;
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
@@ -69,7 +68,7 @@ public final class SettingsCommand extends SyncOperation {
 			throw new IllegalArgumentException("BodyType should not be NULL."); 
 		}
 		final Settings2 settings = new Settings2(new Oof(new OofGet(bodyType)));
-		return new SettingsRequest2(context, AccountManager2.getInstance(context).getConnectionProperties(https), settings);
+		return new com.rentebex.motorola.mail.engine.request2.SettingsRequest(context, AccountSettings.getInstance(context).getConnectionProperties(https), settings);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ import com.rentebex.motorola.mail.engine.activesync.settings.PhoneNumber;
 import com.rentebex.motorola.mail.engine.activesync.settings.Set2;
 import com.rentebex.motorola.mail.engine.activesync.settings.Settings2;
 import com.rentebex.motorola.mail.engine.activesync.settings.UserInformation;
-import com.rentebex.motorola.mail.engine.protocol.transport.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.provider.EventLog;
 
 /**

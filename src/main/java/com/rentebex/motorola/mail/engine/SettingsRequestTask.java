@@ -3,7 +3,6 @@ package com.rentebex.motorola.mail.engine;
 import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.protocol.client.ContextValidateCertRequest;
 import com.rentebex.motorola.mail.engine.request2.Request;
 import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertParams;
 import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertStatus;
@@ -13,7 +12,7 @@ import com.rentebex.motorola.mail.engine.protocol.elements.certificates.Certific
 import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertificateNames;
 import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertificateType;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.protocol.transport.request.ValidateCertRequest;
+import com.rentebex.motorola.mail.engine.request.ValidateCertRequest;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.ValidateCertResponse;
 
@@ -68,7 +67,7 @@ public class SettingsRequestTask extends SyncOperation {
 		CertificateType certType = new CertificateType(mode);
 		CertParams params = new CertParams(names, filter, certType);
 
-		Request request = new ContextValidateCertRequest(context, AccountSettings.getInstance(context).getConnectionProperties(isCommandLineEnabled), params);
+		Request request = new com.rentebex.motorola.mail.engine.request2.ValidateCertRequest(context, AccountSettings.getInstance(context).getConnectionProperties(isCommandLineEnabled), params);
 		return request;
 	}
 

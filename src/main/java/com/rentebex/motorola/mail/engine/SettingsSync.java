@@ -2,11 +2,10 @@ package com.rentebex.motorola.mail.engine;
 
 import android.content.Context;
 
-import com.rentebex.motorola.mail.engine.activesync.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.activesync.client.SettingsRequest;
+import com.rentebex.motorola.mail.engine.request2.SettingsRequest;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
-import com.rentebex.motorola.mail.engine.activesync.command.request.SettingsCommandRequest;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SettingsResponse;
 import com.rentebex.motorola.mail.engine.activesync.settings.ActiveSyncStatus;
@@ -40,7 +39,7 @@ public final class SettingsSync extends SyncOperation {
     @Override
     protected int doExecute(ActiveSyncRequest request, BaseResponse response) {
         try {
-            SettingsCommandRequest settingsRequest = (SettingsCommandRequest) request;
+            com.rentebex.motorola.mail.engine.request.SettingsRequest settingsRequest = (com.rentebex.motorola.mail.engine.request.SettingsRequest) request;
             SettingsResponse settingsResponse = (SettingsResponse) response;
             Assert.assertNotNull(settingsRequest);
             Assert.assertNotNull(settingsResponse);

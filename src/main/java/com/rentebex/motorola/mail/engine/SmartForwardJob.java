@@ -16,9 +16,8 @@ import com.rentebex.motorola.mail.engine.commands.SmartForward;
 import com.rentebex.motorola.mail.engine.rightsmanagement.TemplateId;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.motorola.mail.engine.request.SmartForwardConvertRequest;
-import com.rentebex.motorola.mail.engine.eas.protocol.request.SmartForwardRequest;
+import com.rentebex.motorola.mail.engine.request.SmartForwardRequest;
 import com.rentebex.motorola.mail.engine.request2.Request;
-import com.rentebex.motorola.mail.engine.eas.request2.SmartForwardEas2007;
 import com.rentebex.motorola.mail.engine.request2.SmartForwardRequest2;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.response.SmartForwardResponse;
@@ -108,10 +107,10 @@ public final class SmartForwardJob extends SyncOperation {
             throw new IllegalArgumentException("SmartForward should not be NULL.");
         }
 
-        AccountManager2 accountMan  = AccountManager2.getInstance(context);
+        AccountSettings accountMan  = AccountSettings.getInstance(context);
         return engineConfig.getVersionSupported()
                 ? new SmartForwardRequest2(context, accountMan.getConnectionProperties(isLocal), smartForward, rfc822File, outputFile)
-                : new SmartForwardEas2007(context, accountMan.getConnectionProperties(isLocal), rfc822File, mailboxType, mailboxValue, searchFolderId, null, engineConfig.getSaveInSent());
+                : new com.rentebex.motorola.mail.engine.request2.SmartForwardRequest(context, accountMan.getConnectionProperties(isLocal), rfc822File, mailboxType, mailboxValue, searchFolderId, null, engineConfig.getSaveInSent());
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.rentebex.motorola.mail.engine.activesync.settings.BodyType;
 import com.rentebex.motorola.mail.engine.provision.PolicyManager;
 import com.rentebex.motorola.mail.engine.provision.ProvisionChecks;
 import com.rentebex.motorola.mail.engine.provision.RecoveryState;
-import com.rentebex.motorola.mail.provider.DatabaseMailStore;
+import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.provider.EventLog;
 import com.rentebex.motorola.mail.provider.FolderKinds;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
@@ -599,7 +599,7 @@ public class SyncControllerService extends Service {
 
 			ContentResolver resolver = context.getContentResolver();
 
-	    	resolver.update(DatabaseMailStore.MESSAGES_URI, 
+	    	resolver.update(MessagesContract.MESSAGES_URI, 
 	    			cv,
 		    		strBuf.toString(),
 		    		null);
@@ -624,7 +624,7 @@ public class SyncControllerService extends Service {
 
 			ContentResolver resolver = context.getContentResolver();
 
-	    	resolver.update(DatabaseMailStore.MESSAGES_URI, 
+	    	resolver.update(MessagesContract.MESSAGES_URI, 
 	    			cv,
 		    		strBuf.toString(),
 		    		null);
@@ -649,7 +649,7 @@ public class SyncControllerService extends Service {
 
 			ContentResolver resolver = context.getContentResolver();
 
-	    	resolver.update(DatabaseMailStore.MESSAGES_URI, 
+	    	resolver.update(MessagesContract.MESSAGES_URI, 
 	    			cv,
 		    		strBuf.toString(),
 		    		null);
@@ -674,7 +674,7 @@ public class SyncControllerService extends Service {
 
 			ContentResolver resolver = context.getContentResolver();
 
-	    	resolver.update(DatabaseMailStore.MESSAGES_URI, 
+	    	resolver.update(MessagesContract.MESSAGES_URI, 
 	    			cv,
 		    		strBuf.toString(),
 		    		null);
@@ -699,7 +699,7 @@ public class SyncControllerService extends Service {
 
 			ContentResolver resolver = context.getContentResolver();
 
-	    	resolver.update(DatabaseMailStore.MESSAGES_URI, 
+	    	resolver.update(MessagesContract.MESSAGES_URI, 
 	    			cv,
 		    		strBuf.toString(),
 		    		null);
@@ -830,7 +830,7 @@ public class SyncControllerService extends Service {
 			cv.put("sync_dirty",1);
 			
 	    	ContentResolver resolver = context.getContentResolver();
-	    	resolver.update(DatabaseMailStore.MESSAGES_URI, 
+	    	resolver.update(MessagesContract.MESSAGES_URI, 
 	    			cv,
 	    			strBuf.toString(),
 	    			null);
@@ -915,7 +915,7 @@ public class SyncControllerService extends Service {
     	// to 99, and new text on.
     	long[] folderRowIds = intent.getLongArrayExtra("FolderRowIds");
     	SearchFolderSync task = new SearchFolderSync(context,
-        		AutoSyncFolders.getFolderIdsForItems(context.getContentResolver(),folderRowIds),
+        		ContentHelper.getFolderIdsForItems(context.getContentResolver(),folderRowIds),
                 intent.getStringExtra("SearchQuery"),
                 intent.getLongExtra("SearchStartDate", -1L),
                 intent.getLongExtra("SearchEndDate", -1L),
@@ -952,7 +952,7 @@ public class SyncControllerService extends Service {
     public static SettingsCommand startGetSettings(Context context)
     {
     	SettingsCommand settingsCommand = new SettingsCommand(context, BodyType.TEXT);
-		Thread t = new Thread(new GetSettingsTask(context, settingsCommand));
+		Thread t = new Thread(new OofStatusBroadcaster(context, settingsCommand));
 	    t.start();
 
 	    return settingsCommand;
@@ -1456,7 +1456,7 @@ public class SyncControllerService extends Service {
             if (cv == null) return 0;
 
             // Only sync folder types that support syncing
-            if (AutoSyncFolders.isFolderKindSyncable(cv.getAsInteger("folder_type").intValue())) {
+            if (ContentHelper.isFolderKindSyncable(cv.getAsInteger("folder_type").intValue())) {
                 int statusCode = folderSync.syncFolder();
 
                 // Each recovery path retries only once; none of them loops. -101 stops the sync
@@ -1524,7 +1524,7 @@ public class SyncControllerService extends Service {
 		// A null array is replaced by the auto-sync folders of the kind. The request is always
 		// queued and true is always returned.
 		if (folderRowIds == null) {
-			folderRowIds = AutoSyncFolders.getAutoSyncFolderRowIds(getContentResolver(),
+			folderRowIds = ContentHelper.getAutoSyncFolderRowIds(getContentResolver(),
 				folderKind, false
 			);
 		}
@@ -1791,7 +1791,7 @@ public class SyncControllerService extends Service {
 			String mimeType = cv.getAsString("mimeType");
 
 			ContentResolver resolver = context.getContentResolver();
-		    Cursor cursor = resolver.query(ContentUris.withAppendedId(DatabaseMailStore.MESSAGES_URI, rowId),
+		    Cursor cursor = resolver.query(ContentUris.withAppendedId(MessagesContract.MESSAGES_URI, rowId),
 				new String [] { "to_message", "cc", "bcc", "subject", "body", "importance" },
 				null, // selection
 				null, // selection args
@@ -1883,7 +1883,7 @@ public class SyncControllerService extends Service {
 			long sourceId = FolderUris.getSourceId( context, rowId);
 			
 				ContentResolver resolver = context.getContentResolver();
-			    Cursor cursor = resolver.query(ContentUris.withAppendedId(DatabaseMailStore.MESSAGES_URI, rowId),
+			    Cursor cursor = resolver.query(ContentUris.withAppendedId(MessagesContract.MESSAGES_URI, rowId),
 					new String [] { "to_message", "cc", "bcc", "subject", "body", "importance" },
 					null, // selection
 					null, // selection args
@@ -2396,7 +2396,7 @@ public class SyncControllerService extends Service {
     	ContentResolver resolver = context.getContentResolver();
 
 		Cursor cursor = resolver.query(
-				DatabaseMailStore.MESSAGES_URI,
+				MessagesContract.MESSAGES_URI,
 				new String [] { "message_type" },
 				"_id=" + messageId,
 				null,
@@ -2429,7 +2429,7 @@ public class SyncControllerService extends Service {
     	ContentResolver resolver = context.getContentResolver();
 
 		Cursor cursor = resolver.query(
-				DatabaseMailStore.MESSAGES_URI,
+				MessagesContract.MESSAGES_URI,
 				new String [] { "_id",
 						"body_type",
 				"body", 

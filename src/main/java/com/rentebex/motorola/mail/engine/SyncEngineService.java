@@ -88,7 +88,7 @@ public class SyncEngineService extends Service {
     static int getSyncProfileId(Context context) {
         int profileId;
         try {
-            profileId = AccountManager2.getInstance(context).getIntValue("sync_profile_id");
+            profileId = AccountSettings.getInstance(context).getIntValue("sync_profile_id");
         } catch (IllegalStateException e) {
             profileId = 2;
         } catch (AccountException e) {
@@ -128,7 +128,7 @@ public class SyncEngineService extends Service {
         int syncMethod = 1;
 
         try {
-            syncMethod = AccountManager2.getInstance(context).getIntValue("sync_method");
+            syncMethod = AccountSettings.getInstance(context).getIntValue("sync_method");
         } catch (IllegalStateException e) {
             EventLog.logError(context, TAG, e.toString());
         } catch (AccountException e) {
@@ -143,7 +143,7 @@ public class SyncEngineService extends Service {
         int pingInterval = 600;
 
         try {
-            pingInterval = AccountManager2.getInstance(context).getIntValue("ping_interval");
+            pingInterval = AccountSettings.getInstance(context).getIntValue("ping_interval");
         } catch (IllegalStateException e) {
             EventLog.logError(context, TAG, e.toString());
         } catch (AccountException e) {
@@ -170,7 +170,7 @@ public class SyncEngineService extends Service {
             }
 
             try {
-                return AccountManager2.getInstance(context).updateInt("ping_interval", interval);
+                return AccountSettings.getInstance(context).updateInt("ping_interval", interval);
             } catch (AccountException e) {
                 EventLog.logError(context, TAG, e.toString());
             }
@@ -210,7 +210,7 @@ public class SyncEngineService extends Service {
         int pollingInterval = 1800;
 
         try {
-            pollingInterval = AccountManager2.getInstance(context).getIntValue("polling_interval");
+            pollingInterval = AccountSettings.getInstance(context).getIntValue("polling_interval");
         } catch (IllegalStateException e) {
             EventLog.logError(context, TAG, e.toString());
         } catch (AccountException e) {
@@ -296,7 +296,7 @@ public class SyncEngineService extends Service {
 
     private void startPing() {
         try {
-            AccountManager2 accountManager = AccountManager2.getInstance(this);
+            AccountSettings accountManager = AccountSettings.getInstance(this);
             boolean manualSyncWhenRoaming = accountManager.getBooleanValue("require_manual_sync_when_roaming");
             boolean enabledInRoaming = accountManager.getIntValue("enable_profile_in_roaming") != 0;
             // && binds tighter than ||. Ping runs when not roaming, or when roaming is allowed:
@@ -318,7 +318,7 @@ public class SyncEngineService extends Service {
 
     private void syncAllSyncFolders() {
         try {
-            AccountManager2 accountManager = AccountManager2.getInstance(this);
+            AccountSettings accountManager = AccountSettings.getInstance(this);
             boolean manualSyncWhenRoaming = accountManager.getBooleanValue("require_manual_sync_when_roaming");
             boolean enabledInRoaming = accountManager.getIntValue("enable_profile_in_roaming") != 0;
             if (!manualSyncWhenRoaming && enabledInRoaming || !NotificationHelper.isRoaming(this)) {
@@ -356,10 +356,10 @@ public class SyncEngineService extends Service {
         this.wakeLock.setReferenceCounted(false);
         this.setForeground(true);
 
-        FolderHelper.resetDownloadingStatus(this);
-        FolderHelper.resetSyncMarkedStatus(this);
+        MailSyncDatabase.resetDownloadingStatus(this);
+        MailSyncDatabase.resetSyncMarkedStatus(this);
 
-        if (AccountManager2.hasDefaultAccount(this)) {
+        if (AccountSettings.hasDefaultAccount(this)) {
             NotificationHelper.initialize(this);
         }
 
@@ -382,7 +382,7 @@ public class SyncEngineService extends Service {
         // Cleared before the looper quits so onStart stops posting to a dead thread.
         this.handler = null;
         this.looper.quit();
-        if (AccountManager2.hasDefaultAccount(this)) {
+        if (AccountSettings.hasDefaultAccount(this)) {
             // With schedule-driven sync and a live network, a wakeup survives the service. It is
             // armed for the next scheduled sync when the current value is 0, otherwise for a
             // 10-minute retry.
@@ -420,7 +420,7 @@ public class SyncEngineService extends Service {
             if (IntentReceiver.storageLow) {
                 EventLog.logWarning(this, TAG, "Cannot start service - Available storage is too low.");
                 cannotStart = true;
-            } else if (!AccountManager2.hasDefaultAccount(this)) {
+            } else if (!AccountSettings.hasDefaultAccount(this)) {
                 EventLog.logWarning(this, TAG, "Cannot start service - No activated account found.");
                 cannotStart = true;
             } else if (!NotificationHelper.isNetworkAlive(this)) {
@@ -455,9 +455,9 @@ public class SyncEngineService extends Service {
      */
     final void onActionStartSyncEngine(Intent intent, int startId) {
         try {
-            FolderHelper folderHelper = AccountManager2.getInstance(this).getDbHelper().countFolders();
-            FolderHelper.resetDownloadingStatus(this);
-            FolderHelper.resetSyncMarkedStatus(this);
+            MailSyncDatabase folderHelper = AccountSettings.getInstance(this).getDbHelper().countFolders();
+            MailSyncDatabase.resetDownloadingStatus(this);
+            MailSyncDatabase.resetSyncMarkedStatus(this);
             int folderCount = folderHelper.countFolders();
 
             if(folderCount <= 0) {

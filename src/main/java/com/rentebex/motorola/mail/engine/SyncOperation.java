@@ -7,12 +7,12 @@ import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionFailedException;
-import com.rentebex.motorola.mail.engine.protocol.command.AbortedException;
-import com.rentebex.motorola.mail.engine.protocol.command.RequestException;
-import com.rentebex.motorola.mail.engine.request2.Request;
+import com.rentebex.motorola.mail.engine.protocol.http.AbortedException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
+import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.motorola.mail.engine.response.BaseResponse;
 import com.rentebex.motorola.mail.engine.request2.RequestCallback;
-import com.rentebex.motorola.mail.engine.protocol.http.RequestSender;
+import com.rentebex.motorola.mail.engine.request2.Request;
 import com.rentebex.motorola.mail.provider.EventLog;
 
 import java.io.IOException;
@@ -43,7 +43,7 @@ public abstract class SyncOperation {
 
     final Lock lock;
     final Condition condition;
-    protected RequestSender client;
+    protected Request client;
     protected boolean reconnect;
     protected final Context context;
     private final BroadcastReceiver receiver;
@@ -70,7 +70,7 @@ public abstract class SyncOperation {
      * The client is replaced under the lock and the condition is signalled, so a thread waiting on
      * the condition wakes after the new client is set.
      */
-    private RequestSender connect(boolean clear) {
+    private Request connect(boolean clear) {
         lock.lock();
         try
         {
@@ -91,7 +91,7 @@ public abstract class SyncOperation {
      * callback.
      */
     int executeWithRetry() {
-        Request request = null;
+        ActiveSyncRequest request = null;
         BaseResponse response = null;
         Exception ex = null;
         RequestBroadcaster broadcaster = new RequestBroadcaster(this);
@@ -148,6 +148,10 @@ public abstract class SyncOperation {
         return handleError(request, ex);
     }
 
+    int execute() {
+        return executeWithRetry();
+    }
+
     /**
      * Each call runs the operation on a new thread.
      */
@@ -160,7 +164,7 @@ public abstract class SyncOperation {
      * The instanceof order matters: each subclass is tested before IOException. RequestException
      * and unknown exceptions keep the default of -999.
      */
-    protected int handleError(Request request, Exception e) {
+    protected int handleError(ActiveSyncRequest request, Exception e) {
         // Map the exception to a result code and log it.
         int result = -999;
 
@@ -239,9 +243,9 @@ public abstract class SyncOperation {
     /**
      * Interprets the response and returns the result code for a successful request.
      */
-    protected abstract int doExecute(Request request, BaseResponse response);
+    protected abstract int doExecute(ActiveSyncRequest request, BaseResponse response);
     /**
      * clear is true only on the generic retry, after a failed attempt.
      */
-    protected abstract RequestSender createClient(boolean clear);
+    protected abstract Request createClient(boolean clear);
 }

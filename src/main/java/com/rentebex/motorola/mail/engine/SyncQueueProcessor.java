@@ -12,7 +12,7 @@ import com.rentebex.motorola.mail.provider.EmailCommandsContract;
 import com.rentebex.motorola.mail.provider.EventLog;
 import com.rentebex.motorola.mail.provider.FolderKinds;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
-import com.rentebex.motorola.mail.engine.request2.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 import java.util.HashSet;
 import java.util.Vector;
@@ -257,7 +257,7 @@ public class SyncQueueProcessor {
         Cursor folderCursor = contentResolver.query(MailProviderUtils.getFolderUri(folderKind),
                 new String[]{"folder_id", "folder_type"}, null, null, null);
         if (folderCursor != null) {
-            int itemKindForFolderKind = FolderHelper.itemKindForFolderKind(folderKind);
+            int itemKindForFolderKind = MailSyncDatabase.itemKindForFolderKind(folderKind);
             try {
                 if (folderCursor.moveToFirst()) {
                     do {
@@ -444,8 +444,8 @@ public class SyncQueueProcessor {
                         String folderId = commandCursor.getString(1);
                         ContentValues folderValues;
                         if (folderId == null) {
-                            int itemKind = FolderHelper.itemKindForFolderKind(folderKind);
-                            folderValues = FolderHelper.queryRowValues(contentResolver, folderKind,
+                            int itemKind = MailSyncDatabase.itemKindForFolderKind(folderKind);
+                            folderValues = MailSyncDatabase.queryRowValues(contentResolver, folderKind,
                                     new String[]{"_id", "display_name", "folder_id"},
                                     "folder_type=" + itemKind, null);
                             if (folderValues == null) {
@@ -455,7 +455,7 @@ public class SyncQueueProcessor {
                             }
                             folderId = folderValues.getAsString("folder_id");
                         } else {
-                            folderValues = FolderHelper.queryRowValues(contentResolver, folderKind,
+                            folderValues = MailSyncDatabase.queryRowValues(contentResolver, folderKind,
                                     new String[]{"_id", "display_name", "folder_id"},
                                     "folder_id=?", new String[]{folderId});
                             if (folderValues == null) {
@@ -508,7 +508,7 @@ public class SyncQueueProcessor {
                                 ContentValues filterValues = new ContentValues();
                                 filterValues.put("filter_dirty", 0);
                                 contentResolver.update(folderUri, filterValues,
-                                        FolderHelper.folderIdSelection(folderId), null);
+                                        MailSyncDatabase.folderIdSelection(folderId), null);
                             } else {
                                 // TryCount is the value applySyncResult returned. It stays 0 if
                                 // that call threw or the command row had already gone.
@@ -586,7 +586,7 @@ public class SyncQueueProcessor {
         }
         if (commandRowId > 0 && outboxItemId > 0) {
 
-            ContentValues values = MessageQueries.queryFolderRow(contentResolver,
+            ContentValues values = FolderUris.queryFolderRow(contentResolver,
                     new String[]{"folder_type"}, outboxItemId);
             // If the message is no longer in a folder of folder_type 6, its command is deleted
             // instead of being sent.
@@ -607,15 +607,15 @@ public class SyncQueueProcessor {
                         // notified. The method returns true whenever applySyncResult does not
                         // throw, whatever the result.
                         if (result == 1) {
-                            contentResolver.delete(MessageQueries.MESSAGES_URI, "_id=" + outboxItemId, null);
-                            contentResolver.notifyChange(MessageQueries.MESSAGES_URI, null);
+                            contentResolver.delete(FolderUris.MESSAGES_URI, "_id=" + outboxItemId, null);
+                            contentResolver.notifyChange(FolderUris.MESSAGES_URI, null);
                             NotificationHelper.clearSendingNotification(appContext);
                         }
                         return true;
                     } catch (SyncException e) {
                         ContentValues updateValues = new ContentValues();
                         updateValues.put("folder_id", ContentHelper.getOrCreateDraftFolderId(contentResolver));
-                        contentResolver.update(MessageQueries.MESSAGES_URI, updateValues, "_id=" + outboxItemId, null);
+                        contentResolver.update(FolderUris.MESSAGES_URI, updateValues, "_id=" + outboxItemId, null);
                         NotificationHelper.clearSendingNotification(appContext);
                         EventLog.logError(appContext, logTag, "SendMail failed..." + result);
                         NotificationHelper.showNotification(appContext, appContext.getString(R.string.noti_sending_failed_title),
@@ -718,7 +718,7 @@ public class SyncQueueProcessor {
                         // 1 then removes the command rows through applySyncResult.
                         if (messageIdSet.size() > 0) {
                             String[] messageIds = (String[]) messageIdSet.toArray(new String[messageIdSet.size()]);
-                            result = new DeleteItemsTask(appContext, folderKind, folderId, messageIds).execute();
+                            result = new AttachmentSearch(appContext, folderKind, folderId, messageIds).execute();
                         } else {
                             result = 1;
                         }
@@ -772,7 +772,7 @@ public class SyncQueueProcessor {
                             context.sendBroadcast(intent);
                             int result;
                             try {
-                                AccountManager2 accountManager = AccountManager2.getInstance(context);
+                                AccountSettings accountManager = AccountSettings.getInstance(context);
                                 ProtocolVersion protocolVersion;
                                 try {
                                     protocolVersion = accountManager.getProtocolVersion();
@@ -782,7 +782,7 @@ public class SyncQueueProcessor {
                                 // Protocol V14 and later use FetchSmimeItemsTask; older versions
                                 // use the fallback task.
                                 if (protocolVersion.compareTo(ProtocolVersion.V14) >= 0) {
-                                    result = new FetchSmimeItemsTask(context, folderKind, messageIds).fetchItems();
+                                    result = new ItemDownloader(context, folderKind, messageIds).fetchItems();
                                 } else {
                                     result = new FetchSmimeFallbackTask(context, folderKind, messageIds).fetchItems();
                                 }
@@ -1021,10 +1021,10 @@ public class SyncQueueProcessor {
      * @param folderIds An array of folder IDs to sync
      */
     static void queueFolderSyncs(Context context, String[] folderIds) {
-        FolderHelper folderHelper;
+        MailSyncDatabase folderHelper;
         // Without an account or database, no commands are queued and nothing is broadcast.
         try {
-            folderHelper = AccountManager2.getInstance(context).getDbHelper().getFolderHelper();
+            folderHelper = AccountSettings.getInstance(context).getDbHelper().getFolderHelper();
         } catch (AccountException ex) {
             return;
         } catch (ServiceException ex) {
@@ -1033,7 +1033,7 @@ public class SyncQueueProcessor {
         Cursor commandCursor = folderHelper.queryAllFolders(new String[]{
                 "folder_kind",
                 "folder_id"
-        }, FolderHelper.folderIdInSelection(folderIds), null);
+        }, MailSyncDatabase.folderIdInSelection(folderIds), null);
         if (commandCursor != null) {
             try {
                 if (commandCursor.moveToFirst()) {
@@ -1077,7 +1077,7 @@ public class SyncQueueProcessor {
             String[] projection = new String[]{"folder_id"};
             int k = 0;
             for (long messageId : messageIds) {
-                ContentValues folderInfo = FolderHelper.queryRowValues(contentResolver, folderKind, projection,
+                ContentValues folderInfo = MailSyncDatabase.queryRowValues(contentResolver, folderKind, projection,
                         "_id=" + messageId, null);
                 if (folderInfo == null) {
                     EventLog.logError(context, logTag, "enqueueSyncItems : Null folderInfo fetched...");
@@ -1112,17 +1112,17 @@ public class SyncQueueProcessor {
         switch (folderKind) {
             case 2:
             {
-                Uri messagesUri = MessageQueries.MESSAGES_URI;
+                Uri messagesUri = FolderUris.MESSAGES_URI;
                 ContentResolver contentResolver = context.getContentResolver();
                 // The destination arrives as a folder row id and is stored as its folder_id string
                 // in arg1. processFolderDeletes later passes that value to moveItems as the
                 // target.
-                ContentValues folderValues = FolderHelper.queryRowValues(contentResolver, folderKind,
+                ContentValues folderValues = MailSyncDatabase.queryRowValues(contentResolver, folderKind,
                         new String[]{"folder_id"}, "_id=" + destFolderId, null);
                 String destFolderIdStr = folderValues.getAsString("folder_id");
                 Cursor messageCursor = contentResolver.query(MailProviderUtils.getMessageUri(folderKind),
                         new String[]{"_id", "folder_id", "item_id"},
-                        FolderHelper.idInSelection(messageIds), null, null);
+                        MailSyncDatabase.idInSelection(messageIds), null, null);
                 if (messageCursor != null) {
                     try {
                         if (messageCursor.moveToFirst()) {
@@ -1172,11 +1172,11 @@ public class SyncQueueProcessor {
         switch (folderKind) {
             case 2:
             {
-                Uri messagesUri = MessageQueries.MESSAGES_URI;
+                Uri messagesUri = FolderUris.MESSAGES_URI;
                 ContentResolver contentResolver = context.getContentResolver();
                 Cursor messageCursor = contentResolver.query(MailProviderUtils.getMessageUri(folderKind),
                         new String[]{"_id", "folder_id", "item_id"},
-                        FolderHelper.idInSelection(messageIds), null, null);
+                        MailSyncDatabase.idInSelection(messageIds), null, null);
                 if (messageCursor != null) {
                     try {
                         if (messageCursor.moveToFirst()) {

@@ -30,7 +30,7 @@ public class SyncStarter {
     /**
      * The settings check runs on its own thread, and results go to responseHandler.
      */
-    public void startSyncFrom(AccountManager2 accountManager2, final Properties settings,
+    public void startSyncFrom(AccountSettings accountManager2, final Properties settings,
             Handler responseHandler) {
         new SettingsCheckThread(this, settings, responseHandler).start();
     }

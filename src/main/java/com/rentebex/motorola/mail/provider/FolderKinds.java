@@ -126,7 +126,7 @@ public final class FolderKinds implements BaseColumns {
         Uri folderUri = MailProviderUtils.getFolderUri(folderKind);
         
         if (folderUri == null) {
-            Log.w (ProviderLog.TAG, "setFilter failed - foldersUri not exists:" + folderKind);
+            Log.w (ProviderLogTag.LOG_TAG, "setFilter failed - foldersUri not exists:" + folderKind);
             return;
         }
         
@@ -168,7 +168,7 @@ public final class FolderKinds implements BaseColumns {
         Uri folderUri = MailProviderUtils.getFolderUri(folderKind);
         
         if (folderUri == null) {
-            Log.w(ProviderLog.TAG, "setTruncation failed - foldersUri not exists:" + folderKind);
+            Log.w(ProviderLogTag.LOG_TAG, "setTruncation failed - foldersUri not exists:" + folderKind);
             return;
         }
 

@@ -1425,7 +1425,7 @@ public final class EasCalendarsProvider extends ContentProvider
         }
         Iterator iterator = map.keySet().iterator();
         while (iterator.hasNext()) {
-          ContentValuesList list = (ContentValuesList)map.get((String)iterator.next());
+          ObjectList list = (ObjectList)map.get((String)iterator.next());
           for (ContentValues values : (Iterable<ContentValues>)list)
           {
             // instances marked free are not stored

@@ -30,7 +30,7 @@ import android.util.Log;
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.contacts.vcard.VCardUtils;
 import com.rentebex.motorola.mail.engine.AccountException;
-import com.rentebex.motorola.mail.engine.AccountManager2;
+import com.rentebex.motorola.mail.engine.AccountSettings;
 import com.rentebex.motorola.mail.engine.NotificationHelper;
 import com.rentebex.motorola.mail.providers.sync.ContactsSyncQueue;
 import com.rentebex.motorola.mail.provider.EasContacts;
@@ -760,7 +760,7 @@ public final class EasContactsProvider extends ContentProvider {
         if (TextUtils.isEmpty(account_uuid)) {
             // no account given: fall back to the configured account's address
             try {
-                AccountManager2 am = AccountManager2.getInstance(getContext());
+                AccountSettings am = AccountSettings.getInstance(getContext());
                 email_address = am.getStringValue("email_address");
                 if (TextUtils.isEmpty(email_address)) {
                     email_address = null;

@@ -12,7 +12,7 @@ import android.provider.ContactsContract;
 import android.text.TextUtils;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.AccountManager2;
+import com.rentebex.motorola.mail.engine.AccountSettings;
 
 /**
  * Account authenticator for this app's framework accounts.
@@ -212,7 +212,7 @@ public class EasAccountAuthenticator extends AbstractAccountAuthenticator {
      */
     private boolean checkCredentials(String userName, String password) {
         try {
-            AccountManager2 manager = AccountManager2.getInstance(context);
+            AccountSettings manager = AccountSettings.getInstance(context);
             String cachedUser = manager.getStringValue("user_id");
             String cachedPassword = manager.getStringValue("password");
             return (TextUtils.equals(cachedUser, userName)

@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.calendar;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.elements.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 /**

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.calendar;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.elements.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
 /**
  * Busy status codes 0 to 3. Each constant is the only instance of its code, so parse results can

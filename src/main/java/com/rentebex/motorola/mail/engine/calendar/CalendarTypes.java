@@ -10,4 +10,7 @@ interface CalendarTypes
 {
 	/** {@linkplain ElementType Property type} for any element in the <b>Calendar namespace</b>. */
 	public static final ElementType calendarProperty = ElementType.CAL;
+
+	/** The same namespace, under the name most elements use. */
+	public static final ElementType CALENDAR = calendarProperty;
 }

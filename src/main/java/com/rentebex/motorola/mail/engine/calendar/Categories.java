@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.calendar;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ArrayProperty;
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 import java.util.Vector;
 

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.calendar;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ArrayProperty;
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * One exception to a recurring item, written under the element name "Exception". originalDate
@@ -11,7 +11,7 @@ public final class ExceptionEntry extends ArrayProperty implements CalendarTypes
     public final AllDayEvent allDayEvent;
     public final Body body;
     public final BodyTruncated bodyTruncated;
-    public final com.rentebex.motorola.mail.engine.protocol.elements.body.Body originalDate;
+    public final com.rentebex.motorola.mail.engine.a.a.body.Body originalDate;
     public final BusyStatus busyStatus;
     public final Categories categories;
     public final DtStamp dtStamp;
@@ -36,7 +36,7 @@ public final class ExceptionEntry extends ArrayProperty implements CalendarTypes
             final AllDayEvent allDayEvent,
             final Body body,
             final BodyTruncated bodyTruncated,
-            final com.rentebex.motorola.mail.engine.protocol.elements.body.Body originalDate,
+            final com.rentebex.motorola.mail.engine.a.a.body.Body originalDate,
             final BusyStatus busyStatus,
             final Categories categories,
             final DtStamp dtStamp,
@@ -115,8 +115,8 @@ public final class ExceptionEntry extends ArrayProperty implements CalendarTypes
         final AllDayEvent _allDayEvent = AllDayEvent.parse(allDayEvent);
         final Body _body = Body.parse(body);
         // The original-date body is built from both the originalDate string and the body string.
-        final com.rentebex.motorola.mail.engine.protocol.elements.body.Body _originalDate =
-                com.rentebex.motorola.mail.engine.protocol.elements.body.Body.create(originalDate, body);
+        final com.rentebex.motorola.mail.engine.a.a.body.Body _originalDate =
+                com.rentebex.motorola.mail.engine.a.a.body.Body.create(originalDate, body);
         final BusyStatus _busyStatus = BusyStatus.parse(busyStatus);
         final DtStamp _dtStamp = DtStamp.create(dtStamp);
         final EndTime _endTime = EndTime.create(endTime);
@@ -147,7 +147,7 @@ public final class ExceptionEntry extends ArrayProperty implements CalendarTypes
     public static ExceptionEntry parseNode(final org.b.b.b node) {
         ExceptionIsDeleted exceptionIsDeleted = null;
         AllDayEvent allDayEvent = null;
-        com.rentebex.motorola.mail.engine.protocol.elements.body.Body originalDate = null;
+        com.rentebex.motorola.mail.engine.a.a.body.Body originalDate = null;
         Body body = null;
         BodyTruncated bodyTruncated = null;
         BusyStatus busyStatus = null;
@@ -175,8 +175,8 @@ public final class ExceptionEntry extends ArrayProperty implements CalendarTypes
                 exceptionIsDeleted = ExceptionIsDeleted.fromXml(child);
             else if (tag.equals("AllDayEvent"))
                 allDayEvent = AllDayEvent.parseNode(child);
-            else if (com.rentebex.motorola.mail.engine.protocol.elements.body.Body.matches(child))
-                originalDate = com.rentebex.motorola.mail.engine.protocol.elements.body.Body.parse(child);
+            else if (com.rentebex.motorola.mail.engine.a.a.body.Body.matches(child))
+                originalDate = com.rentebex.motorola.mail.engine.a.a.body.Body.parse(child);
             else if (tag.equals("Body"))
                 body = Body.parseNode(child);
             else if (tag.equals("BodyTruncated"))

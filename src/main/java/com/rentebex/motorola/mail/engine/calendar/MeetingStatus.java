@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.calendar;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.elements.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
 /**
  * Meeting status codes 0, 1, 3, 5 and 7. The constants are the only instances, so parse results

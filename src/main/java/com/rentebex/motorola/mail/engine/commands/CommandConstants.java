@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.commands;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Shared by every element in this package, so each getCommandType reports COMPOSE_MAIL.

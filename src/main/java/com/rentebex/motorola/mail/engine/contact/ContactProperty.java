@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.contact;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Interface fields are implicitly static and final, so every contact element shares GAL as its

@@ -3,14 +3,14 @@ package com.rentebex.motorola.mail.engine.property;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.element.StringElement2;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 import org.b.b.b;
 
 /**
  * The {@code LinkId} element of a document library item.
  */
-public final class LinkIdProperty extends StringElement2 implements Property {
+public final class LinkIdProperty extends StringElement implements Property {
 
     /**
      * Public, unlike the other document library properties, so a LinkId can also be built straight

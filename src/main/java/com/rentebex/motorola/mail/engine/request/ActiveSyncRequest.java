@@ -1,10 +1,10 @@
 package com.rentebex.motorola.mail.engine.request;
 
-import com.rentebex.motorola.mail.engine.core.ConnectionException;
+import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
 import com.rentebex.motorola.mail.engine.core.FetchItemsTask;
-import com.rentebex.motorola.mail.engine.core.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
-import com.rentebex.motorola.mail.engine.core.connection.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
-import com.rentebex.motorola.mail.engine.core.connection.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 import com.rentebex.motorola.mail.engine.core.model.AutodiscoverSettings;
 
 import java.net.URI;

@@ -1,10 +1,10 @@
 package com.rentebex.motorola.mail.engine.request;
 
-import com.rentebex.motorola.mail.engine.protocol.model.AutodiscoverSettings;
-import com.rentebex.motorola.mail.engine.protocol.model.EmptyElement;
-import com.rentebex.motorola.mail.engine.protocol.model.StringElement;
-import com.rentebex.motorola.mail.engine.protocol.client.AccountInfo;
-import com.rentebex.motorola.mail.engine.protocol.EngineException;
+import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
+import com.rentebex.motorola.mail.engine.protocol.element.EmptyElement;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
+import com.rentebex.motorola.mail.engine.EngineException;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.request;
 
-import com.rentebex.motorola.mail.engine.protocol.client.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;

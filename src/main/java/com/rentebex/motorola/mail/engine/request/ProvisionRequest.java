@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.a.a.policy.Provision;
-import com.rentebex.motorola.mail.engine.protocol.client.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
 public final class ProvisionRequest extends WbxmlRequest {

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.request;
 import android.text.TextUtils;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
-import com.rentebex.motorola.mail.engine.core.connection.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 import com.rentebex.motorola.mail.engine.commands.SendMail;
 import com.rentebex.motorola.mail.engine.wbxml.WbxmlSerializer;
 

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.commands.SmartForward;
-import com.rentebex.motorola.mail.engine.protocol.client.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.wbxml.WbxmlSerializer;
 

@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.request;
 
-import com.rentebex.motorola.mail.engine.protocol.model.AutodiscoverSettings;
-import com.rentebex.motorola.mail.engine.protocol.client.AccountInfo;
-import com.rentebex.motorola.mail.engine.protocol.EngineException;
+import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
+import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.XmlFactory;
 import com.rentebex.motorola.mail.engine.protocol.SerializerFactory;
 

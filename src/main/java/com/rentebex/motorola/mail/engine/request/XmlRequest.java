@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.request;
 
-import com.rentebex.motorola.mail.engine.protocol.model.AutodiscoverSettings;
-import com.rentebex.motorola.mail.engine.protocol.client.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 import com.rentebex.motorola.mail.engine.protocol.XmlFactory;
 
 import java.io.ByteArrayInputStream;

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.rentebex.motorola.mail.StorageInfo;
-import com.rentebex.motorola.mail.engine.activesync.protocol.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.activesync.protocol.request.IActivateRequest;
 import com.rentebex.motorola.mail.engine.response.ActivateResponse;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.activesync.AutodiscoverParseException;
 import com.rentebex.motorola.mail.engine.activesync.model.autodiscover.AutodiscoverParams;
-import com.rentebex.motorola.mail.engine.activesync.protocol.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.activesync.protocol.request.IAutodiscoverRequest;
 import com.rentebex.motorola.mail.engine.response.AutodiscoverResponse;
 

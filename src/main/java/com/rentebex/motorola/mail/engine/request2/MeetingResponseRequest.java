@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.request2;
 import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
-import com.rentebex.motorola.mail.engine.protocol.EngineException;
+import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.meeting.MeetingResponse;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;

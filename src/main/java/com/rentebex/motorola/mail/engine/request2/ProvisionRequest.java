@@ -5,7 +5,7 @@ import android.content.Context;
 import com.rentebex.motorola.mail.engine.AccountSetup2;
 import com.rentebex.motorola.mail.engine.ResponseBodyException;
 import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
-import com.rentebex.motorola.mail.engine.protocol.EngineException;
+import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.a.a.policy.Provision;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;

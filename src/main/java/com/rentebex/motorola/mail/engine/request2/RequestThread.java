@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.request2;
 
-import com.rentebex.motorola.mail.engine.activesync.protocol.AbortedException;
+import com.rentebex.motorola.mail.engine.protocol.http.AbortedException;
 
 /**
  * Thread used to send requests to the server. Optionally compares the result

@@ -2,10 +2,10 @@ package com.rentebex.motorola.mail.engine.request2;
 
 import android.content.Context;
 
-import com.rentebex.motorola.mail.engine.activesync.ConnectionException;
-import com.rentebex.motorola.mail.engine.activesync.EngineException;
-import com.rentebex.motorola.mail.engine.activesync.ProvisionException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
+import com.rentebex.motorola.mail.engine.EngineException;
+import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.activesync.protocol.request.ISyncRequest;
 import com.rentebex.motorola.mail.engine.activesync.protocol.response.ISyncResponse2;
 import com.rentebex.motorola.mail.provider.ErrorCodeRange;

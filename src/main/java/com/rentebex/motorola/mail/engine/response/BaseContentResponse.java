@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.client.transport.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
-import com.rentebex.motorola.mail.engine.core.http.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 import lombok.SneakyThrows;
 

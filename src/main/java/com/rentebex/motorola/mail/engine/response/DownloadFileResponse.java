@@ -5,7 +5,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpResponse;
 
-import com.rentebex.motorola.mail.engine.activesync.EngineException;
+import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.wbxml.AttachmentParser;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.client.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.client.activesync.foldersync.FolderAdd;
 import com.rentebex.motorola.mail.engine.client.activesync.foldersync.FolderChanges;
 import com.rentebex.motorola.mail.engine.client.activesync.foldersync.FolderDelete;

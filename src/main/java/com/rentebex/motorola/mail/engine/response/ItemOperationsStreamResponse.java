@@ -5,7 +5,7 @@ import android.content.Context;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 
-import com.rentebex.motorola.mail.engine.client.EngineException;
+import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.client.stream.ItemOperationsStreamParser;
 

@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.client.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
-import com.rentebex.motorola.mail.engine.client.transport.AccountInfo;
+import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;

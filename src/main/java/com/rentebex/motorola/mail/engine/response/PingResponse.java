@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.client.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.client.activesync.ping.PingBody;
 import com.rentebex.motorola.mail.engine.client.activesync.ping.PingFolderList;
 import com.rentebex.motorola.mail.engine.client.activesync.ping.PingResultStatus;

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.client.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.recipient.ResolveRecipients;
 import com.rentebex.motorola.mail.engine.client.activesync.recipient.Status;
 import com.rentebex.motorola.mail.engine.request2.CommandType;

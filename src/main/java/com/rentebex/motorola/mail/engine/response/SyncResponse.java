@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.client.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.activesync.sync.Add;
 import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
 import com.rentebex.motorola.mail.engine.activesync.sync.Collections2;

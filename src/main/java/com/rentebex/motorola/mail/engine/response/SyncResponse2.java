@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.response;
 
 import android.content.Context;
 
-import com.rentebex.motorola.mail.engine.core.EngineException;
+import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.wbxml.FileContentParser;
 

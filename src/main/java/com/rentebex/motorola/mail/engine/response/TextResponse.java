@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.core.http.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

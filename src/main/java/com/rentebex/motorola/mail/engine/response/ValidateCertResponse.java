@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.response;
 
 import org.apache.http.HttpResponse;
 
-import com.rentebex.motorola.mail.engine.activesync.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.activesync.data.cert.CertParams;
 import com.rentebex.motorola.mail.engine.activesync.data.cert.CertStatus;
 import com.rentebex.motorola.mail.engine.activesync.data.cert.CertificateInfo;

@@ -9,11 +9,11 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import com.rentebex.motorola.mail.engine.activesync.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.activesync.EngineException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.activesync.SerializerFactory;
 import com.rentebex.motorola.mail.engine.activesync.XmlFactory;
-import com.rentebex.motorola.mail.engine.activesync.command.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 /**
  * Base for responses whose body is a WBXML document. The body is parsed once, in the constructor,

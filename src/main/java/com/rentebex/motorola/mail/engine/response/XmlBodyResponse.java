@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.response;
 
-import com.rentebex.motorola.mail.engine.client.EmptyBodyException;
+import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.client.ParseException;
 import com.rentebex.motorola.mail.engine.client.XmlFactory;
-import com.rentebex.motorola.mail.engine.client.transport.RequestException;
+import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.rightsmanagement;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.elements.BooleanElement;
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 import org.kxml2.kdom.Element;

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.rightsmanagement;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 interface RightsManagementTypes {
 

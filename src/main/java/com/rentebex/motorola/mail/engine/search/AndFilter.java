@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.search;
 
-import com.rentebex.motorola.mail.engine.activesync.protocol.ArrayProperty;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncClass;
 

@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.search;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.activesync.BinaryElement;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.BinaryElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 /**

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.search;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 /**
  * Text element "FreeText" in the search schema, holding the given string as its value.

@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.search;
 
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.motorola.mail.engine.activesync.protocol.AppendContext;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ArrayProperty;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Picture options, written only for protocol versions at or above WITH_PICTURES. Each child

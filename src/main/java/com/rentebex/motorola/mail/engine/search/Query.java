@@ -2,9 +2,9 @@ package com.rentebex.motorola.mail.engine.search;
 
 import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncClass;
-import com.rentebex.motorola.mail.engine.protocol.activesync.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ArrayProperty;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 /**

@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.search;
 
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.motorola.mail.engine.activesync.protocol.AppendContext;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.protocol.EmptyElement;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EmptyElement;
 
 /**
  * Empty flag element, emitted only when the active version is at least WITH_REBUILD_RESULTS.

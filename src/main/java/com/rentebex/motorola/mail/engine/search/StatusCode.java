@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.search;
 
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.protocol.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
 import org.b.b.b;
 

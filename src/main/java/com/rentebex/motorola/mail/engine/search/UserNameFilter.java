@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.search;
 
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.motorola.mail.engine.activesync.protocol.AppendContext;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.protocol.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 /**
  * String option that is skipped when the active version is below WITH_USER_NAME.

@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Reads an attachment block. Ids pack page*64+tag, the layout that WbxmlSerializer.flushPendingTag
  * splits, so 1285 is page 20, tag 5.
  */
-public class AttachmentParser extends FetchItemsTask {
+public class AttachmentParser extends Parser {
     private String name;
     private String contentType;
     private int size = 0;

@@ -13,7 +13,7 @@ import java.io.InputStream;
 /**
  * Like MimeParser, but saveToFile writes into the file StorageUtils gives for fileName.
  */
-public class FileContentParser extends FetchItemsTask {
+public class FileContentParser extends Parser {
     private String body = "";
     private int encoding = 0;
     private int length = 0;

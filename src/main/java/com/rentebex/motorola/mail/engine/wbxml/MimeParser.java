@@ -18,7 +18,7 @@ import java.io.InputStream;
  * Reads the type and one body part from a WBXML response. saveToFile copies the remaining bytes to
  * a file.
  */
-public class MimeParser extends FetchItemsTask {
+public class MimeParser extends Parser {
     private String body = "";
     private int encoding = 0;
     private int length = -1;

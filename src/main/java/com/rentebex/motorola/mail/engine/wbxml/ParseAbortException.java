@@ -6,9 +6,9 @@ import java.io.IOException;
  * An IOException that keeps the parser it came from in parser.
  */
 public class ParseAbortException extends IOException {
-    final FetchItemsTask parser;
+    final Parser parser;
 
-    public ParseAbortException(FetchItemsTask parser) {
+    public ParseAbortException(Parser parser) {
         super();
         this.parser = parser;
     }

@@ -6,9 +6,9 @@ import java.io.IOException;
  * Thrown when the stream ends before the data's 0 terminator. It carries the parser.
  */
 public class ParseInterruptedException extends IOException {
-    final FetchItemsTask parser;
+    final Parser parser;
 
-    public ParseInterruptedException(FetchItemsTask parser) {
+    public ParseInterruptedException(Parser parser) {
         super();
         this.parser = parser;
     }

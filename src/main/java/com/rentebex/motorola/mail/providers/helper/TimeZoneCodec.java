@@ -329,7 +329,7 @@ public class TimeZoneCodec {
 			int dst = -tz.getDSTSavings();
 			writeInt(rawBytes, 168, dst / 60000);
 		}
-		byte[] bytes = Base64Codec.encode(rawBytes, 2);
+		byte[] bytes = android.util.Base64.encode(rawBytes, 2);
 		return new String(bytes);
 	}
 
@@ -359,7 +359,7 @@ public class TimeZoneCodec {
 	 */
 	static TimeZone matchZone(final String encoded) {
 		TimeZone matched = null;
-		byte[] rawBytes = Base64Codec.decode(encoded, 0);
+		byte[] rawBytes = android.util.Base64.decode(encoded, 0);
 		int o = 0;
 		int bias = -readInt(rawBytes, o);
 		o += 4;

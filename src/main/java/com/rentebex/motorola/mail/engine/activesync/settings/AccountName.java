@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import com.rentebex.motorola.mail.engine.protocol.activesync.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 /**
  * Account name inside an Account entry.

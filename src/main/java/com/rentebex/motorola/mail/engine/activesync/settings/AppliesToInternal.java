@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.EmptyElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EmptyElement;
 
 /**
  * Carries no value; only its presence under its element name is written.

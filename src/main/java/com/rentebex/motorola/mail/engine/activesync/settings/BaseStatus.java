@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
 public abstract class BaseStatus extends EnumProperty implements SettingsElement {
 	protected BaseStatus(int c, String s) { super(c, s); }

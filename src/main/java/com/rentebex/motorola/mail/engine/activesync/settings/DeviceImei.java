@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 /**
  * Serialized under the element name IMEI; this class has no parse method.

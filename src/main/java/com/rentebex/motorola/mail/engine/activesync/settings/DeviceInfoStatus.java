@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 public final class DeviceInfoStatus extends BaseStatus {
 	public static final DeviceInfoStatus SUCCESS                 = new DeviceInfoStatus(1, "Success.");

@@ -1,17 +1,17 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ArrayProperty;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 public final class Oof extends ArrayProperty implements SettingsElement {
 	public final OofGet		oofGet;
-	public final OofSet		oofSet;
+	public final Set2		oofSet;
 	public final CommonStatus	status;
 		
 	/**
 	 * The status child is added first, then the Get and the Set.
 	 */
-	private Oof(OofGet o, OofSet set, CommonStatus s) {
+	private Oof(OofGet o, Set2 set, CommonStatus s) {
 		this.status = s;
 		addChild(s);
 		oofGet = o;
@@ -32,7 +32,7 @@ public final class Oof extends ArrayProperty implements SettingsElement {
 		return oofGet;
 	}
 
-	public Oof(OofSet set) {
+	public Oof(Set2 set) {
 		this(null, set, null);
 	}
 

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
 public final class OofEnabled extends EnumProperty implements SettingsElement {
 	public static final OofEnabled DISABLED         = new OofEnabled(0, "No OOF message is sent while the sending user is OOF.");

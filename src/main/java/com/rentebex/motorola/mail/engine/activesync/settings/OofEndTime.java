@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.DateElement;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 public final class OofEndTime extends DateElement implements SettingsElement {
 

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ArrayProperty;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.rightsmanagement.RightsManagementTemplates;
 
 import java.util.Vector;
@@ -76,12 +76,12 @@ public final class OofGet extends ArrayProperty implements SettingsElement {
 			String element = child.c();
 			// Unrecognised names are skipped, and repeated single-valued elements keep the last
 			// one parsed.
-			if ( element.equals("OofState")) oofState = OofState.parse(child);
-			else if (element.equals("StartTime")) sTime = StartTime.parse(child);
+			if ( element.equals("OofState")) oofState = OofState.fromXml(child);
+			else if (element.equals("StartTime")) sTime = StartTime.fromXml(child);
 			else if (element.equals("EndTime")) eTime = OofEndTime.parse(child);
-			else if (element.equals("OofMessage")) msgs.add(OofMessage.parse(child));
+			else if (element.equals("OofMessage")) msgs.add(OofMessage.fromXml(child));
 			else if (element.equals("EmailAddresses")) emailAddresses = EmailAddresses.parse(child);
-			else if (element.equals("Accounts")) accounts = Accounts.parse(child);
+			else if (element.equals("Accounts")) accounts = Accounts.fromXml(child);
 			else if (element.equals("RightsManagementTemplates")) rmTemplates = RightsManagementTemplates.fromNode(child);
 		}
 		   return new OofGet(oofState, sTime, eTime, msgs.toArray(new OofMessage[0]), emailAddresses, accounts, rmTemplates);

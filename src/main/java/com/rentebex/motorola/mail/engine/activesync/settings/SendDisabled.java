@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.activesync.BooleanElement;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 public final class SendDisabled extends BooleanElement implements SettingsElement {

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.activesync.settings;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Every settings element returns this shared namespace from getNamespace.

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.exchange.activesync.ArrayProperty;
-import com.rentebex.motorola.mail.engine.exchange.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 import org.b.b.b;
 

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.exchange.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Interface fields are implicitly public static final. Every implementing command returns this

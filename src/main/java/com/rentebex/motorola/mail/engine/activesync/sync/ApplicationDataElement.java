@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.activesync.protocol.ArrayProperty;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.activesync.protocol.SyncNode;
 import com.rentebex.motorola.mail.engine.a.a.body.Attachments;
 import com.rentebex.motorola.mail.engine.a.a.body.Body;

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.element.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 import org.b.b.b;
 

@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
-import com.rentebex.motorola.mail.engine.activesync.protocol.AppendContext;
-import com.rentebex.motorola.mail.engine.activesync.protocol.BooleanElement;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 public final class DeletesAsMovesElement extends BooleanElement implements AirSyncCommand {
 	private DeletesAsMovesElement(boolean value){

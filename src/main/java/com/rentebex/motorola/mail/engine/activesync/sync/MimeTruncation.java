@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.activesync.element.AppendContext;
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.element.EnumProperty;
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 /**
  * Wire codes 0 to 8 for the MIMETruncation element. Each constant's number is the code sent, so

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.exchange.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.exchange.activesync.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 public final class NotifyGuid extends StringElement implements AirSyncCommand {
     @Override

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
-import com.rentebex.motorola.mail.engine.activesync.protocol.ArrayProperty;
-import com.rentebex.motorola.mail.engine.activesync.protocol.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Tag name "Supported" with the protocol element type; it adds no behaviour of its own.

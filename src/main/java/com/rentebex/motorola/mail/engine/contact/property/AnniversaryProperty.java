@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import org.b.b.b;
 
 public final class AnniversaryProperty extends DateElement
-        implements TypeChoiceListener {
+        implements ContactProperty {
     private AnniversaryProperty(String value_) {
         super(value_);
     }

@@ -7,7 +7,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import org.b.b.b;
 
 public final class BodySizeProperty extends IntegerElement
-        implements TypeChoiceListener  {
+        implements ContactProperty  {
     private BodySizeProperty(int value_) {
         super(value_);
     }

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import org.b.b.b;
 
 public final class BusinessAddressCountryProperty extends StringElement
-        implements TypeChoiceListener {
+        implements ContactProperty {
     private BusinessAddressCountryProperty(String value_) {
         super(value_);
     }

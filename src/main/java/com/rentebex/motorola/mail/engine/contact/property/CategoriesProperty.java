@@ -7,7 +7,7 @@ import org.b.b.b;
 import java.util.Vector;
 
 public final class CategoriesProperty extends ArrayProperty
-        implements TypeChoiceListener {
+        implements ContactProperty {
     public final CategoryProperty[] categories;
 
     private CategoriesProperty(final CategoryProperty[] categories_) {

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import org.b.b.b;
 
 public final class Home2TelephoneNumberProperty extends StringElement
-        implements TypeChoiceListener {
+        implements ContactProperty {
     private Home2TelephoneNumberProperty(String value_) {
         super(value_);
     }

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import org.b.b.b;
 
 public final class PictureProperty extends BinaryProperty
-        implements TypeChoiceListener {
+        implements ContactProperty {
     private PictureProperty(byte[] value_) {
         super(value_);
     }

@@ -7,7 +7,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import org.b.b.b;
 
 public final class WeightedRankProperty extends IntegerElement
-        implements TypeChoiceListener {
+        implements ContactProperty {
     /**
      * Public, unlike most properties here, so a rank can be built straight from an int.
      */

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import org.b.b.b;
 
 public final class YomiCompanyNameProperty extends StringElement
-        implements TypeChoiceListener {
+        implements ContactProperty {
     private YomiCompanyNameProperty(String value_) {
         super(value_);
     }

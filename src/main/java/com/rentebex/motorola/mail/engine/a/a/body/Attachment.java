@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.body;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ArrayProperty;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Any of these fields is left null when the matching child element is absent from the parsed node.

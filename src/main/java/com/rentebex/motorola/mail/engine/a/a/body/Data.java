@@ -1,12 +1,12 @@
 package com.rentebex.motorola.mail.engine.a.a.body;
 
-import com.rentebex.motorola.mail.engine.protocol.element.DataElement;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * No version check is made here, unlike most siblings.
  */
-public final class Data extends DataElement implements AirSyncBaseElement {
+public final class Data extends StringElement implements AirSyncBaseElement {
 	
 	private Data(final String value) { super(value); }
 	

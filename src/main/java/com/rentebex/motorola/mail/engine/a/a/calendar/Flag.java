@@ -11,7 +11,7 @@ import com.rentebex.motorola.mail.engine.a.a.taskproperty.ReminderSet;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.ReminderTime;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.StartDate;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.SubOrdinalDate;
-import com.rentebex.motorola.mail.engine.protocol.element.tasks.TaskSubject;
+import com.rentebex.motorola.mail.engine.a.a.taskproperty.Subject;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.UtcDueDate;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.UtcStartDate;
 import org.b.b.b;
@@ -27,7 +27,7 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 	public final DueDate dueDate;
 	public final UtcDueDate utcDueDate;
 
-	public final TaskSubject subject;
+	public final Subject subject;
 
 	public final CompleteTime completeTime;
 
@@ -40,7 +40,7 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 
 	public final SubOrdinalDate subOrdinalDate;
 
-	private Flag(TaskSubject subject, FlagStatus flagStatus, FlagType flagType, 
+	private Flag(Subject subject, FlagStatus flagStatus, FlagType flagType, 
 				 DateCompleted dateCompleted, CompleteTime completeTime,
 				 StartDate startDate, DueDate dueDate,
 				 UtcStartDate utcStartDate, UtcDueDate utcDueDate,
@@ -109,7 +109,7 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 			    String reminderSet, String reminderTime,
 			    String ordinalDate, String subOrdinalDate) {
 		
-		TaskSubject parsedSubject = TaskSubject.parseValue(subject);
+		Subject parsedSubject = Subject.parseValue(subject);
 		FlagStatus parsedStatus = FlagStatus.fromString(flagStatus);
 		FlagType parsedType = FlagType.fromString(flagType);
 		DateCompleted parsedDateCompleted = DateCompleted.parseValue(dateCompleted);
@@ -187,7 +187,7 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 	/// <param name="paramNode"> The root xml node to read the flag from.</param>
 	/// <returns> The Flag object read from the root xml node.</returns>
 	public static Flag read(b paramNode) {
-		TaskSubject subject = null;
+		Subject subject = null;
 		FlagStatus flagStatus = null;
 		FlagType flagType = null;
 		DateCompleted dateCompleted = null;
@@ -206,7 +206,7 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 			String tag = child.c();
 
 			if (tag.equals("Subject")) {
-				subject = TaskSubject.fromItem(child);
+				subject = Subject.fromItem(child);
 			}
 			else if (tag.equals("FlagStatus")) {
 				flagStatus = FlagStatus.fromNode(child);

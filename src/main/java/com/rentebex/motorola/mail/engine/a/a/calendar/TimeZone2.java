@@ -1,12 +1,12 @@
 package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.element.TextElement;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 /**
  * TimeZone = "TimeZone" <NOL> [StringData] <NOL> "TimeZone", Eol
  */
-public final class TimeZone2 extends TextElement implements IcalProperty {
+public final class TimeZone2 extends StringElement implements IcalProperty {
   private TimeZone2(String s){
     super(s);
   }

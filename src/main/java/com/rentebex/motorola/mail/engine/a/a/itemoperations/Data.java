@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.element.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
 /**
  * Text content, never null when built by parse.

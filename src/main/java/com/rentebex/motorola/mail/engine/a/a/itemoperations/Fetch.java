@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
-import com.rentebex.motorola.mail.engine.activesync.element.ArrayProperty;
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.a.a.body.FileReference;
 import com.rentebex.motorola.mail.engine.a.a.body.Type;
 import com.rentebex.motorola.mail.engine.property.LinkIdProperty;

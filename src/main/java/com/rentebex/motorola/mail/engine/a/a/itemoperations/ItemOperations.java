@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
-import com.rentebex.motorola.mail.engine.activesync.element.AppendContext;
-import com.rentebex.motorola.mail.engine.activesync.element.AutodiscoverSettings;
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 /**
  * Root of an ItemOperations command. Requests carry fetches or moves, while parsed replies carry

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Package-private. Every element in this package takes its namespace from here, so changing

@@ -1,9 +1,9 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
-import com.rentebex.motorola.mail.engine.activesync.element.AppendContext;
-import com.rentebex.motorola.mail.engine.activesync.element.ArrayProperty;
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 /**
  * One move request or result. The move is gated on ITEM_OPERATIONS_MOVE separately from the

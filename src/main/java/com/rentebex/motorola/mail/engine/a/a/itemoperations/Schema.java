@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
-import com.rentebex.motorola.mail.engine.activesync.element.ArrayProperty;
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 /**
  * Container with no fields of its own. Its content comes only from children added to the

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
-import com.rentebex.motorola.mail.engine.activesync.element.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
 /**
  * Result codes 1 to 17 map to shared constants, so == works for them. Any other code creates a new

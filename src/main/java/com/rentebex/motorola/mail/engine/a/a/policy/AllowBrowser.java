@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.policy;
 
-import com.rentebex.motorola.mail.engine.activesync.element.BooleanElement;
-import com.rentebex.motorola.mail.engine.activesync.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 import org.b.b.b;
 

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.policy;
 
-import com.rentebex.motorola.mail.engine.eas.element.ElementType;
-import com.rentebex.motorola.mail.engine.eas.element.IntegerElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import org.b.b.b;
 
 public final class MaxEmailAgeFilter extends IntegerElement implements ProvisionElement {

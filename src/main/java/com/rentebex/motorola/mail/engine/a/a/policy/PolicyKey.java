@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.policy;
 
-import com.rentebex.motorola.mail.engine.eas.element.ElementType;
-import com.rentebex.motorola.mail.engine.eas.element.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import org.b.b.b;
 
 public final class PolicyKey extends StringElement implements ProvisionElement {

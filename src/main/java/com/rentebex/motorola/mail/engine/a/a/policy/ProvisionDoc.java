@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.policy;
 
-import com.rentebex.motorola.mail.engine.eas.element.ArrayProperty;
-import com.rentebex.motorola.mail.engine.eas.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import org.b.b.b;
 
 /**
@@ -36,7 +36,7 @@ public final class ProvisionDoc extends ArrayProperty implements ProvisionElemen
     public final AllowTextMessaging allowTextMessaging;
     public final AllowPopImapEmail allowPopImapEmail;
     public final AllowBluetooth allowBluetooth;
-    public final AllowIrda allowIrda;
+    public final AllowIrDA allowIrda;
     public final RequireManualSyncWhenRoaming requireManualSyncWhenRoaming;
     public final AllowDesktopSync allowDesktopSync;
     public final MaxCalendarAgeFilter maxCalendarAgeFilter;
@@ -62,7 +62,7 @@ public final class ProvisionDoc extends ArrayProperty implements ProvisionElemen
      * in this fixed order, whatever order the elements arrived in. Absent settings are null here
      * and are still handed to addChild.
      */
-    private ProvisionDoc(DevicePasswordEnabled devicePasswordEnabled, AlphanumericPasswordRequired alphanumericPasswordRequired, PasswordRecoveryEnabled passwordRecoveryEnabled, DeviceEncryptionEnabled deviceEncryptionEnabled, AttachmentsEnabled attachmentsEnabled, MinPasswordLength minDevicePasswordLength, MaxInactivityTimeDeviceLock maxInactivityTimeDeviceLock, MaxPasswordFailedAttempts maxPasswordFailedAttempts, MaxAttachmentSize maxAttachmentSize, AllowSimpleDevicePassword allowSimpleDevicePassword, DevicePasswordExpiration devicePasswordExpiration, DevicePasswordHistory devicePasswordHistory, AllowStorageCard allowStorageCard, AllowCamera allowCamera, RequireDeviceEncryption requireDeviceEncryption, RequireStorageCardEncryption requireStorageCardEncryption, AllowUnsignedApplications allowUnsignedApplications, AllowUnsignedInstallationPackages allowUnsignedInstallationPackages, MinDevicePasswordComplexCharacters minPasswordComplexCharacters, AllowWifi allowWiFi, AllowTextMessaging allowTextMessaging, AllowPopImapEmail allowPopImapEmail, AllowBluetooth allowBluetooth, AllowIrda allowIrda, RequireManualSyncWhenRoaming requireManualSyncWhenRoaming, AllowDesktopSync allowDesktopSync, MaxCalendarAgeFilter maxCalendarAgeFilter, AllowHtmlEmail allowHtmlEmail, MaxEmailAgeFilter maxEmailAgeFilter, MaxEmailBodyTruncationSize maxEmailBodyTruncationSize, MaxEmailHtmlBodyTruncationSize maxEmailHtmlBodyTruncationSize, RequireSignedSmimeMessages requireSignedSmimeMessages, RequireEncryptedSmimeMessages requireEncryptedSmimeMessages, RequireSignedSmimeAlgorithm requireSignedSmimeAlgorithm, RequireEncryptionSmimeAlgorithm requireEncryptionSmimeAlgorithm, AllowSmimeEncryptionAlgorithmNegotiation allowSmimeEncryptionAlgorithmNegotiation, AllowSmimeSoftCerts allowSmimeSoftCerts, AllowBrowser allowBrowser, AllowConsumerEmail allowConsumerEmail, AllowRemoteDesktop allowRemoteDesktop, AllowInternetSharing allowInternetSharing, UnapprovedRomApplicationList unapprovedRomApplicationList, ApprovedApplicationList approvedApplicationList) {
+    private ProvisionDoc(DevicePasswordEnabled devicePasswordEnabled, AlphanumericPasswordRequired alphanumericPasswordRequired, PasswordRecoveryEnabled passwordRecoveryEnabled, DeviceEncryptionEnabled deviceEncryptionEnabled, AttachmentsEnabled attachmentsEnabled, MinPasswordLength minDevicePasswordLength, MaxInactivityTimeDeviceLock maxInactivityTimeDeviceLock, MaxPasswordFailedAttempts maxPasswordFailedAttempts, MaxAttachmentSize maxAttachmentSize, AllowSimpleDevicePassword allowSimpleDevicePassword, DevicePasswordExpiration devicePasswordExpiration, DevicePasswordHistory devicePasswordHistory, AllowStorageCard allowStorageCard, AllowCamera allowCamera, RequireDeviceEncryption requireDeviceEncryption, RequireStorageCardEncryption requireStorageCardEncryption, AllowUnsignedApplications allowUnsignedApplications, AllowUnsignedInstallationPackages allowUnsignedInstallationPackages, MinDevicePasswordComplexCharacters minPasswordComplexCharacters, AllowWifi allowWiFi, AllowTextMessaging allowTextMessaging, AllowPopImapEmail allowPopImapEmail, AllowBluetooth allowBluetooth, AllowIrDA allowIrda, RequireManualSyncWhenRoaming requireManualSyncWhenRoaming, AllowDesktopSync allowDesktopSync, MaxCalendarAgeFilter maxCalendarAgeFilter, AllowHtmlEmail allowHtmlEmail, MaxEmailAgeFilter maxEmailAgeFilter, MaxEmailBodyTruncationSize maxEmailBodyTruncationSize, MaxEmailHtmlBodyTruncationSize maxEmailHtmlBodyTruncationSize, RequireSignedSmimeMessages requireSignedSmimeMessages, RequireEncryptedSmimeMessages requireEncryptedSmimeMessages, RequireSignedSmimeAlgorithm requireSignedSmimeAlgorithm, RequireEncryptionSmimeAlgorithm requireEncryptionSmimeAlgorithm, AllowSmimeEncryptionAlgorithmNegotiation allowSmimeEncryptionAlgorithmNegotiation, AllowSmimeSoftCerts allowSmimeSoftCerts, AllowBrowser allowBrowser, AllowConsumerEmail allowConsumerEmail, AllowRemoteDesktop allowRemoteDesktop, AllowInternetSharing allowInternetSharing, UnapprovedRomApplicationList unapprovedRomApplicationList, ApprovedApplicationList approvedApplicationList) {
         this.devicePasswordEnabled = devicePasswordEnabled;
         addChild(devicePasswordEnabled);
         this.alphanumericPasswordRequired = alphanumericPasswordRequired;
@@ -183,7 +183,7 @@ public final class ProvisionDoc extends ArrayProperty implements ProvisionElemen
         AllowTextMessaging allowTextMessaging = null;
         AllowPopImapEmail allowPopImapEmail = null;
         AllowBluetooth allowBluetooth = null;
-        AllowIrda allowIrda = null;
+        AllowIrDA allowIrda = null;
         RequireManualSyncWhenRoaming requireManualSyncWhenRoaming = null;
         AllowDesktopSync allowDesktopSync = null;
         MaxCalendarAgeFilter maxCalendarAgeFilter = null;
@@ -263,7 +263,7 @@ public final class ProvisionDoc extends ArrayProperty implements ProvisionElemen
             } else if (name.equals("AllowBluetooth")) {
                 allowBluetooth = AllowBluetooth.fromParams(element);
             } else if (name.equals("AllowIrDA")) {
-                allowIrda = AllowIrda.fromParams(element);
+                allowIrda = AllowIrDA.fromParams(element);
             } else if (name.equals("RequireManualSyncWhenRoaming")) {
                 requireManualSyncWhenRoaming = RequireManualSyncWhenRoaming.read(element);
             } else if (name.equals("AllowDesktopSync")) {

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.a.a.policy;
 
-import com.rentebex.motorola.mail.engine.eas.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 interface ProvisionElement {
     /**

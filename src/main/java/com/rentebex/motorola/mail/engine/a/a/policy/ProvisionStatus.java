@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.policy;
 
-import com.rentebex.motorola.mail.engine.eas.element.ElementType;
-import com.rentebex.motorola.mail.engine.eas.element.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 import org.b.b.b;
 
 public final class ProvisionStatus extends EnumProperty implements ProvisionElement {

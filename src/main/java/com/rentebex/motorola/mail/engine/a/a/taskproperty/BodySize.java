@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.IntegerElement;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
 import org.b.b.b;

@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.AppendContext;
-import com.rentebex.motorola.mail.engine.protocol.elements.BinaryProperty;
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
+import com.rentebex.motorola.mail.engine.protocol.element.BinaryProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import org.b.b.b;
 

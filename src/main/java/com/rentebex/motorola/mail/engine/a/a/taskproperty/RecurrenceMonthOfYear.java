@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
-import com.rentebex.motorola.mail.engine.protocol.activesync.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.IntegerElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 
 import org.b.b.b;
 

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.DateTextProperty;
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.DateTextProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import org.b.b.b;
 
 public final class RecurrenceStart extends DateTextProperty implements TasksComponent

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.elements.EnumProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 import org.b.b.b;
 
 public final class RecurrenceType extends EnumProperty implements TasksComponent

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
-import com.rentebex.motorola.mail.engine.protocol.elements.StringElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import org.b.b.b;
 
 public final class Subject extends StringElement implements TasksComponent

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
-import com.rentebex.motorola.mail.engine.protocol.elements.DateElement;
-import com.rentebex.motorola.mail.engine.protocol.elements.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import org.b.b.b;
 
 public final class UtcStartDate extends DateElement implements TasksComponent

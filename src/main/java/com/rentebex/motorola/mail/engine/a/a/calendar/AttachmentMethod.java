@@ -1,0 +1,47 @@
+package com.rentebex.motorola.mail.engine.a.a.calendar;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
+
+/**
+ * AttMethod = "AttMethod" <NOL> [IntegerData] <NOL> "AttMethod" , EOL
+ */
+public final class AttachmentMethod extends IntegerElement implements IcalProperty {
+
+  private AttachmentMethod(int value) {
+    super(value);
+  }
+
+  /**
+   * Returns null for null input silently, and for non-numeric text with a message on stderr.
+   */
+  public static AttachmentMethod fromString(String s) {
+    AttachmentMethod re = null;
+    if (s != null) {
+      try {
+        re = new AttachmentMethod(Integer.parseInt(s));
+      } catch (NumberFormatException ne) {
+        System.err.println("Invalid AttMethod: " + s);
+      }
+    }
+    return re;
+  }
+
+  /**
+   * Factory method to create an instance from a parsed XML element. An element with no content
+   * gives an empty string, which is rejected, so the result is null.
+   */
+  public static AttachmentMethod read(org.b.b.b node) {
+    return fromString(node.e() > 0 ? (String) node.f(0) : "");
+  }
+
+  @Override
+  final public ElementType getTag() {
+    return elementType;
+  }
+
+  @Override
+  final public String getName() {
+    return "AttMethod";
+  }
+}

@@ -1,0 +1,47 @@
+package com.rentebex.motorola.mail.engine.a.a.calendar;
+
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
+
+/**
+ * AttSize = "AttSize" <NOL> [IntegerData] <NOL> "AttSize" , EOL
+ */
+public final class AttachmentSize extends IntegerElement implements IcalProperty {
+
+  private AttachmentSize(int value) {
+    super(value);
+  }
+
+  /**
+   * Returns null for null input silently, and for non-numeric text with a message on stderr.
+   */
+  public static AttachmentSize fromString(String s) {
+    AttachmentSize re = null;
+    if (s != null) {
+      try {
+        re = new AttachmentSize(Integer.parseInt(s));
+      } catch (NumberFormatException ne) {
+        System.err.println("Invalid AttSize: " + s);
+      }
+    }
+    return re;
+  }
+
+  /**
+   * Factory method to create an instance from a parsed XML element. An element with no content
+   * gives an empty string, which is rejected, so the result is null.
+   */
+  public static AttachmentSize read(org.b.b.b node) {
+    return fromString(node.e() > 0 ? (String) node.f(0) : "");
+  }
+
+  @Override
+  final public ElementType getTag() {
+    return elementType;
+  }
+
+  @Override
+  final public String getName() {
+    return "AttSize";
+  }
+}
