@@ -47,7 +47,7 @@ public class ElementModelTest {
         ProvisionDoc policy = ProvisionDoc.parse(dom("<EASProvisionDoc xmlns=\"Provision:\">"
                 + "<DevicePasswordEnabled>1</DevicePasswordEnabled><MinDevicePasswordLength>6</MinDevicePasswordLength>"
                 + "<MaxDevicePasswordFailedAttempts>many</MaxDevicePasswordFailedAttempts></EASProvisionDoc>"));
-        assertEquals(true, policy.devicePasswordEnabled.getValue());
+        assertEquals(1, policy.devicePasswordEnabled.getValue());
         assertEquals(6, policy.minDevicePasswordLength.intValue());
         assertNull("non-numeric text gives no value", policy.maxPasswordFailedAttempts);
         assertNull("an absent setting stays null", policy.allowCamera);
