@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
-import com.rentebex.motorola.mail.engine.core.FetchItemsTask;
+import com.rentebex.motorola.mail.engine.protocol.Endpoints;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
@@ -116,7 +116,7 @@ public abstract class ActiveSyncRequest extends HttpPost {
             BufferedReader in = new BufferedReader(new InputStreamReader((new UrlEncodedFormEntity(
                     params, "UTF-8")).getContent()));
             // Colons are sent literally rather than as %3A.
-            setURI(URI.create(FetchItemsTask.SERVER_URL
+            setURI(URI.create(Endpoints.SERVER_URL
                     + "?"
                     + in.readLine().replace("%3A", ":").replace("%25", "%")));
         } catch (IOException e) {

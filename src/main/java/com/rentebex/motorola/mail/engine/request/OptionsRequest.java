@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.request;
 
-import com.rentebex.motorola.mail.engine.core.FetchItemsTask;
+import com.rentebex.motorola.mail.engine.protocol.Endpoints;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
 import junit.framework.Assert;
@@ -18,7 +18,7 @@ public class OptionsRequest extends HttpOptions {
     public final static CommandType COMMAND;
 
     public OptionsRequest(String host, String userAgent, String credentials) {
-        super(FetchItemsTask.SERVER_URL);
+        super(Endpoints.SERVER_URL);
 
         setHeader("Host", host);
         setHeader("Authorization", "Basic " + credentials);

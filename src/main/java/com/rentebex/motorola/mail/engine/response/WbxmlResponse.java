@@ -11,8 +11,8 @@ import org.xmlpull.v1.XmlSerializer;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.EngineException;
-import com.rentebex.motorola.mail.engine.activesync.SerializerFactory;
-import com.rentebex.motorola.mail.engine.activesync.XmlFactory;
+import com.rentebex.motorola.mail.engine.protocol.SerializerFactory;
+import com.rentebex.motorola.mail.engine.protocol.XmlFactory;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 /**

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.client.ParseException;
-import com.rentebex.motorola.mail.engine.client.XmlFactory;
+import com.rentebex.motorola.mail.engine.protocol.XmlFactory;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 import java.io.ByteArrayInputStream;

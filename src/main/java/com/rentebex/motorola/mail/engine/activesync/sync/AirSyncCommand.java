@@ -8,4 +8,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
  */
 interface AirSyncCommand {
     ElementType protocol = ElementType.AIR_SYNC;
+
+    /** The same namespace, under the name the other half of the package uses. */
+    ElementType NAMESPACE = protocol;
 }

@@ -1,12 +1,11 @@
 package com.rentebex.motorola.mail.engine.activesync.sync;
 
 import com.rentebex.motorola.mail.engine.a.a.body.Attachments;
-import com.rentebex.motorola.mail.engine.exchange.activesync.body.BaseBody;
 import com.rentebex.motorola.mail.engine.a.a.body.NativeBodyType;
 import com.rentebex.motorola.mail.engine.calendar.AllDayEvent;
 import com.rentebex.motorola.mail.engine.calendar.AppointmentReplyTime;
 import com.rentebex.motorola.mail.engine.calendar.Attendees;
-import com.rentebex.motorola.mail.engine.exchange.activesync.calendar.Body;
+import com.rentebex.motorola.mail.engine.calendar.Body;
 import com.rentebex.motorola.mail.engine.calendar.BodyTruncated;
 import com.rentebex.motorola.mail.engine.calendar.BusyStatus;
 import com.rentebex.motorola.mail.engine.calendar.Categories;
@@ -20,14 +19,14 @@ import com.rentebex.motorola.mail.engine.calendar.OnlineMeetingConfLink;
 import com.rentebex.motorola.mail.engine.calendar.OnlineMeetingExternalLink;
 import com.rentebex.motorola.mail.engine.calendar.OrganizerEmail;
 import com.rentebex.motorola.mail.engine.calendar.OrganizerName;
-import com.rentebex.motorola.mail.engine.exchange.activesync.calendar.Recurrence;
+import com.rentebex.motorola.mail.engine.calendar.CalendarRecurrence;
 import com.rentebex.motorola.mail.engine.calendar.Reminder;
 import com.rentebex.motorola.mail.engine.calendar.ResponseRequested;
 import com.rentebex.motorola.mail.engine.calendar.ResponseType;
 import com.rentebex.motorola.mail.engine.calendar.Sensitivity;
 import com.rentebex.motorola.mail.engine.calendar.StartTime;
 import com.rentebex.motorola.mail.engine.calendar.Subject;
-import com.rentebex.motorola.mail.engine.exchange.activesync.calendar.TimeZone;
+import com.rentebex.motorola.mail.engine.calendar.TimeZone;
 import com.rentebex.motorola.mail.engine.calendar.UID;
 
 import org.b.b.b;
@@ -40,7 +39,7 @@ public class Appointment {
      */
     public NativeBodyType nativeBodyType;
 
-    public BaseBody bodyPreference;
+    public com.rentebex.motorola.mail.engine.a.a.body.Body bodyPreference;
     public Attachments bodyData;
 
     public AllDayEvent allDayEvent;
@@ -56,7 +55,7 @@ public class Appointment {
     public MeetingStatus meetingStatus;
     public OrganizerEmail organizerEmail;
     public OrganizerName organizerName;
-    public Recurrence recurrence;
+    public CalendarRecurrence recurrence;
     public Reminder reminderMinsBefore;
     public Sensitivity sensitivity;
     public StartTime startTime;
@@ -95,7 +94,7 @@ public class Appointment {
                         MeetingStatus meetingStatus,
                         OrganizerEmail organizerEmail,
                         OrganizerName organizerName,
-                        Recurrence recurrence,
+                        CalendarRecurrence recurrence,
                         Reminder reminderMinsBefore,
                         Sensitivity sensitivity,
                         StartTime startTime,
@@ -153,7 +152,7 @@ public class Appointment {
                                           String meetingStatusXml,
                                           String organizerEmailXml,
                                           String organizerNameXml,
-                                          Recurrence recurrence,
+                                          CalendarRecurrence recurrence,
                                           String reminderMinsBeforeXml,
                                           String sensitivityXml,
                                           String startTimeXml,
@@ -204,7 +203,7 @@ public class Appointment {
                                           String meetingStatusXml,
                                           String organizerEmailXml,
                                           String organizerNameXml,
-                                          Recurrence recurrence,
+                                          CalendarRecurrence recurrence,
                                           String reminderMinsBeforeXml,
                                           String sensitivityXml,
                                           String startTimeXml,
@@ -310,8 +309,8 @@ public class Appointment {
             // Attachments and the base body are recognised by their own matchers
             if (Attachments.matches(child)) {
                 retval.bodyData = Attachments.parse(child);
-            } else if (BaseBody.matches(child)) {
-                retval.bodyPreference = BaseBody.parse(child);
+            } else if (com.rentebex.motorola.mail.engine.a.a.body.Body.matches(child)) {
+                retval.bodyPreference = com.rentebex.motorola.mail.engine.a.a.body.Body.parse(child);
             } else if (key.equals("NativeBodyType")) {
                 retval.nativeBodyType = NativeBodyType.parse(child);
             } else if (key.equals("AllDayEvent")) {
@@ -341,7 +340,7 @@ public class Appointment {
             } else if (key.equals("Organizer_Name")) {
                 retval.organizerName = OrganizerName.fromXml(child);
             } else if (key.equals("Recurrence")) {
-                retval.recurrence = Recurrence.fromXml(child);
+                retval.recurrence = CalendarRecurrence.fromXml(child);
             } else if (key.equals("Reminder_MinsBefore")) {
                 retval.reminderMinsBefore = Reminder.fromXml(child);
             } else if (key.equals("Sensitivity")) {

@@ -31,7 +31,7 @@ public class Contact {
      * these three as null.
      */
     public com.rentebex.motorola.mail.engine.a.a.body.Attachments nativeBodyType;
-    public com.rentebex.motorola.mail.engine.activesync.sync.body.Body nativeBodyTypeValue;
+    public com.rentebex.motorola.mail.engine.a.a.body.Body nativeBodyTypeValue;
     public com.rentebex.motorola.mail.engine.a.a.body.NativeBodyType nativeBody;
     public com.rentebex.motorola.mail.engine.field.contact.AccountNameField accountName;
     public AnniversaryProperty anniversary;
@@ -47,7 +47,7 @@ public class Contact {
      * body is set by both paths. create sets it from a String through property.Body.of, and parse
      * sets it only from a child that reaches the "Body" name test.
      */
-    public com.rentebex.motorola.mail.engine.activesync.sync.property.Body body;
+    public com.rentebex.motorola.mail.engine.contact.property.Body body;
     /**
      * bodySize and bodyTruncated are set only by parse. create passes literal null for both, so a
      * created Contact never has them.
@@ -81,8 +81,8 @@ public class Contact {
     public FirstNameProperty firstName;
     public com.rentebex.motorola.mail.engine.field.contact.GovernmentIdField governmentId;
     public com.rentebex.motorola.mail.engine.contact.property.HomeAddressCityProperty homeAddressCity;
-    public com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressCountryProperty homeAddressCountry;
-    public com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressPostalCodeProperty homeAddressPostalCode;
+    public com.rentebex.motorola.mail.engine.contact.property.HomeAddressCountry homeAddressCountry;
+    public com.rentebex.motorola.mail.engine.contact.property.HomeAddressPostalCode homeAddressPostalCode;
     public com.rentebex.motorola.mail.engine.contact.property.HomeAddressState homeAddressState;
     public HomeAddressStreetProperty homeAddressStreet;
     public com.rentebex.motorola.mail.engine.contact.property.HomeFaxNumber homeFaxNumber;
@@ -141,7 +141,7 @@ public class Contact {
             com.rentebex.motorola.mail.engine.contact.property.BusinessAddressPostalCode businessAddressPostalCode,
             BusinessAddressState businessAddressState,
             BusinessAddressStreetProperty businessAddressStreet,
-            com.rentebex.motorola.mail.engine.activesync.sync.property.Body body,
+            com.rentebex.motorola.mail.engine.contact.property.Body body,
             BodySizeProperty bodySize,
             com.rentebex.motorola.mail.engine.contact.property.BodyTruncated bodyTruncated,
             BusinessFaxNumberProperty businessFaxNumber,
@@ -163,8 +163,8 @@ public class Contact {
             FirstNameProperty firstName,
             com.rentebex.motorola.mail.engine.field.contact.GovernmentIdField governmentId,
             com.rentebex.motorola.mail.engine.contact.property.HomeAddressCityProperty homeAddressCity,
-            com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressCountryProperty homeAddressCountry,
-            com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressPostalCodeProperty homeAddressPostalCode,
+            com.rentebex.motorola.mail.engine.contact.property.HomeAddressCountry homeAddressCountry,
+            com.rentebex.motorola.mail.engine.contact.property.HomeAddressPostalCode homeAddressPostalCode,
             com.rentebex.motorola.mail.engine.contact.property.HomeAddressState homeAddressState,
             HomeAddressStreetProperty homeAddressStreet,
             com.rentebex.motorola.mail.engine.contact.property.HomeFaxNumber homeFaxNumber,
@@ -353,7 +353,7 @@ public class Contact {
                 com.rentebex.motorola.mail.engine.contact.property.BusinessAddressPostalCode.of(businessAddressPostalCode),
                 BusinessAddressState.of(businessAddressState),
                 BusinessAddressStreetProperty.of(businessAddressStreet),
-                com.rentebex.motorola.mail.engine.activesync.sync.property.Body.of(body), null, null,
+                com.rentebex.motorola.mail.engine.contact.property.Body.of(body), null, null,
                 BusinessFaxNumberProperty.of(businessFaxNumber),
                 BusinessTelephoneNumberProperty.of(businessTelephoneNumber),
                 Business2TelephoneNumberProperty.of(business2TelephoneNumberProperty),
@@ -373,8 +373,8 @@ public class Contact {
                 FirstNameProperty.of(firstName),
                 com.rentebex.motorola.mail.engine.field.contact.GovernmentIdField.of(governmentId),
                 com.rentebex.motorola.mail.engine.contact.property.HomeAddressCityProperty.of(homeAddressCity),
-                com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressCountryProperty.of(homeAddressCountry),
-                com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressPostalCodeProperty.of(homeAddressPostalCode),
+                com.rentebex.motorola.mail.engine.contact.property.HomeAddressCountry.of(homeAddressCountry),
+                com.rentebex.motorola.mail.engine.contact.property.HomeAddressPostalCode.of(homeAddressPostalCode),
                 com.rentebex.motorola.mail.engine.contact.property.HomeAddressState.of(homeAddressState),
                 HomeAddressStreetProperty.of(homeAddressStreet), 
                 com.rentebex.motorola.mail.engine.contact.property.HomeFaxNumber.of(homeFaxNumber),
@@ -433,8 +433,8 @@ public class Contact {
             // tests changes which field such a child lands in.
             if(com.rentebex.motorola.mail.engine.a.a.body.Attachments.matches(child))
                 contact.nativeBodyType = com.rentebex.motorola.mail.engine.a.a.body.Attachments.parse(child);
-            else if(com.rentebex.motorola.mail.engine.activesync.sync.body.Body.matches(child))
-                contact.nativeBodyTypeValue = com.rentebex.motorola.mail.engine.activesync.sync.body.Body.parse(child);
+            else if(com.rentebex.motorola.mail.engine.a.a.body.Body.matches(child))
+                contact.nativeBodyTypeValue = com.rentebex.motorola.mail.engine.a.a.body.Body.parse(child);
             else if(name.equals("NativeBodyType")) {
                 // Reached only when neither matches() test accepted the child. Names are compared
                 // with String.equals, so matching is exact and case-sensitive.
@@ -471,7 +471,7 @@ public class Contact {
                 // Reached only for a "Body" child that body.Body.matches rejected, since the
                 // earlier test takes precedence.
                 contact.body =
-                    com.rentebex.motorola.mail.engine.activesync.sync.property.Body.parse(child);
+                    com.rentebex.motorola.mail.engine.contact.property.Body.parse(child);
             } else if (name.equals("BodySize")) {
                 // Only this path ever sets bodySize; create always leaves it null.
                 contact.bodySize = BodySizeProperty.fromNode(child);
@@ -541,12 +541,12 @@ public class Contact {
                         child);
             } else if (name.equals("HomeAddressCountry")) {
                 contact.homeAddressCountry =
-                    com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressCountryProperty.
-                        fromNode(child); 
+                    com.rentebex.motorola.mail.engine.contact.property.HomeAddressCountry.
+                        parse(child); 
             } else if (name.equals("HomeAddressPostalCode")) {
                 contact.homeAddressPostalCode =
-                    com.rentebex.motorola.mail.engine.activesync.sync.property.HomeAddressPostalCodeProperty.
-                        fromNode(child);
+                    com.rentebex.motorola.mail.engine.contact.property.HomeAddressPostalCode.
+                        parse(child);
             } else if (name.equals("HomeAddressState")) {
                 contact.homeAddressState =
                     com.rentebex.motorola.mail.engine.contact.property.HomeAddressState.parse(child);

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 
 import com.rentebex.motorola.mail.engine.a.a.body.Attachments;
 import com.rentebex.motorola.mail.engine.a.a.body.NativeBodyType;
-import com.rentebex.motorola.mail.engine.protocol.activesync.taskproperty.Body;
+import com.rentebex.motorola.mail.engine.a.a.taskproperty.Body;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.BodySize;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.BodyTruncated;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.Categories;
@@ -30,7 +30,7 @@ import org.b.b.b;
 public class TaskItem
 {
     public Attachments bodyFormat;
-    public com.rentebex.motorola.mail.engine.protocol.activesync.body.Body bodyTruncationType;
+    public com.rentebex.motorola.mail.engine.a.a.body.Body bodyTruncationType;
     public NativeBodyType nativeBodyType;
     public Body body;
     public BodySize bodySize;
@@ -113,11 +113,11 @@ public class TaskItem
             {
                 taskItem.bodyFormat = Attachments.parse(child);
             }
-            else if (com.rentebex.motorola.mail.engine.protocol.activesync.body.Body.matches(child))
+            else if (com.rentebex.motorola.mail.engine.a.a.body.Body.matches(child))
             {
                 // This is the Body type from the body package. It is distinct from the task Body
                 // handled under the name "Body" below.
-                taskItem.bodyTruncationType = com.rentebex.motorola.mail.engine.protocol.activesync.body.Body.parse(child);
+                taskItem.bodyTruncationType = com.rentebex.motorola.mail.engine.a.a.body.Body.parse(child);
             }
             else if (childName.equals("NativeBodyType"))
             {

@@ -129,7 +129,17 @@ public abstract class ArrayProperty extends Element {
     StringBuffer serialize(StringBuffer sb, ElementType parent, ElementType[] path,
             ProtocolVersion version, AppendContext context) {
         appendPrefix(sb, parent, path);
-        sb = appendChildren(sb, parent, path, version);
+        // a namespace declared on this tag is in scope for the children
+        final ElementType ns = getNamespace();
+        ElementType[] inner = path;
+        if (ns != null && ns != parent && !contains(path, ns)) {
+            inner = new ElementType[path != null ? path.length + 1 : 1];
+            if (path != null) {
+                System.arraycopy(path, 0, inner, 0, path.length);
+            }
+            inner[inner.length - 1] = ns;
+        }
+        sb = appendChildren(sb, parent, inner, version);
         return appendSuffix(sb, parent);
     }
 
