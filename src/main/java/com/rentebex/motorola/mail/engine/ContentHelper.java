@@ -21,6 +21,10 @@ import junit.framework.Assert;
 
 public final class ContentHelper extends FoldersContract {
 
+    /** The mail folders, and the account's list of all folders; both are cleared on a full resync. */
+    static final Uri autoSyncUri = FOLDERS_URI;
+    static final Uri autoSyncFlagsUri = ALL_FOLDERS_URI;
+
     /**
      * Returns null when itemIds is null or empty. Otherwise it returns the folder_id of each
      * matching row, in cursor order rather than itemIds order, so the array can be shorter than

@@ -284,9 +284,9 @@ public class SyncControllerService extends Service {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		PendingIntent pending = PendingIntent.getActivity(context, 0, i, 0);
-		notification.setLatestEventInfo(context, 
-				context.getString(R.string.noti_sync_items_failed_title), AccountSetup2
-						.getErrorMessage(context, statusCode), pending);
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setWhen(notification.when).setAutoCancel(true)
+				.setContentTitle(context.getString(R.string.noti_sync_items_failed_title)).setContentText(AccountSetup2
+						.getErrorMessage(context, statusCode)).setContentIntent(pending).build();
 		// Id 3 is the same id that fullSync cancels, so a resync removes this notification.
 		nm.notify(3, notification);
 	}

@@ -21,7 +21,7 @@ class SyncRetryThread extends Thread {
 				msg.what = result == 1 ? 2 : -1;
 				msg.arg1 = result;
 				if (result == -4) {
-					msg.obj = com.rentebex.motorola.mail.engine.protocol.transport.SessionSetup.getSecurityInfo();
+					msg.obj = com.rentebex.motorola.mail.engine.protocol.command.SessionSetup.getSecurityInfo();
 				}
 				callback.handler.sendMessage(msg);
 			}

@@ -1,7 +1,11 @@
 package com.rentebex.motorola.mail.ui;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.database.DatabaseUtils;
 import android.text.TextUtils;
+
+import com.rentebex.motorola.mail.provider.FolderKinds;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -38,5 +42,23 @@ public class ErrorMessages {
             return where.append(")").toString();
         }
         return "categories LIKE " + DatabaseUtils.sqlEscapeString("%" + value + "%");
+    }
+
+    /**
+     * The widget's category selection; the same clause as categoryFilter.
+     */
+    public static String categoryWhereClause(String category) {
+        return categoryFilter(category);
+    }
+
+    /**
+     * The stored sync status of the folder kind; 0 when none is stored.
+     */
+    public static int getErrorStatus(ContentResolver resolver, int folderKind) {
+        ContentValues values = FolderKinds.getFolderValues(resolver, new String[] { "sync_status" }, folderKind);
+        if (values == null || values.getAsInteger("sync_status") == null) {
+            return 0;
+        }
+        return values.getAsInteger("sync_status").intValue();
     }
 }

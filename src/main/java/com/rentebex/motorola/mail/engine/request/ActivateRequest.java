@@ -3,6 +3,7 @@ package com.rentebex.motorola.mail.engine.request;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.util.List;
 
@@ -14,7 +15,7 @@ public class ActivateRequest extends FormRequest {
     public final static CommandType COMMAND;
 
     public ActivateRequest(AccountInfo account,
-            List keyValuePairs) {
+            List keyValuePairs) throws UnsupportedEncodingException {
         super(account, keyValuePairs);
         setURI(URI.create("/activate/activesync"));
     }

@@ -2,8 +2,9 @@ package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
-import com.rentebex.motorola.mail.engine.core.model.AutodiscoverSettings;
+import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
 
 /**
@@ -14,7 +15,7 @@ public class AutodiscoverRequest extends XmlRequest {
 
     public final static CommandType COMMAND;
 
-    public AutodiscoverRequest(AccountInfo account, AutodiscoverSettings xmlDoc) {
+    public AutodiscoverRequest(AccountInfo account, AutodiscoverSettings xmlDoc) throws UnsupportedEncodingException {
         super(account, xmlDoc);
         setURI(URI.create("/autodiscover/autodiscover.xml"));
 

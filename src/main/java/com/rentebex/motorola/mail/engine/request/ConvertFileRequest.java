@@ -1,6 +1,7 @@
 package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
+import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.EmptyElement;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
@@ -66,6 +67,12 @@ abstract class ConvertFileRequest extends ActiveSyncRequest {
        }
       
        protected String extractText(StringElement element) {
+           if (element != null) {
+               return element.getValue();
+           }
+           return null;
+       }
+       protected String extractText(DateElement element) {
            if (element != null) {
                return element.getValue();
            }

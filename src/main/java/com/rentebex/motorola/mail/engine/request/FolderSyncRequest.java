@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
-import com.rentebex.motorola.mail.engine.core.model.foldersync.FolderSyncData;
+import com.rentebex.motorola.mail.engine.client.activesync.foldersync.FolderSyncData;
 
 /**
  * The super constructor sends the FolderSync data; buildUri then adds Cmd and the account

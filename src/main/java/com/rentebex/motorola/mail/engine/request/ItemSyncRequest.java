@@ -10,7 +10,7 @@ public class ItemSyncRequest extends WbxmlRequest {
     public static final CommandType TYPE = CommandType.SYNC;
 
     public ItemSyncRequest(AccountInfo account, 
-            com.rentebex.motorola.mail.engine.protocol.model.sync.SyncRequest sync) {
+            com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest sync) {
         super(account, sync);
         // buildUri() runs after the superclass has encoded the sync model.
         buildUri();

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
-import com.rentebex.motorola.mail.engine.core.model.ping.PingParams;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.PingParameters;
 
 public final class PingRequest extends WbxmlRequest {
 
@@ -10,7 +10,7 @@ public final class PingRequest extends WbxmlRequest {
 
     private int timeout;
 
-    public PingRequest(AccountInfo account, PingParams pingParams) {
+    public PingRequest(AccountInfo account, PingParameters pingParams) {
         super(account, pingParams);
         // timeout stays -1 when heartbeatInterval or its text is missing or not an integer,
         // because any exception from the parse is swallowed.

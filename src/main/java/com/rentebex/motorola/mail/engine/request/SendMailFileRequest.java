@@ -34,11 +34,11 @@ public class SendMailFileRequest extends ConvertFileRequest {
         if (wbxml == null || !wbxml.exists()) return false;
         if (mime == null || !mime.exists()) return false;
 
-        SendMail sendMail = (SendMail) getArguments();
+        SendMail sendMail = (SendMail) addHeaders();
         if (sendMail.clientId == null) return false;
         WbxmlSerializer serializer = new WbxmlSerializer(wbxml);
         serializer.startTag(1349).textTag(1361, sendMail.clientId.getText());
-        String saveInSent = textOf(sendMail.saveInSentItems);
+        String saveInSent = extractText(sendMail.saveInSentItems);
         // The empty flag tag is written only for the exact text "true"; a null value does not
         // match.
         if (TextUtils.equals(saveInSent, "true")) {

@@ -43,7 +43,7 @@ public class SmartForwardConvertRequest extends ConvertFileRequest {
             return false;
         }
 
-        if (null == fwd.source.longId && null == fwd.source.collectionId) {
+        if (null == fwd.source.longId && null == fwd.source.folderId) {
             return false;
         }
 
@@ -56,10 +56,10 @@ public class SmartForwardConvertRequest extends ConvertFileRequest {
         s.startTag(1350)
             .textTag(1361, fwd.clientId.getValue());
         s.startTag(1355)
-                    .textTag(1356, extractText(fwd.source.collectionId))
+                    .textTag(1356, extractText(fwd.source.folderId))
                     .textTag(1357, extractText(fwd.source.itemId))
                     .textTag(1358, extractText(fwd.source.longId))
-                    .textTag(1359, extractText(fwd.source.occurrence))
+                    .textTag(1359, extractText(fwd.source.instanceId))
                     .endTag();
         // Only the exact text "true" adds the empty tag. Null or any other value leaves it out.
         if (TextUtils.equals(extractText(fwd.saveInSentItems), "true")) {

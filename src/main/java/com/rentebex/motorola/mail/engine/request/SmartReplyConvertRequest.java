@@ -46,7 +46,7 @@ public class SmartReplyConvertRequest extends ConvertFileRequest {
             return false;
         }
         
-        if (null == reply.source.longId && null == reply.source.collectionId) {
+        if (null == reply.source.longId && null == reply.source.folderId) {
             return false;
         }
         
@@ -58,10 +58,10 @@ public class SmartReplyConvertRequest extends ConvertFileRequest {
         s.startTag(1351)
             .textTag(1361, reply.clientId.getValue());
         s.startTag(1355)
-                    .textTag(1356, extractText(reply.source.collectionId))
+                    .textTag(1356, extractText(reply.source.folderId))
                     .textTag(1357, extractText(reply.source.itemId))
                     .textTag(1358, extractText(reply.source.longId))
-                    .textTag(1359, extractText(reply.source.occurrence))
+                    .textTag(1359, extractText(reply.source.instanceId))
                     .endTag();
         // Only the exact text "true" adds the empty tag. Null or any other value leaves it out.
         if (TextUtils.equals(extractText(reply.saveInSentItems), "true")) {

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.request;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
-import com.rentebex.motorola.mail.engine.core.model.sync.SyncRequest;
+import com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest;
 
 /**
  * The super constructor holds the sync request; buildUri then adds Cmd and the account parameters

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.request;
 
-import com.rentebex.motorola.mail.engine.protocol.model.cert.CertParams;
+import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertParams;
 import com.rentebex.motorola.mail.engine.protocol.http.AccountInfo;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 

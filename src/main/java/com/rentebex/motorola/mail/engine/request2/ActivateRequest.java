@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.rentebex.motorola.mail.StorageInfo;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.IActivateRequest;
 import com.rentebex.motorola.mail.engine.response.ActivateResponse;
 
 import java.io.UnsupportedEncodingException;
@@ -79,7 +78,7 @@ public final class ActivateRequest extends Request {
         params.add(new BasicNameValuePair("live", "N"));
 
         try {
-            this.pendingRequest = new IActivateRequest(settings, params);
+            this.pendingRequest = new com.rentebex.motorola.mail.engine.request.ActivateRequest(settings, params);
             log17.a(this.pendingRequest);
         } catch (UnsupportedEncodingException e) {
             log17.d(params);

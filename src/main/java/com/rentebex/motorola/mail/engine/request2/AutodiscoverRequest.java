@@ -2,10 +2,9 @@ package com.rentebex.motorola.mail.engine.request2;
 
 import android.content.Context;
 
-import com.rentebex.motorola.mail.engine.activesync.AutodiscoverParseException;
-import com.rentebex.motorola.mail.engine.activesync.model.autodiscover.AutodiscoverParams;
+import com.rentebex.motorola.mail.engine.client.ParseException;
+import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.AutodiscoverQuery;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.IAutodiscoverRequest;
 import com.rentebex.motorola.mail.engine.response.AutodiscoverResponse;
 
 import java.io.UnsupportedEncodingException;
@@ -27,11 +26,11 @@ public final class AutodiscoverRequest extends Request {
 
     private static final b log22 = a.a(AutodiscoverRequest.class);
 
-    public AutodiscoverRequest(Context context, Properties htmlCache, AutodiscoverParams ad) throws RequestException {
+    public AutodiscoverRequest(Context context, Properties htmlCache, AutodiscoverQuery ad) throws RequestException {
         super(context, htmlCache);
 
         try {
-            this.pendingRequest = new IAutodiscoverRequest(settings, ad);
+            this.pendingRequest = new com.rentebex.motorola.mail.engine.request.AutodiscoverRequest(settings, ad);
             log22.a(this.pendingRequest);
         } catch (UnsupportedEncodingException e) {
             log22.d(" === Autodiscover request === \n" + ad);
@@ -55,7 +54,7 @@ public final class AutodiscoverRequest extends Request {
 
             callback.onParsed(pendingRequest, response);
 
-        } catch (AutodiscoverParseException e) {
+        } catch (ParseException e) {
             // Only parse failures are wrapped in RequestException. Other exceptions from parsing
             // propagate unchanged.
             throw new RequestException(e);

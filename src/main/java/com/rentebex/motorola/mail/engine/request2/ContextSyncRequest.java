@@ -27,7 +27,7 @@ public class ContextSyncRequest extends Request {
     private static final b log = a.a(SyncRequest.class);
     private Context context;
 
-    public ContextSyncRequest(Context context, Properties props, com.rentebex.motorola.mail.engine.protocol.activesync.sync.SyncRequest synR)
+    public ContextSyncRequest(Context context, Properties props, com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest synR)
             throws RequestException {
         super(context, props);
 

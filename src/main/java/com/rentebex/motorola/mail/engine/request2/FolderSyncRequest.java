@@ -8,8 +8,9 @@ import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.FolderSyncResponse;
-import com.rentebex.motorola.mail.engine.activesync.data.foldersync.FolderSyncData;
+import com.rentebex.motorola.mail.engine.client.activesync.foldersync.FolderSyncData;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -29,7 +30,7 @@ public final class FolderSyncRequest extends Request {
 			FolderSyncData data) throws RequestException {
 		super(context, configs);
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.activesync.command.request.FolderSyncRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.FolderSyncRequest(
 					settings, data);
 			logger.a(pendingRequest);
 		} catch (ConnectionException e) {
@@ -52,7 +53,7 @@ public final class FolderSyncRequest extends Request {
 	 * only once the reply is parsed and needs no provisioning.
 	 */
 	@Override
-	protected void execute(RequestListener listenr) {
+	protected void execute(RequestListener listenr) throws IOException {
 		listenr.onRequest(pendingRequest);
 		HttpResponse response = settings.send(pendingRequest);
 		listenr.onHttpResponse(pendingRequest, response);

@@ -7,6 +7,7 @@ import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.GetAttachmentResponse;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -25,7 +26,7 @@ public final class GetAttachmentRequest extends Request {
 			String fileReference) throws RequestException {
 		super(context, settings);
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.activesync.command.request.GetAttachmentRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.GetAttachmentRequest(
 					this.settings, fileReference);
 			logger.a(pendingRequest);
 		} catch (ConnectionException e) {
@@ -34,7 +35,7 @@ public final class GetAttachmentRequest extends Request {
 	}
 	
 	@Override
-    protected void execute(RequestListener listenr) {
+    protected void execute(RequestListener listenr) throws IOException {
 		listenr.onRequest(pendingRequest);
 		HttpResponse response = settings.send(pendingRequest);
 		listenr.onHttpResponse(pendingRequest, response);

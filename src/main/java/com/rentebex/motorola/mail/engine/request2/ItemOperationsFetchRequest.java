@@ -7,7 +7,6 @@ import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.IItemOperationsFetchRequest;
 import com.rentebex.motorola.mail.engine.response.DownloadFileResponse;
 import com.rentebex.motorola.mail.provider.ErrorCodeRange;
 
@@ -35,7 +34,7 @@ public class ItemOperationsFetchRequest extends Request {
         super(context, htmlCache);
         this.policyKey = policyKey;
         try {
-            this.pendingRequest = new IItemOperationsFetchRequest(settings, itemOperations, token);
+            this.pendingRequest = new com.rentebex.motorola.mail.engine.request.ItemOperationsFetchRequest(settings, itemOperations, token);
             log19.a(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);

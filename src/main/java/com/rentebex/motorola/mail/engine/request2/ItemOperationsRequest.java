@@ -10,6 +10,7 @@ import com.rentebex.motorola.mail.engine.response.ItemOperationsStreamResponse;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
 import com.rentebex.motorola.mail.provider.ErrorCodeRange;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -31,7 +32,7 @@ public class ItemOperationsRequest extends Request {
 		super(context, configs);
 		this.collectionId = collectionId;
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.activesync.command.request.ItemOperationsRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.ItemOperationsRequest(
 					settings, data, id);
 			this.context = context;
 			logger.a(pendingRequest);
@@ -45,7 +46,7 @@ public class ItemOperationsRequest extends Request {
 	}
 
 	@Override
-	protected void execute(RequestListener listenr) {
+	protected void execute(RequestListener listenr) throws IOException {
 		listenr.onRequest(pendingRequest);
 		HttpResponse response = settings.send(pendingRequest);
 		listenr.onHttpResponse(pendingRequest, response);

@@ -7,8 +7,8 @@ import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.IItemOperationsRequest;
-import com.rentebex.motorola.mail.engine.activesync.protocol.response.IItemOperationsResponse;
+import com.rentebex.motorola.mail.engine.request.ItemOperationsRequest;
+import com.rentebex.motorola.mail.engine.response.ItemOperationsResponse;
 
 import java.util.Properties;
 
@@ -34,7 +34,7 @@ public final class ItemOperationsRequest2 extends Request {
     public ItemOperationsRequest2(Context context, Properties htmlCache, ItemOperations itemOperations, String policyKey) {
         super(context, htmlCache);
         try {
-            this.pendingRequest = new IItemOperationsRequest(settings, itemOperations, policyKey);
+            this.pendingRequest = new ItemOperationsRequest(settings, itemOperations, policyKey);
             log18.a(pendingRequest);
         } catch (ConnectionException e) {
             // Connection failures are wrapped without logging. Engine failures log the operations
@@ -58,10 +58,10 @@ public final class ItemOperationsRequest2 extends Request {
         callback.onHttpResponse(pendingRequest, httpResponse);
 
         try {
-            response = new IItemOperationsResponse(httpResponse);
+            response = new ItemOperationsResponse(httpResponse);
             log18.a(response);
             //throw a provision exception if response status is ok but content has a provision code
-            if(((IItemOperationsResponse)response).isProvisionRequired()) {
+            if(((ItemOperationsResponse)response).isProvisioningRequired()) {
                 // A success status whose body carries a provisioning code is raised as a
                 // ProvisionException.
                 throw new ProvisionException("Provision exception occured.");

@@ -31,7 +31,7 @@ public final class MeetingResponseRequest extends Request {
         try {
             // A ConnectionException is wrapped directly. An EngineException is wrapped after the
             // MeetingResponse is logged.
-            pendingRequest = new com.rentebex.motorola.mail.engine.protocol.http.request.MeetingResponseRequest(settings, mr);
+            pendingRequest = new com.rentebex.motorola.mail.engine.request.MeetingResponseRequest(settings, mr);
             log.a(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);

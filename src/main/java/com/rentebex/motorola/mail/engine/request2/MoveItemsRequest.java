@@ -9,6 +9,7 @@ import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.MoveItemsResponse;
 import com.rentebex.motorola.mail.engine.moveitems.MoveItems;
 
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -25,7 +26,7 @@ public final class MoveItemsRequest extends Request {
 	public MoveItemsRequest(Context context, Properties configs, MoveItems data) {
 		super(context, configs);
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.activesync.command.request.MoveItemsRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.MoveItemsRequest(
 					settings, data);
 			logger.a(pendingRequest);
 		} catch (ConnectionException e) {
@@ -37,7 +38,7 @@ public final class MoveItemsRequest extends Request {
 	}
 
 	@Override
-	protected void execute(RequestListener listenr) {
+	protected void execute(RequestListener listenr) throws IOException {
 		listenr.onRequest(pendingRequest);
 		HttpResponse response = settings.send(pendingRequest);
 		listenr.onHttpResponse(pendingRequest, response);

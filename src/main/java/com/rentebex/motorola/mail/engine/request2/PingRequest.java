@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
 import com.rentebex.motorola.mail.engine.EngineException;
-import com.rentebex.motorola.mail.engine.protocol.activesync.ping.Ping;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.PingParameters;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.PingResponse;
 
@@ -24,12 +24,12 @@ import org.apache.http.client.HttpResponseException;
 public final class PingRequest extends Request {
 	private static final b log = a.a(PingRequest.class);
 
-	public PingRequest(Context context, Properties props, Ping ping)
+	public PingRequest(Context context, Properties props, PingParameters ping)
 			throws RequestException {
 		super(context, props);
 
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.protocol.http.request.PingRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.PingRequest(
 					settings, ping);
 			log.a(pendingRequest);
 		} catch (ConnectionException e) {

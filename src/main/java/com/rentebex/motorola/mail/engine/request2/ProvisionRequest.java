@@ -34,7 +34,7 @@ public final class ProvisionRequest extends Request {
 		// Construction failures become RequestException. For an EngineException the Provision
 		// object is logged first.
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.protocol.http.request.ProvisionRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.ProvisionRequest(
 					settings, p);
 			log.a(pendingRequest);
 		} catch (ConnectionException e) {

@@ -31,7 +31,7 @@ public final class ResolveRecipientsRequest extends Request {
         try {
             // A ConnectionException is wrapped directly. An EngineException is wrapped after the
             // query is logged.
-            pendingRequest = new com.rentebex.motorola.mail.engine.protocol.http.request.ResolveRecipientsRequest(settings, rr);
+            pendingRequest = new com.rentebex.motorola.mail.engine.request.ResolveRecipientsRequest(settings, rr);
             log.a(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);

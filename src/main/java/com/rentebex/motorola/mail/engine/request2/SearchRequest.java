@@ -7,8 +7,7 @@ import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.search.Search;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.ISearchRequest;
-import com.rentebex.motorola.mail.engine.activesync.protocol.response.ISearchResponse;
+import com.rentebex.motorola.mail.engine.response.SearchResponse;
 
 import java.util.Properties;
 
@@ -36,7 +35,7 @@ public final class SearchRequest extends Request {
     public SearchRequest(Context context, Properties htmlCache, Search itemOperations) {
         super(context, htmlCache);
         try {
-            this.pendingRequest = new ISearchRequest(settings, itemOperations);
+            this.pendingRequest = new com.rentebex.motorola.mail.engine.request.SearchRequest(settings, itemOperations);
             log16.a(pendingRequest);
         } catch (ConnectionException e) {
             // Connection failures are wrapped without logging. Only engine failures log the search
@@ -60,10 +59,10 @@ public final class SearchRequest extends Request {
         callback.onHttpResponse(pendingRequest, httpResponse);
 
         try {
-            response = new ISearchResponse(httpResponse);
+            response = new SearchResponse(httpResponse);
             log16.a(response);
             //throw a provision exception if response status is ok but content has a provision code
-            if(((ISearchResponse)response).isProvisionRequired()) {
+            if(((SearchResponse)response).isProvisioningRequired()) {
                 // A success status can still carry a provisioning code in the body. It is raised
                 // as the same exception an HTTP 403 or 449 produces.
                 throw new ProvisionException("Provision exception occured.");

@@ -32,7 +32,7 @@ public final class SettingsRequest extends Request {
 		// A ConnectionException is wrapped directly. An EngineException is wrapped after settings2
 		// is logged.
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.protocol.http.request.SettingsRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.SettingsRequest(
 					settings, settings2);
 			log.a(pendingRequest);
 		} catch (ConnectionException e) {

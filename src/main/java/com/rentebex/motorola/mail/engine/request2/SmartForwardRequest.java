@@ -8,6 +8,7 @@ import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.SmartForwardResponse2;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -27,7 +28,7 @@ public final class SmartForwardRequest extends Request {
 			String longitemGUID, String accountID, boolean saveInSentFolder) {
 		super(context, configs);
 		try {
-			pendingRequest = new com.rentebex.motorola.mail.engine.activesync.command.request.SmartForwardRequest(
+			pendingRequest = new com.rentebex.motorola.mail.engine.request.SmartForwardRequest(
 					settings, mimeFile, folderID, itemGUID, longitemGUID,
 					accountID, saveInSentFolder);
 			logger.a(pendingRequest);
@@ -38,7 +39,7 @@ public final class SmartForwardRequest extends Request {
 	}
 
 	@Override
-	protected void execute(RequestListener listenr) {
+	protected void execute(RequestListener listenr) throws IOException {
 		listenr.onRequest(pendingRequest);
 		HttpResponse response = settings.send(pendingRequest);
 		listenr.onHttpResponse(pendingRequest, response);

@@ -7,8 +7,8 @@ import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.commands.SmartForward;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.ISmartForwardConvertRequest;
-import com.rentebex.motorola.mail.engine.activesync.protocol.response.ISmartForwardResponse;
+import com.rentebex.motorola.mail.engine.request.SmartForwardConvertRequest;
+import com.rentebex.motorola.mail.engine.response.SmartForwardResponse;
 
 import java.io.File;
 import java.util.Properties;
@@ -34,7 +34,7 @@ public final class SmartForwardRequest2 extends Request {
     public SmartForwardRequest2(Context context, Properties htmlCache, SmartForward itemOperations, File sourceFile, File targetFile) {
         super(context, htmlCache);
         try {
-            this.pendingRequest = new ISmartForwardConvertRequest(settings, itemOperations, sourceFile, targetFile);
+            this.pendingRequest = new SmartForwardConvertRequest(settings, itemOperations, sourceFile, targetFile);
             log21.a(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
@@ -58,10 +58,10 @@ public final class SmartForwardRequest2 extends Request {
 
         try {
 
-            response = new ISmartForwardResponse(httpResponse);
+            response = new SmartForwardResponse(httpResponse);
             log21.a(response);
             //throw a provision exception if response status is ok but content has a provision code
-            if(((ISmartForwardResponse)response).isProvisionRequired()) {
+            if(((SmartForwardResponse)response).isProvisioningRequired()) {
                 // A success status whose body carries a provisioning code is raised as a
                 // ProvisionException.
                 throw new ProvisionException("Provision exception occured.");

@@ -10,6 +10,7 @@ import com.rentebex.motorola.mail.engine.response.SmartReplyResponse;
 import com.rentebex.motorola.mail.engine.commands.SmartReply;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.Properties;
 
 import org.apache.http.HttpResponse;
@@ -38,7 +39,7 @@ public final class SmartReplyRequest extends Request {
 	}
 
 	@Override
-	protected void execute(RequestListener listenr) {
+	protected void execute(RequestListener listenr) throws IOException {
 		listenr.onRequest(pendingRequest);
 		HttpResponse response = settings.send(pendingRequest);
 		listenr.onHttpResponse(pendingRequest, response);

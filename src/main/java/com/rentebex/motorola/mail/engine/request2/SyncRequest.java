@@ -6,7 +6,7 @@ import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
 import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.protocol.http.request.SyncRequest2;
+import com.rentebex.motorola.mail.engine.request.SyncRequest2;
 import com.rentebex.motorola.mail.engine.response.SyncResponse;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public final class SyncRequest extends Request {
 	private static final b log = a.a(SyncRequest.class);
 
 	public SyncRequest(Context context, Properties props,
-			com.rentebex.motorola.mail.engine.protocol.activesync.sync.SyncRequest synR)
+			com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest synR)
 			throws RequestException {
 		super(context, props);
 

@@ -6,8 +6,7 @@ import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
 import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.ISyncRequest;
-import com.rentebex.motorola.mail.engine.activesync.protocol.response.ISyncResponse2;
+import com.rentebex.motorola.mail.engine.response.SyncResponse2;
 import com.rentebex.motorola.mail.provider.ErrorCodeRange;
 
 import java.util.Properties;
@@ -39,12 +38,12 @@ public class SyncRequest2 extends Request {
      *            Sync request parameters.
      */
     @SneakyThrows
-    public SyncRequest2(Context context, Properties htmlCache, com.rentebex.motorola.mail.engine.activesync.model.sync.SyncRequest syncRequest, String collectionId) {
+    public SyncRequest2(Context context, Properties htmlCache, com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest syncRequest, String collectionId) {
         super(context, htmlCache);
 
         try {
             this.collectionId = collectionId;
-            this.pendingRequest = new ISyncRequest(settings, syncRequest);
+            this.pendingRequest = new com.rentebex.motorola.mail.engine.request.SyncRequest(settings, syncRequest);
             // Stored in this class's own field, because execute passes it to ISyncResponse2.
             this.context = context;
             log20.a(pendingRequest);
@@ -70,10 +69,10 @@ public class SyncRequest2 extends Request {
         callback.onHttpResponse(pendingRequest, httpResponse);
 
         try {
-            response = new ISyncResponse2(httpResponse, context, collectionId);
+            response = new SyncResponse2(httpResponse, context, collectionId);
             log20.a(response);
             //if parsedCount is any error code then throw a exception
-            if(ErrorCodeRange.isSyncErrorCode(((ISyncResponse2)response).getParsedCount())) {
+            if(ErrorCodeRange.isSyncErrorCode(((SyncResponse2)response).getParsedCount())) {
                 // The parsed count doubles as an error channel. A value inside the sync error code
                 // range means failure and is raised as a ProvisionException, not read as an item
                 // count.

@@ -5,10 +5,9 @@ import android.content.Context;
 import com.rentebex.motorola.mail.engine.protocol.ConnectionException;
 import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
-import com.rentebex.motorola.mail.engine.activesync.model.validatecert.CertParams;
+import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertParams;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
-import com.rentebex.motorola.mail.engine.activesync.protocol.request.IValidateCertRequest;
-import com.rentebex.motorola.mail.engine.activesync.protocol.response.IValidateCertResponse;
+import com.rentebex.motorola.mail.engine.response.ValidateCertResponse;
 
 import java.util.Properties;
 
@@ -37,7 +36,7 @@ public final class ValidateCertRequest extends Request {
     public ValidateCertRequest(Context context, Properties htmlCache, CertParams request) {
         super(context, htmlCache);
         try {
-            this.pendingRequest = new IValidateCertRequest(settings, request);
+            this.pendingRequest = new com.rentebex.motorola.mail.engine.request.ValidateCertRequest(settings, request);
             log23.a(this.pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
@@ -61,10 +60,10 @@ public final class ValidateCertRequest extends Request {
         callback.onHttpResponse(pendingRequest, httpResponse);
 
         try {
-            response = new IValidateCertResponse(httpResponse);
+            response = new ValidateCertResponse(httpResponse);
             log23.a(response);
             //throw a provision exception if response status is ok but content has a provision code
-            if(((IValidateCertResponse)response).isProvisionRequired()) {
+            if(((ValidateCertResponse)response).isProvisioningRequired()) {
                 // A success status whose body carries a provisioning code is raised as a
                 // ProvisionException.
                 throw new ProvisionException("Provision exception occured.");

@@ -14,7 +14,7 @@ public class ActivateResponse extends TextResponse {
 	public static final CommandType type = CommandType.ACTIVATE;
     private static final b log = a.a(ActivateResponse.class);
 
-	public ActivateResponse(HttpResponse response) {
+	public ActivateResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {
 		super(response);
 	}
 

@@ -1,10 +1,10 @@
 package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.core.XmlParseException;
+import com.rentebex.motorola.mail.engine.client.ParseException;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
-import com.rentebex.motorola.mail.engine.core.model.autodiscover.AutodiscoverParams;
-import com.rentebex.motorola.mail.engine.core.model.autodiscover.ServerSettings;
+import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.AutodiscoverQuery;
+import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.ServerEntry;
 
 import org.apache.a.b.a;
 import org.apache.a.b.b;
@@ -19,12 +19,12 @@ public class AutodiscoverResponse extends XmlBodyResponse {
     public static final CommandType type = CommandType.AUTODISCOVER;
     private static final b log = a.a(AutodiscoverResponse.class);
 
-    private AutodiscoverParams result;
+    private AutodiscoverQuery result;
 
-    public AutodiscoverResponse(HttpResponse response) throws XmlParseException {
+    public AutodiscoverResponse(HttpResponse response) throws ParseException, org.apache.http.client.HttpResponseException {
         super(response);
         try {
-            result = AutodiscoverParams.parse(getRoot());
+            result = AutodiscoverQuery.parse(getRoot());
         } catch (EmptyBodyException e) {
         }
     }
@@ -38,7 +38,7 @@ public class AutodiscoverResponse extends XmlBodyResponse {
     /**
      * Returns null when the body was empty.
      */
-    public ServerSettings[] getServerSettings() {
+    public ServerEntry[] getServerSettings() {
         return result != null ? result.settings : null;
     }
 }

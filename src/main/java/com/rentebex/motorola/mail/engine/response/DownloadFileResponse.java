@@ -17,7 +17,7 @@ public class DownloadFileResponse extends BaseContentResponse {
 	public static final CommandType requestType = CommandType.ITEM_OPERATIONS;
 	private AttachmentParser file;
 
-	public DownloadFileResponse(final String filePath, final HttpResponse response) {
+	public DownloadFileResponse(final String filePath, final HttpResponse response) throws org.apache.http.client.HttpResponseException {
 		super(response);
 		long contentLength = getContentLength();
 		// With a zero length no parser is created and file stays null.

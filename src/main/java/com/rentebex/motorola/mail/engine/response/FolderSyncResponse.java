@@ -24,7 +24,7 @@ public class FolderSyncResponse extends WbxmlResponse
   public static final CommandType type = CommandType.FOLDER_SYNC;
   private FolderSyncData body;
 
-  public FolderSyncResponse(HttpResponse response)
+  public FolderSyncResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
     try

@@ -14,7 +14,7 @@ public class GetAttachmentResponse extends BaseContentResponse {
     public static final CommandType type = CommandType.GET_ATTACHMENT;
     private static final b log = a.a(GetAttachmentResponse.class);
 
-    public GetAttachmentResponse(HttpResponse response) {
+    public GetAttachmentResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {
         super(response);
     }
 

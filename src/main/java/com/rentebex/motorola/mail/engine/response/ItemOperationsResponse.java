@@ -1,10 +1,10 @@
 package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.client.activesync.itemoperations.Fetch;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.Fetch;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.Response;
-import com.rentebex.motorola.mail.engine.client.activesync.itemoperations.Status;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.Status;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
 import org.apache.commons.logging.Log;
@@ -21,7 +21,7 @@ public class ItemOperationsResponse extends WbxmlResponse
   public static final CommandType type = CommandType.ITEM_OPERATIONS;
   private ItemOperations body;
 
-  public ItemOperationsResponse(HttpResponse response)
+  public ItemOperationsResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
     try

@@ -18,7 +18,7 @@ public final class MeetingRespondResponse extends WbxmlResponse {
     private static final b log = a.a(MeetingRespondResponse.class);
 	private MeetingResponse result;
 	
-	public MeetingRespondResponse(HttpResponse response) {
+	public MeetingRespondResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {
 		super(response);
 		// An empty body is tolerated, and the getters then return null.
 		try {

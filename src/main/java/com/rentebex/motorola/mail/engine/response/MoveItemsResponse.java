@@ -18,7 +18,7 @@ public final class MoveItemsResponse extends WbxmlResponse {
     private static final b log = a.a(MoveItemsResponse.class);	
 	private MoveItems result;
 	
-	public MoveItemsResponse(HttpResponse response) {
+	public MoveItemsResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {
 		super(response);
 		// An empty body is not treated as an error: result stays null and the getters below return
 		// null.

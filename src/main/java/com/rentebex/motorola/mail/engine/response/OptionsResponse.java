@@ -35,7 +35,7 @@ public class OptionsResponse extends SimpleResponse
     return header != null ? header.getValue() : null;
   }
 
-  public String getProtocolVersion()
+  public String getProtocolVersions()
   {
     Header header = getLastHeader("MS-ASProtocolVersions");
     if (header != null)

@@ -1,10 +1,10 @@
 package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.client.activesync.ping.PingBody;
-import com.rentebex.motorola.mail.engine.client.activesync.ping.PingFolderList;
-import com.rentebex.motorola.mail.engine.client.activesync.ping.PingResultStatus;
-import com.rentebex.motorola.mail.engine.client.activesync.ping.PingStatus;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.HeartbeatInterval;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.PingBody;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.PingFolderList;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.PingStatus;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
 import org.apache.commons.logging.Log;
@@ -21,7 +21,7 @@ public final class PingResponse extends WbxmlResponse
   public static final CommandType type = CommandType.PING;
   private PingBody body;
 
-  public PingResponse(HttpResponse response)
+  public PingResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
     try
@@ -41,12 +41,12 @@ public final class PingResponse extends WbxmlResponse
     return type;
   }
 
-  public PingStatus getHeartbeat()
+  public HeartbeatInterval getHeartbeat()
   {
     return this.body != null ? this.body.heartbeat : null;
   }
 
-  public PingResultStatus getStatus()
+  public PingStatus getStatus()
   {
     return this.body != null ? this.body.status : null;
   }

@@ -33,7 +33,7 @@ public final class ProvisionResponse extends WbxmlResponse {
     private static final b log = a.a(ProvisionResponse.class);
 	private Provision result;
 
-	public ProvisionResponse(HttpResponse response) {
+	public ProvisionResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {
 		super(response);
 		try {
 			// An empty body leaves result null, so every policy getter falls back to its default.

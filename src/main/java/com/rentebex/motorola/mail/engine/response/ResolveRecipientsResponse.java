@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.recipient.ResolveRecipients;
-import com.rentebex.motorola.mail.engine.client.activesync.recipient.Status;
+import com.rentebex.motorola.mail.engine.recipient.Status;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
 import org.apache.commons.logging.Log;
@@ -19,7 +19,7 @@ public final class ResolveRecipientsResponse extends WbxmlResponse
   public static final CommandType type = CommandType.RESOLVE_RECIPIENTS;
   private ResolveRecipients body;
 
-  public ResolveRecipientsResponse(HttpResponse response)
+  public ResolveRecipientsResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
     try

@@ -24,7 +24,7 @@ public class SearchResponse extends WbxmlResponse {
     private static final b log = a.a(SearchResponse.class);
     public Search result;
 
-    public SearchResponse(HttpResponse response) {
+    public SearchResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {
         super(response);
         // An empty body leaves result null, and every getter then returns null.
         try {

@@ -14,7 +14,7 @@ public class SendMailResponse extends SimpleResponse
   private static final Log logger = LogFactory.getLog(SendMailResponse.class);
   public static final CommandType type = CommandType.SEND_MAIL;
 
-  public SendMailResponse(HttpResponse response)
+  public SendMailResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
   }

@@ -14,7 +14,7 @@ public class SendMailResponse2 extends WbxmlResponse {
     public static final CommandType type = CommandType.SEND_MAIL;
     private static final b log = a.a(SendMailResponse2.class);
 
-    public SendMailResponse2(HttpResponse response) {
+    public SendMailResponse2(HttpResponse response) throws org.apache.http.client.HttpResponseException {
         super(response);
     }
 

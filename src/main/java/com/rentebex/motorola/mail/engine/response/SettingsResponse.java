@@ -20,7 +20,7 @@ public class SettingsResponse extends WbxmlResponse
   public static final CommandType type = CommandType.SETTINGS;
   public Settings2 settings;
 
-  public SettingsResponse(HttpResponse response)
+  public SettingsResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
     try

@@ -11,7 +11,7 @@ public class SmartForwardResponse extends WbxmlResponse
   private static final Log logger = LogFactory.getLog(SmartForwardResponse.class);
   public static final CommandType type = CommandType.SMART_FORWARD;
 
-  public SmartForwardResponse(HttpResponse response)
+  public SmartForwardResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
   }

@@ -14,7 +14,7 @@ public class SmartForwardResponse2 extends SimpleResponse {
     public static final CommandType type = CommandType.SMART_FORWARD;
     private static final b log = a.a(SmartForwardResponse2.class);
 
-    public SmartForwardResponse2(HttpResponse response) {
+    public SmartForwardResponse2(HttpResponse response) throws org.apache.http.client.HttpResponseException {
         super(response);
     }
 

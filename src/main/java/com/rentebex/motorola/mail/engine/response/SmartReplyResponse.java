@@ -14,7 +14,7 @@ public class SmartReplyResponse extends WbxmlResponse
   private static final Log logger = LogFactory.getLog(SmartReplyResponse.class);
   public static final CommandType type = CommandType.SMART_REPLY;
 
-  public SmartReplyResponse(HttpResponse response)
+  public SmartReplyResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
   }

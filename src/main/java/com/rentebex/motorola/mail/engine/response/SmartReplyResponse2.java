@@ -12,7 +12,7 @@ public class SmartReplyResponse2 extends SimpleResponse {
 	private static final org.apache.a.b.b logger3 = org.apache.a.b.a
 			.a(SmartReplyResponse2.class);
 
-	public SmartReplyResponse2(HttpResponse resp) {
+	public SmartReplyResponse2(HttpResponse resp) throws org.apache.http.client.HttpResponseException {
 		super(resp);
 	}
 

@@ -6,7 +6,7 @@ import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
 import com.rentebex.motorola.mail.engine.activesync.sync.Collections2;
 import com.rentebex.motorola.mail.engine.activesync.sync.Commands;
 import com.rentebex.motorola.mail.engine.activesync.sync.Delete;
-import com.rentebex.motorola.mail.engine.client.activesync.sync.Fetch;
+import com.rentebex.motorola.mail.engine.activesync.sync.Fetch;
 import com.rentebex.motorola.mail.engine.activesync.sync.SoftDelete;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncChange;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncCollection;
@@ -30,7 +30,7 @@ public final class SyncResponse extends WbxmlResponse
   public static final CommandType type = CommandType.SYNC;
   private SyncRequest body;
 
-  public SyncResponse(HttpResponse response)
+  public SyncResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException
   {
     super(response);
     try

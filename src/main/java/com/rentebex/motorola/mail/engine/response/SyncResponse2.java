@@ -22,7 +22,7 @@ public class SyncResponse2 extends BaseContentResponse {
     private FileContentParser parser;
 
     @SneakyThrows
-    public SyncResponse2(HttpResponse response, Context context, String fileName) {
+    public SyncResponse2(HttpResponse response, Context context, String fileName) throws org.apache.http.client.HttpResponseException {
         super(response);
         // With a zero content length no parser is created, so getParsedText and getParsedCount
         // then throw NullPointerException.

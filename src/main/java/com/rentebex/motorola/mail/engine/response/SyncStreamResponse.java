@@ -21,7 +21,7 @@ public class SyncStreamResponse extends BaseContentResponse
   public static final CommandType type = CommandType.SYNC;
 
   public SyncStreamResponse(HttpResponse response, Context context)
-    throws EngineException
+    throws EngineException, org.apache.http.client.HttpResponseException
   {
     super(response);
     // A zero length skips parsing and leaves the parser null, so every accessor below then throws

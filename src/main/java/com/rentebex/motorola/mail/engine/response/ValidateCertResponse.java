@@ -3,9 +3,9 @@ package com.rentebex.motorola.mail.engine.response;
 import org.apache.http.HttpResponse;
 
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
-import com.rentebex.motorola.mail.engine.activesync.data.cert.CertParams;
-import com.rentebex.motorola.mail.engine.activesync.data.cert.CertStatus;
-import com.rentebex.motorola.mail.engine.activesync.data.cert.CertificateInfo;
+import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertParams;
+import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertStatus;
+import com.rentebex.motorola.mail.engine.protocol.elements.certificates.CertificateInfo;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
 public final class ValidateCertResponse extends WbxmlResponse {
@@ -18,7 +18,7 @@ public final class ValidateCertResponse extends WbxmlResponse {
 	 * An empty body is not an error here. result stays null, and getStatus and getAttachments then
 	 * return null too.
 	 */
-	public ValidateCertResponse(final HttpResponse response) {
+	public ValidateCertResponse(final HttpResponse response) throws org.apache.http.client.HttpResponseException {
 		super(response);
 
 		try {

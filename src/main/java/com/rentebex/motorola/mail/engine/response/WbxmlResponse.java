@@ -95,6 +95,10 @@ abstract class WbxmlResponse extends BaseContentResponse {
 		}
 	}
 
+	protected org.b.b.b getResponseRoot() {
+		return getRoot();
+	}
+
 	/**
 	 * Looks only at the first direct child named Status. A numeric first child from 140 to 144
 	 * gives true. An empty body, no Status, or a non-numeric value gives false.

@@ -18,11 +18,11 @@ import org.b.b.b;
  */
 public final class PropertiesElement extends ArrayProperty implements SearchSpec {
 
-  public final Contact collection;
-  public final SyncCollection picture;
-  public final Attachments range;
-  public final Body query;
-  public final NativeBodyType greaterThan;
+  public final Contact contact;
+  public final SyncCollection email;
+  public final Attachments attachments;
+  public final Body body;
+  public final NativeBodyType nativeBodyType;
   public final RightsManagementLicense license;
   public final PropertySet rights;
 
@@ -32,7 +32,7 @@ public final class PropertiesElement extends ArrayProperty implements SearchSpec
    */
   private PropertiesElement(Contact collection, SyncCollection picture, Attachments range,
       Body query, NativeBodyType greaterThan, RightsManagementLicense license, PropertySet rights) {
-    this.collection = collection;
+    this.contact = collection;
     if (collection != null) {
       add(collection.alias);
       add(collection.company);
@@ -47,32 +47,32 @@ public final class PropertiesElement extends ArrayProperty implements SearchSpec
       add(collection.title);
       add(collection.picture);
     }
-    this.picture = picture;
+    this.email = picture;
     if (picture != null) {
-      add(picture.property01);
-      add(picture.property02);
-      add(picture.property03);
-      add(picture.property04);
-      add(picture.property05);
-      add(picture.property06);
-      add(picture.property07);
-      add(picture.property08);
-      add(picture.property09);
-      add(picture.property10);
-      add(picture.property11);
-      add(picture.property12);
-      add(picture.property13);
-      add(picture.property14);
-      add(picture.property15);
-      add(picture.property16);
-      add(picture.property17);
-      add(picture.property18);
-      add(picture.property19);
-      add(picture.property20);
-      add(picture.property21);
-      add(picture.property22);
-      add(picture.property23);
-      add(picture.property24);
+      add(picture.toMessage);
+      add(picture.cc);
+      add(picture.fromMessage);
+      add(picture.replyTo);
+      add(picture.subject);
+      add(picture.dateReceived);
+      add(picture.displayTo);
+      add(picture.threadTopic);
+      add(picture.importance);
+      add(picture.read);
+      add(picture.messageClass);
+      add(picture.meetingRequest);
+      add(picture.flag);
+      add(picture.contentClass);
+      add(picture.categories);
+      add(picture.estimatedSize);
+      add(picture.bodyTruncated);
+      add(picture.conversationId);
+      add(picture.conversationIndex);
+      add(picture.lastVerbExecuted);
+      add(picture.lastVerbExecutionTime);
+      add(picture.receivedAsBcc);
+      add(picture.sender);
+      add(picture.umCallerId);
     }
     this.rights = rights;
     if (rights != null) {
@@ -87,12 +87,12 @@ public final class PropertiesElement extends ArrayProperty implements SearchSpec
     }
     // These come after the per-source blocks. For a mailbox result, attachments, body and native
     // body type are therefore added after the 24 collection properties.
-    this.range = range;
+    this.attachments = range;
     add(range);
-    this.query = query;
+    this.body = query;
     add(query);
     
-    this.greaterThan = greaterThan;
+    this.nativeBodyType = greaterThan;
     add(greaterThan);
     
     this.license = license;

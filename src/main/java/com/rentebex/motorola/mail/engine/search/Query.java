@@ -24,7 +24,7 @@ public final class Query extends ArrayProperty implements SearchSpec
     public final FreeText freeText;
     public final SyncClass[] classes;
     public final CollectionId[] collectionIds;
-    public final QueryTerm term;
+    public final EqualToFilter term;
     public final GreaterThanFilter pagination;
     public final LessThanFilter options;
 
@@ -36,7 +36,7 @@ public final class Query extends ArrayProperty implements SearchSpec
                   final FreeText freeText,
                   final SyncClass[] classes,
                   final CollectionId[] collectionIds,
-                  final QueryTerm term,
+                  final EqualToFilter term,
                   final GreaterThanFilter pagination,
                   final LessThanFilter options)
     {

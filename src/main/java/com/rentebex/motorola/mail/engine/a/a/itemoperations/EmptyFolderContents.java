@@ -1,5 +1,6 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
@@ -11,10 +12,10 @@ import com.rentebex.motorola.mail.engine.activesync.sync.SyncStatus;
 public final class EmptyFolderContents extends ArrayProperty implements ItemOperationsNamespace {
 
 	public final CollectionId collectionId;
-	public final ValueElement options;
+	public final AppendContext options;
 	public final SyncStatus status;
 
-	public EmptyFolderContents(CollectionId collectionId, ValueElement options, SyncStatus status) {
+	public EmptyFolderContents(CollectionId collectionId, AppendContext options, SyncStatus status) {
 		super();
 		this.collectionId = collectionId;
 		addChild(this.collectionId);

@@ -1,5 +1,6 @@
 package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
+import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.a.a.body.FileReference;
@@ -22,7 +23,7 @@ public final class Fetch extends ArrayProperty implements ItemOperationsNamespac
 	public final ServerIdElement serverId;
 	public final LinkIdProperty linkId;
 	public final LongIdElement longId;
-	public final ValueElement truncation;
+	public final AppendContext truncation;
 	public final Status status;
 	public final SyncClass itemClass;
 	public final SyncElement properties;
@@ -30,7 +31,7 @@ public final class Fetch extends ArrayProperty implements ItemOperationsNamespac
 	public final RemoveRightsManagement fetchOptions;
 
 	private Fetch(Store store, LinkIdProperty linkId, LongIdElement longId, CollectionId collectionId, ServerIdElement serverId,
-			ValueElement truncation, Status status, SyncClass itemClass, SyncElement properties, FileReference bodyPreference,
+			AppendContext truncation, Status status, SyncClass itemClass, SyncElement properties, FileReference bodyPreference,
 			RemoveRightsManagement fetchOptions) {
 		super();
 		this.status = status;
@@ -60,28 +61,28 @@ public final class Fetch extends ArrayProperty implements ItemOperationsNamespac
 	/**
 	 * Collection plus server id addresses a mailbox item.
 	 */
-	public Fetch(CollectionId collectionId, ServerIdElement serverId, ValueElement truncation) {
+	public Fetch(CollectionId collectionId, ServerIdElement serverId, AppendContext truncation) {
         this(Store.MAILBOX, null, null, collectionId, serverId, truncation, null, null, null, null, null);
     }
 
     /**
      * A long id also addresses the mailbox store.
      */
-    public Fetch(LongIdElement longId, ValueElement truncation) {
+    public Fetch(LongIdElement longId, AppendContext truncation) {
         this(Store.MAILBOX, null, longId, null, null, truncation, null, null, null, null, null);
     }
 
     /**
      * A link id is the only form that targets the document library.
      */
-    public Fetch(LinkIdProperty linkId, ValueElement truncation) {
+    public Fetch(LinkIdProperty linkId, AppendContext truncation) {
         this(Store.DOCUMENT_LIBRARY, linkId, null, null, null, truncation, null, null, null, null, null);
     }
 
     /**
      * A file reference alone still targets the mailbox store.
      */
-    public Fetch(ValueElement truncation, FileReference bodyPreference) {
+    public Fetch(AppendContext truncation, FileReference bodyPreference) {
         this(Store.MAILBOX, null, null, null, null, truncation, null, null, null, bodyPreference, null);
     }
 

@@ -13,10 +13,10 @@ public final class Move extends ArrayProperty implements ItemOperationsNamespace
 
 	public final ConversationId conversationId;
 	public final DestinationFolderId dstFolderId;
-	public final ValueElement srcFolderId;
+	public final AppendContext srcFolderId;
 	public final Status status;
 
-	private Move(ConversationId conversationId, DestinationFolderId dstFolderId, ValueElement srcFolderId, Status status) {
+	private Move(ConversationId conversationId, DestinationFolderId dstFolderId, AppendContext srcFolderId, Status status) {
 		super();
 		this.conversationId = conversationId;
 		addChild(this.conversationId);
@@ -31,7 +31,7 @@ public final class Move extends ArrayProperty implements ItemOperationsNamespace
 	/**
 	 * Request form. The status stays null.
 	 */
-	public Move(ConversationId conversationId, DestinationFolderId dstFolderId, ValueElement srcFolderId) {
+	public Move(ConversationId conversationId, DestinationFolderId dstFolderId, AppendContext srcFolderId) {
         this(conversationId, dstFolderId, srcFolderId, null);
     }
 

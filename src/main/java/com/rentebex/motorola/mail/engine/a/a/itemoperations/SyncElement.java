@@ -1,0 +1,55 @@
+package com.rentebex.motorola.mail.engine.a.a.itemoperations;
+
+import com.rentebex.motorola.mail.engine.a.a.body.Body;
+import com.rentebex.motorola.mail.engine.a.a.body.NativeBodyType;
+import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
+import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
+
+/**
+ * The Properties of a fetched item. The AirSyncBase Body is kept both as body and as options,
+ * whose type gives the body type of the fetch. Any field may be null.
+ */
+public final class SyncElement extends ArrayProperty implements ItemOperationsNamespace {
+
+	public final Body body;
+	public final Body options;
+	public final NativeBodyType nativeBodyType;
+
+	private SyncElement(Body body, NativeBodyType nativeBodyType) {
+		super();
+		this.body = body;
+		addChild(this.body);
+		this.options = body;
+		this.nativeBodyType = nativeBodyType;
+		addChild(this.nativeBodyType);
+	}
+
+	/**
+	 * Unknown child names are ignored, and a repeated name keeps the last value read.
+	 */
+	static SyncElement parse(org.b.b.b parser) {
+		int c = parser.e();
+		Body body = null;
+		NativeBodyType nativeBodyType = null;
+		for (int i = 0; i < c; i++) {
+			org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
+			if (Body.matches(xmlNode)) {
+				body = Body.parse(xmlNode);
+			} else if (xmlNode.c().equals("NativeBodyType")) {
+				nativeBodyType = NativeBodyType.parse(xmlNode);
+			}
+		}
+		return new SyncElement(body, nativeBodyType);
+	}
+
+	@Override
+	public ElementType getNamespace() {
+		return NAMESPACE;
+	}
+
+	@Override
+	public String getElementName() {
+		return "Properties";
+	}
+
+}
