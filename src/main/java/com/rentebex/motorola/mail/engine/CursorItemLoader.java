@@ -14,9 +14,9 @@ import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.response.SyncResponse;
 import com.rentebex.motorola.mail.engine.calendar.Attendee;
 import com.rentebex.motorola.mail.engine.calendar.Attendees;
-import com.rentebex.motorola.mail.engine.protocol.data.calendar.CalendarRecurrence;
-import com.rentebex.motorola.mail.engine.protocol.data.calendar.Categories;
-import com.rentebex.motorola.mail.engine.protocol.data.calendar.Category;
+import com.rentebex.motorola.mail.engine.calendar.CalendarRecurrence;
+import com.rentebex.motorola.mail.engine.calendar.Categories;
+import com.rentebex.motorola.mail.engine.calendar.Category;
 import com.rentebex.motorola.mail.engine.calendar.ExceptionEntry;
 import com.rentebex.motorola.mail.engine.calendar.Exceptions;
 import com.rentebex.motorola.mail.engine.contact.property.CategoriesProperty;
@@ -33,8 +33,6 @@ import com.rentebex.motorola.mail.engine.activesync.sync.SyncChange;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncStatus;
 import com.rentebex.motorola.mail.engine.activesync.sync.TaskItem;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.Recurrence;
-import com.rentebex.motorola.mail.engine.protocol.data.tasks.TaskCategories;
-import com.rentebex.motorola.mail.engine.protocol.data.tasks.TaskCategory;
 import com.rentebex.motorola.mail.providers.calendar.AlertStore;
 
 import java.util.Vector;
@@ -309,16 +307,16 @@ final class CursorItemLoader extends RequestHandler {
 				if(cursor.moveToFirst()) {
 					final String body = cursor.getString(cursor.getColumnIndex("body"));
 					final String bodyType = cursor.getString(cursor.getColumnIndex("body_type"));
-					Vector<TaskCategory> items = null;
-					TaskCategories categories = null;
+					Vector<com.rentebex.motorola.mail.engine.a.a.taskproperty.Category> items = null;
+					com.rentebex.motorola.mail.engine.a.a.taskproperty.Categories categories = null;
 					String categoryString = cursor.getString(cursor.getColumnIndex("categories"));
 					if(categoryString != null) {
-						items = new Vector<TaskCategory>();
+						items = new Vector<com.rentebex.motorola.mail.engine.a.a.taskproperty.Category>();
 						String[] vals = categoryString.split("\n");
 						for(String val : vals) {
-							items.add(TaskCategory.parseValue(val));
+							items.add(com.rentebex.motorola.mail.engine.a.a.taskproperty.Category.parseValue(val));
 						}
-						categories = TaskCategories.create(items.toArray(new TaskCategory[0]));
+						categories = com.rentebex.motorola.mail.engine.a.a.taskproperty.Categories.create(items.toArray(new com.rentebex.motorola.mail.engine.a.a.taskproperty.Category[0]));
 					}
 
 					return  ApplicationDataElement.forTasks(TaskItem.create(

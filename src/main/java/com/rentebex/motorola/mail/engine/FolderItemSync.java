@@ -28,9 +28,9 @@ import com.rentebex.motorola.mail.engine.activesync.sync.SyncStatus;
 import com.rentebex.motorola.mail.engine.activesync.sync.TaskItem;
 import com.rentebex.motorola.mail.engine.calendar.Attendee;
 import com.rentebex.motorola.mail.engine.calendar.Attendees;
-import com.rentebex.motorola.mail.engine.eas.model.calendar.CalendarRecurrence;
-import com.rentebex.motorola.mail.engine.eas.model.calendar.Categories;
-import com.rentebex.motorola.mail.engine.eas.model.calendar.Category;
+import com.rentebex.motorola.mail.engine.calendar.CalendarRecurrence;
+import com.rentebex.motorola.mail.engine.calendar.Categories;
+import com.rentebex.motorola.mail.engine.calendar.Category;
 import com.rentebex.motorola.mail.engine.calendar.ExceptionEntry;
 import com.rentebex.motorola.mail.engine.calendar.Exceptions;
 import com.rentebex.motorola.mail.engine.contact.property.CategoriesProperty;
@@ -38,8 +38,6 @@ import com.rentebex.motorola.mail.engine.contact.property.CategoryProperty;
 import com.rentebex.motorola.mail.engine.field.item.CategoryField;
 import com.rentebex.motorola.mail.engine.field.item.CategoryListField;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.Recurrence;
-import com.rentebex.motorola.mail.engine.eas.model.tasks.TaskCategories;
-import com.rentebex.motorola.mail.engine.eas.model.tasks.TaskCategory;
 import com.rentebex.motorola.mail.providers.calendar.AlertStore;
 
 import java.util.Vector;
@@ -519,22 +517,22 @@ public final class FolderItemSync extends RequestHandler {
                             .getColumnIndex("body_type"));
                     final String categorysString = ex.getString(ex
                             .getColumnIndex("categories"));
-                    TaskCategories categories = null;
+                    com.rentebex.motorola.mail.engine.a.a.taskproperty.Categories categories = null;
                     // The split rules match the calendar categories: null or "" gives null, and
                     // the text is split on "\n" with trailing empty entries dropped.
                     final boolean hasCategories = !TextUtils.isEmpty(categorysString);
                     if (hasCategories) {
-                        final Vector<TaskCategory> list = new Vector<TaskCategory>();
+                        final Vector<com.rentebex.motorola.mail.engine.a.a.taskproperty.Category> list = new Vector<com.rentebex.motorola.mail.engine.a.a.taskproperty.Category>();
                         final String[] categoryArray = categorysString.split("\n");
                         for (final String categoryStr : categoryArray) {
-                            final TaskCategory categoryField = TaskCategory
+                            final com.rentebex.motorola.mail.engine.a.a.taskproperty.Category categoryField = com.rentebex.motorola.mail.engine.a.a.taskproperty.Category
                                     .parseValue(categoryStr);
                             list.add(categoryField);
 
                         } // end for
 
-                        final TaskCategory[] categoriesPre = new TaskCategory[0];
-                        categories = TaskCategories.create(list.toArray(categoriesPre));
+                        final com.rentebex.motorola.mail.engine.a.a.taskproperty.Category[] categoriesPre = new com.rentebex.motorola.mail.engine.a.a.taskproperty.Category[0];
+                        categories = com.rentebex.motorola.mail.engine.a.a.taskproperty.Categories.create(list.toArray(categoriesPre));
                     } // end if
 
                     final String completeString = ex.getString(ex

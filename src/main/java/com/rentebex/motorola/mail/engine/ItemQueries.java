@@ -9,9 +9,9 @@ import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.a.a.calendar.Categories;
 import com.rentebex.motorola.mail.engine.a.a.calendar.Category;
 import com.rentebex.motorola.mail.engine.a.a.calendar.Flag;
-import com.rentebex.motorola.mail.engine.activesync.elements.calendar.ReadState;
+import com.rentebex.motorola.mail.engine.a.a.calendar.ReadState;
 import com.rentebex.motorola.mail.engine.activesync.sync.ApplicationDataElement;
-import com.rentebex.motorola.mail.engine.activesync.elements.sync.EmailProperties;
+import com.rentebex.motorola.mail.engine.activesync.sync.EmailItem;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncChange;
 
 import java.util.ArrayList;
@@ -90,14 +90,14 @@ final class ItemQueries {
                                       flagsCursor.getString(flagsCursor.getColumnIndex("ordinal_date")),
                                       flagsCursor.getString(flagsCursor.getColumnIndex("sub_ordinal_date")));
                               appData = ApplicationDataElement.forEmail(
-                                      EmailProperties.create((isRead ? ReadState.READ : ReadState.UNREAD), 
+                                      EmailItem.create((isRead ? ReadState.READ : ReadState.UNREAD), 
                                               flag, categories),
                                       null, null, null);
                           } else {
                               // Without a flag row, or when the flags query returns null, an empty
                               // flag is sent with the read state and categories.
                               appData = ApplicationDataElement.forEmail(
-                                      EmailProperties.create((isRead ? ReadState.READ : ReadState.UNREAD),
+                                      EmailItem.create((isRead ? ReadState.READ : ReadState.UNREAD),
                                               Flag.createEmpty(), categories),
                                       null, null, null);
                           }
@@ -106,7 +106,7 @@ final class ItemQueries {
                       }
                   } else {
                       appData = ApplicationDataElement.forEmail(
-                              EmailProperties.create((isRead ? ReadState.READ : ReadState.UNREAD),
+                              EmailItem.create((isRead ? ReadState.READ : ReadState.UNREAD),
                                       Flag.createEmpty(), categories),
                               null, null, null);
                   }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.rentebex.motorola.mail.engine.protocol.command.ping.PingStatus;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.PingStatus;
 import com.rentebex.motorola.mail.engine.request.PingRequest;
 import com.rentebex.motorola.mail.engine.response.PingResponse;
 import com.rentebex.motorola.mail.engine.request2.Comparer;

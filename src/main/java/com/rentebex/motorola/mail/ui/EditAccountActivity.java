@@ -187,7 +187,7 @@ public final class EditAccountActivity extends LockActivity {
      * them before the sync is started. An AccountException is only printed, and the progress
      * dialog has already been dismissed.
      */
-    private void onVerifyResult(Message msg) {
+    void onVerifyResult(Message msg) {
         if (progressDialog!= null) progressDialog.dismiss();
 
         try {
@@ -208,7 +208,7 @@ public final class EditAccountActivity extends LockActivity {
         finish();
     }
     
-    private void onVerifyMessage(Message msg) {
+    void onVerifyMessage(Message msg) {
         if (progressDialog!= null) progressDialog.dismiss();
 
         int resId = msg.arg1;
@@ -225,7 +225,7 @@ public final class EditAccountActivity extends LockActivity {
         }
     }
 
-    private void showSslWarning(Object obj) {
+    void showSslWarning(Object obj) {
         if (progressDialog.isShowing()) progressDialog.dismiss();
         if (obj != null) {
             View layout = LayoutInflater.from(this).inflate(R.layout.ssl_warnings, null);
@@ -241,7 +241,7 @@ public final class EditAccountActivity extends LockActivity {
         }
     }
     
-    private void showCertificate(Object obj) {
+    void showCertificate(Object obj) {
         if (obj != null) {
             View layout = LayoutInflater.from(this).inflate(R.layout.certificate_view, null);
             certificateDialog = new AlertDialog.Builder(this)

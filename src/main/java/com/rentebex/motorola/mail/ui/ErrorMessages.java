@@ -61,4 +61,46 @@ public class ErrorMessages {
         }
         return values.getAsInteger("sync_status").intValue();
     }
+
+    /**
+     * The text of an engine result code, for a dialog. The kind argument is not used.
+     */
+    public static String getMessage(android.content.Context context, int kind, int code) {
+        return com.rentebex.motorola.mail.engine.NotificationHelper.getErrorMessage(context, code);
+    }
+
+    public static String getErrorMessage(android.content.Context context, int kind, int code) {
+        return getMessage(context, kind, code);
+    }
+
+    public static boolean isNetworkAvailable(android.content.Context context) {
+        return com.rentebex.motorola.mail.engine.NotificationHelper.isNetworkAlive(context);
+    }
+
+    /**
+     * Fills the certificate_view layout from an X509Certificate[] (the last one wins): CN, O and
+     * OU of subject and issuer, and the validity dates as month-day-year.
+     */
+    public static void fillCertificateView(android.view.View v, Object sslInfo) {
+        if (sslInfo == null) {
+            return;
+        }
+        int[] ids = { com.rentebex.motorola.mail.R.id.to_name, com.rentebex.motorola.mail.R.id.to_organization,
+                com.rentebex.motorola.mail.R.id.to_organization_unit, com.rentebex.motorola.mail.R.id.by_name,
+                com.rentebex.motorola.mail.R.id.by_organization, com.rentebex.motorola.mail.R.id.by_organization_unit };
+        String[] keys = { "CN=", "O=", "OU=" };
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MM-dd-yyyy");
+        for (java.security.cert.X509Certificate cert : (java.security.cert.X509Certificate[]) sslInfo) {
+            String[] dns = { cert.getSubjectDN().toString(), cert.getIssuerDN().toString() };
+            for (int i = 0; i < 6; i++) {
+                for (String part : dns[i / 3].split(",")) {
+                    if (part.trim().startsWith(keys[i % 3])) {
+                        ((android.widget.TextView) v.findViewById(ids[i])).setText(part.trim().substring(keys[i % 3].length()));
+                    }
+                }
+            }
+            ((android.widget.TextView) v.findViewById(com.rentebex.motorola.mail.R.id.issued_on)).setText(format.format(cert.getNotBefore()));
+            ((android.widget.TextView) v.findViewById(com.rentebex.motorola.mail.R.id.expires_on)).setText(format.format(cert.getNotAfter()));
+        }
+    }
 }

@@ -32,7 +32,7 @@ import com.rentebex.motorola.mail.provider.EventLog;
 import com.rentebex.motorola.mail.dashboard.RentebexDashBoard;
 import com.rentebex.motorola.mail.engine.AccountSettings;
 import com.rentebex.motorola.mail.engine.SyncStarter;
-import com.rentebex.motorola.mail.engine.core.session.SessionSetup;
+import com.rentebex.motorola.mail.engine.protocol.command.SessionSetup;
 import com.rentebex.motorola.mail.engine.provision.ChooseLockPasswordActivity;
 import com.rentebex.motorola.mail.engine.provision.ProvisionManager;
 import com.rentebex.motorola.mail.paypal.util.PayPalUse;
@@ -341,7 +341,7 @@ public class Welcome extends LockActivity implements DialogInterface.OnDismissLi
      * do all the neccessary stuff once user gets verified.
      * @param message - The succesfful message passed from the VerifyHandler 
      */
-    private void handleSuccess(Message message) {
+    void handleSuccess(Message message) {
 
         if ((!isFinishing()) && (progressDialog.isShowing())) 
             progressDialog.dismiss();
@@ -418,7 +418,7 @@ public class Welcome extends LockActivity implements DialogInterface.OnDismissLi
      * Handle a failed verification.
      * @param message - The message passed from the VerifyHandler 
      */
-    private void handleFailure(Message message) {
+    void handleFailure(Message message) {
 
         if (progressDialog.isShowing()) progressDialog.dismiss();
 
@@ -635,7 +635,7 @@ public class Welcome extends LockActivity implements DialogInterface.OnDismissLi
         startActivity(Intent.createChooser(i, null));
     }
     
-    private void showSslWarning(Object sslInfo) {
+    void showSslWarning(Object sslInfo) {
         
         // The progress dialog is dismissed first so that it does not cover the warning. Null
         // certificate info shows nothing, and the user is left without a dialog.

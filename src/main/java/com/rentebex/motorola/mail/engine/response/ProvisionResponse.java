@@ -136,12 +136,12 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.deviceEncrypted != null) {
-                        	return policy.data.settings.deviceEncrypted.getIntValue() != 0;
+                	if (policy.data.document != null) {
+                        if (policy.data.document.devicePasswordEnabled != null) {
+                        	return policy.data.document.devicePasswordEnabled.getIntValue() != 0;
                         }
-                	} else if (policy.data.xml != null) {
-                        String value = getParmValue(policy.data.xml, "4131");
+                	} else if (policy.data.text != null) {
+                        String value = getParmValue(policy.data.text, "4131");
                         if(value != null) {
                         	// a value of 0 means the policy is enforced
                         	return Integer.parseInt(value) == 0;
@@ -161,11 +161,11 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.attachmentsAllowed != null) {
-                        	return policy.data.settings.attachmentsAllowed.getIntValue() != 0;
+                	if (policy.data.document != null) {
+                        if (policy.data.document.attachmentsEnabled != null) {
+                        	return policy.data.document.attachmentsEnabled.getIntValue() != 0;
                         }
-                	} else if (policy.data.xml != null) {
+                	} else if (policy.data.text != null) {
                         // not read from the XML policy
                 	}
                 }
@@ -182,12 +182,12 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.alphanumericPasswordRequired != null) {
-                        	return policy.data.settings.alphanumericPasswordRequired.getIntValue() != 0;
+                	if (policy.data.document != null) {
+                        if (policy.data.document.alphanumericPasswordRequired != null) {
+                        	return policy.data.document.alphanumericPasswordRequired.getIntValue() != 0;
                         }
-                	} else if (policy.data.xml != null) {
-                        String value = getParmValue(policy.data.xml, "PasswordComplexity");
+                	} else if (policy.data.text != null) {
+                        String value = getParmValue(policy.data.text, "PasswordComplexity");
                         if(value != null) {
                         	// a value of 0 requires an alphanumeric password
                         	return Integer.parseInt(value) == 0;
@@ -209,11 +209,11 @@ public final class ProvisionResponse extends WbxmlResponse {
             if (policyItems != null) {
                 for (Policy policy : policyItems) {
                     if (policy != null && policy.data != null) {
-                    	if (policy.data.settings != null) {
-                            if (policy.data.settings.maxPasswordAttempts != null) {
-                            	return Integer.parseInt(policy.data.settings.maxPasswordAttempts.getValue());
+                    	if (policy.data.document != null) {
+                            if (policy.data.document.maxPasswordFailedAttempts != null) {
+                            	return Integer.parseInt(policy.data.document.maxPasswordFailedAttempts.getText());
                             }
-                    	} else if (policy.data.xml != null) {
+                    	} else if (policy.data.text != null) {
                             // not read from the XML policy
                     	}
                     }
@@ -232,15 +232,15 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.autoDeleteMinutes != null) {
-                        	return Integer.parseInt(policy.data.settings.autoDeleteMinutes.getValue());
+                	if (policy.data.document != null) {
+                        if (policy.data.document.maxInactivityTimeDeviceLock != null) {
+                        	return Integer.parseInt(policy.data.document.maxInactivityTimeDeviceLock.getText());
                         }
-                	} else if (policy.data.xml != null) {
-                        String value = getParmValue(policy.data.xml, "AEFrequencyType");
+                	} else if (policy.data.text != null) {
+                        String value = getParmValue(policy.data.text, "AEFrequencyType");
                         if(value != null && Integer.parseInt(value) == 1)
                         {
-                            value = getParmValue(policy.data.xml, "AEFrequencyValue");
+                            value = getParmValue(policy.data.text, "AEFrequencyValue");
                             if(value != null) {
                             	return Integer.parseInt(value) * 60;
                             }                		
@@ -260,12 +260,12 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.deviceWipeThreshold != null) {
-                        	return Integer.parseInt(policy.data.settings.deviceWipeThreshold.getValue());
+                	if (policy.data.document != null) {
+                        if (policy.data.document.maxPasswordFailedAttempts != null) {
+                        	return Integer.parseInt(policy.data.document.maxPasswordFailedAttempts.getText());
                         }
-                	} else if (policy.data.xml != null) {
-                        String value = getParmValue(policy.data.xml, "DeviceWipeThreshold");
+                	} else if (policy.data.text != null) {
+                        String value = getParmValue(policy.data.text, "DeviceWipeThreshold");
                         if(value != null) {
                         	return Integer.parseInt(value);
                         }                		
@@ -284,11 +284,11 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.maxCalendarAge != null) {
-                        	return Integer.parseInt(policy.data.settings.maxCalendarAge.getValue());
+                	if (policy.data.document != null) {
+                        if (policy.data.document.maxCalendarAgeFilter != null) {
+                        	return Integer.parseInt(policy.data.document.maxCalendarAgeFilter.getText());
                         }
-                	} else if (policy.data.xml != null) {
+                	} else if (policy.data.text != null) {
                         // not read from the XML policy
                 	}
                 }
@@ -305,12 +305,12 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.minPasswordLength != null) {
-                        	return Integer.parseInt(policy.data.settings.minPasswordLength.getValue());
+                	if (policy.data.document != null) {
+                        if (policy.data.document.minDevicePasswordLength != null) {
+                        	return Integer.parseInt(policy.data.document.minDevicePasswordLength.getText());
                         }
-                	} else if (policy.data.xml != null) {
-                        String value = getParmValue(policy.data.xml, "MinimumPasswordLength");
+                	} else if (policy.data.text != null) {
+                        String value = getParmValue(policy.data.text, "MinimumPasswordLength");
                         if(value != null) {
                         	return Integer.parseInt(value);
                         }                		
@@ -329,9 +329,9 @@ public final class ProvisionResponse extends WbxmlResponse {
     	Policy[] policyItems = getPolicyItems();
         if (policyItems != null) {
             for (Policy policy : policyItems) {
-                if (policy != null && policy.data != null && policy.data.settings != null) {
-                    if (policy.data.settings.encryptionRequired != null) {
-                    	return policy.data.settings.encryptionRequired.getIntValue() != 0;
+                if (policy != null && policy.data != null && policy.data.document != null) {
+                    if (policy.data.document.requireDeviceEncryption != null) {
+                    	return policy.data.document.requireDeviceEncryption.getIntValue() != 0;
                     }
                 }
             }
@@ -347,9 +347,9 @@ public final class ProvisionResponse extends WbxmlResponse {
     	Policy[] policyItems = getPolicyItems();
         if (policyItems != null) {
             for (Policy policy : policyItems) {
-                if (policy != null && policy.data != null && policy.data.settings != null
-                        && ((policy.data.settings.browserEnabled != null && policy.data.settings.browserEnabled.getIntValue() != 0) ||
-                            (policy.data.settings.webBrowserEnabled != null && policy.data.settings.webBrowserEnabled.getIntValue() != 0))) {
+                if (policy != null && policy.data != null && policy.data.document != null
+                        && ((policy.data.document.allowBrowser != null && policy.data.document.allowBrowser.getIntValue() != 0) ||
+                            (policy.data.document.allowBrowser != null && policy.data.document.allowBrowser.getIntValue() != 0))) {
                     return true;
                 }
             }
@@ -364,9 +364,9 @@ public final class ProvisionResponse extends WbxmlResponse {
     	Policy[] policyItems = getPolicyItems();
         if (policyItems != null) {
             for (Policy policy : policyItems) {
-                if (policy != null && policy.data != null && policy.data.settings != null) {
-                    if (policy.data.settings.cameraAllowed != null) {
-                    	return policy.data.settings.cameraAllowed.getIntValue() != 0;
+                if (policy != null && policy.data != null && policy.data.document != null) {
+                    if (policy.data.document.allowCamera != null) {
+                    	return policy.data.document.allowCamera.getIntValue() != 0;
                     }
                 }
             }
@@ -382,11 +382,11 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null) {
-                	if (policy.data.settings != null) {
-                        if (policy.data.settings.maxAttachmentSize != null) {
-                        	return Integer.parseInt(policy.data.settings.maxAttachmentSize.getValue());
+                	if (policy.data.document != null) {
+                        if (policy.data.document.maxAttachmentSize != null) {
+                        	return Integer.parseInt(policy.data.document.maxAttachmentSize.getText());
                         }
-                	} else if (policy.data.xml != null) {
+                	} else if (policy.data.text != null) {
                         // not read from the XML policy
                 	}
                 }
