@@ -60,6 +60,13 @@ public class AccountSettings {
     }
 
     /**
+     * @return the singleton as last built by getInstance(Context), or null when none is loaded
+     */
+    public static synchronized AccountSettings getInstance() {
+        return instance;
+    }
+
+    /**
      * @return the singleton, throws an exception if there is no default account
      */
     public static synchronized AccountSettings getInstance(Context context) throws AccountNotFoundException {

@@ -64,6 +64,22 @@ public class AccountSetup2 {
         NotificationHelper.appendIdList(sb, ids);
     }
 
+    public static void appendIds(StringBuilder sb, Long[] ids) {
+        for (int i = 0; i < ids.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(ids[i]);
+        }
+    }
+
+    /**
+     * Row ids, comma-separated, as used in "_id IN (...)".
+     */
+    public static void appendValues(StringBuilder sb, long[] ids) {
+        NotificationHelper.appendIdList(sb, ids);
+    }
+
     /**
      * Appends the values quoted and comma-separated, as used in "folder_id IN (...)".
      */

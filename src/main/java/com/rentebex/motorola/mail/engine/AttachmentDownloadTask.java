@@ -6,11 +6,11 @@ import android.text.TextUtils;
 
 import com.rentebex.motorola.mail.io.FileStream;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.Fetch;
-import com.rentebex.motorola.mail.engine.protocol.schema.itemoperations.FetchOptions;
-import com.rentebex.motorola.mail.engine.protocol.schema.itemoperations.FileReference;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.FetchOptions;
+import com.rentebex.motorola.mail.engine.a.a.body.FileReference;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.Range;
-import com.rentebex.motorola.mail.engine.protocol.schema.itemoperations.ServerId;
+import com.rentebex.motorola.mail.engine.activesync.sync.ServerIdElement;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.Status;
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
@@ -74,7 +74,7 @@ public final class AttachmentDownloadTask extends SyncOperation {
             // With a key, the options carry Range(0, 99), the file reference and sourceId as
             // server id. Without one, the fetch is addressed by the link id alone.
             Range range = new Range (0, 99);
-            od =  new FetchOptions(null, range, FileReference.fromString(attachmentKey), ServerId.fromString(sourceId), null, null, null, null);
+            od =  new FetchOptions(null, range, FileReference.fromString(attachmentKey), ServerIdElement.of(sourceId), null, null, null, null);
         }
 
         Fetch[] f = new Fetch[1];

@@ -298,7 +298,7 @@ public final class ContentHelper extends FoldersContract {
     public static int removeItems(Context context, long[] itemIds) {
         MailSyncDatabase database;
         try {
-            database = AccountSettings.getInstance(context).getDbHelper().getDatabase();
+            database = AccountSettings.getInstance(context).getDbHelper().getFolderHelper();
         } catch (AccountException | StorageException e) {
             return 0;
         }

@@ -20,8 +20,8 @@ import com.rentebex.motorola.mail.engine.activesync.settings.OofEnabled;
 import com.rentebex.motorola.mail.engine.activesync.settings.OofMessage;
 import com.rentebex.motorola.mail.engine.activesync.settings.OofState;
 import com.rentebex.motorola.mail.engine.activesync.settings.ReplyMessage;
-import com.rentebex.motorola.mail.engine.protocol.object.settings.Set;
-import com.rentebex.motorola.mail.engine.protocol.object.settings.Settings;
+import com.rentebex.motorola.mail.engine.activesync.settings.Set2;
+import com.rentebex.motorola.mail.engine.activesync.settings.Settings2;
 import com.rentebex.motorola.mail.engine.activesync.settings.StartTime;
 
 import junit.framework.Assert;
@@ -79,7 +79,7 @@ public final class EasSettingsRequest extends SyncOperation {
     @Override
     protected Request createClient(boolean transactionLogging)
     {
-        Settings settings = null;
+        Settings2 settings = null;
         OofMessage[] oofMessages = new OofMessage[3];
         // State 0 sends no messages at all, only the state and the two times.
         if(policyType != 0) {
@@ -88,12 +88,12 @@ public final class EasSettingsRequest extends SyncOperation {
             // exactly one applies-to set. The body type is HTML only on an exact, case-sensitive
             // match with the HTML name; anything else becomes TEXT. A null type string throws
             // NullPointerException.
-            oofMessages[0] = new OofMessage(new AppliesToInternal(), null, null, hasFirstSetting ? OofEnabled.ENABLED : OofEnabled.DISABLED, new ReplyMessage(firstSettingValue), firstSettingType.equals(BodyType.HTML.getName()) ? BodyType.HTML : BodyType.TEXT);
-            oofMessages[1] = new OofMessage(null, new AppliesToExternalKnown(), null, hasSecondSetting ? OofEnabled.ENABLED : OofEnabled.DISABLED, new ReplyMessage(secondSettingValue), secondSettingType.equals(BodyType.HTML.getName()) ? BodyType.HTML : BodyType.TEXT);
-            oofMessages[2] = new OofMessage(null, null, new AppliesToExternalUnknown(),  hasThirdSetting ? OofEnabled.ENABLED : OofEnabled.DISABLED, new ReplyMessage(thirdSettingValue), thirdSettingType.equals(BodyType.HTML.getName()) ? BodyType.HTML : BodyType.TEXT);
-            settings = new Settings(new Oof(new Set(OofState.forCode(policyType), new StartTime(deviceType), new OofEndTime(deviceId), oofMessages)));
+            oofMessages[0] = new OofMessage(new AppliesToInternal(), null, null, hasFirstSetting ? OofEnabled.ENABLED : OofEnabled.DISABLED, new ReplyMessage(firstSettingValue), firstSettingType.equals(BodyType.HTML.getValue()) ? BodyType.HTML : BodyType.TEXT);
+            oofMessages[1] = new OofMessage(null, new AppliesToExternalKnown(), null, hasSecondSetting ? OofEnabled.ENABLED : OofEnabled.DISABLED, new ReplyMessage(secondSettingValue), secondSettingType.equals(BodyType.HTML.getValue()) ? BodyType.HTML : BodyType.TEXT);
+            oofMessages[2] = new OofMessage(null, null, new AppliesToExternalUnknown(),  hasThirdSetting ? OofEnabled.ENABLED : OofEnabled.DISABLED, new ReplyMessage(thirdSettingValue), thirdSettingType.equals(BodyType.HTML.getValue()) ? BodyType.HTML : BodyType.TEXT);
+            settings = new Settings2(new Oof(new Set2(OofState.forCode(policyType), new StartTime(deviceType), new OofEndTime(deviceId), oofMessages)));
         }else {
-            settings = new Settings(new Oof(new Set(OofState.forCode(policyType), new StartTime(deviceType), new OofEndTime(deviceId), null)));
+            settings = new Settings2(new Oof(new Set2(OofState.forCode(policyType), new StartTime(deviceType), new OofEndTime(deviceId), null)));
         }
         return new SettingsRequest(context, AccountSettings.getInstance(context).getConnectionProperties(transactionLogging), settings);
     }

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine;
 /**
  * This is a checked exception with a fixed message and no cause.
  */
-public class ExternalStorageFullException extends Exception {
+public class ExternalStorageFullException extends RuntimeException {
 
     public ExternalStorageFullException() {
         super("External storage is not enough.");

@@ -15,14 +15,13 @@ import com.rentebex.motorola.mail.engine.protocol.model.sync.Email;
 import com.rentebex.motorola.mail.engine.activesync.sync.Commands;
 import com.rentebex.motorola.mail.engine.activesync.sync.ApplicationDataElement;
 import com.rentebex.motorola.mail.engine.activesync.sync.GetChanges;
-import com.rentebex.motorola.mail.engine.protocol.model.sync.FetchCommand;
-import com.rentebex.motorola.mail.engine.protocol.model.sync.SyncRequest;
+import com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest;
 import com.rentebex.motorola.mail.engine.activesync.sync.Truncation;
 import com.rentebex.motorola.mail.engine.a.a.body.Body;
 import com.rentebex.motorola.mail.engine.a.a.body.BodyPreference;
 import com.rentebex.motorola.mail.engine.a.a.body.Type;
-import com.rentebex.motorola.mail.engine.protocol.model.itemoperations.FetchOptions;
-import com.rentebex.motorola.mail.engine.protocol.model.itemoperations.Fetch;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.FetchOptions;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.Fetch;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.Status;
 import com.rentebex.motorola.mail.engine.search.LongIdElement;
@@ -128,7 +127,7 @@ public final class FetchItemsTask {
         // These two failures return before any network or database work.
         try {
             settings = AccountSettings.getInstance(context);
-            db = settings.getDbHelper().getDatabase();
+            db = settings.getDbHelper().getFolderHelper();
         }
         catch (AccountNotFoundException e) {
             EventLog.logError(context, TAG, e.toString());
@@ -397,15 +396,15 @@ public final class FetchItemsTask {
                     Assert.assertFalse("Initial synchronization on the specified"
                             + " folder must be completed before Fetch operation.", FolderSync.needsInitialSync(syncKey));
 
-                    String folderTypeName = MailSyncDatabase.getFolderType(resolver, mailboxId, folderId);
-                    SyncClass syncClass = SyncClass.fromName(folderTypeName);
+                    int folderTypeName = MailSyncDatabase.getFolderType(resolver, mailboxId, folderId);
+                    SyncClass syncClass = SyncClass.fromCode(folderTypeName);
                     CollectionId collectionId = CollectionId.create(folderId);
 
-                    FetchCommand[] fetches = new FetchCommand[items.size()];
+                    com.rentebex.motorola.mail.engine.activesync.sync.Fetch[] fetches = new com.rentebex.motorola.mail.engine.activesync.sync.Fetch[items.size()];
                     int i = 0;
                     for (FolderItemRef item : items) {
                         Assert.assertNotNull("ItemId should not be NULL.", item.itemId);
-                        fetches[i++] = FetchCommand.fromServerId(item.itemId);
+                        fetches[i++] = com.rentebex.motorola.mail.engine.activesync.sync.Fetch.fromServerId(item.itemId);
                     }
 
                     Commands commands = Commands.fromFetches(fetches);
@@ -485,13 +484,13 @@ public final class FetchItemsTask {
                         throw new EmptyBodyException("Null Sync status.");
                     }
 
-                    if (collectionStatus == SyncStatus.SUCCESS) {
-                        final FetchCommand[] responses = syncResponse.getOptions(collectionId);
+                    if (collectionStatus == SyncStatus.success) {
+                        final com.rentebex.motorola.mail.engine.activesync.sync.Fetch[] responses = syncResponse.getOptions(collectionId);
                         if (responses != null) {
-                            for (FetchCommand response : responses) {
+                            for (com.rentebex.motorola.mail.engine.activesync.sync.Fetch response : responses) {
                                 // The last item's status becomes the result
                                 collectionStatus = response.getStatus();
-                                if (collectionStatus == SyncStatus.SUCCESS) {
+                                if (collectionStatus == SyncStatus.success) {
                                     ApplicationDataElement appData = response.applicationData;
                                     switch (mailboxId) {
                                         case 2: {
@@ -511,7 +510,7 @@ public final class FetchItemsTask {
                                                     true);
                                             if (attachmentsEnabled) {
                                                 if (values.getAsInteger("body_truncated") == 0
-                                                        && response.getClassType() != Type.PLAIN_TEXT) {
+                                                        && response.getBodyType() != Type.PLAIN_TEXT) {
                                                     long existingId = MailSyncDatabase.findItemId(resolver,
                                                             mailboxId,
                                                             folderId,

@@ -100,7 +100,7 @@ public class FetchMimeItemsTask {
 		MailSyncDatabase db;
 		try {
 			accountSettings = AccountSettings.getInstance(context);
-			db = accountSettings.getDbHelper().getDb();
+			db = accountSettings.getDbHelper().getFolderHelper();
 		} catch (AccountNotFoundException e) {
 			EventLog.logError(context, TAG, e.toString());
 			return -102;
@@ -154,7 +154,7 @@ public class FetchMimeItemsTask {
 			Assert.assertFalse("Initial synchronization on the specified folder must be completed before Fetch operation.",
 							   FolderSync.needsInitialSync(folderSyncKey));
 
-			final SyncClass syncClass = SyncClass.fromName(MailSyncDatabase.getFolderType(resolver, accountId, folderId));
+			final SyncClass syncClass = SyncClass.fromCode(MailSyncDatabase.getFolderType(resolver, accountId, folderId));
 			final CollectionId collectionId = CollectionId.create(folderId);
 
 			Fetch[] fetches = new Fetch[1];
@@ -218,7 +218,7 @@ public class FetchMimeItemsTask {
 						continue;
 					}
 
-					int status = response.getFlags();
+					int status = response.getEncoding();
 					// Flags other than 1 also skip the item, but result stays 1 here.
 					if (status != 1) {
 						continue;

@@ -16,7 +16,7 @@ import com.rentebex.motorola.mail.engine.activesync.sync.ServerIdElement;
 import com.rentebex.motorola.mail.engine.a.a.body.BodyPreference;
 import com.rentebex.motorola.mail.engine.a.a.body.Type;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.Fetch;
-import com.rentebex.motorola.mail.engine.protocol.schema.itemoperations.FetchOptions;
+import com.rentebex.motorola.mail.engine.a.a.itemoperations.FetchOptions;
 import com.rentebex.motorola.mail.engine.a.a.itemoperations.ItemOperations;
 import com.rentebex.motorola.mail.engine.search.LongIdElement;
 import com.rentebex.motorola.mail.smime.NativeSMIME;
@@ -35,6 +35,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
+import java.util.Properties;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -182,7 +183,7 @@ public class ItemDownloader {
 
                             ItemOperations content = new ItemOperations(fetchList);
 
-                            ConnectionProperties properties = as.getConnectionProperties(false);
+                            Properties properties = as.getConnectionProperties(false);
 
                             ItemOperationsRequest operationRequest = new ItemOperationsRequest(
                                     context, properties, content, null, name);

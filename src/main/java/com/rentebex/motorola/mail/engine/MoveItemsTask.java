@@ -102,7 +102,7 @@ public final class MoveItemsTask {
 		final MailSyncDatabase mailSyncDb;
 		try {
 			accountManager = AccountSettings.getInstance(context);
-			mailSyncDb =accountManager.getDbHelper().getDatabase();
+			mailSyncDb =accountManager.getDbHelper().getFolderHelper();
 		} catch (final AccountException e) {
 			EventLog.logError(context, TAG, e.toString());
 			return -102;
@@ -141,10 +141,10 @@ public final class MoveItemsTask {
 
 				// Make sure the source folder has a SyncKey
 				Assert.assertFalse("Initial synchronization on the source folder must be completed before Move operation.",
-						FolderSync.needsInitialSync(SyncKeyElement.fromString(mailSyncDb.getFolderSyncKey(accountId, srcFolderId))));
+						FolderSync.needsInitialSync(SyncKeyElement.of(mailSyncDb.getFolderSyncKey(accountId, srcFolderId))));
 
 				// If the destination folder needs an initial sync, do it now
-				if (FolderSync.needsInitialSync(SyncKeyElement.fromString(mailSyncDb.getFolderSyncKey(accountId, dstFolderId)))) {
+				if (FolderSync.needsInitialSync(SyncKeyElement.of(mailSyncDb.getFolderSyncKey(accountId, dstFolderId)))) {
 					result = FolderSync.initializeFolder(context, accountId, dstFolderId);
 					if (result != 1) {
 						return result;
@@ -293,7 +293,7 @@ public final class MoveItemsTask {
 					if (ior.moves.length == 0 || ior.moves[0].status == null) {
 						throw new EmptyBodyException("Null MoveItems (ItemOperations/Move) status.");
 					}
-					result = Integer.parseInt(ior.moves[0].status.getValue());
+					result = Integer.parseInt(ior.moves[0].status.getText());
 				}
 			}
 			return result;

@@ -268,7 +268,7 @@ public final class PingManager {
 
             try {
                 settings = AccountSettings.getInstance(context);
-                dbAdapter = settings.getDbHelper().getDatabase();
+                dbAdapter = settings.getDbHelper().getFolderHelper();
             } catch (AccountNotFoundException e) {
                 EventLog.logError(context, tag, e.toString());
                 // -102 means no account and -103 means the mailbox is not ready; no request is

@@ -64,7 +64,7 @@ public class ResolveRecipientsJob extends SyncOperation {
             return 0;
         }
     }
-    private static String stringOrEmpty(StringElement value) {
+    static String stringOrEmpty(StringElement value) {
         if (value != null) {
             return value.getValue();
         } else {

@@ -259,7 +259,7 @@ public class SyncControllerService extends Service {
 		}
 	}
 	
-	private void showSyncFailedNotification(Context context, int statusCode) {
+	void showSyncFailedNotification(Context context, int statusCode) {
 		final int[] SYNC_KINDS = { 4, 3, 2, 5, 6 };
 
 		// reset the sync status of every enabled folder kind
@@ -1087,12 +1087,12 @@ public class SyncControllerService extends Service {
     	return statusCode;
 	}
 	    
-    private void onPingIntervalExpired(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingIntervalExpired(PingRequest pingRequest, PingResponse pingResponse) {
 		SyncEngineService.increasePingInterval(this);
 		resumeDirectPush("onPingIntervalExpired");
     }
     
-    private void onPingFoldersRequested(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingFoldersRequested(PingRequest pingRequest, PingResponse pingResponse) {
 		HashSet<String> folders = new HashSet<String>();
 		FolderEnumeration eas = pingResponse.getStatus();
 		// Server ids are collected in a set, so a folder listed twice is queued once.
@@ -1112,15 +1112,15 @@ public class SyncControllerService extends Service {
 		}
     }
     
-    private void onPingUnused(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingUnused(PingRequest pingRequest, PingResponse pingResponse) {
     }
     
-    private void onPingSyntaxError(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingSyntaxError(PingRequest pingRequest, PingResponse pingResponse) {
   		// Throws AssertionFailedError, which is an Error, out of the ping response handler.
   		Assert.fail("Syntax error in Ping command request found...");
     }
     
-    private void onPingIntervalOutOfRange(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingUnknownStatus(PingRequest pingRequest, PingResponse pingResponse) {
     	// The allowed interval arrives as the text of getFolders(). Text that is not a number
     	// throws NumberFormatException out of the handler.
     	int interval = Integer.parseInt(pingResponse.getFolders().getText());
@@ -1137,12 +1137,12 @@ public class SyncControllerService extends Service {
 		resumeDirectPush("onPingIntervalOutOfRange");
     }
 
-    private void onPingTooManyFolders(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingTooManyFolders(PingRequest pingRequest, PingResponse pingResponse) {
     	EventLog.logError(this, TAG, "Too many Ping folders are requested.");
 		SyncEngineService.stopSyncEngine(this);
     }
 
-    private void onPingFolderSync(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingFolderSync(PingRequest pingRequest, PingResponse pingResponse) {
 		Intent i = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_STARTED");
 		sendBroadcast(i.putExtra("StatusCode", 1));
 
@@ -1160,7 +1160,7 @@ public class SyncControllerService extends Service {
 		}
     }
 
-    private void onPingError(PingRequest pingRequest, PingResponse pingResponse) {
+    void onPingError(PingRequest pingRequest, PingResponse pingResponse) {
     	resumeDirectPush("onPingErrorOccurred");
     }
     
@@ -1388,7 +1388,7 @@ public class SyncControllerService extends Service {
 		return PingManager.cancelPing(this);
 	}	
 
-	private void resumeDirectPush(String from) {
+	void resumeDirectPush(String from) {
 		PingManager.interruptPing();
 		// Direct push is resumed only when the schedule value is 1 and no ping is running after
 		// the interrupt.
@@ -1653,7 +1653,7 @@ public class SyncControllerService extends Service {
     	}
     }
 
-    private static int handleSearchError(Context context, ContactSearchTask searchTask)
+    static int handleSearchError(Context context, ContactSearchTask searchTask)
     {
 		int statusCode = searchTask.execute();
 		
@@ -1694,7 +1694,7 @@ public class SyncControllerService extends Service {
         return statusCode;
     }
 
-    private static int handleSearchStatus(Context context, SearchFolderSync searchTask)
+    static int handleSearchStatus(Context context, SearchFolderSync searchTask)
     {
 		int statusCode = searchTask.execute();
 		

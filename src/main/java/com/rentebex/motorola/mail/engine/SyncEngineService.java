@@ -334,7 +334,7 @@ public class SyncEngineService extends Service {
 
     }
 
-    private void onLegacyImportRequest(Intent intent, int startId) {
+    void onLegacyImportRequest(Intent intent, int startId) {
         this.startLegacyAccountImport();
     }
 

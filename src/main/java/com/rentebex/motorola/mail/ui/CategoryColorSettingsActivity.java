@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.provider.CategoryName;
+import com.rentebex.motorola.mail.provider.CategoryInfo;
 import com.rentebex.motorola.mail.ui.calendar.ColorPickerDialog;
 import com.rentebex.motorola.mail.ui.calendar.ColorSelectionListener;
 import com.rentebex.motorola.mail.ui.common.LockActivity;
@@ -51,7 +51,7 @@ public class CategoryColorSettingsActivity extends LockActivity implements
     	
     	setContentView(R.layout.category_settings_activity);
     	
-    	cursor = getContentResolver().query(CategoryName.categoryInfo, PROJECTION, null, null, null);
+    	cursor = getContentResolver().query(CategoryInfo.categoryInfo, PROJECTION, null, null, null);
     	
     	adapter = new CategoryCursorAdapter(this, this, R.layout.category_settings_activity_list_item, cursor);
     	listView = (ListView) findViewById(R.id.list);
@@ -127,7 +127,7 @@ public class CategoryColorSettingsActivity extends LockActivity implements
 		ContentResolver cv_resolver = getContentResolver();
 		// The update targets one row by appending its id to the categoryInfo URI, so id 7 becomes
 		// ".../7". The registered observer then refreshes the list.
-		cv_resolver.update(ContentUris.withAppendedId(CategoryName.categoryInfo, category_id), cv, null, null);
+		cv_resolver.update(ContentUris.withAppendedId(CategoryInfo.categoryInfo, category_id), cv, null, null);
 	}
 	
     final void refreshList() {

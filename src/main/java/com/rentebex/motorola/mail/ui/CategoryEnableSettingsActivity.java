@@ -23,7 +23,7 @@ public class CategoryEnableSettingsActivity extends LockPreferenceActivity {
 		boolean isNew = false;
 		try {
 			AccountSettings accountSettings = AccountSettings.getInstance(context);
-			String currentVer = accountSettings.getProtocolVersion();
+			String currentVer = accountSettings.getProtocolVersion().toString();
 			
 			// Versions are compared as strings, not numbers. For example, "12.1".compareTo("2.5")
 			// is negative, because '1' < '2'. Any exception, including a null version, leaves the

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.ui;
 import android.content.Context;
 import android.os.Message;
 
-import com.rentebex.motorola.mail.engine.protocol.cert.CertificateStore;
+import com.rentebex.motorola.mail.smime.CertificateStore;
 
 import java.io.File;
 import java.io.IOException;

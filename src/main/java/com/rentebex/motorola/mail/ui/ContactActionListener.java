@@ -5,8 +5,6 @@ import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 
-import com.rentebex.motorola.mail.ui.mail.Composer;
-
 /**
  * Starts a text, a call or an e-mail using one value of a contact.
  */
@@ -48,7 +46,7 @@ class ContactActionListener implements View.OnClickListener {
                 break;
             case 2:
                 // Opens this app's composer with the value as the only recipient.
-                intent = new Intent(owner.activity, Composer.class);
+                intent = new Intent().setClassName(owner.activity, "com.rentebex.motorola.mail.ui.mail.Composer");
                 intent.setAction(Intent.ACTION_SEND);
                 String[] to = { data };
                 intent.putExtra(Intent.EXTRA_EMAIL, to);

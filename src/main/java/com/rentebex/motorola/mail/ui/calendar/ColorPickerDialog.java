@@ -128,7 +128,7 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
      * Keeps both pickers and the RGB labels on one color. For example, 0xff336699 gives 51, 102
      * and 153.
      */
-    private void updateColor(int color) {
+    void updateColor(int color) {
         redSeekBar.setProgress(Color.red(color));
         greenSeekBar.setProgress(Color.green(color));
         blueSeekBar.setProgress(Color.blue(color));

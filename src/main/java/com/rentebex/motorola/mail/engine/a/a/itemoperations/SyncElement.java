@@ -2,6 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.itemoperations;
 
 import com.rentebex.motorola.mail.engine.a.a.body.Body;
 import com.rentebex.motorola.mail.engine.a.a.body.NativeBodyType;
+import com.rentebex.motorola.mail.engine.protocol.model.sync.Email;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
@@ -14,6 +15,8 @@ public final class SyncElement extends ArrayProperty implements ItemOperationsNa
 	public final Body body;
 	public final Body options;
 	public final NativeBodyType nativeBodyType;
+	/** The Email-namespace fields of the item, or null. */
+	public Email email;
 
 	private SyncElement(Body body, NativeBodyType nativeBodyType) {
 		super();
@@ -39,7 +42,9 @@ public final class SyncElement extends ArrayProperty implements ItemOperationsNa
 				nativeBodyType = NativeBodyType.parse(xmlNode);
 			}
 		}
-		return new SyncElement(body, nativeBodyType);
+		SyncElement properties = new SyncElement(body, nativeBodyType);
+		properties.email = Email.parse(parser);
+		return properties;
 	}
 
 	@Override
