@@ -149,7 +149,7 @@ public class AccountSetup2 {
         return readBody(response);
     }
 
-    static String readBody(HttpResponse response) {
+    public static String readBody(HttpResponse response) {
         HttpEntity entity = response.getEntity();
         if (entity == null) {
             return null;

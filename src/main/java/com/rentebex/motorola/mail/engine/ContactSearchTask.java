@@ -47,6 +47,20 @@ public final class ContactSearchTask extends SyncOperation {
         resolver.delete(MailProviderColumns.SEARCH_GAL_URI, null, null);
     }
 
+    /**
+     * Aborts the search request under way, if its client has been made.
+     */
+    public void cancel() {
+        lock.lock();
+        try {
+            if (client != null) {
+                client.abort();
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
     private PictureElement buildFilter(boolean supportPicture, int maxSize, int maxPictures) {
         return supportPicture ? PictureElement.of(maxSize, maxPictures) : null;
     }
@@ -80,7 +94,7 @@ public final class ContactSearchTask extends SyncOperation {
         if (resp.getResult() == null) {
             throw new EmptyBodyException("Empty Search response.");
         }
-        if (resp.getQuery() == null) {
+        if (resp.getStatus() == null) {
             throw new EmptyBodyException("Null Search status.");
         }
         StatusCode status = resp.getStoreResult().status;
@@ -156,8 +170,8 @@ public final class ContactSearchTask extends SyncOperation {
                 c.put("title", s.properties.contact.title.getValue());
             }
             // A picture is stored only when both the element and its value are present.
-            if (s.properties.contact.picture != null && s.properties.contact.picture.value != null) {
-                c.put("picture", s.properties.contact.picture.value.getValue());
+            if (s.properties.contact.picture != null && s.properties.contact.picture.data != null) {
+                c.put("picture", s.properties.contact.picture.data.getValue());
             }
         }
 

@@ -24,6 +24,8 @@ public final class ContentHelper extends FoldersContract {
     /** The mail folders, and the account's list of all folders; both are cleared on a full resync. */
     static final Uri autoSyncUri = FOLDERS_URI;
     static final Uri autoSyncFlagsUri = ALL_FOLDERS_URI;
+    /** One folder row is this URI with its _id appended. */
+    public static final Uri folderUri = FOLDERS_URI;
 
     /**
      * Returns null when itemIds is null or empty. Otherwise it returns the folder_id of each

@@ -86,7 +86,7 @@ public final class MeetingResponseRequest extends SyncOperation {
             } else if (status == MeetingStatus.success) {
                 RequestId requestId = results[0].requestId;
                 // The response must echo the id that was sent in the single request's body.
-                if (requestId == null || !requestId.getValue().equals(((MeetingResponse) r.getBody()).requests[0].requestId.getValue())) {
+                if (requestId == null || !requestId.getValue().equals(((MeetingResponse) r.addHeaders()).requests[0].requestId.getValue())) {
                     throw new EmptyBodyException("No matching MeetingResponse RequestId.");
                 } else if (this.requireCalendarId && results[0].calendarId == null) {
                     throw new EmptyBodyException("No MeetingResponse CalendarId.");

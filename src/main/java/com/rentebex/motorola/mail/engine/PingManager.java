@@ -370,36 +370,8 @@ public final class PingManager {
                 EventLog.logInfo(context, tag, "Ping has started - failure: " + getFailureCount()
                         + ", heartbeat: " + heartbeat);
 
-            } catch (HttpResponseException e) {
-                // HttpResponseException extends ClientProtocolException, so this catch must stay
-                // ahead of the -15 one. The HTTP status becomes the return value.
-                statusCode = e.getStatusCode();
-                EventLog.logError(context, tag, e.toString());
-
             } catch (IllegalStateException e) {
                 statusCode = 0;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (SocketException e) {
-                statusCode = -1;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (SocketTimeoutException e) {
-                // SocketTimeoutException is an InterruptedIOException, so this catch must stay
-                // ahead of the -12 one.
-                statusCode = -2;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (InterruptedIOException e) {
-                statusCode = -12;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (UnknownHostException e) {
-                statusCode = -3;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (SSLException e) {
-                statusCode = -4;
                 EventLog.logError(context, tag, e.toString());
 
             } catch (ProtocolVersionException e) {
@@ -410,24 +382,6 @@ public final class PingManager {
                 statusCode = -8;
                 EventLog.logError(context, tag, e.toString());
 
-            } catch (ClientProtocolException e) {
-                statusCode = -15;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (ProtocolException e) {
-                statusCode = -14;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (MalformedURLException e) {
-                statusCode = -13;
-                EventLog.logError(context, tag, e.toString());
-
-            } catch (IOException e) {
-                // Takes every IOException not matched above; it must stay after all of its
-                // subclasses.
-                statusCode = -16;
-                EventLog.logError(context, tag, e.toString());
-                
             } catch (RequestException e) {
                 statusCode = -999;
                 EventLog.logError(context, tag, e.toString());

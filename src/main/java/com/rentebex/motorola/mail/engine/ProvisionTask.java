@@ -207,7 +207,7 @@ public final class ProvisionTask {
                 // Account settings are written before any device check, so they stay even when -17
                 // is returned below.
                 applyPolicy(accountSettings, responsePolicies[0].data);
-                boolean teValues = response.hasExtraData();
+                boolean teValues = response.hasRemoteWipe();
                 boolean requireSdCard = response.isDeviceEncrypted();
                 int maxInactivityTime = response.getAutoDeleteMinutes();
                 String policyKey = null;
@@ -228,7 +228,7 @@ public final class ProvisionTask {
 
                         response.isAttachmentsAllowed(),
                         response.isAlphanumericPasswordRequired(),
-                        response.getPasswordAttempts(),
+                        response.getMaxPasswordAttempts(),
                         response.getDeviceWipeThreshold(),
 
                         response.getMaxCalendarAge(),

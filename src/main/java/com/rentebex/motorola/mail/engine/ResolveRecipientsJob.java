@@ -56,7 +56,7 @@ public class ResolveRecipientsJob extends SyncOperation {
         }
     }
 
-    private static int intOrZero(EnumProperty value) {
+    static int readStatus(EnumProperty value) {
         if(value != null) {
             return value.getCode();
         }
@@ -71,7 +71,8 @@ public class ResolveRecipientsJob extends SyncOperation {
             return "";
         }
     }
-    private static int parseIntOrZero(IntegerElement value) {
+    static String readCertificate(StringElement value) { return stringOrEmpty(value); }
+    static int readCount(IntegerElement value) {
         if (value != null) {
             return Integer.valueOf(value.getValue()).intValue();
         } else {

@@ -38,7 +38,7 @@ import com.rentebex.motorola.mail.engine.search.Store;
 import com.rentebex.motorola.mail.engine.search.StoreName;
 import com.rentebex.motorola.mail.engine.search.Total;
 import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
-import com.rentebex.motorola.mail.engine.activesync.model.sync.EmailProperties;
+import com.rentebex.motorola.mail.engine.activesync.protocol.sync.SyncCollection;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncClass;
 import com.rentebex.motorola.mail.provider.AddressUtils;
 
@@ -206,7 +206,7 @@ public final class SearchFolderSync extends SyncOperation {
             if (searchResponse.getResult() == null) {
                 throw new EmptyBodyException("Empty Search response.");
             }
-            if (searchResponse.getQuery() == null) {
+            if (searchResponse.getStatus() == null) {
                 throw new EmptyBodyException("Null Search status.");
             }
             StatusCode statusCode = searchResponse.getStoreResult().status;
@@ -489,7 +489,7 @@ public final class SearchFolderSync extends SyncOperation {
             if (searchResult.longId != null) {
                 values.put("item_id", searchResult.longId.getText());
             }
-            EmailProperties email = searchResult.properties.email;
+            SyncCollection email = searchResult.properties.email;
             if (email != null) {
                 // Later puts overwrite earlier ones, so the Body element below replaces the body,
                 // body_truncated and estimated_size taken here.

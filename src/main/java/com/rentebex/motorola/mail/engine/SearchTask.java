@@ -12,7 +12,7 @@ import com.rentebex.motorola.mail.engine.search.Query;
 import com.rentebex.motorola.mail.engine.search.RangeValue;
 import com.rentebex.motorola.mail.engine.search.Search;
 import com.rentebex.motorola.mail.engine.search.SearchResult;
-import com.rentebex.motorola.mail.engine.activesync.elements.search.ServerIdValue;
+import com.rentebex.motorola.mail.engine.search.ServerIdValue;
 import com.rentebex.motorola.mail.engine.search.StatusCode;
 import com.rentebex.motorola.mail.engine.search.Store;
 import com.rentebex.motorola.mail.engine.search.StoreName;
@@ -105,7 +105,7 @@ public final class SearchTask extends SyncOperation {
         // EmptyBodyException.
         if (searchResponse.getResult() == null) {
           throw new EmptyBodyException("Empty Search response.");
-        } else if (searchResponse.getQuery() == null) {
+        } else if (searchResponse.getStatus() == null) {
           throw new EmptyBodyException("Null Search status.");
         } 
         
@@ -123,16 +123,16 @@ public final class SearchTask extends SyncOperation {
                 long size = 0;
                 
                 // Path and size are read only for type 0; other types store a null path and a size
-                // of 0. Long.parseLong throws NumberFormatException on a non-numeric size, and it
-                // is not caught here.
-                placeHolder = result.properties.attachment.type.toInt();
+                // of 0. A missing property element throws NullPointerException, and it is not
+                // caught here.
+                placeHolder = result.properties.rights.isFolder.intValue();
                 if (placeHolder == 0) {
-                    path = result.properties.attachment.path.getValue();
-                    size = Long.parseLong(result.properties.attachment.size.getValue());
+                    path = result.properties.rights.contentType.getValue();
+                    size = result.properties.rights.contentLength.getValue();
                 }
                 
-                String name = result.properties.attachment.name.getValue();
-                String mimeType = result.properties.attachment.mimeType.getValue();
+                String name = result.properties.rights.creationDate.getValue();
+                String mimeType = result.properties.rights.lastModifiedDate.getValue();
                 // Metadata is written for every type, before the type 1 check below.
                 UncDownloadDao.updateUncMetadata(context, mailboxId, placeHolder, path, size, name, mimeType);
                 // Type 1 returns 4 instead of the status value.

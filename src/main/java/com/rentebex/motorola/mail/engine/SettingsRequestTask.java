@@ -102,4 +102,18 @@ public class SettingsRequestTask extends SyncOperation {
 		// The overall status code is returned even when it is not SUCCESS.
 		return status.getCode();
 	}
+
+	/**
+	 * Aborts the validation request under way, if its client has been made.
+	 */
+	public void stop() {
+		lock.lock();
+		try {
+			if (client != null) {
+				client.abort();
+			}
+		} finally {
+			lock.unlock();
+		}
+	}
 }

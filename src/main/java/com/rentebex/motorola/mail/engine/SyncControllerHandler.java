@@ -80,7 +80,7 @@ final class SyncControllerHandler extends Handler {
                     // No more queued requests: settle the pending ping state and schedule the stop.
                     if (service.pendingStatus == 2) {
                         if (accountReady)
-                            service.resumePing("mResumePingOnExit");
+                            service.resumeDirectPush("mResumePingOnExit");
                         service.pendingStatus = 0;
                     } else if (service.pendingStatus == 1) {
                         if (accountReady)

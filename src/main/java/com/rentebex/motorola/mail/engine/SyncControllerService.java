@@ -40,7 +40,7 @@ import com.rentebex.motorola.mail.engine.protocol.ProtocolVersionException;
 import com.rentebex.motorola.mail.engine.protocol.command.SessionSetup;
 import com.rentebex.motorola.mail.engine.request.PingRequest;
 import com.rentebex.motorola.mail.engine.response.PingResponse;
-import com.rentebex.motorola.mail.engine.protocol.schema.folder.FolderEnumeration;
+import com.rentebex.motorola.mail.engine.protocol.activesync.ping.PingFolderList;
 import com.rentebex.motorola.mail.engine.activesync.settings.BodyType;
 import com.rentebex.motorola.mail.engine.provision.PolicyManager;
 import com.rentebex.motorola.mail.engine.provision.ProvisionChecks;
@@ -76,7 +76,7 @@ import junit.framework.Assert;
 public class SyncControllerService extends Service {
 	static final String TAG = SyncControllerService.class.getSimpleName();
 
-	int pendingStarts = 0;	
+	int pendingStatus = 0;	
 	volatile Looper looper;		
 	private volatile SyncControllerHandler serviceHandler;	
 	private final IBinder binder = new SyncControllerBinder(this);
@@ -158,7 +158,7 @@ public class SyncControllerService extends Service {
 
 	@Override
 	public void onCreate() {
-		pendingStarts = 0;
+		pendingStatus = 0;
 		// All starts run one at a time on this single background thread, in the order they arrive.
 		HandlerThread thread = new HandlerThread(TAG, Process.THREAD_PRIORITY_BACKGROUND);
 		thread.start();
@@ -197,6 +197,8 @@ public class SyncControllerService extends Service {
 		SyncEngineService.lastSyncTimeMillis = 0;
 	}
 	
+	void handleSend(Intent intent, int startId) { sendMail(intent, startId); }
+
 	private void sendMail(Intent intent, int startId) {
 
 		String action = intent.getStringExtra("MailActionType");
@@ -220,7 +222,7 @@ public class SyncControllerService extends Service {
 		fetchMessage(this, itemRowId);
 	}
 	
-	private void syncFolderKind(Intent intent, int startId) {
+	void handleRunPendingRequests(Intent intent, int startId) {
 		
 		// A null intent is treated like kind -1, which processes every kind.
 		int folderKind = (intent != null) ? intent.getIntExtra("FolderKind", -1) : -1;
@@ -335,9 +337,11 @@ public class SyncControllerService extends Service {
 		SyncEngineService.sendAction(this, "com.rentebex.motorola.mail.intent.action.SCHEDULE_DIRECT_PUSH");
 	}
 
-	private void handleAction(Intent intent, int startId) {
+	void handleAbortPingAction(Intent intent, int startId) {
 		isPingActive(intent.getAction());
 	}
+
+    void handleSyncItems(Intent intent, int startId) { syncItems(intent, startId); }
 
     private void syncItems(Intent intent, int startId) {
 
@@ -452,14 +456,14 @@ public class SyncControllerService extends Service {
 		}
 	}
 
-    private void handleFolderSync(Intent intent, int startId) {
+    void handlePingAction(Intent intent, int startId) {
     	syncFolders(this);
     }
 
     /**
      * Sends a new recovery key if one is pending and broadcasts the result.
      */
-	private void sendRecoveryStatus(Intent intent, int startId) {
+	void handleSendRecovery(Intent intent, int startId) {
         PolicyManager pm = PolicyManager.getInstance(this);
         RecoveryState rs = pm.getPolicy();
         final Intent i = new Intent();
@@ -513,7 +517,7 @@ public class SyncControllerService extends Service {
 	}
 
 	// hand off the work to a separate thread to avoid blocking here
-	private void downloadUnc(Intent intent) {
+	void handleDownload(Intent intent) {
 
 		if (null == intent) {
 			return;
@@ -983,7 +987,7 @@ public class SyncControllerService extends Service {
         return easSettingsCommand;
     }
 
-	private void sendMeetingResponses(Intent intent, int startId) {
+	void handleMeetingResponse(Intent intent, int startId) {
     	long itemId = intent.getLongExtra("ItemRowId", -1L);
     	boolean accept = intent.getBooleanExtra("MeetingResponseAccept", false);
     	boolean tentative = intent.getBooleanExtra("MeetingResponseTentatively", false);
@@ -1051,7 +1055,7 @@ public class SyncControllerService extends Service {
     	return true;
     }
     
-    private void resync(Intent intent, int startId)
+    void handleFullResync(Intent intent, int startId)
     {
     	Intent i = new Intent("com.rentebex.motorola.mail.intent.action.RESYNC_STARTED");
     	i = i.putExtra("StatusCode", 1);
@@ -1094,7 +1098,7 @@ public class SyncControllerService extends Service {
     
     void onPingFoldersRequested(PingRequest pingRequest, PingResponse pingResponse) {
 		HashSet<String> folders = new HashSet<String>();
-		FolderEnumeration eas = pingResponse.getStatus();
+		PingFolderList eas = pingResponse.getFolders();
 		// Server ids are collected in a set, so a folder listed twice is queued once.
 		if (eas != null && eas.size() > 0) {
 			while (eas.hasMoreElements()) {
@@ -1121,9 +1125,9 @@ public class SyncControllerService extends Service {
     }
     
     void onPingUnknownStatus(PingRequest pingRequest, PingResponse pingResponse) {
-    	// The allowed interval arrives as the text of getFolders(). Text that is not a number
+    	// The allowed interval arrives as the text of getHeartbeat(). Text that is not a number
     	// throws NumberFormatException out of the handler.
-    	int interval = Integer.parseInt(pingResponse.getFolders().getText());
+    	int interval = Integer.parseInt(pingResponse.getHeartbeat().getText());
 		// If server can never support the current interval just increase min to allowed value.
     	// If current interval is acceptable, then decrease the max to allowed value.
 		if (SyncEngineService.getPingInterval(SyncControllerService.this) > interval) {
@@ -1387,6 +1391,8 @@ public class SyncControllerService extends Service {
 		PingManager.interruptPing();
 		return PingManager.cancelPing(this);
 	}	
+
+	void pausePing(String from) { isPingActive(from); }
 
 	void resumeDirectPush(String from) {
 		PingManager.interruptPing();

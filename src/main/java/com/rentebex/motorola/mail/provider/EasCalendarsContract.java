@@ -45,6 +45,11 @@ public final class EasCalendarsContract implements BaseColumns {
         cv.put("folder_id", folderId);
     }
 
+    /** Values of a saved event: a new DTSTAMP. */
+    public static void prepareEventValues(ContentValues cv) {
+        putTimestamp(cv);
+    }
+
     public static void putTimestamp(ContentValues cv) {
         Time time = new Time("UTC");
         time.setToNow();

@@ -13,6 +13,8 @@ public final class EasContacts implements BaseColumns {
         Uri.parse("content://" + 
                 "com.rentebex.motorola.mail.providers.eas_contacts" + 
                 "/eas_contacts");
+
+    public static final Uri CONTENT_URI = contacts;
     
     /**
      * Same contacts path with SERVER=1; batchContacts below uses BATCH=1 instead.

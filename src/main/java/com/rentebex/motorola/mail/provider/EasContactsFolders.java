@@ -14,4 +14,6 @@ public final class EasContactsFolders implements BaseColumns {
         Uri.parse("content://" +
                 "com.rentebex.motorola.mail.providers.eas_contacts" +
                 "/folders");
+
+    public static final Uri CONTENT_URI = folders;
 }

@@ -162,6 +162,14 @@ public final class FolderKinds implements BaseColumns {
         return -1;
     }
 
+    /**
+     * The _id of this kind's folder_kinds row for the active account, or -1 when there is none.
+     */
+    public static int getFolderId(Context context, int folderKind) {
+        ContentValues values = getFolderValues(context.getContentResolver(), new String[] { _ID }, folderKind);
+        return values != null ? values.getAsInteger(_ID) : -1;
+    }
+
     
     public static void setTruncation(Context context, int folderKind, int truncation) {
         // The folder URI is only checked to exist here; the update goes to folder_kinds.

@@ -13,6 +13,8 @@ public final class TasksContract implements BaseColumns
     public static final Uri tasksUri = Uri.parse("content://"
             + AUTHORITY + "/" + TASKS_TABLE);
 
+    public static final Uri CONTENT_URI = tasksUri;
+
     public static final Uri tasksWidgetUri = Uri.parse("content://" + AUTHORITY
             + "/" + TASKS_TABLE + "/widget");
 

@@ -1,6 +1,7 @@
 package com.rentebex.motorola.mail.smime;
 
 import android.content.Context;
+import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,6 +18,8 @@ import java.security.KeyStore;
  */
 public class CertificateStore {
     static final String INSTALLED_FILE = "client_certificate.p12";
+    /** File name prefix of the recipient certificates saved for one encrypted send. */
+    static final String CERT_PREFIX = "recipient_cert_";
     private static CertificateStore instance;
 
     public static synchronized CertificateStore getInstance() {
@@ -72,10 +75,53 @@ public class CertificateStore {
     }
 
     /**
-     * The path of the store's scratch file in the app's cache; the file itself is not made.
+     * The path of the user's own certificate file, which the native calls decrypt and sign with;
+     * the file exists only once a certificate is installed.
      */
     public String getTempFilePath(Context context) {
-        return new File(context.getCacheDir(), "smime_temp").getAbsolutePath();
+        return context.getFileStreamPath(INSTALLED_FILE).getAbsolutePath();
+    }
+
+    /**
+     * Builds the S/MIME form of an outgoing message into outFile from its header and body files.
+     * smimeType is the Composer's: 1 signs, 2 encrypts, 3 signs and then encrypts. Encryption is
+     * for the certCount recipient certificates saved under CERT_PREFIX plus their index. True when
+     * every native step returns 0.
+     */
+    public boolean wrap(Context context, int smimeType, File bodyFile, File headerFile, File outFile,
+            int certCount) {
+        if (outFile == null) {
+            return false;
+        }
+        NativeSMIME smime = new NativeSMIME();
+        String keyPath = getTempFilePath(context);
+        String certPrefix = context.getFileStreamPath(CERT_PREFIX).getAbsolutePath();
+        int result;
+        if (smimeType == 1) {
+            result = smime.signingMailbyCMSaddHead(keyPath, bodyFile.getAbsolutePath(),
+                    headerFile.getAbsolutePath(), outFile.getAbsolutePath());
+        } else if (smimeType == 2) {
+            result = smime.encryptSMIMEbyCMSaddHead(certPrefix, bodyFile.getAbsolutePath(),
+                    headerFile.getAbsolutePath(), outFile.getAbsolutePath(), certCount);
+        } else if (smimeType == 3) {
+            File signedFile = new File(outFile.getAbsolutePath() + ".signed");
+            try {
+                result = smime.signingMailbyCMS(keyPath, bodyFile.getAbsolutePath(),
+                        signedFile.getAbsolutePath());
+                if (result == 0) {
+                    result = smime.encryptSMIMEbyCMSaddHead(certPrefix, signedFile.getAbsolutePath(),
+                            headerFile.getAbsolutePath(), outFile.getAbsolutePath(), certCount);
+                }
+            } finally {
+                signedFile.delete();
+            }
+        } else {
+            return false;
+        }
+        if (result != 0) {
+            Log.w("SMIME", "wrap failed: " + NativeSMIME.errorMessage(result));
+        }
+        return result == 0;
     }
 
     /** Ends a use of the store; nothing is held open between calls. */

@@ -340,7 +340,7 @@ public class NativeSMIME {
 		// Write SMIME base64 envelope header
 		outputStream.write(base64Header.getBytes("UTF-8"));
 		// Wrap output in base64 encoder
-		com.rentebex.motorola.mail.engine.mime.codec.stream.Base64EncoderStream base64Stream = new com.rentebex.motorola.mail.engine.mime.codec.stream.Base64EncoderStream(
+		com.rentebex.motorola.mail.engine.mime.util.codec.Base64OutputStream base64Stream = new com.rentebex.motorola.mail.engine.mime.util.codec.Base64OutputStream(
 				outputStream);
 		// Copy input stream -- into --> base64 encoded stream
 		org.apache.a.c.a.a(inputStream, base64Stream);

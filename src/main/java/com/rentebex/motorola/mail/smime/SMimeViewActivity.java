@@ -45,7 +45,7 @@ import com.rentebex.motorola.mail.ui.common.LockActivity;
 import com.rentebex.motorola.mail.ui.mail.BodyTextFormatter;
 import com.rentebex.motorola.mail.ui.mail.Composer;
 import com.rentebex.motorola.mail.ui.mail.GestureFilterWebView;
-import com.rentebex.motorola.mail.viewer.attachment.AttachmentOpenHelper;
+import com.rentebex.motorola.mail.viewer.attachment.AttachmentLoader;
 import com.rentebex.motorola.mail.viewer.model.AttachmentList;
 import com.rentebex.motorola.mail.viewer.model.ParsedBody;
 import com.rentebex.motorola.mail.viewer.ui.BodyView;
@@ -160,7 +160,7 @@ public class SMimeViewActivity extends LockActivity {
         }
     }
 
-    private void updateSignature(File signedDataFile) {
+    void updateSignature(File signedDataFile) {
         // The certificate is read from a file beside the signed data with ".pem" appended, e.g.
         // "/x/msg.p7m" gives "/x/msg.p7m.pem".
         String pemPath = signedDataFile.getAbsolutePath() + ".pem";
@@ -185,7 +185,7 @@ public class SMimeViewActivity extends LockActivity {
         pemFile.delete();
     }
 
-    private void showMessage(ParsedBody bodyPart) {
+    void showMessage(ParsedBody bodyPart) {
         webView.loadDataWithBaseURL("mailto:", bodyPart.getHtml(), "text/html", "utf-8", null);
         // When the body has no text and the header has no subject, the file name is shown as the
         // subject.
@@ -537,7 +537,7 @@ public class SMimeViewActivity extends LockActivity {
 
     private static final int F_DETAIL = 0;
 
-    private void switchDetailView(boolean currentIsDetail) {
+    void toggleInformation(boolean currentIsDetail) {
         // Animations are set for this one transition and then cleared, so later switches are not
         // animated unless set again.
         if (currentIsDetail) {
@@ -711,7 +711,7 @@ public class SMimeViewActivity extends LockActivity {
 
     public void openAttachment(ListItem listItem) {
         AttachmentOpenCallback cb = new AttachmentOpenCallback(this, listItem);
-        AttachmentOpenHelper.openAttachment(getApplicationContext(), listItem.path, cb, null);
+        AttachmentLoader.load(getApplicationContext(), listItem.path, cb, null);
     }
 
     @Override

@@ -1,8 +1,8 @@
 package com.rentebex.motorola.mail.smime;
 
-import com.rentebex.motorola.mail.viewer.ui.OnToggleListener;
+import com.rentebex.motorola.mail.viewer.ui.ToggleListener;
 
-class ViewerPositionListener implements OnToggleListener {
+class ViewerPositionListener implements ToggleListener {
         final SMimeViewActivity activity;
 
         ViewerPositionListener(SMimeViewActivity activity) {

@@ -103,4 +103,119 @@ public class ErrorMessages {
             ((android.widget.TextView) v.findViewById(com.rentebex.motorola.mail.R.id.expires_on)).setText(format.format(cert.getNotAfter()));
         }
     }
+
+    /**
+     * Opens the mail list on the folder picked in a folder tree (kind 2, mail; the all-mail box is
+     * -100), bringing the running list to the front.
+     */
+    public static void show(android.app.Activity activity, int kind, long folderRowId) {
+        android.content.Intent intent = new android.content.Intent();
+        intent.setClassName(activity, "com.rentebex.motorola.mail.ui.mail.MainView");
+        intent.putExtra("FolderKind", kind);
+        intent.putExtra("FolderRowId", folderRowId);
+        intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        activity.startActivity(intent);
+    }
+
+    public static void launch(android.app.Activity activity, int kind, long folderRowId) {
+        show(activity, kind, folderRowId);
+    }
+
+    /** The user's date format (system setting). */
+    public static java.text.DateFormat getDateFormat(android.content.Context context) {
+        return android.text.format.DateFormat.getDateFormat(context);
+    }
+
+    /** The user's time format (12 or 24 hours, system setting). */
+    public static java.text.DateFormat getTimeFormat(android.content.Context context) {
+        return android.text.format.DateFormat.getTimeFormat(context);
+    }
+
+    /**
+     * Stored dates are UTC wall-clock times parsed as local ones; fromUtc turns such a date into
+     * the local instant, toUtc the reverse.
+     */
+    public static java.util.Date fromUtc(java.util.Date date) {
+        return new java.util.Date(date.getTime() + java.util.TimeZone.getDefault().getOffset(date.getTime()));
+    }
+
+    public static java.util.Date toUtc(java.util.Date date) {
+        return new java.util.Date(date.getTime() - java.util.TimeZone.getDefault().getOffset(date.getTime()));
+    }
+
+    /**
+     * The names of the categories of a categories_index value ("<3><5>"), in category_info order:
+     * one per line for the categories column (forStorage), else joined by ", " for a label.
+     */
+    public static String getCategoryNames(android.content.Context context, String categoriesIndex, boolean forStorage) {
+        if (TextUtils.isEmpty(categoriesIndex)) {
+            return null;
+        }
+        StringBuilder names = new StringBuilder();
+        android.database.Cursor c = context.getContentResolver().query(
+                com.rentebex.motorola.mail.provider.CategoryInfo.categoryInfo,
+                new String[] { "_id", "category_name" }, null, null, null);
+        if (c != null) {
+            try {
+                while (c.moveToNext()) {
+                    if (categoriesIndex.contains("<" + c.getLong(0) + ">")) {
+                        if (names.length() > 0) {
+                            names.append(forStorage ? "\n" : ", ");
+                        }
+                        names.append(c.getString(1));
+                    }
+                }
+            } finally {
+                c.close();
+            }
+        }
+        return names.length() == 0 ? null : names.toString();
+    }
+
+    public static String formatCategories(android.content.Context context, String categoriesIndex, boolean forStorage) {
+        return getCategoryNames(context, categoriesIndex, forStorage);
+    }
+
+    /**
+     * Whether categories are shown for a folder kind (2 mail, 3 contacts, 4 calendar, 5 tasks,
+     * 6 notes), as set in the category settings.
+     */
+    public static boolean isCategoryEnabled(android.content.Context context, int folderKind) {
+        String[] keys = { null, "pref_category_enable_mail", "pref_category_enable_mail", "pref_category_enable_contacts",
+                "pref_category_enable_calendar", "pref_category_enable_tasks", "pref_category_enable_notes" };
+        if (folderKind < 1 || folderKind >= keys.length) {
+            return false;
+        }
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(keys[folderKind], false);
+    }
+
+    public static boolean isFeatureEnabled(android.content.Context context, int folderKind) {
+        return isCategoryEnabled(context, folderKind);
+    }
+
+    public static boolean isNetworkConnected(android.content.Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The WHERE clause of a list filter (a category), or null for none. */
+    public static String filterSelection(String filter) {
+        return categoryFilter(filter);
+    }
+
+    /** Whether the device can place calls and send SMS. */
+    public static boolean isPhoneCapable(android.content.Context context) {
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) context
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        return tm != null && tm.getPhoneType() != android.telephony.TelephonyManager.PHONE_TYPE_NONE;
+    }
+
+    /** The WebView initial scale, in percent, for the viewer_scale setting (also in percent). */
+    public static float toScale(int percent) {
+        return percent;
+    }
+
+    /** The same as toScale. */
+    public static float toWebViewScale(int percent) {
+        return toScale(percent);
+    }
 }

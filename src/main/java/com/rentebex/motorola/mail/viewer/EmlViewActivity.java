@@ -100,7 +100,7 @@ public class EmlViewActivity extends LockActivity
     }
   }
 
-  private void showMessage(ParsedBody body) {
+  void showMessage(ParsedBody body) {
     this.webView.loadDataWithBaseURL("mailto:", body.getHtmlBody(), "text/html", "utf-8", null);
 
     this.subjectView.setText(body.getSubject());
@@ -241,7 +241,7 @@ public class EmlViewActivity extends LockActivity
     exitFullscreen();
   }
 
-  private void toggleDetailView(boolean up) {
+  void toggleDetailView(boolean up) {
     if (up) {
       this.detailSwitcher.setOutAnimation(this.slideOutAnimation);
       this.detailSwitcher.showPrevious();

@@ -34,7 +34,7 @@ public class CalendarLoader {
     /**
      * start() must have run first, since the running thread's time is updated as well.
      */
-    public void setTime(long time) {
+    public void setFolderRowId(long time) {
         this.time = time;
         loaderThread.setTime(time);
     }

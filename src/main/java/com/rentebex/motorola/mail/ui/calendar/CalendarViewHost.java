@@ -17,4 +17,6 @@ public interface CalendarViewHost {
     public void refresh();
 
     public long getTimeMillis();
+
+    public void showDatePicker();
 }

@@ -39,14 +39,14 @@ import android.widget.Toast;
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.provider.Accounts;
 import com.rentebex.motorola.mail.provider.EasCalendarsContract;
-import com.rentebex.motorola.mail.contract.Exceptions;
-import com.rentebex.motorola.mail.contract.FoldersColumns;
+import com.rentebex.motorola.mail.provider.EasCalendarExceptions;
+import com.rentebex.motorola.mail.provider.EasCalendarFolders;
 import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.engine.AccountNotFoundException;
 import com.rentebex.motorola.mail.engine.AccountSettings;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import com.rentebex.motorola.mail.providers.alarms.AlarmScheduler;
-import com.rentebex.motorola.mail.providers.alarms.AlertStore;
+import com.rentebex.motorola.mail.providers.query.AlarmScheduler;
+import com.rentebex.motorola.mail.providers.query.AlertStore;
 import com.rentebex.motorola.mail.providers.helper.DurationHelper;
 import com.rentebex.motorola.mail.providers.helper.RecurrenceException;
 import com.rentebex.motorola.mail.providers.helper.RecurrenceExpander;
@@ -338,7 +338,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
 
         try {
             String where = "event_id = " + eventId;
-            cursor = resolver.query(Exceptions.CONTENT_URI, EXCEPTION_DETAIL_PROJECTION, where, (String[]) null, (String) null);
+            cursor = resolver.query(EasCalendarExceptions.exceptions, EXCEPTION_DETAIL_PROJECTION, where, (String[]) null, (String) null);
             if (cursor != null && cursor.moveToFirst()) {
                 do {
                     String curTime = cursor.getString(1);
@@ -429,7 +429,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
                             }
                             occurrenceCounter.setExceptionAllDay(exceptionRowId, true);
                             if (occNum != 0) {
-                                Uri objExceptUri = ContentUris.withAppendedId(Exceptions.CONTENT_URI, exceptionRowId);
+                                Uri objExceptUri = ContentUris.withAppendedId(EasCalendarExceptions.exceptions, exceptionRowId);
                                 sTmpDate = sTmpDate.replace(stTmp + ",", "");
                                 resolver.delete(objExceptUri, (String) null, (String[]) null);
                                 continue;
@@ -441,7 +441,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
                     excepValues.put("exception_start_time", stItem);
 
                     if (updating) {
-                        Uri exUri = ContentUris.withAppendedId(Exceptions.CONTENT_URI, exceptionRowId);
+                        Uri exUri = ContentUris.withAppendedId(EasCalendarExceptions.exceptions, exceptionRowId);
                         resolver.update(exUri, excepValues, (String) null, (String[]) null);
                     }
                 } while (cursor.moveToNext());
@@ -526,7 +526,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
                         this.setTitle(R.string.event_duplicate);
 
                         this.queryHandler = new CalendarQueryHandler(this, this.getContentResolver());
-                        this.queryHandler.startQuery(0, (Object) null, FoldersColumns.CONTENT_URI, this.CALENDAR_PROJECTION, (String) null, (String[]) null, "folder_type ASC, display_name COLLATE LOCALIZED ASC");
+                        this.queryHandler.startQuery(0, (Object) null, EasCalendarFolders.folders, this.CALENDAR_PROJECTION, (String) null, (String[]) null, "folder_type ASC, display_name COLLATE LOCALIZED ASC");
                         this.invitationHelper.setEventUid(this.eventUri.getLastPathSegment());
                         this.hideRepeatsContainer();
                     } else {
@@ -702,7 +702,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
             } else {
                 Cursor fcur = null;
                 try {
-                    fcur = cr.query(ContentUris.withAppendedId(FoldersColumns.CONTENT_URI, folderId),
+                    fcur = cr.query(ContentUris.withAppendedId(EasCalendarFolders.folders, folderId),
                                 new String[] {"folder_type"},
                                 null,
                                 null,
@@ -722,7 +722,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
             allDay = intent.getBooleanExtra("allDay", false);
             this.eventValues.put("allday", Boolean.valueOf(allDay));
             this.queryHandler = new CalendarQueryHandler(this, this.getContentResolver());
-            this.queryHandler.startQuery(0, (Object) null, FoldersColumns.CONTENT_URI, this.CALENDAR_PROJECTION, (String) null, (String[]) null, "folder_type ASC, display_name COLLATE LOCALIZED ASC");
+            this.queryHandler.startQuery(0, (Object) null, EasCalendarFolders.folders, this.CALENDAR_PROJECTION, (String) null, (String[]) null, "folder_type ASC, display_name COLLATE LOCALIZED ASC");
             this.setTitle(R.string.event_create);
             this.hideRepeatsContainer();
         }
@@ -915,7 +915,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
 
         try {
             String where = "event_id = " + eventId;
-            c = cr.query(Exceptions.CONTENT_URI,
+            c = cr.query(EasCalendarExceptions.exceptions,
                         new String[] { "exception_start_time" },
                         where,
                         (String[]) null,
@@ -952,7 +952,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
         String startTime = null;
         Cursor c = null;
         try {
-            c = this.getContentResolver().query(ContentUris.withAppendedId(Exceptions.CONTENT_URI, this.exceptionId), new String[] { "exception_start_time" }, (String) null, (String[]) null, (String) null);
+            c = this.getContentResolver().query(ContentUris.withAppendedId(EasCalendarExceptions.exceptions, this.exceptionId), new String[] { "exception_start_time" }, (String) null, (String[]) null, (String) null);
             if (c.moveToFirst()) {
                 startTime = c.getString(0);
             }
@@ -1559,6 +1559,18 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
         view.setText(DateUtils.formatDateRange(this, dateMillis, dateMillis, flags));
     }
 
+    void setDate(Button button, long dateMillis) {
+        setDateText(button, dateMillis);
+    }
+
+    void setTime(Button button, long timeMillis) {
+        setTimeText(button, timeMillis);
+    }
+
+    void onDateRangeChanged(Time start, Time end) {
+        startExpansion(new Time(start), new Time(end));
+    }
+
     private void setTimeText(TextView view, long timeMillis) {
         int flags = DateUtils.FORMAT_SHOW_TIME;
         if (DateFormat.is24HourFormat(EditEvent.this)) {
@@ -2046,7 +2058,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
         String exceptionStartTime = this.buildExceptionValues(values, exValues, tz);
         long originalEventId = 0L;
         if (this.parentEventId != 0L) {
-            cr.update(ContentUris.withAppendedId(Exceptions.CONTENT_URI, this.exceptionId), exValues, (String) null, (String[]) null);
+            cr.update(ContentUris.withAppendedId(EasCalendarExceptions.exceptions, this.exceptionId), exValues, (String) null, (String[]) null);
             values.put("sync_dirty", Integer.valueOf(0));
             cr.update(this.eventUri, values, (String) null, (String[]) null);
             String cursor = this.eventUri.getLastPathSegment();
@@ -2054,7 +2066,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
                 originalEventId = (long) Integer.parseInt(cursor);
             }
         } else {
-            newUri = cr.insert(Exceptions.CONTENT_URI, exValues);
+            newUri = cr.insert(EasCalendarExceptions.exceptions, exValues);
             ++exCount;
             String exceptionId = newUri.getLastPathSegment();
             Cursor cursor1 = null;
@@ -2107,7 +2119,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
 
         try {
             String where = "event_id = " + eventId;
-            cursor = cr.query(Exceptions.CONTENT_URI,
+            cursor = cr.query(EasCalendarExceptions.exceptions,
                            EXCEPTION_PROJECTION,
                            where,
                            (String[]) null,
@@ -2421,7 +2433,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
                 }
 
                 if (originalEventId != 0L && exceptionId != 0L) {
-                    Uri exceptionUri = ContentUris.withAppendedId(Exceptions.CONTENT_URI, exceptionId);
+                    Uri exceptionUri = ContentUris.withAppendedId(EasCalendarExceptions.exceptions, exceptionId);
                     cr.update(exceptionUri, values, (String) null, (String[]) null);
                     ContentValues eventRowId = new ContentValues();
                     eventRowId.put("sync_dirty", Integer.valueOf(1));

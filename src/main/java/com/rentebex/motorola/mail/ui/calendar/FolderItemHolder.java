@@ -6,7 +6,7 @@ import android.widget.TextView;
 /**
  * Per-row view holder for a calendar folder item: icon, label and sync indicator.
  */
-class FolderItemHolder {
+public class FolderItemHolder {
     public ImageView icon;
 
     public TextView text;

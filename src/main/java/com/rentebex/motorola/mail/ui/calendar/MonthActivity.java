@@ -28,7 +28,7 @@ import android.widget.ViewSwitcher;
 
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.provider.Accounts;
-import com.rentebex.motorola.mail.provider.EasCalendars;
+import com.rentebex.motorola.mail.provider.EasCalendarsContract;
 import com.rentebex.motorola.mail.provider.FolderKinds;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
 import com.rentebex.motorola.mail.paypal.util.PayPalUse;
@@ -280,7 +280,7 @@ public class MonthActivity extends LockActivity implements
             finish();
         } else {
             // Register to receive change events from the calendar data store
-            contentResolver.registerContentObserver(EasCalendars.calendarsUri,
+            contentResolver.registerContentObserver(EasCalendarsContract.calendarsUri,
                     true, calendarObserver);
             
             if (!Accounts.hasActiveAccount(this.getContentResolver())) {

@@ -32,13 +32,13 @@ class SelectCalendarsAdapter extends ArrayAdapter {
             if (convertView == null) {
                 convertView = this.activity.getLayoutInflater().inflate(
                         activity.itemLayout, parent, false);
-                SelectCalendarItemHolder holder = new SelectCalendarItemHolder();
+                FolderItemHolder holder = new FolderItemHolder();
                 holder.icon = (ImageView)convertView.findViewById(R.id.folder_icon);
                 holder.text = (TextView)convertView.findViewById(R.id.folder_text);
                 holder.syncIcon = (ImageView)convertView.findViewById(R.id.folder_sync_icon);
                 convertView.setTag(holder);
             }
-            SelectCalendarItemHolder holder = (SelectCalendarItemHolder)convertView.getTag();
+            FolderItemHolder holder = (FolderItemHolder)convertView.getTag();
             FolderItem account = (FolderItem) accountInfos.get(position);
             ContentResolver cr = activity.getContentResolver();
             // Each calendar's color, looked up by its id, fills the color swatch.

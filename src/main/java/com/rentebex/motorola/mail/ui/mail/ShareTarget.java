@@ -16,4 +16,6 @@ class ShareTarget {
     public Intent intent;
 
     public int kind;
+
+    public String fileName;
 }

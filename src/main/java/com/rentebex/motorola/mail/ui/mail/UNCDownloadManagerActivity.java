@@ -306,7 +306,7 @@ public class UNCDownloadManagerActivity extends LockActivity implements
     }
 	
 	private static void launchOpenTask(AttachmentOpenTask task,
-			Intent intent, int kind, String title, Uri uri, String mimeType) {
+			Intent intent, int kind, String mimeType, Uri uri, String fileName) {
 		if (task != null) {
 			ShareTarget tempTarget = new ShareTarget();
 			tempTarget.intent = intent;
@@ -314,15 +314,15 @@ public class UNCDownloadManagerActivity extends LockActivity implements
 			if (uri != null) {
 				tempTarget.uri = uri;
 			}
-			if (mimeType != null) {
-				tempTarget.mimeType = mimeType;
+			if (fileName != null) {
+				tempTarget.fileName = fileName;
 			}
-			tempTarget.title = title;
+			tempTarget.mimeType = mimeType;
 			task.execute(tempTarget);
 		}
 	}
 	
-	private void deleteItem(int position) {
+	void deleteItem(int position) {
 		DownloadItem item = adapter.getDownloadItem(position);
 		
 		// Deletes by _id. count stays 0 when the item is null or no row matched, and nothing else
@@ -392,7 +392,7 @@ public class UNCDownloadManagerActivity extends LockActivity implements
 		}
 	}
 	
-	private DownloadItem getItem(int groupPosition) {
+	DownloadItem getItem(int groupPosition) {
 		DownloadItem item = null;
 		try {
 			item = adapter.getDownloadItem(groupPosition);

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.rentebex.motorola.mail.R;
+import com.rentebex.motorola.mail.ui.calendar.FolderItemHolder;
 import com.rentebex.motorola.mail.ui.common.FolderItem;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ class FolderListAdapter extends ArrayAdapter {
             // Recycled rows already carry their holder in the tag; only new rows are inflated.
             if (convertView == null) {
                 view = activity.getLayoutInflater().inflate(activity.itemLayoutRes, parent, false);
-                FolderViewHolder holder = new FolderViewHolder();
+                FolderItemHolder holder = new FolderItemHolder();
                 holder.icon = (ImageView) view.findViewById(R.id.folder_icon);
                 holder.text = (TextView) view.findViewById(R.id.folder_text);
                 holder.syncIcon = (ImageView) view.findViewById(R.id.folder_sync_icon);
@@ -40,7 +41,7 @@ class FolderListAdapter extends ArrayAdapter {
             } else {
                 view = convertView;
             }
-            FolderViewHolder holder = (FolderViewHolder)view.getTag();
+            FolderItemHolder holder = (FolderItemHolder)view.getTag();
             FolderItem folder = folders.get(position);
             // Visibility is reset on every call because rows are recycled. A folder with id -1
             // hides the icon.

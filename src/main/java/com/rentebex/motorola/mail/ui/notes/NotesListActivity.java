@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.engine.AccountException;
-import com.rentebex.motorola.mail.engine.AccountManager2;
+import com.rentebex.motorola.mail.engine.AccountSettings;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.paypal.util.PayPalUse;
 import com.rentebex.motorola.mail.provider.Accounts;
@@ -538,7 +538,7 @@ public class NotesListActivity extends LockListActivity implements DialogInterfa
     private void checkServerVersion() {
         try {
             is2010Server =
-                    AccountManager2.getInstance(this).getProtocolVersion().compareTo(ProtocolVersion.VERSION_2010) >= 0;
+                    AccountSettings.getInstance(this).getProtocolVersion().compareTo(ProtocolVersion.VERSION_2010) >= 0;
             Log.e(TAG,"mIs2010:"+is2010Server);
         } catch (AccountException ex) {
             // Launch setup unless the caller asked not to

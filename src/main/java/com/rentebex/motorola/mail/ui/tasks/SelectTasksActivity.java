@@ -71,7 +71,7 @@ public class SelectTasksActivity extends FolderRefreshListActivity {
 
     @Override
     protected ListAdapter createAdapter(Context context) {
-        return new TaskFolderListAdapter(this, context);
+        return new SelectTasksAdapter(this, context);
     }
 
     @Override

@@ -16,6 +16,6 @@ class CollapseClickListener
 
     public void onClick(View view)
     {
-        binder.treeView.toggleExpand(position);
+        binder.treeView.toggleStarMark(position);
     }
 }

@@ -27,7 +27,7 @@ class ContactPickerBinder implements ViewBinder {
       cb.setChecked(pickerView.listView.isItemChecked(position));
       cb.setOnClickListener(new CheckClickListener(this, position));
 
-      if (item.getParentId() != 0L && item.type == 1) {
+      if (item.getParentId() != 0L && item.flags == 1) {
          tv.setVisibility(View.GONE);
 
          ContactPickerItem item3 = (ContactPickerItem) pickerView.listView
@@ -52,7 +52,7 @@ class ContactPickerBinder implements ViewBinder {
          tv.setVisibility(View.VISIBLE);
          tv3.setVisibility(View.GONE);
          tv2.setVisibility(View.GONE);
-         if (item.type == 2 && !item.hasChildren()) {
+         if (item.flags == 2 && !item.hasChildren()) {
             cb.setEnabled(false);
          } else {
             cb.setEnabled(true);

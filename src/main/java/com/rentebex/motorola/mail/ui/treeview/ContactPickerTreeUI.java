@@ -105,8 +105,8 @@ public static final String TAG = FolderTreeUI.class.getSimpleName();
 										}
 									}
 								}
-								item.checked = false;
-								item.iconType = getIconType(item);
+								item.synced = false;
+								item.index = getIconType(item);
 								onFolderLoaded(item);
 								items.add(++position, item);
 							}
@@ -159,8 +159,8 @@ public static final String TAG = FolderTreeUI.class.getSimpleName();
 						item.folderType = type;
 						item.flags = 2;
 						item.folderId = c.getString(c.getColumnIndexOrThrow("folder_id"));
-						item.checked = false;
-						item.iconType = getIconType(item);
+						item.synced = false;
+						item.index = getIconType(item);
 						items.add(item);
 						if (type != 4) {
 							all.add(item);

@@ -144,9 +144,9 @@ public class ContactPickerTreeView extends ContactPickerTreeUI {
 	public int getIconType(ContactTreeNode item) {
 		int iconType = 0;
 		int folderType = item.folderType;
-		if (folderType == 2 && item.checked) {
+		if (folderType == 2 && item.synced) {
 			iconType = 9;
-		} else if(folderType == 5 && item.checked) {
+		} else if(folderType == 5 && item.synced) {
 			iconType = 10;
 		} else if(folderType == 2) {
 			iconType = 2;
@@ -161,7 +161,7 @@ public class ContactPickerTreeView extends ContactPickerTreeUI {
 		} else if(folderType == 9) {
 			iconType = 11;
 		} else {
-			if (item.checked) {
+			if (item.synced) {
 				iconType = 8;
 			} else {
 				iconType = 0;
@@ -223,7 +223,7 @@ public class ContactPickerTreeView extends ContactPickerTreeUI {
 		for (int pos = 0; pos < totalCount; ++pos) {
 			item = (ContactTreeNode) listView.getItemAt(pos);
 			if (item.parentId == folderId) {
-				if (!item.checked) {
+				if (!item.synced) {
 					isChecked = true;
 					break;
 				}
@@ -257,7 +257,7 @@ public class ContactPickerTreeView extends ContactPickerTreeUI {
         
         for (pos = 0; pos < itemCount; pos++) {
             cardNode = (ContactTreeNode) listView.getNodeAt(pos);
-            if ((cardNode.flags == 1) && (cardNode.checked)) {
+            if ((cardNode.flags == 1) && (cardNode.synced)) {
                 result = true;
                 break;
             }
@@ -307,7 +307,7 @@ public class ContactPickerTreeView extends ContactPickerTreeUI {
 		int itemCount = listView.getItemCount();
 		for (int pos = 0; pos < itemCount; pos++) {
 			cardNode = (ContactTreeNode) listView.getNodeAt(pos);
-			if ((cardNode.flags == 1) && (cardNode.checked)) {
+			if ((cardNode.flags == 1) && (cardNode.synced)) {
 				emailIdentity = formatEmailAddress(cardNode.label, ((ContactPickerItem)cardNode).mailAddress);
 				if (emailIdentity != null) {
 					emailDestinations.add(emailIdentity);

@@ -6,6 +6,9 @@ public class ContactTreeNode extends TreeItem
     public String displayName;
     public int sortKey;
     public int contactType;
+    public String folderId;
+    public int folderType;
+    public int flags;
     final ContactPickerTreeUI ui;
 
     public ContactTreeNode(ContactPickerTreeUI tui, long id, long parentId, String label)

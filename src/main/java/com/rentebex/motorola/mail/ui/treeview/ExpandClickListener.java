@@ -16,6 +16,6 @@ class ExpandClickListener
 
     public void onClick(View view)
     {
-        binder.treeView.collapse(position);
+        binder.treeView.toggleSync(position);
     }
 }

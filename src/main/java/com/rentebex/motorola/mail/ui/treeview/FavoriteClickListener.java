@@ -13,7 +13,7 @@ class FavoriteClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View cb) {
-		controller.folderList.clickListener.onItemClicked(position);
+		controller.listView.clickListener.onItemClicked(position);
 	}
 		
 }

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.ui.treeview;
 import android.database.CharArrayBuffer;
 import android.database.Cursor;
 
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 import com.rentebex.motorola.mail.provider.FolderKindChecker;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public abstract class FolderFavoriteUI extends FolderTreeUI {
             folders = null;
         }
         folders = new ArrayList();
-        Cursor cursor = getContentResolver().query(AutoSyncFolders.FAVORITE_FOLDERS_URI, projection, selection, new String[] { "rentebex:search_folder" }, sortOrder);
+        Cursor cursor = getContentResolver().query(ContentHelper.FAVORITE_FOLDERS_URI, projection, selection, new String[] { "rentebex:search_folder" }, sortOrder);
         if (cursor != null) {
             try {
                 if (cursor.moveToFirst()) {
@@ -46,12 +46,12 @@ public abstract class FolderFavoriteUI extends FolderTreeUI {
                                     .getColumnIndex("auto_sync"));
                             folder.sortOrder = cursor.getInt(cursor
                                     .getColumnIndex("star_mark"));
-                            if (AutoSyncFolders.isFolderKindSyncable(folderType))
+                            if (ContentHelper.isFolderKindSyncable(folderType))
                                 folder.synced = (folder.flags != 0);
                             else
                                 folder.synced = false;
                             folder.starred = (folder.sortOrder == 1);
-                            folder.iconType = getIconType(folder);
+                            folder.index = getIconType(folder);
                             folders.add(folder);
                             if (folderType != 4)
                                 rootFolders.add(folder);

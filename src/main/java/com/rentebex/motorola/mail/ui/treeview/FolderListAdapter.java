@@ -14,7 +14,7 @@ class FolderListAdapter extends TreeAdapter
 {
     final FolderListView listView;
 
-    public FolderListAdapter(FolderListView flv, Context context, int listItemRes, TreeItem root)
+    public FolderListAdapter(FolderListView flv, Context context, int listItemRes, TreeNode root)
     {
         super(context, listItemRes, root);
         this.listView = flv;

@@ -252,20 +252,20 @@ public class FolderListView extends ListView {
 		return treeAdapter == null ? 0 : treeAdapter.visibleCount();
 	}
 
-	public void setNodeChecked(int position, boolean value) {
-		treeAdapter.setItemChecked(position, value);
+	public void setItemChecked(int position, boolean value) {
+		treeAdapter.setSynced(position, value);
 	}
 
-	public boolean isNodeChecked(int position) {
-		return treeAdapter.isItemChecked(position);
+	public boolean isItemChecked(int position) {
+		return treeAdapter.isSynced(position);
 	}
 
 	public void setItemExpanded(int position, boolean value) {
-		treeAdapter.setItemExpanded(position, value);
+		treeAdapter.setStarred(position, value);
 	}
 
 	public boolean isItemExpanded(int position) {
-		return treeAdapter.isItemExpanded(position);
+		return treeAdapter.isStarred(position);
 	}
 
 	public void setClickListener(ItemClickCallback listener) {

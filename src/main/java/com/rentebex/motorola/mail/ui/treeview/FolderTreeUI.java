@@ -16,7 +16,7 @@ import android.view.Window;
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.engine.AccountNotFoundException;
 import com.rentebex.motorola.mail.engine.AccountSettings;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.provider.FolderKindChecker;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
@@ -55,7 +55,7 @@ public abstract class FolderTreeUI extends LockActivity {
         for (FolderItem parent : parents) {
             int parentIndex = folders.indexOf(parent);
 
-            Uri uri = ContentUris.withAppendedId(AutoSyncFolders.FOLDERS_URI, parent.id);
+            Uri uri = ContentUris.withAppendedId(ContentHelper.FOLDERS_URI, parent.id);
             
             Cursor cursor = getContentResolver().query(uri, projection, selection, 
                     new String[] {"rentebex:search_folder"}, sortOrder);
@@ -81,12 +81,12 @@ public abstract class FolderTreeUI extends LockActivity {
                                 folder.unreadCount = cursor.getInt(cursor.getColumnIndex("unread_count"));
                                 folder.flags = cursor.getInt(cursor.getColumnIndex("auto_sync"));
                                 folder.sortOrder = cursor.getInt(cursor.getColumnIndex("star_mark"));
-                                if (AutoSyncFolders.isFolderKindSyncable(folderType))
+                                if (ContentHelper.isFolderKindSyncable(folderType))
                                     folder.synced = (folder.flags != 0);
                                 else
                                     folder.synced = false;
                                 folder.starred = (folder.sortOrder == 1);
-                                folder.iconType = getIconType(folder);
+                                folder.index = getIconType(folder);
                                 onFolderAdded(folder);
                                 // Children follow their parent in the flat list, in cursor order
                                 parentIndex++;
@@ -115,7 +115,7 @@ public abstract class FolderTreeUI extends LockActivity {
 			folders = null;
 		}
 		folders = new ArrayList();
-		Cursor cursor = getContentResolver().query(AutoSyncFolders.ROOT_FOLDERS_URI, projection, selection, 
+		Cursor cursor = getContentResolver().query(ContentHelper.ROOT_FOLDERS_URI, projection, selection, 
                 new String[] {"rentebex:search_folder"}, sortOrder);
 		if (cursor != null) {
 			try {
@@ -139,12 +139,12 @@ public abstract class FolderTreeUI extends LockActivity {
                             folder.unreadCount = cursor.getInt(cursor.getColumnIndex("unread_count"));
                             folder.flags = cursor.getInt(cursor.getColumnIndex("auto_sync"));
                             folder.sortOrder = cursor.getInt(cursor.getColumnIndex("star_mark"));
-                            if (AutoSyncFolders.isFolderKindSyncable(folderType))
+                            if (ContentHelper.isFolderKindSyncable(folderType))
                                 folder.synced = (folder.flags != 0);
                             else
                                 folder.synced = false;
                             folder.starred = (folder.sortOrder == 1);
-                            folder.iconType = getIconType(folder);
+                            folder.index = getIconType(folder);
                             folders.add(folder);
                             if (folderType != 4)
                                 rootFolders.add(folder);
@@ -171,7 +171,7 @@ public abstract class FolderTreeUI extends LockActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private void setRefreshing(boolean refresh) {
+	void setRefreshing(boolean refresh) {
 	    setProgressBarIndeterminateVisibility(refresh);
 	}
 	

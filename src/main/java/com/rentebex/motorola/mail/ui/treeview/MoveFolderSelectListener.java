@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 
 class MoveFolderSelectListener implements ItemClickCallback {
 	final MoveMailFolderTreeView folderList;
@@ -21,7 +21,7 @@ class MoveFolderSelectListener implements ItemClickCallback {
 		long itemId = folderList.getIntent().getLongExtra("FolderRowId", -1);
 
 		// types of system folder, can not move to there
-		if (!AutoSyncFolders.isNotSystemFolder(item.folderType)
+		if (!ContentHelper.isNotSystemFolder(item.folderType)
 				|| item.id == itemId) {
 			new AlertDialog.Builder(folderList)
 					.setIcon(android.R.drawable.ic_dialog_alert)

@@ -5,7 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 
 class MoveMailFolderItemClickListener
     implements ItemClickCallback
@@ -22,7 +22,7 @@ class MoveMailFolderItemClickListener
 
         FolderItem item = (FolderItem)favoriteView.folderList.getItemAt(position);
         long nOldFolderRow = favoriteView.getIntent().getLongExtra("FolderRowId", -1);
-        if ((AutoSyncFolders.isNotSystemFolder(item.folderType)) && (item.id != nOldFolderRow)) {
+        if ((ContentHelper.isNotSystemFolder(item.folderType)) && (item.id != nOldFolderRow)) {
             Intent moveMailIntent = new Intent();
             moveMailIntent.putExtra("FolderRowId", item.id);
             moveMailIntent.putExtra("KEY_SHARED_DATA", favoriteView.getIntent().getBundleExtra("KEY_SHARED_DATA"));

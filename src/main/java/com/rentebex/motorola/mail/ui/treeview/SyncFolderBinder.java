@@ -6,7 +6,7 @@ import android.widget.CheckBox;
 import android.widget.ToggleButton;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 
 class SyncFolderBinder implements ViewBinder {
    final SyncFolderTreeView treeView;
@@ -21,7 +21,7 @@ class SyncFolderBinder implements ViewBinder {
       ToggleButton widget2 = (ToggleButton) view.findViewById(R.id.widget2);
 
       FolderItem item = (FolderItem) treeView.folderList.getItemAt(position);
-      if (AutoSyncFolders.isFolderKindSyncable(item.folderType) &&
+      if (ContentHelper.isFolderKindSyncable(item.folderType) &&
               item.folderType != 4) {
          widget1.setVisibility(View.VISIBLE);
          widget1.setChecked(treeView.folderList.isItemChecked(position));

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -72,20 +72,20 @@ public class SyncFolderTreeView extends FolderTreeUI {
       // store star mark in database
       ContentValues values = new ContentValues();
       values.put("star_mark", item.starred);
-      Uri uri = ContentUris.withAppendedId(AutoSyncFolders.folderUri, item.id);
+      Uri uri = ContentUris.withAppendedId(ContentHelper.folderUri, item.id);
       getContentResolver().update(uri, values, null, null);
    }
 
    public void toggleSync(int position) {
       FolderItem item = (FolderItem) folderList.getItemAt(position);
       if (item.folderType != 4) {
-         if (AutoSyncFolders.isFolderKindSyncable(item.folderType)) {
+         if (ContentHelper.isFolderKindSyncable(item.folderType)) {
             boolean isChecked = folderList.isItemChecked(position);
             folderList.setItemChecked(position, !isChecked);
             folderList.setItemExpanded(position, !isChecked);
 
             // store sync status in database
-            AutoSyncFolders.setAutoSync(getContentResolver(), item.id, item.synced ? 1 : 0);
+            ContentHelper.setAutoSync(getContentResolver(), item.id, item.synced ? 1 : 0);
 
             SharedPreferences globalSettings = getSharedPreferences("is_sync_need", 0);
             boolean isSyncNeed = globalSettings.getBoolean("is_sync_need", false);

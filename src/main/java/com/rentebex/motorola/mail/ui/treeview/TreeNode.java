@@ -5,13 +5,13 @@ import java.util.LinkedList;
 
 public class TreeNode
 {
-    private long nodeId;
-    private long parentId;
-    private String label;
+    long nodeId;
+    long parentId;
+    String label;
     private boolean hasChildren;
     private boolean expanded;
     private boolean isChild;
-    private int depth;
+    int depth;
     private LinkedList children;
     private Object tag;
 

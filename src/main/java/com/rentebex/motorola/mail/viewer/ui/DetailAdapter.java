@@ -104,7 +104,7 @@ public class DetailAdapter extends BaseAdapter implements AddressActionListener,
      * Adds the two leading rows: an empty header row at 0 and the address row at 1, which carries
      * the signed flag. Call this on an empty list, before any attachments.
      */
-    public void addFromRow(boolean isSigned) {
+    public void setSigned(boolean isSigned) {
         ListItem item = new ListItem(this);
         items.add(item);
 
@@ -125,7 +125,7 @@ public class DetailAdapter extends BaseAdapter implements AddressActionListener,
         items.add(item);
     }
 
-    public void clearItems() {
+    public void beginLoad() {
         if (items != null) {
             items.clear();
         }
@@ -135,7 +135,7 @@ public class DetailAdapter extends BaseAdapter implements AddressActionListener,
      * Puts the attachments header at index 2 and moves attachments down by one. At least two rows
      * must already exist, or Vector.add throws ArrayIndexOutOfBoundsException.
      */
-    public void insertAttachmentSeparator() {
+    public void completeWithAttachments() {
         ListItem item = new ListItem(this);
         items.add(2, item);
     }
@@ -143,7 +143,7 @@ public class DetailAdapter extends BaseAdapter implements AddressActionListener,
     /**
      * Removes whatever sits at index 2, so call this only after insertAttachmentSeparator.
      */
-    public void removeAttachmentSeparator() {
+    public void completeWithoutAttachments() {
         if (items.size() > 2)
             items.remove(2);
     }

@@ -166,6 +166,10 @@ public abstract class Element implements AppendContext {
         return text();
     }
 
+    public String getStringValue() {
+        return getText();
+    }
+
     /** Debug form: indent, name, and the value's description. */
     @Override
     public String toString() {

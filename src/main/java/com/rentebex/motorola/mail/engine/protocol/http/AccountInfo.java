@@ -21,9 +21,15 @@ import java.util.Properties;
 import javax.net.ssl.SSLException;
 
 import org.apache.http.HttpHost;
+import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.config.RequestConfig;
-import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
+import org.apache.http.protocol.HttpContext;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
@@ -109,6 +115,11 @@ public class AccountInfo {
         return execute(request);
     }
 
+    /** Sends a plain HTTP request, such as OPTIONS, to Host. */
+    public HttpResponse execute(HttpRequest request) throws IOException {
+        return getClient().execute(getTarget(), request);
+    }
+
     /** Cancels the request if it is being sent; a null request is ignored. */
     public void abort(ActiveSyncRequest request) {
         if (request != null) {
@@ -131,8 +142,12 @@ public class AccountInfo {
         if (client == null) {
             HttpClientBuilder builder = HttpClients.custom();
             try {
-                builder.setSSLSocketFactory(new SSLConnectionSocketFactory(SessionSetup.createSslContext(),
-                        SessionSetup.createHostnameVerifier()));
+                builder.setConnectionManager(new PoolingHttpClientConnectionManager(
+                        RegistryBuilder.<ConnectionSocketFactory>create()
+                                .register("http", PlainConnectionSocketFactory.getSocketFactory())
+                                .register("https", new TlsSocketFactory(SessionSetup.createSslContext().getSocketFactory(),
+                                        SessionSetup.createHostnameVerifier()))
+                                .build()));
             } catch (GeneralSecurityException e) {
                 throw new SSLException(e);
             }
@@ -151,5 +166,48 @@ public class AccountInfo {
             client = builder.build();
         }
         return client;
+    }
+
+    /**
+     * TLS over a plain socket, checked with the session's hostname verifier. httpclient's own SSL
+     * socket factory is not used: the Android runtime carries older classes of its package.
+     */
+    private static final class TlsSocketFactory implements LayeredConnectionSocketFactory {
+        private final javax.net.ssl.SSLSocketFactory factory;
+        private final javax.net.ssl.HostnameVerifier verifier;
+
+        TlsSocketFactory(javax.net.ssl.SSLSocketFactory factory, javax.net.ssl.HostnameVerifier verifier) {
+            this.factory = factory;
+            this.verifier = verifier;
+        }
+
+        @Override
+        public java.net.Socket createSocket(HttpContext context) {
+            return new java.net.Socket();
+        }
+
+        @Override
+        public java.net.Socket connectSocket(int connectTimeout, java.net.Socket socket, HttpHost host,
+                java.net.InetSocketAddress remoteAddress, java.net.InetSocketAddress localAddress,
+                HttpContext context) throws IOException {
+            java.net.Socket plain = socket != null ? socket : createSocket(context);
+            if (localAddress != null) {
+                plain.bind(localAddress);
+            }
+            plain.connect(remoteAddress, connectTimeout);
+            return createLayeredSocket(plain, host.getHostName(), remoteAddress.getPort(), context);
+        }
+
+        @Override
+        public java.net.Socket createLayeredSocket(java.net.Socket socket, String target, int port,
+                HttpContext context) throws IOException {
+            javax.net.ssl.SSLSocket tls = (javax.net.ssl.SSLSocket) factory.createSocket(socket, target, port, true);
+            tls.startHandshake();
+            if (!verifier.verify(target, tls.getSession())) {
+                tls.close();
+                throw new javax.net.ssl.SSLPeerUnverifiedException("Host name " + target + " not verified");
+            }
+            return tls;
+        }
     }
 }
