@@ -91,8 +91,7 @@ public class DatabaseHelper {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            MailProviderUtils.createSchema(db, 2, "messages");
-            db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, folder_id TEXT, folder_rowid INTEGER, "
+            db.execSQL("CREATE TABLE messages (_id INTEGER PRIMARY KEY AUTOINCREMENT, folder_id TEXT, folder_rowid INTEGER DEFAULT -1, "
                     + "item_id TEXT, subject TEXT, body TEXT, body_type INTEGER DEFAULT 1, native_body_type INTEGER DEFAULT 0, "
                     + "body_truncated INTEGER DEFAULT 0, estimated_size INTEGER DEFAULT 0, mime_size INTEGER DEFAULT 0, mime_data TEXT, "
                     + "from_message TEXT, to_message TEXT, cc TEXT, bcc TEXT, reply_to TEXT, display_to TEXT, display_from TEXT, "
@@ -101,12 +100,15 @@ public class DatabaseHelper {
                     + "flag_type TEXT, status INTEGER DEFAULT 0, reply_action INTEGER, reply_time INTEGER, categories TEXT, "
                     + "categories_index TEXT, conversation_id TEXT, thread_topic TEXT, sync_dirty INTEGER DEFAULT 0, "
                     + "sync_mark INTEGER DEFAULT 0, download_ongoing INTEGER DEFAULT 0, flags INTEGER DEFAULT 0, "
-                    + "delete_sync_on_server INTEGER DEFAULT 0);");
+                    + "delete_sync_on_server INTEGER DEFAULT 0, info_bits INTEGER DEFAULT 0, flag_status INTEGER DEFAULT 0, "
+                    + "signature_cert TEXT, mime_truncated INTEGER DEFAULT 0);");
             db.execSQL("CREATE INDEX messageIndex1 ON messages (folder_id);");
             db.execSQL("CREATE INDEX messageIndex2 ON messages (item_id);");
+            // the folder and command tables, with triggers on the message table
+            MailProviderUtils.createSchema(db, 2, "messages");
             db.execSQL("CREATE TABLE attachments (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id INTEGER, _display_name TEXT, "
                     + "_size INTEGER DEFAULT 0, _data TEXT, mime_type TEXT, server_path TEXT, content_id TEXT, "
-                    + "content_location TEXT, is_inline INTEGER DEFAULT 0, method INTEGER DEFAULT 1);");
+                    + "content_location TEXT, is_inline INTEGER DEFAULT 0, method INTEGER DEFAULT 1, download_ongoing INTEGER DEFAULT 0);");
             db.execSQL("CREATE TABLE local_messages_meta (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id INTEGER, "
                     + "send_type INTEGER DEFAULT 0, account_id INTEGER, source_id INTEGER DEFAULT -1, source_folder_id INTEGER DEFAULT -1, "
                     + "smart_attachment INTEGER DEFAULT 0, inline_meta_data TEXT, mimeType TEXT, auto_save_status INTEGER DEFAULT 0, "
@@ -120,16 +122,17 @@ public class DatabaseHelper {
                     + "recurrence_month_of_year INTEGER);");
             db.execSQL("CREATE TABLE flags (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id INTEGER, status INTEGER, flag_type TEXT, "
                     + "complete_time INTEGER, date_completed INTEGER, start_date INTEGER, due_date INTEGER, utc_start_date INTEGER, "
-                    + "utc_end_date INTEGER, reminder_set INTEGER, reminder_time INTEGER, ordinal_date INTEGER, sub_ordinal_date TEXT);");
+                    + "utc_end_date INTEGER, reminder_set INTEGER, reminder_time INTEGER, ordinal_date INTEGER, sub_ordinal_date TEXT, "
+                    + "subject TEXT);");
             db.execSQL("CREATE TABLE sync_master (_id INTEGER PRIMARY KEY AUTOINCREMENT, sync_key TEXT NOT NULL DEFAULT '0', "
-                    + "sync_dirty INTEGER NOT NULL DEFAULT 0);");
+                    + "sync_dirty INTEGER NOT NULL DEFAULT 0, sync_mark INTEGER NOT NULL DEFAULT 0, sync_date INTEGER DEFAULT 0);");
             db.execSQL("INSERT INTO sync_master (sync_key, sync_dirty) VALUES ('0', 0);");
             db.execSQL("CREATE TABLE messages_filter (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value TEXT);");
             db.execSQL("CREATE TABLE search_gal (_id INTEGER PRIMARY KEY AUTOINCREMENT, display_name TEXT, email_address TEXT, "
                     + "phone TEXT, office TEXT, title TEXT, company TEXT, alias TEXT, first_name TEXT, last_name TEXT, "
                     + "home_phone TEXT, mobile_phone TEXT, picture BLOB);");
             db.execSQL("CREATE TABLE all_folders (_id INTEGER PRIMARY KEY AUTOINCREMENT, folder_id TEXT, parent_id TEXT, "
-                    + "display_name TEXT, folder_kind INTEGER, folder_type INTEGER, account_name TEXT);");
+                    + "display_name TEXT, folder_kind INTEGER, folder_type INTEGER, auto_sync INTEGER DEFAULT 0);");
             db.execSQL("CREATE VIEW messages_view AS SELECT messages.*, folders.folder_type AS folder_type, "
                     + "folders.display_name AS folder_name FROM messages LEFT JOIN folders ON messages.folder_id = folders.folder_id;");
         }

@@ -29,10 +29,12 @@ class EngineDatabaseHelper extends SQLiteOpenHelper {
                 + "max_email_body_truncation_size INTEGER DEFAULT 0, max_email_html_body_truncation_size INTEGER DEFAULT 0, "
                 + "max_attachment_size INTEGER DEFAULT 0, allow_html_email INTEGER DEFAULT 1, always_get_email_with_html INTEGER DEFAULT 0, "
                 + "attachments_enabled INTEGER DEFAULT 1, enable_profile_in_roaming INTEGER DEFAULT 0, "
-                + "require_manual_sync_when_roaming INTEGER DEFAULT 0, ringtone_uri TEXT, save_in_sent INTEGER DEFAULT 1);");
+                + "require_manual_sync_when_roaming INTEGER DEFAULT 0, ringtone_uri TEXT, save_in_sent INTEGER DEFAULT 1, "
+                + "notify_new_mail INTEGER DEFAULT 1, vibrate_new_mail INTEGER DEFAULT 0);");
         createSyncProfileTables(db);
         db.execSQL("CREATE TABLE eventlog (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER, type INTEGER, tag TEXT, msg TEXT);");
-        db.execSQL("CREATE TABLE category_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, color INTEGER DEFAULT 0);");
+        db.execSQL("CREATE TABLE category_info (_id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, color INTEGER DEFAULT 0, "
+                + "category_name TEXT, category_color INTEGER DEFAULT 0);");
         db.execSQL("CREATE TABLE password_history (_id INTEGER PRIMARY KEY AUTOINCREMENT, password TEXT, date INTEGER);");
         db.execSQL("CREATE TABLE unc_manager (_id INTEGER PRIMARY KEY AUTOINCREMENT, unc_mail_item_id INTEGER, unc_origianl_path TEXT, "
                 + "unc_displayname TEXT, unc_content_type TEXT, unc_file_size INTEGER, unc_is_folder INTEGER DEFAULT 0, "
@@ -40,7 +42,17 @@ class EngineDatabaseHelper extends SQLiteOpenHelper {
                 + "unc_download_status INTEGER DEFAULT 0, unc_download_fail_code INTEGER DEFAULT 0);");
         db.execSQL("CREATE TABLE folder_kinds (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id INTEGER, folder_kind INTEGER, "
                 + "sync_status INTEGER DEFAULT 1, filter INTEGER DEFAULT 0, filter_dirty INTEGER DEFAULT 0, "
-                + "truncation INTEGER DEFAULT 0, truncation_size INTEGER DEFAULT 0);");
+                + "truncation INTEGER DEFAULT 0, truncation_size INTEGER DEFAULT 0, body_type INTEGER DEFAULT 1);");
+        // each account has one row per folder kind (1, 2 mail, 3 contacts, 4 calendar, 5 tasks, 6 notes)
+        db.execSQL("CREATE TRIGGER accountFolderKindsInsert AFTER INSERT ON accounts BEGIN "
+                + "INSERT INTO folder_kinds (account_id, folder_kind) VALUES (new._id, 1); "
+                + "INSERT INTO folder_kinds (account_id, folder_kind) VALUES (new._id, 2); "
+                + "INSERT INTO folder_kinds (account_id, folder_kind) VALUES (new._id, 3); "
+                + "INSERT INTO folder_kinds (account_id, folder_kind) VALUES (new._id, 4); "
+                + "INSERT INTO folder_kinds (account_id, folder_kind) VALUES (new._id, 5); "
+                + "INSERT INTO folder_kinds (account_id, folder_kind) VALUES (new._id, 6); END;");
+        db.execSQL("CREATE TRIGGER accountFolderKindsDelete AFTER DELETE ON accounts BEGIN "
+                + "DELETE FROM folder_kinds WHERE account_id=old._id; END;");
         SyncProfileLoader.loadProfiles(context, db);
     }
 
@@ -55,7 +67,7 @@ class EngineDatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.execSQL("CREATE TABLE IF NOT EXISTS folder_kinds (_id INTEGER PRIMARY KEY AUTOINCREMENT, account_id INTEGER, folder_kind INTEGER, "
                 + "sync_status INTEGER DEFAULT 1, filter INTEGER DEFAULT 0, filter_dirty INTEGER DEFAULT 0, "
-                + "truncation INTEGER DEFAULT 0, truncation_size INTEGER DEFAULT 0);");
+                + "truncation INTEGER DEFAULT 0, truncation_size INTEGER DEFAULT 0, body_type INTEGER DEFAULT 1);");
     }
 
     static void createSyncProfileTables(SQLiteDatabase db) {

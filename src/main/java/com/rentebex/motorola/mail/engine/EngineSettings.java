@@ -11,7 +11,7 @@ final class EngineSettings implements BaseColumns {
 
     public static long getLongSetting(SQLiteDatabase db, String key) {
         Cursor c = db.query("engine_settings",
-                new String[]{""},
+                new String[]{"value"},
                 "name=?",
                 new String[]{key}, null, null, null);
         long value = -1;

@@ -105,7 +105,10 @@ public final class FolderSyncCommand {
                 if (adds != null) {
                     for (FolderAdd add : adds) {
                         final ContentValues values = folderValues(add.serverId, add.parentId, add.displayName, add.type);
-                        values.put("account_name", accountName);
+                        // the default Inbox, Tasks, Calendar, Contacts and Notes folders sync from the start
+                        if (add.type == 2 || (add.type >= 7 && add.type <= 10)) {
+                            values.put("auto_sync", 1);
+                        }
                         db.queueFolderInsert(values.getAsInteger("folder_kind"), values, accountName);
                     }
                 }

@@ -45,6 +45,11 @@ public class IntentReceiver extends BroadcastReceiver {
             if (setNetworkState(connected, connected ? info.getType() : -1)) {
                 SyncEngineService.restartSyncEngine(context);
             }
+        } else if ("com.rentebex.motorola.mail.intent.action.COMMAND_QUEUED".equals(action)) {
+            // queued commands of a folder kind are run by the controller
+            SyncControllerService.startWithIntent(context,
+                    new Intent(intent).setAction("com.rentebex.motorola.mail.intent.action.RUN_PENDING_REQUESTS"),
+                    "IntentReceiver.onCommandQueued");
         } else if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             SyncEngineService.startSyncEngine(context);
         }

@@ -218,4 +218,136 @@ public class ErrorMessages {
     public static float toWebViewScale(int percent) {
         return toScale(percent);
     }
+
+    /** The row ids of a list of Long, as an array. */
+    public static long[] toLongArray(java.util.List<Long> ids) {
+        long[] result = new long[ids.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = ids.get(i).longValue();
+        }
+        return result;
+    }
+
+    /** The same as toLongArray, for a list of row ids given as Long. */
+    @SuppressWarnings("unchecked")
+    public static long[] toIdArray(java.util.List ids) {
+        return toLongArray((java.util.List<Long>) ids);
+    }
+
+    /**
+     * The WHERE clause of the rows with these ids, for example "_id IN (3,7,9)"; "" for none.
+     */
+    public static String joinIds(long[] ids) {
+        if (ids == null || ids.length == 0) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder("_id IN (");
+        for (int i = 0; i < ids.length; i++) {
+            if (i > 0) {
+                sb.append(',');
+            }
+            sb.append(ids[i]);
+        }
+        return sb.append(')').toString();
+    }
+
+    /** The same clause as joinIds. */
+    public static String buildIdWhereClause(long[] ids) {
+        return joinIds(ids);
+    }
+
+    /**
+     * The clause (starting with nothing, to follow " AND ") of a local mail search: the keyword in
+     * the subject, the sender or the recipients.
+     */
+    public static String buildKeywordFilter(String keyword) {
+        String like = DatabaseUtils.sqlEscapeString("%" + (keyword == null ? "" : keyword) + "%");
+        return "(subject LIKE " + like + " OR display_from LIKE " + like + " OR from_message LIKE " + like
+                + " OR to_message LIKE " + like + " OR cc LIKE " + like + ")";
+    }
+
+    /** The last millisecond of the date's day. */
+    public static java.util.Date endOfDay(java.util.Date date) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.setTime(date);
+        c.set(java.util.Calendar.HOUR_OF_DAY, 23);
+        c.set(java.util.Calendar.MINUTE, 59);
+        c.set(java.util.Calendar.SECOND, 59);
+        c.set(java.util.Calendar.MILLISECOND, 999);
+        return c.getTime();
+    }
+
+    /** The SimpleDateFormat pattern of the user's time format (12 or 24 hours). */
+    public static String getDatePattern(android.content.Context context) {
+        return android.text.format.DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm a";
+    }
+
+    /** The mail age limit set by the server's policy (0 for none). */
+    public static int getMaxDateLimit(android.content.Context context) {
+        try {
+            return com.rentebex.motorola.mail.engine.AccountSettings.getInstance(context)
+                    .getIntValue("max_email_age_filter");
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** The mail body size limit set by the server's policy (-1 or 0 for none). */
+    public static int getMaxDownloadSize(android.content.Context context) {
+        try {
+            return com.rentebex.motorola.mail.engine.AccountSettings.getInstance(context)
+                    .getIntValue("max_email_body_truncation_size");
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    /** Whether categories (and their colours) are shown for the folder kind. */
+    public static boolean isOptionEnabled(android.content.Context context, int folderKind) {
+        return isCategoryEnabled(context, folderKind);
+    }
+
+    /** Whether the server can be searched now (the network is up). */
+    public static boolean isSearchAvailable(android.content.Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** The user has seen the folder: the new mail notification goes away. */
+    public static void markFolderViewed(android.app.Activity activity, long folderRowId) {
+        android.app.NotificationManager nm = (android.app.NotificationManager) activity
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        if (nm != null) {
+            nm.cancel(1);
+        }
+    }
+
+    /**
+     * The text with its lines broken at spaces so that none is longer than width (longer words
+     * stay whole).
+     */
+    public static String wrapText(String text, int width) {
+        StringBuilder sb = new StringBuilder(text.length() + 16);
+        String[] lines = text.split("\n", -1);
+        for (int l = 0; l < lines.length; l++) {
+            if (l > 0) {
+                sb.append('\n');
+            }
+            int lineLength = 0;
+            String[] words = lines[l].split(" ", -1);
+            for (int w = 0; w < words.length; w++) {
+                if (w > 0) {
+                    if (lineLength + 1 + words[w].length() > width) {
+                        sb.append('\n');
+                        lineLength = 0;
+                    } else {
+                        sb.append(' ');
+                        lineLength++;
+                    }
+                }
+                sb.append(words[w]);
+                lineLength += words[w].length();
+            }
+        }
+        return sb.toString();
+    }
 }

@@ -104,6 +104,7 @@ class EventComposer implements TextWatcher {
         }
     }
 
+    /** The picker button and search progress next to the attendee field. */
     void showOptions() {
         if (enabled) {
             optionsContainer.setVisibility(View.VISIBLE);
@@ -118,6 +119,7 @@ class EventComposer implements TextWatcher {
     void resetAttendees() {
         enabled = false;
         searchField.setText("");
+        searchField.setEnabled(false);
         hideOptions();
     }
 

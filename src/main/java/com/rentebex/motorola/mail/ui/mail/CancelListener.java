@@ -26,6 +26,6 @@ class CancelListener implements DialogInterface.OnCancelListener {
     public void onCancel(DialogInterface dialog) {
         // Cancelling the dialog also cancels the running search before switching to view 4.
         mainView.viewState.cancelSearch();
-        mainView.transitionToView(4);
+        mainView.showProgress(4);
     }
 }

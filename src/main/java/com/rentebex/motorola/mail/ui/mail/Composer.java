@@ -61,7 +61,7 @@ import com.rentebex.motorola.mail.engine.ResultPage;
 import com.rentebex.motorola.mail.engine.SyncControllerService;
 import com.rentebex.motorola.mail.engine.SyncResultSummary;
 import com.rentebex.motorola.mail.paypal.util.PayPalUse;
-import com.rentebex.motorola.mail.provider.AccountSetup;
+import com.rentebex.motorola.mail.provider.MailProviderUtils;
 import com.rentebex.motorola.mail.provider.Accounts;
 import com.rentebex.motorola.mail.provider.FolderKinds;
 import com.rentebex.motorola.mail.smime.CertificateStore;
@@ -232,7 +232,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
 
         // If no accounts exist, bail out immediately
         if (!Accounts.hasActiveAccount(getContentResolver())) {
-            AccountSetup.startWizard(this);
+            MailProviderUtils.startWizard(this);
             finish();
             return;
         }
@@ -567,7 +567,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
 
             // If no accounts exist, bail out immediately
             if (!Accounts.hasActiveAccount(getContentResolver())) {
-                AccountSetup.startWizard(this);
+                MailProviderUtils.startWizard(this);
                 finish();
                 return;
             }
@@ -970,7 +970,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
         }
     }
 
-    private void setViewMode(final int mode) {
+    void setViewMode(final int mode) {
         if (mode == 0) {
             composerScroll.setVisibility(View.VISIBLE);
             originalLayout.setVisibility(View.GONE);
@@ -1400,7 +1400,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
         params.putExtra("SMimeType", getSmimeType());
         params.putExtra("RecipientCertsCount", getRecipientCertsCount());
 
-        SyncControllerService.requestSync(this, FolderUris.queueSave(this, params, itemRid));
+        SyncControllerService.fetchMessage(this, FolderUris.queueSave(this, params, itemRid));
         skipDraftSave = true;
 
     }
@@ -1439,7 +1439,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
         params.putExtra("OriginalItemRid", originalRid);
         params.putExtra("SMimeType", getSmimeType());
         params.putExtra("RecipientCertsCount", getRecipientCertsCount());
-        SyncControllerService.requestSync(this, FolderUris.queueSave(this, params, rid));
+        SyncControllerService.fetchMessage(this, FolderUris.queueSave(this, params, rid));
         skipDraftSave = true;
 
     }
@@ -1580,7 +1580,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
         params.putExtra("SMimeType", getSmimeType());
         params.putExtra("RecipientCertsCount", getRecipientCertsCount());
 
-        SyncControllerService.requestSync(this, FolderUris.queueSave(this, params, rid));
+        SyncControllerService.fetchMessage(this, FolderUris.queueSave(this, params, rid));
         skipDraftSave = true;
 
     }
@@ -2283,7 +2283,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
                 e.printStackTrace();
             }
 
-            syncController = SyncControllerService.resolveRecipients(this, recipientAddresses);
+            syncController = SyncControllerService.startRequest(this, recipientAddresses);
             success = true;
         }
         return success;
@@ -2393,7 +2393,7 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
         }
 
         if (invalidCertAddresses.size() > 0) {
-            syncController = SyncControllerService.resolveRecipients(this, invalidCertAddresses);
+            syncController = SyncControllerService.startRequest(this, invalidCertAddresses);
         } else if(failedRecipients.size() == 0 && signedCount > 0){
             cmdSendSMimeMail(signedCount);
         } else {

@@ -7,8 +7,8 @@ class ComposerHideRunnable implements Runnable {
     }
     @Override public void run () {
         // Refreshes the original-message bar only when one exists.
-        if (holder.mainView.originalBar != null) {
-            holder.mainView.originalBar.refresh();
+        if (holder.mainView.cursorController != null) {
+            holder.mainView.cursorController.refresh();
         }
     }
 }

@@ -56,7 +56,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
                     (owner.startDate.getDate() != dayOfMonth)
                     )) {
                 owner.totalCount = -1;
-                owner.updateSearchTitle(true);
+                owner.updateSearchLayout(true);
             }
 
             // Only the calendar day is replaced; the time of day already held in startDate is
@@ -85,7 +85,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
                     (owner.endDate.getDate() != dayOfMonth)
                     )) {
                 owner.totalCount = -1;
-                owner.updateSearchTitle(true);
+                owner.updateSearchLayout(true);
             }
 
             owner.endDate.setYear(year-1900);

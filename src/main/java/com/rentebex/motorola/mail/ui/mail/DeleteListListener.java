@@ -18,7 +18,7 @@ class DeleteListListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         String itemIds = ErrorMessages.joinIds(ErrorMessages.toLongArray(mainView.selection.selectedIds));
         if (!TextUtils.isEmpty(itemIds)) {
-            mainView.deleteItems("_id IN (" + itemIds + ")", null);
+            mainView.deleteItems(itemIds, null);
         }
         mainView.switchView2(0, -1);
     }

@@ -9,6 +9,10 @@ import android.webkit.WebView;
  */
 public class GestureFilterWebView extends WebView {
 
+    public GestureFilterWebView(Context context) {
+        super(context);
+    }
+
     public GestureFilterWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

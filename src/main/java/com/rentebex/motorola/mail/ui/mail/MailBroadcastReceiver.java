@@ -40,13 +40,13 @@ class MailBroadcastReceiver extends BroadcastReceiver {
             mainView.onSyncFailed(intent);
 
         } else if ("com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_DONE".equals(action)) {
-            mainView.onFGIDone(intent);
+            mainView.onFolderReset(intent);
 
         } else if ("com.rentebex.motorola.mail.intent.action.ITEM_CHANGES_OCCURRED".equals(action)) {
-            mainView.onItemChanged(intent);
+            mainView.onItemChangesOccurred(intent);
 
         } else if (action.equals("com.rentebex.motorola.mail.intent.action.GET_ATTACHMENT_STARTED")) {
-            mainView.onAttachmentStarted(intent);
+            mainView.onSyncStatusNoop(intent);
 
         } else if (action.equals("com.rentebex.motorola.mail.intent.action.GET_ATTACHMENT_DONE")) {
             mainView.onAttachmentDownloaded(intent);
@@ -79,7 +79,7 @@ class MailBroadcastReceiver extends BroadcastReceiver {
 
         } else if (action.equals("com.rentebex.motorola.mail.intent.action.SEARCH_MAILBOX_DONE")) {
             if (mainView.viewState != null) {
-                mainView.viewState.onSearchFinished(intent);
+                mainView.viewState.onSearchResult(intent);
             }
 
         } else if (action.equals("com.rentebex.motorola.mail.intent.action.FETCH_ITEM_STARTED")) {

@@ -49,7 +49,7 @@ import com.rentebex.motorola.mail.engine.AccountNotFoundException;
 import com.rentebex.motorola.mail.engine.AccountSetup2;
 import com.rentebex.motorola.mail.engine.AccountSettings;
 import com.rentebex.motorola.mail.engine.AttachmentUtils;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 import com.rentebex.motorola.mail.engine.FolderUris;
 import com.rentebex.motorola.mail.engine.SearchFolderSync;
 import com.rentebex.motorola.mail.engine.SyncControllerService;
@@ -453,7 +453,7 @@ public class MainView extends AbstractMailActivity {
 		sendBroadcast(localIntent);
 	}
 
-	private void markSelectedRead(boolean markRead) {
+	void markSelectedRead(boolean markRead) {
 		markItemsRead(ErrorMessages.toLongArray(this.selection.selectedIds), markRead);
 	}
 
@@ -496,7 +496,7 @@ public class MainView extends AbstractMailActivity {
 	    refreshTitle("messageDelete");
 	}
 	
-	private void startMoveActivity(long[] itemIds, long rowId) {
+	void startMoveActivity(long[] itemIds, long rowId) {
 		Intent paramArrayOfLong = new Intent(this, MoveTabFolderActivity.class);
 
 		paramArrayOfLong.putExtra("FILTER_CLAUSE", "folder_kind=2 OR folder_kind=1");
@@ -915,7 +915,7 @@ public class MainView extends AbstractMailActivity {
 	 * Both adapters share one cursor. The old one is unmanaged and closed before the swap, so the
 	 * activity does not later requery or close a cursor no longer shown.
 	 */
-	private void onCursorLoaded(Cursor cursor) {
+	void onCursorLoaded(Cursor cursor) {
 		if ((this.listAdapter != null) && (this.detailAdapter != null)) {
 			closeCursor();
 			if (cursor != null) {
@@ -927,7 +927,7 @@ public class MainView extends AbstractMailActivity {
 					String[] projection = new String[]{"folder_type", "auto_sync"};
 					ContentValues cv = MailProviderUtils.queryItemValues(getContentResolver(), 2, projection, "_id=" + this.currentFolderRowId, null);
 					// The toast is shown only for a syncable folder type whose auto_sync is not 1.
-					if ((cv != null) && AutoSyncFolders.isFolderKindSyncable(cv.getAsInteger("folder_type").intValue()) && (cv.getAsInteger("auto_sync").intValue() != 1))
+					if ((cv != null) && ContentHelper.isFolderKindSyncable(cv.getAsInteger("folder_type").intValue()) && (cv.getAsInteger("auto_sync").intValue() != 1))
 						Toast.makeText(this, getString(R.string.do_not_automatically_syncronize_toast_message), 1).show();
 				}
 			}
@@ -941,7 +941,7 @@ public class MainView extends AbstractMailActivity {
 	 * isBeforeFirst. Any exception, including a missing adapter or out-of-range position, yields
 	 * null.
 	 */
-	private Cursor getCursorAt(int position) {
+	Cursor getCursorAt(int position) {
 		CursorAdapter adapter;
 		Cursor cs = null;
 		AdapterView<?> currentView = null;
@@ -1219,7 +1219,7 @@ public class MainView extends AbstractMailActivity {
 			.setIcon(R.drawable.ic_menu_change_folder);
 			
 			if ((3 != folderKind) && (6 != folderKind)) {
-				showSync = (this.currentFolderRowId != -100L) ? AutoSyncFolders.isFolderKindSyncable(folderKind)
+				showSync = (this.currentFolderRowId != -100L) ? ContentHelper.isFolderKindSyncable(folderKind)
 						: true;
 				if (showSync) {
 					menu.add(0, 2, 0, R.string.menu_sync_messages)
@@ -1408,24 +1408,24 @@ public class MainView extends AbstractMailActivity {
 		return ret;
 	}
 
-	private void onSyncStarted(Intent paramIntent) {
+	void onSyncStarted(Intent paramIntent) {
 		if (this.resumed)
 			postRefresh(paramIntent);
 	}
 
-	private void onSyncFailed(Intent intent) {
+	void onSyncFailed(Intent intent) {
 		if (this.resumed)
 			postRefresh(intent);
 	}
 	
 	@SuppressWarnings("unused")
-	private void onSyncDone(Intent paramIntent) {
+	void onSyncDone(Intent paramIntent) {
 		if (this.resumed)
 			postRefresh(paramIntent);
 	}
 
 	@SuppressWarnings("unused")
-	private void onFolderReset(Intent paramIntent) {
+	void onFolderReset(Intent paramIntent) {
 		// When the current folder no longer resolves, the view falls back to the all-mail box with
 		// a forced reload.
 		if (!refreshTitle((String)null)) {
@@ -1436,7 +1436,7 @@ public class MainView extends AbstractMailActivity {
 	}
 	
 	@SuppressWarnings("unused")
-	private void onItemChangesOccurred(Intent intent) {
+	void onItemChangesOccurred(Intent intent) {
 		int folderKind = intent.getIntExtra("FolderKind", -1);
 		if ((folderKind == 2) || (folderKind == 1)) {
 			long folderRowId = intent.getLongExtra("FolderRowId", -100L);
@@ -1463,7 +1463,7 @@ public class MainView extends AbstractMailActivity {
 	}
 	
 	@SuppressWarnings("unused")
-	private void onSyncStatusNoop(Intent paramIntent) {
+	void onSyncStatusNoop(Intent paramIntent) {
 	}
 
 	final void onAttachmentDownloaded(Intent paramIntent) {
@@ -1624,7 +1624,7 @@ public class MainView extends AbstractMailActivity {
 	 * This returns false only when the current folder's title lookup finds no row. In that case it
 	 * also resets to the all-mail box, and onFolderReset relies on this.
 	 */
-	private boolean refreshTitle(String reason) {
+	boolean refreshTitle(String reason) {
 		if ((this.viewState != null) && (!this.viewState.isNewSearch())) {
 			String title = getString(R.string.search_result_title, new Object[] { Integer.valueOf(this.listAdapter.getCount()), this.viewState.keyword });
 			setTitle(title);
@@ -1638,9 +1638,9 @@ public class MainView extends AbstractMailActivity {
 				Log.w(TAG, "allBoxRids is null");
 				return true;
 			}
-			totalCount = AutoSyncFolders.countMessages(this, allBoxIds);
+			totalCount = ContentHelper.removeItems(this, allBoxIds);
 		} else {
-			totalCount = AutoSyncFolders.countMessages(this, new long[] { this.currentFolderRowId });
+			totalCount = ContentHelper.removeItems(this, new long[] { this.currentFolderRowId });
 		}
 
 		String title = getFolderTitle();
@@ -1710,7 +1710,7 @@ public class MainView extends AbstractMailActivity {
 	 * That means getDisplayedChild() can never equal 2 or 3, so modes 2 and 3 always take the full
 	 * switch path below.
 	 */
-	private void switchView2(int newViewMode, int editMode) {
+	void switchView2(int newViewMode, int editMode) {
 		if ((this.viewMode == newViewMode) 
 				&& (this.viewSwitcher != null)
 				&& (this.viewSwitcher.getDisplayedChild() == this.viewMode) 
@@ -1756,7 +1756,7 @@ public class MainView extends AbstractMailActivity {
 				this.listView.setChoiceMode(0);
 				this.listAdapter.setViewResource(R.layout.email_list_item);
 				this.listView.setAdapter(this.listAdapter);
-				SearchController.updateSearchLayout(viewState,false);
+				viewState.updateSearchLayout(false);
 				viewState.clearKeyword();
 				listView.scheduleRefresh(400, refreshPending, "switchView", false);
 				// After edit or search mode, the list starts again at the top. From any other mode
@@ -1769,7 +1769,7 @@ public class MainView extends AbstractMailActivity {
 				break;
 			case 1:
 				this.selection.reset();
-				SearchController.updateSearchLayout(viewState,false);
+				viewState.updateSearchLayout(false);
 				this.detailView.setCurrentPosition(selectedPosition);
 				this.viewSwitcher.setDisplayedChild(1);
 				break;
@@ -1789,7 +1789,7 @@ public class MainView extends AbstractMailActivity {
 				this.listAdapter.setViewResource(R.layout.email_list_item);	
 				this.listView.setChoiceMode(0);
 				this.listView.setAdapter(this.listAdapter);
-				SearchController.updateSearchLayout(viewState,true);
+				viewState.updateSearchLayout(true);
 				this.listView.setSelectedPosition(selectedPosition);
 				this.viewSwitcher.setDisplayedChild(0);
 				break;
@@ -1924,8 +1924,8 @@ public class MainView extends AbstractMailActivity {
 	private boolean checkSyncAndCompose() {
 		viewState.newSearch = true;
 		try {
-			if (AccountSettings.getInstance(this).getProtocolVersion().compareTo(ProtocolVersion.EXTENDED) < 0 || !AutoSyncFolders.isFolderKindSyncable(folderKind)) {
-				SearchController.setSearchMode(viewState,0);
+			if (AccountSettings.getInstance(this).getProtocolVersion().compareTo(ProtocolVersion.EXTENDED) < 0 || !ContentHelper.isFolderKindSyncable(folderKind)) {
+				viewState.setSearchMode(0);
 				switchView2(3,-1);
 				return true;
 			}
@@ -1947,7 +1947,7 @@ public class MainView extends AbstractMailActivity {
 	}	
 
 	// progress kinds: 1 loading, 2 refreshing, 3 searching, 4 canceling
-	private void showProgress(int progressKind) {
+	void showProgress(int progressKind) {
 		// Kinds 1 and 2 share loadingDialog with different messages. Dismissing it before show()
 		// applies the new message, and dismissProgress(1) covers both kinds.
 		if (progressKind == 1) {
@@ -1996,7 +1996,7 @@ public class MainView extends AbstractMailActivity {
 		}
 	}
 	
-	private void dismissProgress(int progressKind) {
+	void dismissProgress(int progressKind) {
 		if (progressKind == 1) {
 			if ((this.loadingDialog != null) && (this.loadingDialog.isShowing())) {
 				this.loadingDialog.dismiss();
@@ -2012,7 +2012,7 @@ public class MainView extends AbstractMailActivity {
 		}
 	}
 
-	private void showDialogFor(int dialogKind) {
+	void showDialogFor(int dialogKind) {
 		showDialogById(dialogKind, getSelectedItemRowId());
 	}
 
@@ -2169,7 +2169,7 @@ public class MainView extends AbstractMailActivity {
 		this.alertDialog.show();
 	}
 
-	private void showSearchFailed(int aStatusCode) {
+	void showSearchFailed(int aStatusCode) {
 		dismissDialogs();
 		this.alertDialog = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_dialog_alert)

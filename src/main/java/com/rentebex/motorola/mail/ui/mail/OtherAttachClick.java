@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.ui.mail;
 import android.view.View;
 
 /**
- * Attachment type dialog: picks a file of type */*.
+ * Attachment type dialog: picks a file of any type.
  */
 class OtherAttachClick implements View.OnClickListener {
     final Composer composer;

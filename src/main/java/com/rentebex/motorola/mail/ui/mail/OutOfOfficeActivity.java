@@ -189,7 +189,7 @@ public class OutOfOfficeActivity extends LockActivity implements DialogInterface
      * code shows the dialog with no message. Unlike showDateError, dismissing this dialog does not
      * close the screen.
      */
-    private void showTimeError(int error) {
+    void showTimeError(int error) {
         // Create the dialog box
         timeErrorDialog = new AlertDialog.Builder(this)
         .setIcon(android.R.drawable.ic_dialog_alert)
@@ -215,7 +215,7 @@ public class OutOfOfficeActivity extends LockActivity implements DialogInterface
      * Shows an error text looked up through ErrorMessages. This activity is the dismiss listener,
      * so closing the dialog finishes the screen.
      */
-    private void showDateError(int error) {
+    void showDateError(int error) {
         errorDialog = new AlertDialog.Builder(this)
         .setIcon(android.R.drawable.ic_dialog_alert)
         .setPositiveButton(android.R.string.yes, null).create();
@@ -396,7 +396,7 @@ public class OutOfOfficeActivity extends LockActivity implements DialogInterface
         }
     }
 
-    private void setDateControlsEnabled(boolean enabled) {
+    void setDateControlsEnabled(boolean enabled) {
         if (enabled) {
             startDateButton.setEnabled(true);
             endDateButton.setEnabled(true);
@@ -412,7 +412,7 @@ public class OutOfOfficeActivity extends LockActivity implements DialogInterface
         }
     }
 
-    private void setMessageControlsEnabled(boolean enabled) {
+    void setMessageControlsEnabled(boolean enabled) {
         if (enabled) {
             knownUserRadio.setEnabled(true);
             unknownUserRadio.setEnabled(true);
@@ -441,7 +441,7 @@ public class OutOfOfficeActivity extends LockActivity implements DialogInterface
      * 
      * @param msg the message to display
      */
-    private void showProgress(String msg) {
+    void showProgress(String msg) {
         // Both the dialog's cancel button and a back-key cancel are routed to the activity's
         // cancel listeners.
         progressDialog = new ProgressDialog(this);

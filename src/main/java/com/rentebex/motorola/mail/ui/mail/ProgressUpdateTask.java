@@ -17,7 +17,7 @@ class ProgressUpdateTask implements Runnable {
         mainView.runOnUiThread(new Runnable() {
             public void run() {
                 if (mainView.listView != null) {
-                    mainView.listView.setSyncMode(true);
+                    mainView.listView.setSyncMode(false);
                     mainView.listView.scheduleRefresh(0L, true, "onFilter", false);
                 }
             }

@@ -399,7 +399,7 @@ public class ReceivingSettings extends LockPreferenceActivity implements SharedP
         return super.onKeyDown(keyCode, event);
     }
 
-    private void onDownloadSizeChanged(String sizeValue) {
+    void onDownloadSizeChanged(String sizeValue) {
         final int currentDownloadSize = FolderKinds.getTruncation(
                 this, 2);
         final int downloadSize = Integer.valueOf(sizeValue);
@@ -411,7 +411,7 @@ public class ReceivingSettings extends LockPreferenceActivity implements SharedP
         downloadSizePref.setSummary(downloadSizeEntries[valueIndex]);
     }
 
-    private void onDateLimitChanged(String dateLimitValue) {
+    void onDateLimitChanged(String dateLimitValue) {
         final int currentDateLimit;
         final ContentValues values = FolderKinds.getFolderValues(getContentResolver(),
                 new String[] {

@@ -23,7 +23,7 @@ class ResolverRunnable implements Runnable {
      */
     public void run() {
         ContentResolver resolver = mainView.getContentResolver();
-        mainView.markAllRead(resolver);
+        mainView.commitTempRead(resolver);
         mainView.runOnUiThread(new ComposerHideRunnable(this));
     }
 }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 import com.rentebex.motorola.mail.engine.SearchFolderSync;
 import com.rentebex.motorola.mail.engine.SyncControllerService;
 import com.rentebex.motorola.mail.provider.FolderKinds;
@@ -62,7 +62,7 @@ class SearchController {
                 Toast.makeText(mainView2, mainView2.getString(R.string.error_network_disconnect), 0).show();
                 return;
             }
-            mainView2.listView.setFilter(mainView2.getAllBoxFolderId());
+            mainView2.listView.setCurrentFolder(mainView2.getSearchFolderRowId());
             // The first window is indices 0 to 24 (25 items). -1 marks the total as unknown until
             // a result arrives.
             this.startIndex = 0;
@@ -71,14 +71,14 @@ class SearchController {
             mainView2.closeCursor();
             hideMoreBar();
             startOnlineSearch(true);
-            mainView2.listView.scheduleQuery(400, false, "doQuerySearch", false);
+            mainView2.listView.scheduleRefresh(400, false, "doQuerySearch", false);
             return;
         }
         // Auto-refresh is turned off so the keyword filter stays applied. The " AND " prefix
         // appends to the list's existing selection.
-        mainView2.listView.setAutoRefresh(false);
-        mainView2.listView.setFilter(" AND " + ErrorMessages.buildKeywordFilter(this.keyword));
-        mainView2.listView.scheduleQuery(400, true, "doQuerySearch", false);
+        mainView2.listView.setSyncMode(false);
+        mainView2.listView.setSearchText(" AND " + ErrorMessages.buildKeywordFilter(this.keyword));
+        mainView2.listView.scheduleRefresh(400, true, "doQuerySearch", false);
         ((LinearLayout) mainView2.emptyView.findViewById(R.id.empty_search)).setVisibility(0);
     }
 
@@ -105,7 +105,7 @@ class SearchController {
         // auto_sync 1, and a missing row disables the shift.
         if (mainView2.previousFolderRowId != -100) {
             ContentValues queryItemValues = MailProviderUtils.queryItemValues(mainView2.getContentResolver(), 2, new String[]{"folder_type", "auto_sync"}, "_id=" + mainView2.previousFolderRowId, null);
-            if (queryItemValues == null || !AutoSyncFolders.isFolderKindSyncable(queryItemValues.getAsInteger("folder_type").intValue()) || queryItemValues.getAsInteger("auto_sync").intValue() != 1) {
+            if (queryItemValues == null || !ContentHelper.isFolderKindSyncable(queryItemValues.getAsInteger("folder_type").intValue()) || queryItemValues.getAsInteger("auto_sync").intValue() != 1) {
                 z = false;
             }
         }
@@ -168,7 +168,7 @@ class SearchController {
      */
     private boolean containsAllFolders() {
         boolean z = false;
-        long[] autoSyncFolderRowIds = AutoSyncFolders.getAutoSyncFolderRowIds(this.mainView.getContentResolver(), 2, false);
+        long[] autoSyncFolderRowIds = ContentHelper.getAutoSyncFolderRowIds(this.mainView.getContentResolver(), 2, false);
         if (autoSyncFolderRowIds != null) {
             int length = autoSyncFolderRowIds.length;
             int i = 0;
@@ -211,7 +211,7 @@ class SearchController {
 
     void onSearchStarted(Intent intent) {
         MainView mainView2 = this.mainView;
-        mainView2.showSearchProgress(3);
+        mainView2.showProgress(3);
     }
 
     /**
@@ -224,10 +224,10 @@ class SearchController {
             Log.w(MainView.TAG, "searchView finished already.");
             return;
         }
-        mainView2.setSearchState(3);
+        mainView2.dismissProgress(3);
         if (mainView2.cancelRequested) {
             mainView2.cancelRequested = false;
-            mainView2.setSearchState(4);
+            mainView2.dismissProgress(4);
             hideMoreBar();
             this.totalCount = -1;
         }
@@ -256,10 +256,10 @@ class SearchController {
         // "more" bar.
         if (mainView2.cancelRequested) {
             mainView2.cancelRequested = false;
-            mainView2.setSearchState(4);
+            mainView2.dismissProgress(4);
             if (intExtra == -99 && mainView2.viewMode == 3 && !this.newSearch) {
-                mainView2.listView.setAutoRefresh(false);
-                mainView2.listView.scheduleQuery(1200, false, "onOnlineSearchFailed", false);
+                mainView2.listView.setSyncMode(false);
+                mainView2.listView.scheduleRefresh(1200, false, "onOnlineSearchFailed", false);
                 hideMoreBar();
                 this.totalCount = -1;
             }
@@ -271,7 +271,7 @@ class SearchController {
             }
         }
         mainView2.refreshTitle(null);
-        mainView2.setSearchState(3);
+        mainView2.dismissProgress(3);
         updateSearchLayout(true);
     }
 

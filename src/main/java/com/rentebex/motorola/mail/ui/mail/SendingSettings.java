@@ -10,7 +10,6 @@ import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.engine.AccountNotFoundException;
 import com.rentebex.motorola.mail.engine.AccountSettings;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import com.rentebex.motorola.mail.ui.GeneralSettings;
 import com.rentebex.motorola.mail.ui.common.LockPreferenceActivity;
 
 /**
@@ -18,7 +17,7 @@ import com.rentebex.motorola.mail.ui.common.LockPreferenceActivity;
  * protocol version supports it, so code that touches it must allow for its absence.
  */
 public class SendingSettings extends LockPreferenceActivity {
-	public static final String generalSettingsName = GeneralSettings.class
+	public static final String generalSettingsName = MiscSettings.class
 			.getSimpleName();
 
 	/** {@inheritDoc} */

@@ -11,6 +11,6 @@ class ShowMessageRunnable implements Runnable {
      * Shows the message captured at construction, passing true.
      */
     @Override public void run () {
-        detailView.context.showMessage (messageId, true);
+        detailView.loadItem (messageId, true);
     }
 }

@@ -70,7 +70,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
                 }
 
                 // notify the user of a bad selection and the reason
-                OutOfOfficeActivity.showTimeError(activity, errorReason);
+                activity.showTimeError(errorReason);
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.AutoSyncFolders;
+import com.rentebex.motorola.mail.engine.ContentHelper;
 import com.rentebex.motorola.mail.ui.mail.sync.MailHelper;
 
 class TitleUpdateRunnable implements Runnable {
@@ -24,9 +24,9 @@ class TitleUpdateRunnable implements Runnable {
                 Log.w (MailDetailViewActivity.TAG, "allBoxRids is null");
                 return;
             }
-            unreadCount = AutoSyncFolders.removeItems(context, allBoxRids);
+            unreadCount = ContentHelper.removeItems(context, allBoxRids);
         } else {
-            unreadCount = AutoSyncFolders.removeItems(context, new long[] {
+            unreadCount = ContentHelper.removeItems(context, new long[] {
                     activity.boxId
             });
         }

@@ -74,7 +74,7 @@ public abstract class MessageActionHandler {
             intent.putExtra("Subject",
                     msg.getString(msg.getColumnIndex("subject")));
 
-            final String address = MailHelper.getFromAddress(activity, msg.getLong(msg.getColumnIndexOrThrow("_id")));
+            final String address = MailHelper.getSenderAddress(activity, msg.getLong(msg.getColumnIndexOrThrow("_id")));
             // To is set only for a non-empty sender address.
             if (null != address && address.length() > 0) {
                 intent.putExtra("To", address);
@@ -93,7 +93,7 @@ public abstract class MessageActionHandler {
             intent.setAction(Composer.ACTION_REPLY_ALL);
             intent.putExtra("To", msg.getString(msg.getColumnIndexOrThrow("to_message")));
             intent.putExtra("From",
-                    MailHelper.getFromAddress(activity, msg.getLong(
+                    MailHelper.getSenderAddress(activity, msg.getLong(
                             msg.getColumnIndexOrThrow("_id"))));
             intent.putExtra("Cc", msg.getString(msg.getColumnIndexOrThrow("cc")));
             intent.putExtra("Subject", msg.getString(msg.getColumnIndexOrThrow("subject")));
@@ -125,9 +125,9 @@ public abstract class MessageActionHandler {
         final long messageId = item.getItemId();
         if (isValidId(messageId)) {
             if (item.isMarkedRead()) {
-                MailHelper.updateReadState(activity.getApplicationContext(), messageId, requirestate);
+                MailHelper.stopItemSync(activity.getApplicationContext(), messageId, requirestate);
             } else {
-                MailHelper.setReadState(activity.getApplicationContext(), messageId, requirestate);
+                MailHelper.startItemSync(activity.getApplicationContext(), messageId, requirestate);
             }
 
             controller.notifyItemChanged();
@@ -213,7 +213,7 @@ public abstract class MessageActionHandler {
                 callbacks.toggleSelectionMode();
                 break;
             case 16:
-                MailHelper.resendMessage(activity, itemSource.getItemId());
+                MailHelper.cancelItemSync(activity, itemSource.getItemId());
                 callbacks.notifyStateChanged(1);
                 break;
             case 17:
@@ -358,7 +358,7 @@ public abstract class MessageActionHandler {
 
         switch (diaType) {
             case 0: {
-                int flagstate = MailHelper.getFlagState(activity, id);
+                int flagstate = MailHelper.getFlagStatus(activity, id);
                 // State 0 or unknown offers set/complete, 1 set/clear, 2 complete/clear.
                 switch (flagstate) {
                     case 0:
@@ -468,7 +468,7 @@ public abstract class MessageActionHandler {
                         long[] listItems = bundle.getLongArray("ItemRowIds");
                         // A null or empty id list moves nothing.
                         if (null != listItems && listItems.length > 0) {
-                            MailHelper.moveMessages(
+                            MailHelper.syncItems(
                                     activity,
                                     listItems, folderId);
                         }

@@ -1,17 +1,18 @@
 package com.rentebex.motorola.mail.engine.util.text.codec;
 
-import android.util.Base64;
-
 /**
- * Reversible text-safe encoding of bytes (Base64 without line breaks).
+ * The byte stage of AesStringCipher's reversible password encoding. The provider decodes the
+ * password it is given and the account settings encode what is stored, so each direction must
+ * undo the other for any text: the bytes pass through unchanged, and the cipher's character
+ * reversal is the whole transformation.
  */
 public class ByteCodec {
 
     public static byte[] encode(byte[] data) {
-        return Base64.encode(data, Base64.NO_WRAP);
+        return data.clone();
     }
 
     public static byte[] decode(byte[] data) {
-        return Base64.decode(data, Base64.DEFAULT);
+        return data.clone();
     }
 }

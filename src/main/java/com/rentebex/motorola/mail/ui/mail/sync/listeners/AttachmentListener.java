@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.widget.CursorAdapter;
 import android.widget.Toast;
 
-import com.rentebex.motorola.mail.engine.AttachmentsContract;
+import com.rentebex.motorola.mail.engine.AttachmentUtils;
 import com.rentebex.motorola.mail.ui.ErrorMessages;
 import com.rentebex.motorola.mail.ui.mail.AttachmentAdapter;
 import com.rentebex.motorola.mail.ui.mail.MailDetailView;
@@ -230,7 +230,7 @@ public class AttachmentListener extends BaseIntentListener {
 		long id = intent.getLongExtra("AttachmentRowId", -1);
 		int statusCode = intent.getIntExtra("StatusCode", -1);
 		
-		Uri uri = ContentUris.withAppendedId(AttachmentsContract.ATTACHMENTS_URI, id);
+		Uri uri = ContentUris.withAppendedId(AttachmentUtils.CONTENT_URI, id);
 		boolean isInline = false;
 		Activity activity = getActivity();
 		Cursor cursor = activity.getContentResolver().query(uri,

@@ -1,0 +1,127 @@
+package com.rentebex.motorola.mail.engine;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.provider.ContactsContract;
+import android.provider.Settings;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Plays the system's part around the app for the engine tests: the account service that knows the
+ * app's authenticator, the contacts provider, and the running of each service the app starts. The
+ * account is made as the setup screens make it, through SyncStarter.
+ */
+final class EngineRig {
+    final Context context = RuntimeEnvironment.getApplication();
+    private final List<Message> messages = new ArrayList<Message>();
+    private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
+    private int startId;
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+        }
+    };
+
+    /** deviceId keeps each test class's sync state on the server apart. */
+    EngineRig(String deviceId) {
+        // each test starts as a new process would, with no account loaded
+        AccountSettings.clearInstance();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        shadowOf(AccountManager.get(context)).addAuthenticator("com.rentebex.motorola.mail");
+        Robolectric.setupContentProvider(SystemContactsProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    /** Verifies and creates the account as Welcome does; returns the last message the engine sent. */
+    Message createAccount(String password) throws Exception {
+        new SyncStarter(context).startAsync(EasServer.account(password), handler);
+        Message verified = awaitMessage();
+        if (verified.what != 0) {
+            return verified;
+        }
+        new SyncStarter(context).startSyncIfPossible((Properties) verified.obj, handler);
+        return awaitMessage();
+    }
+
+    /** Starts one of the app's own services by its action, as the app's screens do. */
+    void start(Intent intent) {
+        context.startService(intent.setPackage(context.getPackageName()));
+    }
+
+    Message awaitMessage() throws Exception {
+        await(() -> !messages.isEmpty(), null);
+        return messages.remove(0);
+    }
+
+    /** Runs the looper and the started services until the condition holds; the intent is sent again every few seconds. */
+    void await(Callable<Boolean> condition, Intent repeated) throws Exception {
+        long end = System.currentTimeMillis() + 120000;
+        long next = 0;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (repeated != null && System.currentTimeMillis() > next) {
+                start(repeated);
+                next = System.currentTimeMillis() + 5000;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Each service the app started gets its onStartCommand, as Android would call it. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    void runStartedServices() throws ClassNotFoundException {
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            ComponentName name = started.getComponent();
+            if (name == null) {
+                ResolveInfo info = context.getPackageManager().resolveService(started, 0);
+                assertFalse("no service for " + started, info == null);
+                name = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
+            }
+            ServiceController<?> controller = services.get(name.getClassName());
+            if (controller == null) {
+                controller = Robolectric.buildService((Class) Class.forName(name.getClassName()), started).create();
+                services.put(name.getClassName(), controller);
+            }
+            controller.withIntent(started).startCommand(0, ++startId);
+        }
+    }
+
+    /** The values of one column, for the rows the selection picks. */
+    List<String> column(Uri uri, String column, String selection, String... args) {
+        List<String> values = new ArrayList<String>();
+        Cursor c = context.getContentResolver().query(uri, new String[] {column}, selection,
+                args.length == 0 ? null : args, null);
+        while (c != null && c.moveToNext()) {
+            values.add(c.getString(0));
+        }
+        if (c != null) {
+            c.close();
+        }
+        return values;
+    }
+}
