@@ -164,7 +164,7 @@ public class AccountSetup2 {
     public static void requestFolderSync(Context context) {
         Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS");
         intent.setClass(context, SyncControllerService.class);
-        context.startService(intent);
+        context.startService(intent.setPackage(context.getPackageName()));
     }
 
     /** A pending policy (a required password not yet checked) must be set up first. */

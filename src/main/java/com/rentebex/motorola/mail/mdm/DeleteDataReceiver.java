@@ -110,7 +110,7 @@ public class DeleteDataReceiver extends AccountException {
         newIntent.putExtra("FolderKind", 5);
         newIntent.putExtra("FolderKind", 6);
 
-        context.startService(newIntent);
+        context.startService(newIntent.setPackage(context.getPackageName()));
 
         EventLog.logInfo(service, MdmIntentService.TAG, "Mdm Delete push [step 2 : engine stop]");
         stopSyncEngine();
@@ -123,7 +123,7 @@ public class DeleteDataReceiver extends AccountException {
     private void sendDeleteData(int syncDataStatus) {
         Intent newIntent = new Intent("com.rentebex.motorola.mail.intent.action.MDM_DELETE_DATA");
         newIntent.putExtra("MdmDeleteStatus", syncDataStatus);
-        context.startService(newIntent);
+        context.startService(newIntent.setPackage(context.getPackageName()));
     }
 
     /**
@@ -192,7 +192,7 @@ public class DeleteDataReceiver extends AccountException {
 
 	private void stopSyncEngine() {
 		Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.STOP_SYNC_ENGINE");
-		context.startService(intent);
+		context.startService(intent.setPackage(context.getPackageName()));
 	}
 
 	@Override

@@ -26,6 +26,6 @@ class FullResyncClickListener implements DialogInterface.OnClickListener {
         activity.progressDialog.setCancelable(false);
         activity.progressDialog.setMessage(activity.getString(R.string.resyncing));
         activity.progressDialog.show();
-        activity.startService(new Intent("com.rentebex.motorola.mail.intent.action.FULL_RESYNC"));
+        activity.startService(new Intent("com.rentebex.motorola.mail.intent.action.FULL_RESYNC").setPackage(activity.getPackageName()));
     }
 }

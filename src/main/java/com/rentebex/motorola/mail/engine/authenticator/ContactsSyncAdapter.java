@@ -99,7 +99,7 @@ class ContactsSyncAdapter extends AbstractThreadedSyncAdapter {
             Intent cmd = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
             cmd.putExtra("FolderKind", 3);
             cmd.putExtra("RunImmediately", runImmediately);
-            service.startService(cmd);
+            service.startService(cmd.setPackage(service.getPackageName()));
         }
     }
 

@@ -82,7 +82,7 @@ class MenuHelper {
                 intent.putExtra("FolderKind", 4);
                 intent.putExtra("FolderRowId", folderRowId);
                 intent.putExtra("RunImmediately", true);
-                activity.startService(intent);
+                activity.startService(intent.setPackage(activity.getPackageName()));
                 return true;
             }
             case MENU_SETTINGS:

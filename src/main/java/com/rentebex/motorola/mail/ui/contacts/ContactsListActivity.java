@@ -185,7 +185,7 @@ public class ContactsListActivity extends LockListActivity implements AdapterVie
             intent.setPackage(getPackageName());
             intent.putExtra("FolderKind", 3);
             intent.putExtra("RunImmediately", true);
-            startService(intent);
+            startService(intent.setPackage(getPackageName()));
             return true;
         }
         return super.onOptionsItemSelected(item);

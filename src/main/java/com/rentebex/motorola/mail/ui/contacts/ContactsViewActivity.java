@@ -165,7 +165,7 @@ public class ContactsViewActivity extends LockActivity implements AdapterView.On
             intent.setPackage(activity.getPackageName());
             intent.putExtra("FolderKind", 3);
             intent.putExtra("RunImmediately", true);
-            activity.startService(intent);
+            activity.startService(intent.setPackage(activity.getPackageName()));
         }
         activity.reloadContact();
     }

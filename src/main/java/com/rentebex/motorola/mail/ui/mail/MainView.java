@@ -268,13 +268,13 @@ public class MainView extends AbstractMailActivity {
 	              Intent syncIntent = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
 	              syncIntent.putExtra("FolderKind", 2);
 	              syncIntent.putExtra("RunImmediately", true);
-	              startService(syncIntent);
+	              startService(syncIntent.setPackage(getPackageName()));
 	            } else {
 	              Intent syncIntent = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
 	              syncIntent.putExtra("FolderKind", 2);
 	              syncIntent.putExtra("FolderRowId", this.currentFolderRowId);
 	              syncIntent.putExtra("RunImmediately", true);
-	              startService(syncIntent);
+	              startService(syncIntent.setPackage(getPackageName()));
 	            }
 	        }
 	        break;

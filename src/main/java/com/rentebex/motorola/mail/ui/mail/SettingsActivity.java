@@ -96,7 +96,7 @@ public class SettingsActivity extends LockTabActivity {
 		{
 			Intent i = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
 			i.putExtra("FolderKind", 2);
-			startService(i);
+			startService(i.setPackage(getPackageName()));
 		}
 		super.onPause();
 	}

@@ -20,6 +20,6 @@ class SyncDisabledOkListener implements DialogInterface.OnClickListener {
         Intent refreshIntent = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
         refreshIntent.setPackage(mainView.getPackageName());
         refreshIntent.putExtra("FolderKind", 2);
-        mainView.startService(refreshIntent);
+        mainView.startService(refreshIntent.setPackage(mainView.getPackageName()));
     }
 }

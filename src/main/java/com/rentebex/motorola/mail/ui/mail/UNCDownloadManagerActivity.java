@@ -388,7 +388,7 @@ public class UNCDownloadManagerActivity extends LockActivity implements
 						"DownloadUncPassword",
 						AesStringCipher.encodeAndReverse(_password));
 			}
-			startService(intent);
+			startService(intent.setPackage(getPackageName()));
 		}
 	}
 	

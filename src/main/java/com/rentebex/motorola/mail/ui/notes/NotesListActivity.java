@@ -221,7 +221,7 @@ public class NotesListActivity extends LockListActivity implements DialogInterfa
                     Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
                     intent.putExtra("FolderKind", 6);
                     intent.putExtra("RunImmediately", true);
-                    startService(intent);
+                    startService(intent.setPackage(getPackageName()));
                 }
                 break;
             case 2: // New note

@@ -139,7 +139,7 @@ public class TasksListActivity extends LockListActivity implements AdapterView.O
             intent.setPackage(getPackageName());
             intent.putExtra("FolderKind", 5);
             intent.putExtra("RunImmediately", true);
-            startService(intent);
+            startService(intent.setPackage(getPackageName()));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -213,7 +213,7 @@ public abstract class FolderTreeUI extends LockActivity {
     }
 
     private void requestSync() {
-        startService(new Intent("com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS"));
+        startService(new Intent("com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS").setPackage(getPackageName()));
     }
 
     @Override

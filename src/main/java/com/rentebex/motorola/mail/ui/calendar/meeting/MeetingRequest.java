@@ -663,7 +663,7 @@ public class MeetingRequest {
             intent.putExtra("InlineMetaData", icalendarStr);
             intent.putExtra("MimeType", "text/calendar; charset=\"utf-8\"; METHOD=" + method);
             intent.putExtra("MailActionType", "com.rentebex.motorola.mail.intent.action.SAVE_NORMAL_MAIL");
-            this.context.startService(intent);
+            this.context.startService(intent.setPackage(this.context.getPackageName()));
         }
     }
 

@@ -306,13 +306,13 @@ public abstract class MessageActionHandler {
                 Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
                 intent.putExtra("FolderKind", 2);
                 intent.putExtra("RunImmediately", true);
-                activity.startService(intent);
+                activity.startService(intent.setPackage(activity.getPackageName()));
             } else {
                 Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
                 intent.putExtra("FolderKind", 2);
                 intent.putExtra("FolderRowId", folderid);
                 intent.putExtra("RunImmediately", true);
-                activity.startService(intent);
+                activity.startService(intent.setPackage(activity.getPackageName()));
             }
         }
     }
