@@ -50,17 +50,6 @@ public final class ContactSearchTask extends SyncOperation {
     /**
      * Aborts the search request under way, if its client has been made.
      */
-    public void cancel() {
-        lock.lock();
-        try {
-            if (client != null) {
-                client.abort();
-            }
-        } finally {
-            lock.unlock();
-        }
-    }
-
     private PictureElement buildFilter(boolean supportPicture, int maxSize, int maxPictures) {
         return supportPicture ? PictureElement.of(maxSize, maxPictures) : null;
     }

@@ -45,10 +45,12 @@ public class DatabaseHelper {
      * Empties every table and puts back the single sync master row.
      */
     synchronized void clearDb() {
-        SQLiteDatabase database = getDb();
-        if (database == null || !database.isOpen()) {
+        if (db == null || !db.isOpen()) {
+            // a closed mailbox is deleted; it is made again, empty, when next opened
+            SQLiteDatabase.deleteDatabase(new File(path));
             return;
         }
+        SQLiteDatabase database = db;
         for (String table : new String[] { "commands", "attachments", "local_messages_meta", "meeting_requests",
                 "flags", "messages", "folders", "messages_filter", "search_gal", "sync_master" }) {
             database.delete(table, null, null);
@@ -62,7 +64,9 @@ public class DatabaseHelper {
         folderHelper = null;
     }
 
+    /** The mailbox, opened again if it was closed. */
     public synchronized SQLiteDatabase getDb() {
+        openDb();
         return db;
     }
 

@@ -3,6 +3,7 @@ package com.rentebex.motorola.mail.engine;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.rentebex.motorola.mail.engine.a.a.body.Body;
@@ -209,6 +210,13 @@ public final class FolderSync {
 
                 applyServerCommands(db, response, collectionId);
                 db.executeBulk(MailProviderUtils.getMessageUri(folderKind), result, false);
+                // The providers reschedule their alarms and the screens refresh on this.
+                final Intent changes = new Intent("com.rentebex.motorola.mail.intent.action.ITEM_CHANGES_OCCURRED");
+                changes.putExtra("FolderKind", folderKind);
+                changes.putExtra("nAddedItems", result.getLongArray("InsertedIds").length);
+                changes.putExtra("nUpdatedItems", result.getInt("AffectedUpdates"));
+                changes.putExtra("nDeletedItems", result.getInt("AffectedDeletes"));
+                context.sendBroadcast(changes);
                 if (handler != null) {
                     handler.handleResponse(response, collectionId);
                 }
@@ -252,7 +260,8 @@ public final class FolderSync {
                 final String itemId = add.serverId.getValue();
                 switch (folderKind) {
                     case 2:
-                        db.queueEmailInsert(buildEmailValues(folderId, itemId, add.applicationData), null, null, null);
+                        db.queueEmailInsert(buildEmailValues(folderId, itemId, add.applicationData),
+                                buildAttachmentValues(add.applicationData), null, null);
                         break;
                     case 4:
                         db.queueCalendarInsert(buildCalendarValues(folderId, itemId, add.applicationData), null, null);
@@ -421,6 +430,22 @@ public final class FolderSync {
     }
 
     /**
+     * Attachment rows of the email of the application data, as search results store them; null
+     * when it lists none.
+     */
+    static ContentValues[] buildAttachmentValues(ApplicationDataElement appData) {
+        if (appData == null || appData.email == null || appData.email.attachments == null
+                || appData.email.attachments.attachments == null) {
+            return null;
+        }
+        final ContentValues[] values = new ContentValues[appData.email.attachments.attachments.length];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = SearchFolderSync.attachmentToValues(appData.email.attachments.attachments[i]);
+        }
+        return values;
+    }
+
+    /**
      * Event row values from the appointment of the application data, in the columns the
      * calendar provider is read back from. folderId and itemId are put only when given.
      */
@@ -439,6 +464,12 @@ public final class FolderSync {
         putText(values, "allday", event.allDayEvent);
         putText(values, "busy_status", event.busyStatus);
         putText(values, "dt_stamp", event.dtStamp);
+        if (event.dtStamp == null) {
+            // Some servers leave DtStamp out; the row needs one, so the time of download stands in.
+            final SimpleDateFormat stamp = new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'", Locale.US);
+            stamp.setTimeZone(TimeZone.getTimeZone("UTC"));
+            values.put("dt_stamp", stamp.format(new java.util.Date()));
+        }
         putText(values, "dtstart", event.startTime);
         putText(values, "dtend", event.endTime);
         putText(values, "eventLocation", event.location);
@@ -448,8 +479,18 @@ public final class FolderSync {
         putText(values, "title", event.subject);
         putText(values, "reminder", event.reminderMinsBefore);
         putText(values, "sensitivity", event.sensitivity);
-        putText(values, "organizer", event.organizerEmail);
+        putText(values, "organizer_email", event.organizerEmail);
         putText(values, "organizer_name", event.organizerName);
+        if (event.recurrence != null) {
+            putText(values, "recurrence_type", event.recurrence.type);
+            putText(values, "recurrence_occurrences", event.recurrence.occurrences);
+            putText(values, "recurrence_interval", event.recurrence.interval);
+            putText(values, "recurrence_day_of_week", event.recurrence.dayOfWeek);
+            putText(values, "recurrence_day_of_month", event.recurrence.dayOfMonth);
+            putText(values, "recurrence_week_of_month", event.recurrence.weekOfMonth);
+            putText(values, "recurrence_month_of_year", event.recurrence.monthOfYear);
+            putText(values, "recurrence_until", event.recurrence.until);
+        }
         if (event.body != null) {
             values.put("description", event.body.getText());
         }

@@ -146,7 +146,7 @@ public class FolderUris {
         return meta.getAsLong(column).longValue();
     }
 
-    /** 0 new mail, 1 reply, 2 forward, 3 prepared message (meeting response or inline data). */
+    /** 0 new mail, 1 forward, 2 reply, 3 prepared message (meeting response or inline data). */
     public static int getSendType(Context context, long messageId) {
         return metaInt(context, messageId, "send_type", 0);
     }
@@ -274,8 +274,9 @@ public class FolderUris {
     }
 
     /**
-     * Stores a copy of an outgoing message in the given folder (the Outbox) with its local state,
-     * and returns the new row id.
+     * Puts an outgoing message in the given folder (the Outbox) with its local state: the given
+     * row moves there (a new row when messageId is not positive), as the send and the outbox
+     * queue go on with that row. Returns the row id.
      */
     public static long saveToOutbox(Context context, String folderId, long messageId, int sendType,
             long accountId, String to, String cc, String bcc, String subject, String body,
@@ -294,6 +295,10 @@ public class FolderUris {
         meta.put("save_flag", Integer.valueOf(saveFlag));
         meta.put("read_receipt", Integer.valueOf(needsReadReceipt(context, messageId) ? 1 : 0));
         meta.put("smime_type", Integer.valueOf(getBodyMode(context, messageId)));
+        if (messageId > 0) {
+            database(context).updateMessage(messageId, message, meta, copy(attachments));
+            return messageId;
+        }
         return database(context).insertMessage(message, meta, copy(attachments));
     }
 
@@ -331,8 +336,8 @@ public class FolderUris {
         int sendType = intent.getIntExtra("SendingType", -1);
         if (sendType < 0) {
             String action = intent.getAction();
-            sendType = action != null && action.endsWith("SAVE_REPLY_MAIL") ? 1
-                    : action != null && action.endsWith("SAVE_FORWARD_MAIL") ? 2 : 0;
+            sendType = action != null && action.endsWith("SAVE_FORWARD_MAIL") ? 1
+                    : action != null && action.endsWith("SAVE_REPLY_MAIL") ? 2 : 0;
         }
         if (intent.getStringExtra("InlineMetaData") != null) {
             sendType = 3;

@@ -303,7 +303,7 @@ public final class SearchFolderSync extends SyncOperation {
         return null;
     }
 
-    private ContentValues attachmentToValues(Attachment attachment) {
+    static ContentValues attachmentToValues(Attachment attachment) {
         ContentValues cv = null;
         if (attachment != null) {
             cv = new ContentValues();

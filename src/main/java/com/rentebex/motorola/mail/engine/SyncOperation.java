@@ -66,6 +66,18 @@ public abstract class SyncOperation {
         this(context, null);
     }
 
+    /** Aborts the request in progress, if any; the waiting execution then ends as aborted. */
+    public void cancel() {
+        lock.lock();
+        try {
+            if (client != null) {
+                client.abort();
+            }
+        } finally {
+            lock.unlock();
+        }
+    }
+
     /**
      * The client is replaced under the lock and the condition is signalled, so a thread waiting on
      * the condition wakes after the new client is set.

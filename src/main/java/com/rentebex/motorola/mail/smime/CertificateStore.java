@@ -124,6 +124,59 @@ public class CertificateStore {
         return result == 0;
     }
 
+    /** S/MIME is offered in the composer once a client certificate is installed. */
+    public boolean isSmimeEnabled(Context context) {
+        return hasInstalledCertificates(context);
+    }
+
+    /** No setting chooses an encrypted default; the composer starts with encryption off. */
+    public static boolean isEncryptByDefault(Context context) {
+        return false;
+    }
+
+    /** No setting chooses a signed default; the composer starts with signing off. */
+    public static boolean isSignByDefault(Context context) {
+        return false;
+    }
+
+    /** The name recipient certificates are saved under, followed by their index. */
+    public String getCertPrefix() {
+        return CERT_PREFIX;
+    }
+
+    /** A recipient certificate as ResolveRecipients gives it (base64 DER), in PEM form. */
+    public String getCertificate(String base64) {
+        StringBuilder pem = new StringBuilder("-----BEGIN CERTIFICATE-----\n");
+        String body = base64.replaceAll("\\s", "");
+        for (int i = 0; i < body.length(); i += 64) {
+            pem.append(body, i, Math.min(body.length(), i + 64)).append('\n');
+        }
+        return pem.append("-----END CERTIFICATE-----\n").toString();
+    }
+
+    /** Saves a recipient certificate in the application's files, where wrap reads it. */
+    public boolean saveCertificate(Context context, String name, byte[] data) {
+        try {
+            FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
+            try {
+                out.write(data);
+            } finally {
+                out.close();
+            }
+            return true;
+        } catch (IOException e) {
+            Log.w("SMIME", "cannot save " + name + ": " + e);
+            return false;
+        }
+    }
+
+    /** Deletes the first count saved recipient certificates. */
+    public void releaseCerts(Context context, int count) {
+        for (int i = 0; i < count; i++) {
+            context.deleteFile(CERT_PREFIX + i);
+        }
+    }
+
     /** Ends a use of the store; nothing is held open between calls. */
     public void close() {
     }

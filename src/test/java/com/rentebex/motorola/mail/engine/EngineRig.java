@@ -33,8 +33,8 @@ import org.robolectric.android.controller.ServiceController;
  * app's authenticator, the contacts provider, and the running of each service the app starts. The
  * account is made as the setup screens make it, through SyncStarter.
  */
-final class EngineRig {
-    final Context context = RuntimeEnvironment.getApplication();
+public final class EngineRig {
+    public final Context context = RuntimeEnvironment.getApplication();
     private final List<Message> messages = new ArrayList<Message>();
     private final Map<String, ServiceController<?>> services = new HashMap<String, ServiceController<?>>();
     private int startId;
@@ -46,7 +46,7 @@ final class EngineRig {
     };
 
     /** deviceId keeps each test class's sync state on the server apart. */
-    EngineRig(String deviceId) {
+    public EngineRig(String deviceId) {
         // each test starts as a new process would, with no account loaded
         AccountSettings.clearInstance();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
@@ -55,7 +55,7 @@ final class EngineRig {
     }
 
     /** Verifies and creates the account as Welcome does; returns the last message the engine sent. */
-    Message createAccount(String password) throws Exception {
+    public Message createAccount(String password) throws Exception {
         new SyncStarter(context).startAsync(EasServer.account(password), handler);
         Message verified = awaitMessage();
         if (verified.what != 0) {
@@ -66,17 +66,17 @@ final class EngineRig {
     }
 
     /** Starts one of the app's own services by its action, as the app's screens do. */
-    void start(Intent intent) {
+    public void start(Intent intent) {
         context.startService(intent.setPackage(context.getPackageName()));
     }
 
-    Message awaitMessage() throws Exception {
+    public Message awaitMessage() throws Exception {
         await(() -> !messages.isEmpty(), null);
         return messages.remove(0);
     }
 
     /** Runs the looper and the started services until the condition holds; the intent is sent again every few seconds. */
-    void await(Callable<Boolean> condition, Intent repeated) throws Exception {
+    public void await(Callable<Boolean> condition, Intent repeated) throws Exception {
         long end = System.currentTimeMillis() + 120000;
         long next = 0;
         while (!condition.call()) {
@@ -93,7 +93,7 @@ final class EngineRig {
 
     /** Each service the app started gets its onStartCommand, as Android would call it. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    void runStartedServices() throws ClassNotFoundException {
+    public void runStartedServices() throws ClassNotFoundException {
         Intent started;
         while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             ComponentName name = started.getComponent();
@@ -104,6 +104,9 @@ final class EngineRig {
             }
             ServiceController<?> controller = services.get(name.getClassName());
             if (controller == null) {
+                if (name.getClassName().endsWith("EasSyncManagerService")) {
+                    bindController();
+                }
                 controller = Robolectric.buildService((Class) Class.forName(name.getClassName()), started).create();
                 services.put(name.getClassName(), controller);
             }
@@ -111,8 +114,20 @@ final class EngineRig {
         }
     }
 
+    /** The sync manager binds to the controller (BIND_AUTO_CREATE): that creates it and hands over its binder. */
+    private void bindController() {
+        ServiceController<?> controller = services.get(SyncControllerService.class.getName());
+        if (controller == null) {
+            controller = Robolectric.buildService(SyncControllerService.class).create();
+            services.put(SyncControllerService.class.getName(), controller);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, SyncControllerService.class),
+                ((SyncControllerService) controller.get()).onBind(new Intent()));
+    }
+
     /** The values of one column, for the rows the selection picks. */
-    List<String> column(Uri uri, String column, String selection, String... args) {
+    public List<String> column(Uri uri, String column, String selection, String... args) {
         List<String> values = new ArrayList<String>();
         Cursor c = context.getContentResolver().query(uri, new String[] {column}, selection,
                 args.length == 0 ? null : args, null);

@@ -10,8 +10,9 @@ public abstract class EmptyElement extends Element {
     protected EmptyElement() {
     }
 
+    /** A present empty element reads as "true", as the compose requests test their flags. */
     public String getValue() {
-        return "";
+        return "true";
     }
 
     @Override
