@@ -13,12 +13,14 @@ import com.rentebex.motorola.mail.engine.activesync.sync.Add;
 import com.rentebex.motorola.mail.engine.activesync.sync.ApplicationDataElement;
 import com.rentebex.motorola.mail.engine.activesync.sync.Appointment;
 import com.rentebex.motorola.mail.engine.activesync.sync.CollectionId;
+import com.rentebex.motorola.mail.engine.activesync.sync.Contact;
 import com.rentebex.motorola.mail.engine.activesync.sync.Commands;
 import com.rentebex.motorola.mail.engine.activesync.sync.Delete;
 import com.rentebex.motorola.mail.engine.activesync.sync.DeletesAsMovesElement;
 import com.rentebex.motorola.mail.engine.activesync.sync.EmailItem;
 import com.rentebex.motorola.mail.engine.activesync.sync.GetChanges;
 import com.rentebex.motorola.mail.engine.activesync.sync.SoftDelete;
+import com.rentebex.motorola.mail.engine.activesync.sync.StickyNoteProperties;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncChange;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncClass;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncCollection;
@@ -26,6 +28,7 @@ import com.rentebex.motorola.mail.engine.activesync.sync.SyncKeyElement;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncOptions;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest;
 import com.rentebex.motorola.mail.engine.activesync.sync.SyncStatus;
+import com.rentebex.motorola.mail.engine.activesync.sync.TaskItem;
 import com.rentebex.motorola.mail.engine.activesync.sync.WindowSize;
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
@@ -267,7 +270,7 @@ public final class FolderSync {
                         db.queueCalendarInsert(buildCalendarValues(folderId, itemId, add.applicationData), null, null);
                         break;
                     default:
-                        db.addOrReplaceItem(folderKind, buildCalendarValues(null, null, add.applicationData),
+                        db.addOrReplaceItem(folderKind, buildItemValues(folderKind, add.applicationData),
                                 folderId, itemId, true);
                         break;
                 }
@@ -289,7 +292,7 @@ public final class FolderSync {
                                 folderId, itemId, null, null);
                         break;
                     default:
-                        db.addOrReplaceItem(folderKind, buildCalendarValues(null, null, change.applicationData),
+                        db.addOrReplaceItem(folderKind, buildItemValues(folderKind, change.applicationData),
                                 folderId, itemId, true);
                         break;
                 }
@@ -493,6 +496,73 @@ public final class FolderSync {
         }
         if (event.body != null) {
             values.put("description", event.body.getText());
+        }
+        return values;
+    }
+
+    /**
+     * Row values of a contact (3), task (5) or note (6) in the columns of its provider, as the
+     * uploads in FolderItemSync read them back.
+     */
+    static ContentValues buildItemValues(int folderKind, ApplicationDataElement appData) {
+        final ContentValues values = new ContentValues();
+        if (folderKind == 3 && appData.contacts != null) {
+            final Contact c = appData.contacts;
+            putText(values, "first_name", c.firstName);
+            putText(values, "middle_name", c.middleName);
+            putText(values, "last_name", c.lastName);
+            putText(values, "file_as", c.fileAs);
+            putText(values, "company", c.companyName);
+            putText(values, "department", c.department);
+            putText(values, "job_title", c.jobTitle);
+            putText(values, "title", c.title);
+            putText(values, "suffix", c.suffix);
+            putText(values, "birthday", c.birthday);
+            putText(values, "web_page", c.webpage);
+            putText(values, "email1", c.email1Address);
+            putText(values, "email2", c.email2Address);
+            putText(values, "email3", c.email3Address);
+            putText(values, "work_phone", c.businessTelephoneNumber);
+            putText(values, "work2_phone", c.business2TelephoneNumber);
+            putText(values, "work_fax", c.businessFaxNumber);
+            putText(values, "home_phone", c.homeTelephoneNumber);
+            putText(values, "home2_phone", c.home2TelephoneNumber);
+            putText(values, "home_fax", c.homeFaxNumber);
+            putText(values, "mobile_phone", c.mobileTelephoneNumber);
+            putText(values, "pager", c.pagerNumber);
+            putText(values, "office_location", c.officeLocation);
+            putText(values, "work_street", c.businessAddressStreet);
+            putText(values, "work_city", c.businessAddressCity);
+            putText(values, "work_state", c.businessAddressState);
+            putText(values, "work_postal_code", c.businessAddressPostalCode);
+            putText(values, "work_country", c.businessAddressCountry);
+            putText(values, "home_street", c.homeAddressStreet);
+            putText(values, "home_city", c.homeAddressCity);
+            putText(values, "home_state", c.homeAddressState);
+            putText(values, "home_postal_code", c.homeAddressPostalCode);
+            putText(values, "home_country", c.homeAddressCountry);
+            putText(values, "nick_name", c.nickName);
+            putText(values, "im_address", c.imAddress);
+        } else if (folderKind == 5 && appData.tasks != null) {
+            final TaskItem t = appData.tasks;
+            putText(values, "subject", t.subject);
+            putText(values, "complete", t.complete);
+            putText(values, "date_completed", t.dateCompleted);
+            putText(values, "due_date", t.dueDate);
+            putText(values, "utc_due_date", t.utcDueDate);
+            putText(values, "start_date", t.startDate);
+            putText(values, "utc_start_date", t.utcStartDate);
+            putText(values, "importance", t.importance);
+            putText(values, "reminder_set", t.reminderSet);
+            putText(values, "reminder_time", t.reminderTime);
+            putText(values, "sensitivity", t.sensitivity);
+            if (t.body != null) {
+                values.put("body", t.body.getText());
+            }
+        } else if (folderKind == 6 && appData.notes != null) {
+            final StickyNoteProperties n = appData.notes;
+            putText(values, "subject", n.subject);
+            putText(values, "message_class", n.messageClass);
         }
         return values;
     }

@@ -371,6 +371,8 @@ public class FolderUris {
                 intent.getStringExtra("To"), intent.getStringExtra("Cc"), intent.getStringExtra("Bcc"),
                 intent.getStringExtra("Subject"), intent.getStringExtra("Body"),
                 intent.getIntExtra("Importance", 1));
+        // An S/MIME send reads its recipient certificate count from smime_flags.
+        message.put("smime_flags", Integer.valueOf(intent.getIntExtra("RecipientCertsCount", 0)));
         ContentValues meta = metaFromIntent(context, intent);
         ContentValues[] attachments = attachmentsFromIntent(intent);
         MailSyncDatabase db = database(context);

@@ -108,7 +108,7 @@ public class SyncDataReceiver extends AccountException {
 		newIntent.putExtra("FolderKind", 5);
 		newIntent.putExtra("FolderKind", 6);
 
-		context.startService(newIntent);
+		context.startService(newIntent.setPackage(context.getPackageName()));
 
 		EventLog.logInfo(service, MdmIntentService.TAG,
 				"syncDataStatus : 0x" + Integer.toHexString(syncDataStatus) + "Sync Now Call...");
@@ -116,7 +116,7 @@ public class SyncDataReceiver extends AccountException {
 		Intent refreshIntent = new Intent(
 				"com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
 		refreshIntent.putExtra("RunImmediately", true);
-		service.startService(refreshIntent);
+		service.startService(refreshIntent.setPackage(context.getPackageName()));
 	}
 
 	/**

@@ -8,16 +8,15 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 
 /**
- * The user's own certificates (a PKCS#12 file with the private key), kept in the app's private
- * files.
+ * The user's own certificate: a PKCS#12 file with the private key, installed into the app's private
+ * files as the PEM key file the native calls read.
  */
 public class CertificateStore {
-    static final String INSTALLED_FILE = "client_certificate.p12";
+    static final String INSTALLED_FILE = "client_certificate.pem";
     /** File name prefix of the recipient certificates saved for one encrypted send. */
     static final String CERT_PREFIX = "recipient_cert_";
     private static CertificateStore instance;
@@ -48,22 +47,16 @@ public class CertificateStore {
     }
 
     /**
-     * Copies the PKCS#12 file into the app's private files.
+     * Opens the PKCS#12 file with its password and writes its key and certificates into the app's
+     * private files.
      */
     public boolean install(Context context, File file, String password) throws IOException {
-        InputStream in = new FileInputStream(file);
-        OutputStream out = context.openFileOutput(INSTALLED_FILE, Context.MODE_PRIVATE);
-        try {
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
+        int result = new NativeSMIME().installPKCS12(file.getAbsolutePath(), password,
+                getTempFilePath(context), "", "", "");
+        if (result != 0) {
+            Log.w("SMIME", "install failed: " + NativeSMIME.errorMessage(result));
         }
-        return true;
+        return result == 0;
     }
 
     public boolean hasInstalledCertificates(Context context) {

@@ -14,7 +14,7 @@ public class UpdateCheckTask extends AsyncTask
     @Override
     protected Object doInBackground(Object[] params)
     {
-        return fetchUpdateInfo((String[]) params);
+        return fetchUpdateInfo((String) params[0]);
     }
 
     @Override

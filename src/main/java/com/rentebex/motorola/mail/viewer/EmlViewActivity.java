@@ -358,7 +358,7 @@ public class EmlViewActivity extends LockActivity
         finish();
       }
 
-      CookieSyncManager.getInstance().startSync();
+      CookieSyncManager.createInstance(this).startSync();
     }
   }
 

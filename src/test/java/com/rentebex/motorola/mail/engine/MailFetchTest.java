@@ -38,7 +38,7 @@ public class MailFetchTest {
     }
 
     /** Mails raw MIME from one address to another through the machine's sendmail. */
-    static void sendmail(String from, String to, String mime) throws Exception {
+    public static void sendmail(String from, String to, String mime) throws Exception {
         Process p = new ProcessBuilder("/usr/sbin/sendmail", "-f", from, to).redirectErrorStream(true).start();
         try (OutputStream out = p.getOutputStream()) {
             out.write(mime.getBytes("UTF-8"));

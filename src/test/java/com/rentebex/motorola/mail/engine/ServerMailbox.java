@@ -20,11 +20,11 @@ import com.rentebex.motorola.mail.engine.response.SyncResponse;
 import java.util.Properties;
 
 /** A user's mailbox read straight from the server: a fresh FolderSync and Sync of one folder. */
-final class ServerMailbox {
+public final class ServerMailbox {
     private ServerMailbox() {
     }
 
-    static Properties connection(String user, String password) {
+    public static Properties connection(String user, String password) {
         Properties props = EasServer.connection(password);
         props.setProperty("User", user);
         props.setProperty("EmailAddress", user + "@example.test");
@@ -32,7 +32,7 @@ final class ServerMailbox {
     }
 
     /** The mail with this subject in the user's folder, waiting up to 30 s for it; null when it never comes. */
-    static EmailItem find(Context context, Properties connection, String folder, String subject) throws Exception {
+    public static EmailItem find(Context context, Properties connection, String folder, String subject) throws Exception {
         for (int attempt = 0; attempt < 15; attempt++) {
             EmailItem item = read(context, connection, folder, subject);
             if (item != null) {
@@ -44,7 +44,7 @@ final class ServerMailbox {
     }
 
     /** The mail with this subject in the user's folder now; null when it is not there. */
-    static EmailItem read(Context context, Properties connection, String folder, String subject) throws Exception {
+    public static EmailItem read(Context context, Properties connection, String folder, String subject) throws Exception {
         String folderId = null;
         FolderSyncResponse folders = (FolderSyncResponse) new FolderSyncRequest(context, connection,
                 new FolderSyncData(FolderChanges.of("0"))).executeDefault();

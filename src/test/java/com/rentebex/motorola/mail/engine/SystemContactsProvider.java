@@ -42,6 +42,20 @@ public class SystemContactsProvider extends ContentProvider {
         return table;
     }
 
+    /** The columns a projection or values name, and those a selection compares. */
+    private static String[] named(String[] columns, String selection) {
+        Set<String> all = new HashSet<String>();
+        for (int i = 0; columns != null && i < columns.length; i++) {
+            all.add(columns[i]);
+        }
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\w+)\\s*(=|<|>|!=|(?i:\\s(IN|LIKE|IS)\\s))")
+                .matcher(selection == null ? "" : selection);
+        while (m.find()) {
+            all.add(m.group(1));
+        }
+        return all.toArray(new String[0]);
+    }
+
     private static String where(Uri uri, String selection) {
         if (uri.getPathSegments().size() < 2) {
             return selection;
@@ -52,7 +66,7 @@ public class SystemContactsProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query(table(uri, projection), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return db.query(table(uri, named(projection, selection)), projection, where(uri, selection), selectionArgs, null, null, sortOrder);
     }
 
     @Override
@@ -64,12 +78,12 @@ public class SystemContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return db.update(table(uri, values.keySet().toArray(new String[0])), values, where(uri, selection), selectionArgs);
+        return db.update(table(uri, named(values.keySet().toArray(new String[0]), selection)), values, where(uri, selection), selectionArgs);
     }
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return db.delete(table(uri, null), where(uri, selection), selectionArgs);
+        return db.delete(table(uri, named(null, selection)), where(uri, selection), selectionArgs);
     }
 
     @Override

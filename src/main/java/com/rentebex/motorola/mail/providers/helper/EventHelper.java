@@ -143,9 +143,8 @@ public class EventHelper {
         if (rule.count > 0) {
             values.put("recurrence_occurrences", Integer.valueOf(rule.count));
         }
-        if (rule.interval > 0) {
-            values.put("recurrence_interval", Integer.valueOf(rule.interval));
-        }
+        // a rule without INTERVAL repeats every period
+        values.put("recurrence_interval", Integer.valueOf(rule.interval > 0 ? rule.interval : 1));
         if (hasByDay) {
             int mask = 0;
             for (int code : rule.byDay) {

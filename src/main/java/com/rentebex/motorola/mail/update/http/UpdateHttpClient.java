@@ -7,11 +7,15 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 
 /**
- * The HTTP client of the update check: one shared client with 30-second connect and read
- * timeouts.
+ * The HTTP client of the update check: one shared plain-HTTP client with 30-second connect and
+ * read timeouts.
  */
 public final class UpdateHttpClient {
     private static final int TIMEOUT = 30000;
@@ -27,7 +31,13 @@ public final class UpdateHttpClient {
                     .setConnectTimeout(TIMEOUT)
                     .setSocketTimeout(TIMEOUT)
                     .build();
-            client = HttpClients.custom().setDefaultRequestConfig(config).build();
+            // plain HTTP only: httpclient's SSL socket factory clashes with the older classes of its
+            // package that the Android runtime carries
+            client = HttpClients.custom().setDefaultRequestConfig(config)
+                    .setConnectionManager(new PoolingHttpClientConnectionManager(
+                            RegistryBuilder.<ConnectionSocketFactory>create()
+                                    .register("http", PlainConnectionSocketFactory.getSocketFactory()).build()))
+                    .build();
         }
         return client;
     }
