@@ -114,4 +114,14 @@ public class MailFetchTest {
                 || broadcasts().contains("com.rentebex.motorola.mail.intent.action.SEARCH_GAL_FAILED"), null);
         assertTrue(rig.column(MailProviderColumns.SEARCH_GAL_URI, "email_address", null).contains("bob@example.test"));
     }
+
+    /** SOGo answers ResolveRecipients only when Availability is asked for, and the app asks for none. */
+    @Test
+    public void resolvingRecipientsEndsAsTheServerAllows() throws Exception {
+        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        SyncControllerService.startRequest(rig.context, new ArrayList<String>(Arrays.asList("bob@example.test")));
+        rig.await(() -> broadcasts().contains("com.rentebex.motorola.mail.intent.action.RESOLVE_RECIPIENTS_FAILED")
+                || broadcasts().contains("com.rentebex.motorola.mail.intent.action.RESOLVE_RECIPIENTS_DONE"), null);
+        assertTrue(broadcasts().contains("com.rentebex.motorola.mail.intent.action.RESOLVE_RECIPIENTS_FAILED"));
+    }
 }
