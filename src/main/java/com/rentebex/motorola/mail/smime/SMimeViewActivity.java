@@ -768,7 +768,7 @@ public class SMimeViewActivity extends LockActivity {
                 e.printStackTrace();
                 finish();
             }
-            CookieSyncManager.getInstance().startSync();
+            CookieSyncManager.createInstance(this).startSync();
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class FolderTreeUI extends LockActivity {
         for (FolderItem parent : parents) {
             int parentIndex = folders.indexOf(parent);
 
-            Uri uri = ContentUris.withAppendedId(ContentHelper.FOLDERS_URI, parent.id);
+            Uri uri = ContentUris.withAppendedId(ContentHelper.FILTER_FOLDERS_URI, parent.id);
             
             Cursor cursor = getContentResolver().query(uri, projection, selection, 
                     new String[] {"rentebex:search_folder"}, sortOrder);
