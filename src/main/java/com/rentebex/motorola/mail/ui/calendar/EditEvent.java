@@ -869,6 +869,10 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
                 this.endTime.timezone = "UTC";
                 this.endTime.set(end);
                 this.endTime.timezone = start1;
+                // A stored all-day event ends at the next midnight; the form shows its last day.
+                if (this.eventCursor != null) {
+                    this.endTime.monthDay--;
+                }
                 this.endTime.normalize(true);
             } else {
                 this.endTime.set(end);

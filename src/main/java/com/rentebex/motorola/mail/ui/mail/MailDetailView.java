@@ -253,6 +253,8 @@ public class MailDetailView extends LinearLayout {
             return;
         }
         AttachmentAdapter adapter = (AttachmentAdapter) attachmentList.getAdapter();
+        // the host's download state may have changed since the view was made
+        canDownload = isDownloadEnabled();
         Cursor c = context.getContentResolver().query(
                 ContentUris.withAppendedId(MessagesContract.MESSAGES_URI, itemId),
                 new String[] { "subject", "display_from", "from_message", "to_message", "cc", "date_received",
@@ -434,7 +436,7 @@ public class MailDetailView extends LinearLayout {
             }
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(uri, type);
+        intent.setDataAndType(AttachmentUtils.getAttachmentFileUri(context, uri), type);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);

@@ -1,0 +1,143 @@
+package com.rentebex.motorola.mail.ui.mail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.preference.CheckBoxPreference;
+import android.preference.PreferenceManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.rentebex.motorola.mail.R;
+import com.rentebex.motorola.mail.engine.EasServer;
+import com.rentebex.motorola.mail.engine.EngineRig;
+import com.rentebex.motorola.mail.engine.SyncStatusShadow;
+import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
+import com.rentebex.motorola.mail.provider.Accounts;
+import com.rentebex.motorola.mail.provider.FoldersContract;
+import com.rentebex.motorola.mail.ui.CategoryEnableSettingsActivity;
+import com.rentebex.motorola.mail.ui.ErrorMessages;
+import com.rentebex.motorola.mail.ui.treeview.FolderListView;
+import com.rentebex.motorola.mail.ui.treeview.SyncFolderTreeView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The mail settings screens: out of office, signature, sending and receiving settings, folders to sync, categories. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = SyncStatusShadow.class)
+public class MailSettingsScreenTest {
+    private EngineRig rig;
+
+    @Before
+    public void setUp() throws Exception {
+        ShadowBuild.setModel("MB860");
+        rig = new EngineRig("mailui2");
+        PayPalUseUtil.setPaid(true);
+        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+    }
+
+    @After
+    public void tearDown() {
+        PayPalUseUtil.setPaid(false);
+    }
+
+    /** Opens the out-of-office screen from the sending settings and waits until it shows what the server holds. */
+    private OutOfOfficeActivity openOutOfOffice() throws Exception {
+        SendingSettings sending = Robolectric.buildActivity(SendingSettings.class).setup().get();
+        sending.findPreference("out_of_office").getOnPreferenceClickListener()
+                .onPreferenceClick(sending.findPreference("out_of_office"));
+        Intent open = shadowOf(sending).getNextStartedActivity();
+        OutOfOfficeActivity oof = Robolectric.buildActivity(OutOfOfficeActivity.class, open).setup().get();
+        rig.await(() -> !ShadowDialog.getLatestDialog().isShowing(), null);
+        return oof;
+    }
+
+    private void save(OutOfOfficeActivity oof) throws Exception {
+        oof.findViewById(R.id.save).performClick();
+        rig.await(() -> oof.isFinishing(), null);
+    }
+
+    @Test
+    public void outOfOfficeIsSwitchedOnAndOff() throws Exception {
+        OutOfOfficeActivity oof = openOutOfOffice();
+        ((CheckBox) oof.findViewById(R.id.use_oof)).setChecked(true);
+        ((CheckBox) oof.findViewById(R.id.time_base_check)).setChecked(false);
+        ((EditText) oof.findViewById(R.id.internal_message)).setText("Away until Monday");
+        save(oof);
+
+        oof = openOutOfOffice();
+        assertTrue(((CheckBox) oof.findViewById(R.id.use_oof)).isChecked());
+        assertEquals("Away until Monday", ((EditText) oof.findViewById(R.id.internal_message)).getText().toString());
+        ((CheckBox) oof.findViewById(R.id.use_oof)).setChecked(false);
+        save(oof);
+
+        assertFalse(((CheckBox) openOutOfOffice().findViewById(R.id.use_oof)).isChecked());
+    }
+
+    @Test
+    public void signatureAndBccAreKeptForTheComposer() throws Exception {
+        SendingSettings sending = Robolectric.buildActivity(SendingSettings.class).setup().get();
+        ((CheckBoxPreference) sending.findPreference("always_bcc")).setChecked(true);
+        sending.findPreference("signature").getOnPreferenceClickListener().onPreferenceClick(sending.findPreference("signature"));
+        Intent open = shadowOf(sending).getNextStartedActivity();
+        Signature signature = Robolectric.buildActivity(Signature.class, open).setup().get();
+        assertEquals(signature.getString(R.string.account_settings_signature),
+                ((EditText) signature.findViewById(R.id.signature)).getText().toString());
+        ((EditText) signature.findViewById(R.id.signature)).setText("Alice, sent from the field");
+        signature.findViewById(R.id.save).performClick();
+        assertTrue(signature.isFinishing());
+
+        signature = Robolectric.buildActivity(Signature.class, open).setup().get();
+        assertEquals("Alice, sent from the field", ((EditText) signature.findViewById(R.id.signature)).getText().toString());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(rig.context).getBoolean("always_bcc", false));
+    }
+
+    @Test
+    public void receivingSettingsAndFoldersToSyncAreStored() throws Exception {
+        ActivityController<ReceivingSettings> controller = Robolectric.buildActivity(ReceivingSettings.class).setup();
+        ReceivingSettings receiving = controller.get();
+        ((CheckBoxPreference) receiving.findPreference("account_notify")).setChecked(false);
+        ((CheckBoxPreference) receiving.findPreference("account_vibrate")).setChecked(true);
+        controller.pause();
+        assertEquals("0", rig.column(Accounts.accounts, "notify_new_mail", null).get(0));
+        assertEquals("1", rig.column(Accounts.accounts, "vibrate_new_mail", null).get(0));
+
+        // "Folders to sync" opens the folder tree; a tap on Junk turns its sync on, a second one off
+        receiving.findPreference("sync_folders").getOnPreferenceClickListener()
+                .onPreferenceClick(receiving.findPreference("sync_folders"));
+        Intent open = shadowOf(receiving).getNextStartedActivity();
+        assertEquals(SyncFolderTreeView.class.getName(), open.getComponent().getClassName());
+        SyncFolderTreeView tree = Robolectric.buildActivity(SyncFolderTreeView.class, open).setup().get();
+        FolderListView folders = (FolderListView) tree.findViewById(android.R.id.list);
+        String junk = rig.column(FoldersContract.FOLDERS_URI, "_id", "display_name=?", "Junk").get(0);
+        String before = rig.column(FoldersContract.FOLDERS_URI, "auto_sync", "_id=" + junk).get(0);
+        int position = folders.getPositionForId(Long.parseLong(junk));
+        folders.performItemClick(null, position, 0);
+        assertEquals("0".equals(before) ? "1" : "0", rig.column(FoldersContract.FOLDERS_URI, "auto_sync", "_id=" + junk).get(0));
+        folders.performItemClick(null, position, 0);
+        assertEquals(before, rig.column(FoldersContract.FOLDERS_URI, "auto_sync", "_id=" + junk).get(0));
+    }
+
+    @Test
+    public void categoriesAreEnabledForMail() throws Exception {
+        CategoryEnableSettingsActivity categories = Robolectric.buildActivity(CategoryEnableSettingsActivity.class).setup().get();
+        CheckBoxPreference mail = (CheckBoxPreference) categories.findPreference("pref_category_enable_mail");
+        mail.setChecked(false);
+        assertFalse(ErrorMessages.isCategoryEnabled(rig.context, 2));
+        mail.setChecked(true);
+        assertTrue(ErrorMessages.isCategoryEnabled(rig.context, 2));
+    }
+}
