@@ -34,6 +34,9 @@ public class CalendarMutations {
     public static Uri insertCalendar(ContentValues values, Uri uri, SQLiteDatabase db, Context context, EasCalendarsProvider provider) {
         MailProviderUtils.attachCategories(context, values);
         boolean server = MailProviderUtils.isServerRequest(uri);
+        // the caller broadcasts itself once the event's attendees are written
+        boolean quiet = values.containsKey("key_do_not_broadcast");
+        values.remove("key_do_not_broadcast");
         deriveValues(values, null);
         if (!server && !values.containsKey("sync_dirty")) {
             values.put("sync_dirty", Integer.valueOf(1));
@@ -44,7 +47,7 @@ public class CalendarMutations {
         }
         provider.addEventValues(values, rowId, server, db);
         if (!server) {
-            if (!MailProviderUtils.isBatchRequest(uri)) {
+            if (!MailProviderUtils.isBatchRequest(uri) && !quiet) {
                 notifyCommandQueued(context);
             }
             provider.scheduleAlarmsAsync(false);
