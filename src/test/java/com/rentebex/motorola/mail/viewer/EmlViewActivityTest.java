@@ -1,0 +1,74 @@
+package com.rentebex.motorola.mail.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentebex.motorola.mail.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** A downloaded .eml attachment opened as the mail screen opens attachments: headers, body and its attachments. */
+@RunWith(RobolectricTestRunner.class)
+public class EmlViewActivityTest {
+    private static final String EML = "From: Bob <bob@example.test>\r\n"
+            + "To: Alice <alice@example.test>\r\n"
+            + "Subject: Minutes of the review\r\n"
+            + "Date: Mon, 14 Dec 2026 10:00:00 +0000\r\n"
+            + "MIME-Version: 1.0\r\n"
+            + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+            + "--b1\r\nContent-Type: text/plain; charset=utf-8\r\n\r\nThe minutes are attached.\r\n"
+            + "--b1\r\nContent-Type: text/plain; name=\"minutes.txt\"\r\n"
+            + "Content-Disposition: attachment; filename=\"minutes.txt\"\r\n\r\nItem 1: budget\r\n"
+            + "--b1--\r\n";
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void emlAttachmentShowsHeadersBodyAndAttachments() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = new File(context.getFilesDir(), "forwarded.eml");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(EML.getBytes("UTF-8"));
+        }
+        // the downloaded attachment's file (the provider's content: URI takes the same path, but
+        // Robolectric cannot close its file descriptors without java.io opened to it)
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "message/rfc822");
+        assertEquals(EmlViewActivity.class.getName(),
+                context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        EmlViewActivity viewer = Robolectric.buildActivity(EmlViewActivity.class, open).setup().get();
+        TextView subject = (TextView) viewer.findViewById(R.id.subject);
+        long end = System.currentTimeMillis() + 30000;
+        while (subject.getText().length() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("Minutes of the review", subject.getText().toString());
+        assertTrue(((TextView) viewer.findViewById(R.id.from)).getText().toString().contains("bob@example.test"));
+        String body = shadowOf((WebView) viewer.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(body, body.contains("The minutes are attached."));
+
+        ListAdapter info = ((ListView) viewer.findViewById(R.id.message_info_listview)).getAdapter();
+        assertEquals(4, info.getCount());
+        assertEquals("minutes.txt", text(info.getView(3, null, new FrameLayout(viewer)), R.id.attachment_name));
+    }
+}
