@@ -497,6 +497,7 @@ public final class FolderSync {
         if (event.body != null) {
             values.put("description", event.body.getText());
         }
+        putCategories(values, event.categories != null ? event.categories.categories : null);
         return values;
     }
 
@@ -543,6 +544,7 @@ public final class FolderSync {
             putText(values, "home_country", c.homeAddressCountry);
             putText(values, "nick_name", c.nickName);
             putText(values, "im_address", c.imAddress);
+            putCategories(values, c.categories != null ? c.categories.categories : null);
         } else if (folderKind == 5 && appData.tasks != null) {
             final TaskItem t = appData.tasks;
             putText(values, "subject", t.subject);
@@ -559,12 +561,25 @@ public final class FolderSync {
             if (t.body != null) {
                 values.put("body", t.body.getText());
             }
+            putCategories(values, t.categories != null ? t.categories.items : null);
         } else if (folderKind == 6 && appData.notes != null) {
             final StickyNoteProperties n = appData.notes;
             putText(values, "subject", n.subject);
             putText(values, "message_class", n.messageClass);
+            putCategories(values, n.categories != null ? n.categories.categories : null);
         }
         return values;
+    }
+
+    /** The item's category names, one a line, which its provider turns into categories_index. */
+    private static void putCategories(ContentValues values, Element[] categories) {
+        if (categories != null && categories.length > 0) {
+            final StringBuilder names = new StringBuilder();
+            for (Element category : categories) {
+                names.append(names.length() > 0 ? "\n" : "").append(category.getText());
+            }
+            values.put("categories", names.toString());
+        }
     }
 
     private static void putText(ContentValues values, String column, Element element) {

@@ -3,9 +3,12 @@ package com.rentebex.motorola.mail.ui;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -19,8 +22,8 @@ import com.rentebex.motorola.mail.ui.common.LockActivity;
 
 /**
  * Global Address List search: a query field, a search button and the list of the people found
- * (rows of search_gal). A row opens GalDetailActivity. Dialogs: 0 = searching (cancelable),
- * 1 = search failed, 2 = cancelling.
+ * (rows of search_gal). A row opens GalDetailActivity, or is returned as keySelectItem when
+ * picking (mode_gal 0). Dialogs: 0 = searching (cancelable), 1 = search failed, 2 = cancelling.
  */
 public class Gal extends LockActivity {
     EditText searchField;
@@ -49,7 +52,16 @@ public class Gal extends LockActivity {
                 new String[] { "_id", "display_name", "email_address" }, null, null, "display_name");
         list.setAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_2, cursor,
                 new String[] { "display_name", "email_address" }, new int[] { android.R.id.text1, android.R.id.text2 }));
-        list.setOnItemClickListener(new GalItemClickListener(this));
+        // picking a recipient (mode_gal 0) returns the row as "name"<address> instead of opening it
+        list.setOnItemClickListener(getIntent().getIntExtra("mode_gal", 1) != 0 ? new GalItemClickListener(this)
+                : new AdapterView.OnItemClickListener() {
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        Cursor row = (Cursor) parent.getItemAtPosition(position);
+                        setResult(RESULT_OK, new Intent().putExtra("keySelectItem",
+                                "\"" + row.getString(1) + "\"<" + row.getString(2) + ">"));
+                        finish();
+                    }
+                });
         layout.addView(list);
         setContentView(layout);
         IntentFilter filter = new IntentFilter();

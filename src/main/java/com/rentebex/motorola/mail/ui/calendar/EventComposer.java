@@ -266,6 +266,8 @@ class EventComposer implements TextWatcher {
         ArrayList picked = data.getStringArrayListExtra("email_addr");
         if (picked != null) {
             addAddresses(TextUtils.join(", ", picked));
+        } else if (data.getStringExtra("keySelectItem") != null) {
+            addAddresses(data.getStringExtra("keySelectItem"));
         }
     }
 

@@ -2,24 +2,32 @@ package com.rentebex.motorola.mail.ui.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.rentebex.motorola.mail.provider.CategoryInfo;
+import com.rentebex.motorola.mail.provider.EasNotes;
+import com.rentebex.motorola.mail.provider.MessagesContract;
+import com.rentebex.motorola.mail.provider.TasksContract;
+import com.rentebex.motorola.mail.ui.ErrorMessages;
 
 import java.util.ArrayList;
 
 /**
  * Picks the categories of an item (folder kind and row id, or none) among those of
  * category_info, the current ones checked. The categories are written as in categories_index
- * ("&lt;3&gt;&lt;5&gt;"). The listener is told when the dialog shows, the new categories on OK,
- * and when it goes away.
+ * ("&lt;3&gt;&lt;5&gt;"); on OK a mail, task or note given by its row id gets them. The listener is
+ * told when the dialog shows, the new categories on OK, and when it goes away.
  */
 public class CategoryPickerDialog implements DialogInterface.OnClickListener,
         DialogInterface.OnMultiChoiceClickListener, DialogInterface.OnDismissListener {
     final int folderKind;
     final long itemId;
     final boolean multiple;
+    private final Activity activity;
     private final AlertDialog dialog;
     private final ArrayList<Long> ids = new ArrayList<Long>();
     private final boolean[] checked;
@@ -30,6 +38,7 @@ public class CategoryPickerDialog implements DialogInterface.OnClickListener,
         this.folderKind = folderKind;
         this.itemId = itemId;
         this.multiple = multiple;
+        this.activity = activity;
         ArrayList<String> names = new ArrayList<String>();
         Cursor c = activity.getContentResolver().query(
                 CategoryInfo.categoryInfo,
@@ -97,6 +106,15 @@ public class CategoryPickerDialog implements DialogInterface.OnClickListener,
             if (checked[i]) {
                 categories.append('<').append(ids.get(i)).append('>');
             }
+        }
+        // an item of a kind the dialog knows (1 mail, 4 tasks, 5 notes) is changed here
+        Uri items = folderKind == 1 ? MessagesContract.MESSAGES_URI : folderKind == 4 ? TasksContract.CONTENT_URI
+                : folderKind == 5 ? EasNotes.notes : null;
+        if (items != null && itemId > 0) {
+            ContentValues values = new ContentValues();
+            values.put("categories_index", categories.toString());
+            values.put("categories", ErrorMessages.getCategoryNames(activity, categories.toString(), true));
+            activity.getContentResolver().update(ContentUris.withAppendedId(items, itemId), values, null, null);
         }
         if (listener != null) {
             listener.onFolderSelected(categories.toString());

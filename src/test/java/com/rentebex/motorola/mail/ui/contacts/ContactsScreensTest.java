@@ -272,4 +272,24 @@ public class ContactsScreensTest {
         assertTrue(to, to.contains(name) && to.contains("<erin@example.test>"));
         EasServer.dav("DELETE", "Contacts/personal/" + uid + ".vcf", null);
     }
+
+    @Test
+    public void composerPicksARecipientFromTheGal() throws Exception {
+        Composer composer = Robolectric.buildActivity(Composer.class,
+                new Intent(rig.context, Composer.class).setAction(Composer.ACTION_NORMAL_MESSAGE)).setup().get();
+        composer.findViewById(R.id.composer_add_cc).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+        Intent request = shadowOf(composer).getNextStartedActivityForResult().intent;
+        Gal gal = Robolectric.buildActivity(Gal.class, request).setup().get();
+        find(gal.getWindow().getDecorView(), EditText.class).setText("bob");
+        android.widget.Button search = find(gal.getWindow().getDecorView(), android.widget.Button.class);
+        search.performClick();
+        ListView found = find(gal.getWindow().getDecorView(), ListView.class);
+        rig.await(() -> search.isEnabled() && found.getCount() > 0, null);
+        shadowOf(found).performItemClick(0);
+        assertTrue(gal.isFinishing());
+        shadowOf(composer).receiveResult(request, Activity.RESULT_OK, shadowOf(gal).getResultIntent());
+        String cc = ((TextView) composer.findViewById(R.id.composer_cc)).getText().toString();
+        assertTrue(cc, cc.contains("<bob@example.test>"));
+    }
 }

@@ -5,12 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Color;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.engine.EasServer;
@@ -18,7 +24,9 @@ import com.rentebex.motorola.mail.engine.EngineRig;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 import com.rentebex.motorola.mail.provider.Accounts;
+import com.rentebex.motorola.mail.provider.CategoryInfo;
 import com.rentebex.motorola.mail.provider.FoldersContract;
+import com.rentebex.motorola.mail.ui.CategoryColorSettingsActivity;
 import com.rentebex.motorola.mail.ui.CategoryEnableSettingsActivity;
 import com.rentebex.motorola.mail.ui.ErrorMessages;
 import com.rentebex.motorola.mail.ui.treeview.FolderListView;
@@ -35,7 +43,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The mail settings screens: out of office, signature, sending and receiving settings, folders to sync, categories. */
+/** The mail settings screens: out of office, signature, sending and receiving settings, folders to sync, categories and their colours. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
 public class MailSettingsScreenTest {
@@ -139,5 +147,38 @@ public class MailSettingsScreenTest {
         assertFalse(ErrorMessages.isCategoryEnabled(rig.context, 2));
         mail.setChecked(true);
         assertTrue(ErrorMessages.isCategoryEnabled(rig.context, 2));
+    }
+
+    @Test
+    public void categoryColourIsChanged() throws Exception {
+        // a category arrives on a task synced from the server
+        String category = "Travel" + System.nanoTime();
+        String uid = java.util.UUID.randomUUID().toString();
+        EasServer.dav("PUT", "Calendar/personal/" + uid + ".ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
+                + "BEGIN:VTODO\r\nUID:" + uid + "\r\nDTSTAMP:20261201T000000Z\r\nSUMMARY:Pack\r\nCATEGORIES:" + category
+                + "\r\nEND:VTODO\r\nEND:VCALENDAR\r\n");
+        rig.await(() -> !rig.column(CategoryInfo.categoryInfo, "_id", "category_name=?", category).isEmpty(),
+                new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS").putExtra("FolderKind", 5)
+                        .putExtra("RunImmediately", true));
+        EasServer.dav("DELETE", "Calendar/personal/" + uid + ".ics", null);
+
+        MiscSettings misc = Robolectric.buildActivity(MiscSettings.class).setup().get();
+        CategoryColorSettingsActivity colors = Robolectric.buildActivity(CategoryColorSettingsActivity.class,
+                misc.findPreference("category_colors").getIntent()).setup().get();
+        ListView list = (ListView) colors.findViewById(R.id.list);
+        int row = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            row = category.equals(((Cursor) list.getItemAtPosition(i)).getString(1)) ? i : row;
+        }
+        list.performItemClick(null, row, list.getItemIdAtPosition(row));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        SeekBar red = (SeekBar) picker.findViewById(R.id.SeekBar_RED);
+        int before = Integer.parseInt(rig.column(CategoryInfo.categoryInfo, "category_color", "category_name=?", category).get(0));
+        red.onKeyDown(Color.red(before) < 255 ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT,
+                new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        picker.findViewById(R.id.ColorPicker_OK).performClick();
+        int after = Integer.parseInt(rig.column(CategoryInfo.categoryInfo, "category_color", "category_name=?", category).get(0));
+        assertEquals(Color.green(before), Color.green(after));
+        assertTrue(Color.red(before) != Color.red(after));
     }
 }

@@ -181,6 +181,21 @@ public class TasksScreensTest {
         assertEquals("Errands", rig.column(TasksContract.tasksUri, "categories", "_id=" + id).get(0));
         rig.await(() -> onServer(renamed, "CATEGORIES:Errands") == Boolean.TRUE, syncTasks());
 
+        // the view's categories are changed with a tap
+        category.put("category_name", "Home");
+        rig.context.getContentResolver().insert(CategoryInfo.categoryInfo, category);
+        view.pause().resume();
+        view.get().findViewById(R.id.category_icon_layout).performClick();
+        ListView names = ShadowAlertDialog.getLatestAlertDialog().getListView();
+        for (int i = 0; i < names.getCount(); i++) {
+            if ("Home".equals(names.getItemAtPosition(i))) {
+                shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(i);
+            }
+        }
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Home", rig.column(TasksContract.tasksUri, "categories", "_id=" + id).get(0));
+
         // deleted from the view
         view.get().findViewById(R.id.delete_btn).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
