@@ -199,7 +199,15 @@ public final class FolderSync {
                                 WindowSize.create(WINDOW_SIZE),
                                 buildOptions(settings, syncClass),
                                 commands) };
-                final SyncResponse response = send(context, settings, SyncRequest.create(collections));
+                final SyncResponse response;
+                try {
+                    response = send(context, settings, SyncRequest.create(collections));
+                } catch (EmptyBodyException e) {
+                    // an empty 200 is the server's "nothing new": the round ends well and keeps its key
+                    ret = 1;
+                    db.finishSync(folderKind, folderId, folderName, db.getFolderSyncKey(folderKind, folderId), result);
+                    break;
+                }
 
                 final SyncStatus status = response.getSettingsFor(collectionId);
                 if (status == null) {
@@ -264,7 +272,8 @@ public final class FolderSync {
                 switch (folderKind) {
                     case 2:
                         db.queueEmailInsert(buildEmailValues(folderId, itemId, add.applicationData),
-                                buildAttachmentValues(add.applicationData), null, null);
+                                buildAttachmentValues(add.applicationData), add.applicationData.email == null ? null
+                                        : SearchFolderSync.meetingValues(add.applicationData.email.meetingRequest), null);
                         break;
                     case 4:
                         db.queueCalendarInsert(buildCalendarValues(folderId, itemId, add.applicationData), null, null);

@@ -25,9 +25,13 @@ public class FolderUris {
     public static final Uri FOLDER_MESSAGES_URI = MessagesContract.MESSAGES_URI;
     public static final Uri FOLDERS_URI = FoldersContract.FOLDERS_URI;
 
+    /** The meeting item classes in message_type order from 6, as the message list shows them. */
+    private static final String[] MEETING_CLASSES = { "IPM.Schedule.Meeting.Request", "IPM.Schedule.Meeting.Canceled",
+            "IPM.Schedule.Meeting.Resp.Pos", "IPM.Schedule.Meeting.Resp.Tent", "IPM.Schedule.Meeting.Resp.Neg" };
+
     /**
-     * Message class to message_type: 2 for S/MIME (signed or encrypted), 1 for meeting items, 3
-     * for reports, 0 for plain mail.
+     * Message class to message_type: 2 for S/MIME (signed or encrypted), 6 to 10 for meeting
+     * items (request, canceled, accepted, tentative, declined), 3 for reports, 0 for plain mail.
      */
     public static int getMessageType(String messageClass) {
         if (messageClass == null) {
@@ -36,8 +40,10 @@ public class FolderUris {
         if (messageClass.startsWith("IPM.Note.SMIME")) {
             return 2;
         }
-        if (messageClass.startsWith("IPM.Schedule.Meeting")) {
-            return 1;
+        for (int i = 0; i < MEETING_CLASSES.length; i++) {
+            if (messageClass.startsWith(MEETING_CLASSES[i])) {
+                return 6 + i;
+            }
         }
         if (messageClass.startsWith("REPORT.")) {
             return 3;
@@ -226,7 +232,7 @@ public class FolderUris {
     public static boolean hasSendableResponse(Context context, long messageId) {
         ContentValues values = queryMessageValues(context.getContentResolver(), new String[] { "message_type" }, messageId);
         if (values == null || values.getAsInteger("message_type") == null
-                || values.getAsInteger("message_type").intValue() != 1) {
+                || values.getAsInteger("message_type").intValue() != 6) {
             return false;
         }
         Cursor c = context.getContentResolver().query(

@@ -56,7 +56,12 @@ public final class EngineRig {
 
     /** Verifies and creates the account as Welcome does; returns the last message the engine sent. */
     public Message createAccount(String password) throws Exception {
-        new SyncStarter(context).startAsync(EasServer.account(password), handler);
+        return createAccount(EasServer.account(password));
+    }
+
+    /** The same with the given account settings (EasServer.account). */
+    public Message createAccount(Properties account) throws Exception {
+        new SyncStarter(context).startAsync(account, handler);
         Message verified = awaitMessage();
         if (verified.what != 0) {
             return verified;

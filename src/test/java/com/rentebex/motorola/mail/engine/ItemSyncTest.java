@@ -1,6 +1,7 @@
 package com.rentebex.motorola.mail.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -165,6 +166,17 @@ public class ItemSyncTest {
         task.put("complete", 0);
         rig.context.getContentResolver().insert(TasksContract.tasksUri, task);
         rig.await(() -> EasServer.davItems("Calendar/personal/").contains(local), syncItems(5));
+
+        // a sync that finds nothing new gets the server's empty answer, which ends it well
+        String done = "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS_DONE";
+        String failed = "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS_FAILED";
+        int before = MailFetchTest.broadcasts().size();
+        rig.start(syncItems(5));
+        rig.await(() -> {
+            List<String> since = MailFetchTest.broadcasts().subList(before, MailFetchTest.broadcasts().size());
+            return since.contains(done) || since.contains(failed);
+        }, null);
+        assertFalse(MailFetchTest.broadcasts().subList(before, MailFetchTest.broadcasts().size()).contains(failed));
     }
 
     @Test

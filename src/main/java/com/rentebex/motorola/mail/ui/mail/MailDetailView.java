@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Adapter;
@@ -118,6 +119,10 @@ public class MailDetailView extends LinearLayout {
      * The body of the message shown, as loaded into the body row.
      */
     final GestureFilterWebView bodyView;
+    /**
+     * The answer buttons of a meeting request, or the delete-from-calendar one of another meeting mail.
+     */
+    final MeetingButtonsController meetingButtons;
     String bodyHtml;
 
     private int currentPosition;
@@ -143,6 +148,10 @@ public class MailDetailView extends LinearLayout {
         detailList.setVisibility(View.GONE);
         detailList.setOnItemClickListener(new ItemClickDelegate(this));
         addView(detailList, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        View meetingBar = LayoutInflater.from(context).inflate(R.layout.meeting_buttons, this, false);
+        addView(meetingBar);
+        meetingButtons = new MeetingButtonsController(context, meetingBar);
+        meetingButtons.bindViews();
         this.bodyView = new GestureFilterWebView(context);
         this.attachmentList = new ListView(context);
         attachmentList.setAdapter(new AttachmentAdapter(this));
@@ -258,7 +267,7 @@ public class MailDetailView extends LinearLayout {
         Cursor c = context.getContentResolver().query(
                 ContentUris.withAppendedId(MessagesContract.MESSAGES_URI, itemId),
                 new String[] { "subject", "display_from", "from_message", "to_message", "cc", "date_received",
-                        "body", "body_type", "body_truncated", "read", "folder_rowid" }, null, null, null);
+                        "body", "body_type", "body_truncated", "read", "folder_rowid", "message_type" }, null, null, null);
         if (c == null) {
             return;
         }
@@ -274,6 +283,14 @@ public class MailDetailView extends LinearLayout {
                 from = c.getString(2);
             }
             adapter.setHeader(c.getString(0), from, c.getString(3), c.getString(4), c.getLong(5));
+            // meeting mails (types 6 to 10) to this account show the meeting buttons
+            meetingButtons.setEventId(itemId);
+            meetingButtons.setStatus(c.getInt(11));
+            if (c.getInt(11) >= 6 && c.getInt(11) <= 10 && meetingButtons.isNotOrganizer()) {
+                meetingButtons.setButtonsVisibility(View.VISIBLE);
+            } else {
+                meetingButtons.hideButtons();
+            }
             bodyLoaded = (c.getInt(8) == 0);
             if (!sameItem || reload || bodyHtml == null) {
                 String body = ProvisionChecks.decode(c.getString(6));

@@ -33,11 +33,11 @@ import com.rentebex.motorola.mail.provider.EasCalendarsContract;
 import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.ui.mail.MainView;
 import com.rentebex.motorola.mail.engine.EngineRig;
+import com.rentebex.motorola.mail.engine.ServerMailbox;
+import com.rentebex.motorola.mail.engine.activesync.sync.EmailItem;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -364,24 +364,6 @@ public class CalendarScreensTest {
         assertTrue(Robolectric.buildActivity(AlertActivity.class, open).setup().get().isFinishing());
     }
 
-    /** The mail in the user's server mailbox (Maildir) holding all the texts, or null. */
-    private static String mailOf(String user, String... texts) throws Exception {
-        for (String dir : new String[] {"new", "cur"}) {
-            File[] files = new File("/var/vmail/" + user + "/Maildir/" + dir).listFiles();
-            for (File f : files == null ? new File[0] : files) {
-                String mail = new String(Files.readAllBytes(f.toPath()), "UTF-8");
-                boolean all = true;
-                for (String text : texts) {
-                    all &= mail.contains(text);
-                }
-                if (all) {
-                    return mail;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void bobIsInvitedToAMeeting() throws Exception {
         String title = "Review " + System.nanoTime();
@@ -391,6 +373,7 @@ public class CalendarScreensTest {
         edit.findViewById(R.id.save).performClick();
         assertTrue(edit.isFinishing());
         rig.await(() -> onServer(title), syncItems(4));
-        rig.await(() -> mailOf("bob", "Subject: " + title, "METHOD=REQUEST") != null, null);
+        EmailItem invitation = ServerMailbox.find(rig.context, ServerMailbox.connection("bob", "bob-pass"), "INBOX", title);
+        assertTrue(title, invitation != null && invitation.meetingRequest != null);
     }
 }

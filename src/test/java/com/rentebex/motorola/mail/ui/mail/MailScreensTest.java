@@ -84,7 +84,7 @@ public class MailScreensTest {
     }
 
     /** The subjects the list shows. */
-    private static List<String> subjects(MainView view) {
+    static List<String> subjects(MainView view) {
         List<String> shown = new ArrayList<String>();
         ListView listView = view.listView;
         for (int i = 0; i < listView.getCount(); i++) {
@@ -95,7 +95,7 @@ public class MailScreensTest {
     }
 
     /** Refreshes the open list (menu 2) until it shows the subject. */
-    private void refreshUntilShown(MainView view, String subject) throws Exception {
+    static void refreshUntilShown(EngineRig rig, MainView view, String subject) throws Exception {
         long[] next = {0};
         rig.await(() -> {
             if (System.currentTimeMillis() > next[0]) {
@@ -107,7 +107,7 @@ public class MailScreensTest {
     }
 
     /** Opens the message with the subject from the list, as a tap on its row does. */
-    private void tap(MainView view, String subject) throws Exception {
+    static void tap(EngineRig rig, MainView view, String subject) throws Exception {
         int position = subjects(view).indexOf(subject);
         ListView listView = view.listView;
         listView.performItemClick(listView.getAdapter().getView(position, null, listView), position,
@@ -146,7 +146,7 @@ public class MailScreensTest {
         MainView view = openList();
         String subject = "List " + System.nanoTime();
         EasServer.deliver(subject, "Status report");
-        refreshUntilShown(view, subject);
+        refreshUntilShown(rig, view, subject);
         assertTrue(view.getTitle().toString(), view.getTitle().toString().toUpperCase().startsWith("INBOX ("));
     }
 
@@ -206,15 +206,15 @@ public class MailScreensTest {
         String plain = "Read " + System.nanoTime();
         EasServer.deliver(plain, "Meet at noon.");
         String html = deliverHtml();
-        refreshUntilShown(view, html);
-        refreshUntilShown(view, plain);
+        refreshUntilShown(rig, view, html);
+        refreshUntilShown(rig, view, plain);
 
-        tap(view, plain);
+        tap(rig, view, plain);
         assertTrue(shownBody(view), shownBody(view).contains("Meet at noon."));
         view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowLooper.idleMainLooper();
         // the mail is synced with a text body (type 1): the HTML mail shows as its text
-        tap(view, html);
+        tap(rig, view, html);
         assertTrue(shownBody(view), shownBody(view).contains("The quarterly figures."));
     }
 
@@ -289,8 +289,8 @@ public class MailScreensTest {
         MainView view = openList();
         String subject = "Question " + System.nanoTime();
         EasServer.deliver(subject, "Can you check this?");
-        refreshUntilShown(view, subject);
-        tap(view, subject);
+        refreshUntilShown(rig, view, subject);
+        tap(rig, view, subject);
 
         shadowOf(view).clickMenuItem(5);
         Composer reply = openStarted(view, Composer.class);

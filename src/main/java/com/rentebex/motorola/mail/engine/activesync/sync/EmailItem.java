@@ -15,6 +15,7 @@ import com.rentebex.motorola.mail.engine.a.a.calendar.Flag;
 import com.rentebex.motorola.mail.engine.a.a.calendar.FlagStatus;
 import com.rentebex.motorola.mail.engine.a.a.calendar.From;
 import com.rentebex.motorola.mail.engine.a.a.calendar.Importance;
+import com.rentebex.motorola.mail.engine.a.a.calendar.MeetingRequest;
 import com.rentebex.motorola.mail.engine.a.a.calendar.MessageClass;
 import com.rentebex.motorola.mail.engine.a.a.calendar.ReadState;
 import com.rentebex.motorola.mail.engine.a.a.calendar.ReplyTo;
@@ -60,6 +61,7 @@ public class EmailItem extends SyncNode {
     public BodySize bodySize;
     public BodyTruncated bodyTruncated;
     public Categories categories;
+    public MeetingRequest meetingRequest;
     public ConversationIndex conversationIndex;
     public ConversationId conversationId;
     public Sensitivity sensitivity;
@@ -139,6 +141,8 @@ public class EmailItem extends SyncNode {
                 email.bodyTruncated = BodyTruncated.fromNode(child);
             } else if (name.equals("Categories")) {
                 email.categories = Categories.fromNode(child);
+            } else if (name.equals("MeetingRequest")) {
+                email.meetingRequest = MeetingRequest.read(child);
             } else if (name.equals("ConversationIndex")) {
                 email.conversationIndex = ConversationIndex.fromParams(child);
             } else if (name.equals("ConversationId")) {
