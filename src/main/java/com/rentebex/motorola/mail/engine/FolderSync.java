@@ -219,13 +219,13 @@ public final class FolderSync {
                     break;
                 }
 
-                applyServerCommands(db, response, collectionId);
+                final int written = applyServerCommands(db, response, collectionId);
                 db.executeBulk(MailProviderUtils.getMessageUri(folderKind), result, false);
                 // The providers reschedule their alarms and the screens refresh on this.
                 final Intent changes = new Intent("com.rentebex.motorola.mail.intent.action.ITEM_CHANGES_OCCURRED");
                 changes.putExtra("FolderKind", folderKind);
                 changes.putExtra("nAddedItems", result.getLongArray("InsertedIds").length);
-                changes.putExtra("nUpdatedItems", result.getInt("AffectedUpdates"));
+                changes.putExtra("nUpdatedItems", result.getInt("AffectedUpdates") + written);
                 changes.putExtra("nDeletedItems", result.getInt("AffectedDeletes"));
                 context.sendBroadcast(changes);
                 if (handler != null) {
@@ -259,9 +259,11 @@ public final class FolderSync {
     }
 
     /**
-     * Queues the server's adds, changes, deletes and soft deletes of the collection.
+     * Queues the server's adds, changes, deletes and soft deletes of the collection. Contacts,
+     * tasks and notes are written at once; their number is returned.
      */
-    private void applyServerCommands(MailSyncDatabase db, SyncResponse response, CollectionId collectionId) {
+    private int applyServerCommands(MailSyncDatabase db, SyncResponse response, CollectionId collectionId) {
+        int written = 0;
         final Add[] adds = response.getAdds(collectionId);
         if (adds != null) {
             for (Add add : adds) {
@@ -279,8 +281,8 @@ public final class FolderSync {
                         db.queueCalendarInsert(buildCalendarValues(folderId, itemId, add.applicationData), null, null);
                         break;
                     default:
-                        db.addOrReplaceItem(folderKind, buildItemValues(folderKind, add.applicationData),
-                                folderId, itemId, true);
+                        written += db.addOrReplaceItem(folderKind, buildItemValues(folderKind, add.applicationData),
+                                folderId, itemId, true) ? 1 : 0;
                         break;
                 }
             }
@@ -301,8 +303,8 @@ public final class FolderSync {
                                 folderId, itemId, null, null);
                         break;
                     default:
-                        db.addOrReplaceItem(folderKind, buildItemValues(folderKind, change.applicationData),
-                                folderId, itemId, true);
+                        written += db.addOrReplaceItem(folderKind, buildItemValues(folderKind, change.applicationData),
+                                folderId, itemId, true) ? 1 : 0;
                         break;
                 }
             }
@@ -323,6 +325,7 @@ public final class FolderSync {
                 }
             }
         }
+        return written;
     }
 
     private void queueDelete(MailSyncDatabase db, String itemId) {

@@ -151,13 +151,16 @@ public class ItemSyncTest {
         assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
         EasServer.davDelete("Calendar/personal/", "ItemSync ");
         long due = (System.currentTimeMillis() / 60000L + 60) * 60000L;
+        long remind = (System.currentTimeMillis() / 60000L + 2) * 60000L;
         String subject = "ItemSync task " + System.nanoTime();
         String uid = UUID.randomUUID().toString();
         EasServer.dav("PUT", "Calendar/personal/" + uid + ".ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
                 + "BEGIN:VTODO\r\nUID:" + uid + "\r\nDTSTAMP:" + utc(System.currentTimeMillis()) + "\r\nDUE:" + utc(due)
                 + "\r\nSUMMARY:" + subject + "\r\nBEGIN:VALARM\r\nACTION:DISPLAY\r\nTRIGGER;VALUE=DATE-TIME:"
-                + utc(due - 20 * 60000L) + "\r\nDESCRIPTION:" + subject + "\r\nEND:VALARM\r\nEND:VTODO\r\nEND:VCALENDAR\r\n");
+                + utc(remind) + "\r\nDESCRIPTION:" + subject + "\r\nEND:VALARM\r\nEND:VTODO\r\nEND:VCALENDAR\r\n");
         rig.await(() -> !rig.column(TasksContract.tasksUri, "subject", "subject=?", subject).isEmpty(), syncItems(5));
+        // its reminder is set
+        rig.await(() -> reminderAt("com.rentebex.motorola.mail.intent.action.TASKS_EVENT_REMINDER", remind), null);
 
         String local = "ItemSync chore " + System.nanoTime();
         ContentValues task = new ContentValues();

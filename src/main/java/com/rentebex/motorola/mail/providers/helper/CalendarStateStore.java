@@ -6,7 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 /**
  * Keeps the CalendarState in the single row of cal_metadata (localTimezone, minInstance,
- * maxInstance, minBusyBits, maxBusyBits), with an in-memory copy.
+ * maxInstance, minBusyBits, maxBusyBits), with an in-memory copy. Only the copy is guarded
+ * here: a database call made under this lock could wait on another thread's transaction that
+ * waits on the lock.
  */
 public class CalendarStateStore {
     private CalendarState cached;
@@ -17,17 +19,18 @@ public class CalendarStateStore {
     /**
      * The cached state, read from the database on first use.
      */
-    public synchronized CalendarState loadState(SQLiteDatabase db) {
-        if (cached == null) {
-            cached = readState(db);
+    public CalendarState loadState(SQLiteDatabase db) {
+        CalendarState state;
+        synchronized (this) {
+            state = cached;
         }
-        return copy(cached);
+        return copy(state != null ? state : readState(db));
     }
 
     /**
      * The state as stored in the database; all zero when no row exists.
      */
-    public synchronized CalendarState readState(SQLiteDatabase db) {
+    public CalendarState readState(SQLiteDatabase db) {
         CalendarState state = new CalendarState();
         Cursor c = db.query("cal_metadata", new String[] {
             "localTimezone", "minInstance", "maxInstance", "minBusyBits", "maxBusyBits"
@@ -45,11 +48,13 @@ public class CalendarStateStore {
                 c.close();
             }
         }
-        cached = copy(state);
+        synchronized (this) {
+            cached = copy(state);
+        }
         return state;
     }
 
-    public synchronized void saveState(SQLiteDatabase db, String timeZoneId, long startMillis, long endMillis, int firstDay, int lastDay) {
+    public void saveState(SQLiteDatabase db, String timeZoneId, long startMillis, long endMillis, int firstDay, int lastDay) {
         ContentValues values = new ContentValues();
         values.put("_id", Integer.valueOf(1));
         values.put("localTimezone", timeZoneId);
@@ -64,15 +69,19 @@ public class CalendarStateStore {
         state.endMillis = endMillis;
         state.firstDay = firstDay;
         state.lastDay = lastDay;
-        cached = state;
+        synchronized (this) {
+            cached = state;
+        }
     }
 
     /**
      * Forgets every expanded range, so the next query expands instances and busy bits again.
      */
-    public synchronized void resetState(SQLiteDatabase db) {
+    public void resetState(SQLiteDatabase db) {
         db.delete("cal_metadata", null, null);
-        cached = new CalendarState();
+        synchronized (this) {
+            cached = new CalendarState();
+        }
     }
 
     private static CalendarState copy(CalendarState s) {
