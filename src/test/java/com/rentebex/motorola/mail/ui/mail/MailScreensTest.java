@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -102,6 +103,8 @@ public class MailScreensTest {
                 shadowOf(view).clickMenuItem(2);
                 next[0] = System.currentTimeMillis() + 5000;
             }
+            // the list reloads after a delay on the screen's clock: let it run
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
             return subjects(view).contains(subject);
         }, null);
     }
