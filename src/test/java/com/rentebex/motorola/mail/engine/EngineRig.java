@@ -1,10 +1,12 @@
 package com.rentebex.motorola.mail.engine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +19,8 @@ import android.os.Message;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 
+import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +31,8 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowBuild;
 
 /**
  * Plays the system's part around the app for the engine tests: the account service that knows the
@@ -54,6 +60,22 @@ public final class EngineRig {
         Robolectric.setupContentProvider(SystemContactsProvider.class, ContactsContract.AUTHORITY);
     }
 
+    /**
+     * A rig for a screen test: past the start's gates (a device model the build is for, the user has
+     * paid) and with the account made; the test sets the stand-in unpaid again when it ends.
+     */
+    public static EngineRig signedIn(String deviceId, Properties account) throws Exception {
+        ShadowBuild.setModel("MB860");
+        PayPalUseUtil.setPaid(true);
+        EngineRig rig = new EngineRig(deviceId);
+        assertEquals(2, rig.createAccount(account).what);
+        return rig;
+    }
+
+    public static EngineRig signedIn(String deviceId) throws Exception {
+        return signedIn(deviceId, EasServer.account(EasServer.PASSWORD));
+    }
+
     /** Verifies and creates the account as Welcome does; returns the last message the engine sent. */
     public Message createAccount(String password) throws Exception {
         return createAccount(EasServer.account(password));
@@ -68,6 +90,18 @@ public final class EngineRig {
         }
         new SyncStarter(context).startSyncIfPossible((Properties) verified.obj, handler);
         return awaitMessage();
+    }
+
+    /** The alarm set in the alarm manager for the time with a broadcast of the action, or null. */
+    public ShadowAlarmManager.ScheduledAlarm alarm(String action, long at) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm
+                : shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+            if (alarm.getTriggerAtMs() == at && alarm.operation != null
+                    && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                return alarm;
+            }
+        }
+        return null;
     }
 
     /** Starts one of the app's own services by its action, as the app's screens do. */

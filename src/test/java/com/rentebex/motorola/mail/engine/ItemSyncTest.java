@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.accounts.Account;
 import android.content.AbstractThreadedSyncAdapter;
 import android.content.ContentResolver;
@@ -44,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 /** Calendar, contacts, tasks and notes synced between the server and the app's own providers. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,18 +67,6 @@ public class ItemSyncTest {
         return f.format(millis);
     }
 
-    /** Whether a reminder with the action is set in the alarm manager for the time. */
-    private boolean reminderAt(String action, long time) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm
-                : shadowOf((AlarmManager) rig.context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (alarm.getTriggerAtMs() == time && alarm.operation != null
-                    && action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void calendarSyncsBothWays() throws Exception {
         assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
@@ -97,7 +83,7 @@ public class ItemSyncTest {
         Uri week = Uri.withAppendedPath(EventInstances.CONTENT_URI, (start - DAY) + "/" + (start + 7 * DAY) + "/-1");
         List<String> begins = rig.column(week, "utc_begin", "title=?", title);
         assertEquals(begins.toString(), 3, begins.size());
-        rig.await(() -> reminderAt("com.rentebex.motorola.mail.intent.action.EVENT_REMINDER", start - 15 * 60000L), null);
+        rig.await(() -> rig.alarm("com.rentebex.motorola.mail.intent.action.EVENT_REMINDER", start - 15 * 60000L) != null, null);
 
         String local = "ItemSync review " + System.nanoTime();
         ContentValues event = new ContentValues();
@@ -160,7 +146,7 @@ public class ItemSyncTest {
                 + utc(remind) + "\r\nDESCRIPTION:" + subject + "\r\nEND:VALARM\r\nEND:VTODO\r\nEND:VCALENDAR\r\n");
         rig.await(() -> !rig.column(TasksContract.tasksUri, "subject", "subject=?", subject).isEmpty(), syncItems(5));
         // its reminder is set
-        rig.await(() -> reminderAt("com.rentebex.motorola.mail.intent.action.TASKS_EVENT_REMINDER", remind), null);
+        rig.await(() -> rig.alarm("com.rentebex.motorola.mail.intent.action.TASKS_EVENT_REMINDER", remind) != null, null);
 
         String local = "ItemSync chore " + System.nanoTime();
         ContentValues task = new ContentValues();

@@ -10,7 +10,6 @@ import android.widget.ListAdapter;
 import android.widget.MultiAutoCompleteTextView;
 
 import com.rentebex.motorola.mail.R;
-import com.rentebex.motorola.mail.engine.EasServer;
 import com.rentebex.motorola.mail.engine.EngineRig;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The phone's contacts, as the composer's recipient field and the contact picker offer them. */
@@ -35,10 +33,7 @@ public class ContactAccessorTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setModel("MB860");
-        PayPalUseUtil.setPaid(true);
-        rig = new EngineRig("accessor");
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        rig = EngineRig.signedIn("accessor");
         // a phone contact with an address, as the contacts provider's data view shows it
         ContentValues values = new ContentValues();
         values.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);

@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -61,10 +60,7 @@ public class CalendarScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setModel("MB860");
-        rig = new EngineRig("calui");
-        PayPalUseUtil.setPaid(true);
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        rig = EngineRig.signedIn("calui");
     }
 
     @After
@@ -294,18 +290,6 @@ public class CalendarScreensTest {
 
     private static final String REMINDER = "com.rentebex.motorola.mail.intent.action.EVENT_REMINDER";
 
-    /** The reminder set in the alarm manager for an event, or null. */
-    private ShadowAlarmManager.ScheduledAlarm reminder(long at) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm
-                : shadowOf((AlarmManager) rig.context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            if (alarm.getTriggerAtMs() == at && alarm.operation != null
-                    && REMINDER.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                return alarm;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void reminderShowsAndIsSnoozedAndDismissed() throws Exception {
         String title = "Dentist " + System.nanoTime();
@@ -325,10 +309,10 @@ public class CalendarScreensTest {
         long start = edit.startTime.toMillis(true) / 60000L * 60000L;
         edit.findViewById(R.id.save).performClick();
         assertTrue(edit.isFinishing());
-        rig.await(() -> reminder(start - 600000L) != null, null);
+        rig.await(() -> rig.alarm(REMINDER, start - 600000L) != null, null);
 
         // the alarm goes off: the reminder is notified, and its notification opens the alert list
-        reminder(start - 600000L).operation.send();
+        rig.alarm(REMINDER, start - 600000L).operation.send();
         ShadowLooper.idleMainLooper();
         NotificationManager notifications = (NotificationManager) rig.context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(101);

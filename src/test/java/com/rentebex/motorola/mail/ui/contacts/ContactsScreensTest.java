@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The contacts screens, opened from the dashboard with an account on the server. */
@@ -45,10 +44,7 @@ public class ContactsScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setModel("MB860");
-        rig = new EngineRig("itemsui");
-        PayPalUseUtil.setPaid(true);
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        rig = EngineRig.signedIn("itemsui");
     }
 
     @After

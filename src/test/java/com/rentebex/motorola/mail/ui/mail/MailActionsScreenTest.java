@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowLooper;
@@ -53,10 +52,7 @@ public class MailActionsScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setModel("MB860");
-        rig = new EngineRig("mailui2");
-        PayPalUseUtil.setPaid(true);
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        rig = EngineRig.signedIn("mailui2");
     }
 
     @After

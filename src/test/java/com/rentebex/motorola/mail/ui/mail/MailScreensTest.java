@@ -49,7 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -65,10 +64,7 @@ public class MailScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setModel("MB860");
-        PayPalUseUtil.setPaid(true);
-        rig = new EngineRig("mailui");
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        rig = EngineRig.signedIn("mailui");
     }
 
     @After

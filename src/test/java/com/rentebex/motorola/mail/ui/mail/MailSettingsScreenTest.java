@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The mail settings screens: out of office, signature, sending and receiving settings, folders to sync, categories and their colours. */
@@ -51,10 +50,7 @@ public class MailSettingsScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setModel("MB860");
-        rig = new EngineRig("mailui2");
-        PayPalUseUtil.setPaid(true);
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        rig = EngineRig.signedIn("mailui2");
     }
 
     @After

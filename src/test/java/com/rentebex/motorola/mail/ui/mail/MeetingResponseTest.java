@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Bob answers alice's meeting request from the mail's meeting buttons. */
@@ -40,10 +39,7 @@ public class MeetingResponseTest {
 
     @Before
     public void setUp() throws Exception {
-        ShadowBuild.setModel("MB860");
-        PayPalUseUtil.setPaid(true);
-        rig = new EngineRig("meetingbob");
-        assertEquals(2, rig.createAccount(EasServer.account("bob", "bob-pass")).what);
+        rig = EngineRig.signedIn("meetingbob", EasServer.account("bob", "bob-pass"));
     }
 
     @After
