@@ -84,7 +84,7 @@ public class MonthView extends View implements GestureDetector.OnGestureListener
         Time first = new Time(time);
         first.year = cursor.getYear();
         first.month = cursor.getMonth();
-        first.monthDay = cursor.getDayAt(0, 0);
+        first.monthDay = 1 - cursor.getOffset();
         first.hour = 0;
         first.minute = 0;
         first.second = 0;

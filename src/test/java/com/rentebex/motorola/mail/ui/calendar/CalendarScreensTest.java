@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.text.format.Time;
 import android.app.AlarmManager;
@@ -38,6 +39,8 @@ import com.rentebex.motorola.mail.engine.activesync.sync.EmailItem;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 
+import java.lang.reflect.Field;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -116,6 +119,33 @@ public class CalendarScreensTest {
         tap(shown, shown.getWidth() * 3 / 7 + 5, shown.getHeight() * 2 / 6 + 5);
         DayActivity day = next(month, DayActivity.class);
         assertEquals(EventViewLauncher.formatTitle(later), day.getTitle().toString());
+    }
+
+    @Test
+    public void monthViewShowsTheEventsOfTheWholeMonth() throws Exception {
+        // an event on the 2nd of this month; the week starts on its weekday, so the grid opens in the month before
+        Time day = new Time();
+        day.set(System.currentTimeMillis());
+        day.set(0, 0, 12, 2, day.month, day.year);
+        long start = day.normalize(true);
+        PreferenceManager.getDefaultSharedPreferences(rig.context).edit()
+                .putString("preferences_week_start_day", String.valueOf(day.weekDay + 1)).commit();
+        Time utc = new Time("UTC");
+        utc.set(start);
+        String title = "Month " + System.nanoTime();
+        String uid = java.util.UUID.randomUUID().toString();
+        EasServer.dav("PUT", "Calendar/personal/" + uid + ".ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
+                + "BEGIN:VEVENT\r\nUID:" + uid + "\r\nDTSTAMP:20261201T000000Z\r\nDTSTART:" + utc.format2445()
+                + "\r\nDURATION:PT1H\r\nSUMMARY:" + title + "\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        rig.await(() -> !rig.column(EasCalendarsContract.calendarsUri, "_id", "title=?", title).isEmpty(), syncItems(4));
+        EasServer.dav("DELETE", "Calendar/personal/" + uid + ".ics", null);
+
+        MonthActivity month = next(openCalendar(), MonthActivity.class);
+        MonthView page = (MonthView) ((ViewSwitcher) month.findViewById(R.id.switcher)).getCurrentView();
+        Field events = MonthView.class.getDeclaredField("events");
+        events.setAccessible(true);
+        rig.await(() -> ((List<?>) events.get(page)).stream()
+                .anyMatch(e -> title.equals(((LoadEventsTask.Event) e).title)), null);
     }
 
     @Test
