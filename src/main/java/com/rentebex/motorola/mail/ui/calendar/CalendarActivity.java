@@ -36,7 +36,7 @@ public class CalendarActivity extends LockActivity implements CalendarViewHost, 
         selectedTime.set(EventViewLauncher.getBeginTime(getIntent()));
         controller = new CalendarLoader(this, folderRowId);
         gestureDetector = new GestureDetector(this, new CalendarGestureListener(this));
-        observer = new CalendarObserver(this, new Handler(), true);
+        observer = new CalendarObserver(this, new Handler(), false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.text.format.Time;
@@ -146,6 +147,21 @@ public class CalendarScreensTest {
         events.setAccessible(true);
         rig.await(() -> ((List<?>) events.get(page)).stream()
                 .anyMatch(e -> title.equals(((LoadEventsTask.Event) e).title)), null);
+    }
+
+    @Test
+    public void dayViewSettlesAfterASyncedChange() throws Exception {
+        MonthActivity month = next(openCalendar(), MonthActivity.class);
+        shadowOf(month).clickMenuItem(MenuHelper.MENU_DAY);
+        next(month, DayActivity.class);
+        // a sync reports a changed event: the calendar provider tells its observers
+        rig.context.sendBroadcast(new Intent("com.rentebex.motorola.mail.intent.action.ITEM_CHANGES_OCCURRED")
+                .putExtra("FolderKind", 4).putExtra("nUpdatedItems", 1));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+        assertTrue("the main thread settles", main.isIdle());
     }
 
     @Test
