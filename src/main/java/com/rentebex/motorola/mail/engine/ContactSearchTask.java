@@ -47,9 +47,6 @@ public final class ContactSearchTask extends SyncOperation {
         resolver.delete(MailProviderColumns.SEARCH_GAL_URI, null, null);
     }
 
-    /**
-     * Aborts the search request under way, if its client has been made.
-     */
     private PictureElement buildFilter(boolean supportPicture, int maxSize, int maxPictures) {
         return supportPicture ? PictureElement.of(maxSize, maxPictures) : null;
     }

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine;
 
 /**
- * Carries no message or fields of its own; only its type distinguishes it.
+ * Carries an optional message, cause and error code.
  */
 public class EngineException extends RuntimeException {
 

@@ -1,7 +1,7 @@
 package com.rentebex.motorola.mail.engine;
 
 /**
- * This is a checked exception with a fixed message and no cause.
+ * This is an unchecked exception with a fixed message and no cause.
  */
 public class ExternalStorageFullException extends RuntimeException {
 
