@@ -103,17 +103,8 @@ public class SettingsRequestTask extends SyncOperation {
 		return status.getCode();
 	}
 
-	/**
-	 * Aborts the validation request under way, if its client has been made.
-	 */
+	/** Aborts the validation request under way, as cancel() does. */
 	public void stop() {
-		lock.lock();
-		try {
-			if (client != null) {
-				client.abort();
-			}
-		} finally {
-			lock.unlock();
-		}
+		cancel();
 	}
 }
