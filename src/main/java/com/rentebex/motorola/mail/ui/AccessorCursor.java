@@ -10,18 +10,24 @@ import com.rentebex.motorola.mail.R;
  */
 public class AccessorCursor extends CursorWrapper {
     final RecipientAdapter adapter;
+    private final int title;
 
     public AccessorCursor(RecipientAdapter adapter, Cursor cursor) {
-        super(cursor);
-        this.adapter = adapter;
+        this(adapter, cursor, R.string.composer_selection_google_contact);
     }
 
-    /** Column 3 is the section header, the same phone contact title for every row. */
+    AccessorCursor(RecipientAdapter adapter, Cursor cursor, int title) {
+        super(cursor);
+        this.adapter = adapter;
+        this.title = title;
+    }
+
+    /** Column 3 is the section header, the same contact title for every row. */
     @Override
     public String getString(int columnIndex) {
         if (columnIndex != 3) {
             return super.getString(columnIndex);
         }
-        return adapter.context.getResources().getString(R.string.composer_selection_google_contact);
+        return adapter.context.getResources().getString(title);
     }
 }
