@@ -109,31 +109,16 @@ public class ContactsListActivity extends LockListActivity implements AdapterVie
         if (!TextUtils.isEmpty(category)) {
             where.append(where.length() > 0 ? " AND " : "").append(category);
         }
+        String[] args = null;
         if (!TextUtils.isEmpty(searchQuery)) {
-            String like = android.database.DatabaseUtils.sqlEscapeString("%" + searchQuery + "%");
-            where.append(where.length() > 0 ? " AND " : "").append("(file_as LIKE ").append(like)
-                    .append(" OR email1 LIKE ").append(like).append(")");
+            args = new String[] { "%" + searchQuery + "%", "%" + searchQuery + "%" };
+            where.append(where.length() > 0 ? " AND " : "").append("(file_as LIKE ? OR email1 LIKE ?)");
         }
         Cursor cursor = getContentResolver().query(EasContacts.CONTENT_URI, PROJECTION,
-                where.length() == 0 ? null : where.toString(), null, "file_as COLLATE LOCALIZED ASC");
+                where.length() == 0 ? null : where.toString(), args, "file_as COLLATE LOCALIZED ASC");
         adapter.changeCursor(cursor);
-        String folder = currentFolderId == -1 ? getString(R.string.all_contacts) : getFolderName();
+        String folder = getFolderName(EasContactsFolders.CONTENT_URI, currentFolderId, R.string.all_contacts);
         setTitle(getString(R.string.item_count_title, folder, adapter.getCount()));
-    }
-
-    private String getFolderName() {
-        Cursor c = getContentResolver().query(EasContactsFolders.CONTENT_URI, new String[] { "display_name" },
-                "_id=" + currentFolderId, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    return c.getString(0);
-                }
-            } finally {
-                c.close();
-            }
-        }
-        return getString(R.string.all_contacts);
     }
 
     @Override

@@ -78,23 +78,8 @@ public class TasksListActivity extends LockListActivity implements AdapterView.O
         Cursor cursor = getContentResolver().query(TasksContract.tasksUri, PROJECTION, selection, null,
                 SORT_ORDERS[sort < 0 || sort >= SORT_ORDERS.length ? 1 : sort]);
         adapter.changeCursor(cursor);
-        String folder = currentFolderId == -1 ? getString(R.string.all_tasks) : getFolderName();
+        String folder = getFolderName(EasTasksFolders.folders, currentFolderId, R.string.all_tasks);
         setTitle(getString(R.string.item_count_title, folder, adapter.getCount()));
-    }
-
-    private String getFolderName() {
-        Cursor c = getContentResolver().query(EasTasksFolders.folders, new String[] { "display_name" },
-                "_id=" + currentFolderId, null, null);
-        if (c != null) {
-            try {
-                if (c.moveToFirst()) {
-                    return c.getString(0);
-                }
-            } finally {
-                c.close();
-            }
-        }
-        return getString(R.string.all_tasks);
     }
 
     @Override
