@@ -7,28 +7,27 @@ import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
  * A folder the server added: its server id, parent, display name and folder type (-1 when the
  * reply gives none or not a number).
  */
-public final class FolderAdd extends EmptyElement {
+public class FolderAdd extends EmptyElement {
 
     public final String serverId;
     public final String parentId;
     public final String displayName;
     public final int type;
 
-    private FolderAdd(String serverId, String parentId, String displayName, int type) {
-        this.serverId = serverId;
-        this.parentId = parentId;
-        this.displayName = displayName;
-        this.type = type;
-    }
-
-    public static FolderAdd parse(org.b.b.b node) {
+    FolderAdd(org.b.b.b node) {
+        serverId = FolderList.textOf(node, "ServerId");
+        parentId = FolderList.textOf(node, "ParentId");
+        displayName = FolderList.textOf(node, "DisplayName");
         int type = -1;
         try {
             type = Integer.parseInt(FolderList.textOf(node, "Type").trim());
         } catch (Exception e) {
         }
-        return new FolderAdd(FolderList.textOf(node, "ServerId"), FolderList.textOf(node, "ParentId"),
-                FolderList.textOf(node, "DisplayName"), type);
+        this.type = type;
+    }
+
+    public static FolderAdd parse(org.b.b.b node) {
+        return new FolderAdd(node);
     }
 
     @Override
