@@ -5,10 +5,10 @@ import android.app.Activity;
 /**
  * The screen that contact rows and their actions (sms, call, mail) belong to.
  */
-class ContactActionHost {
+public class ContactActionHost {
     final Activity activity;
 
-    ContactActionHost(Activity activity) {
+    public ContactActionHost(Activity activity) {
         this.activity = activity;
     }
 }

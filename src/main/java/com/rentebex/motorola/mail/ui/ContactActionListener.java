@@ -5,10 +5,12 @@ import android.net.Uri;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 
+import com.rentebex.motorola.mail.ui.mail.Composer;
+
 /**
  * Starts a text, a call or an e-mail using one value of a contact.
  */
-class ContactActionListener implements View.OnClickListener {
+public class ContactActionListener implements View.OnClickListener {
     final ContactActionHost owner;
 
     private String data;
@@ -46,7 +48,7 @@ class ContactActionListener implements View.OnClickListener {
                 break;
             case 2:
                 // Opens this app's composer with the value as the only recipient.
-                intent = new Intent().setClassName(owner.activity, "com.rentebex.motorola.mail.ui.mail.Composer");
+                intent = new Intent(owner.activity, Composer.class);
                 intent.setAction(Intent.ACTION_SEND);
                 String[] to = { data };
                 intent.putExtra(Intent.EXTRA_EMAIL, to);

@@ -3,6 +3,6 @@ package com.rentebex.motorola.mail.ui;
 /**
  * One value of a contact (a phone number or an e-mail address) that an action works on.
  */
-class ContactItem {
-    String value;
+public class ContactItem {
+    public String value;
 }

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.ui.contacts;
 
-import android.content.Intent;
+import android.view.View;
 
 /**
  * A detail row of a contact: title (the value), subtitle (its kind), an icon (-1 for none) and
@@ -9,13 +9,13 @@ import android.content.Intent;
 public class ContactListItem extends ListItem {
     public int iconResId = -1;
     public int titleLines = 1;
-    public Intent intent;
+    public View.OnClickListener action;
 
-    public ContactListItem(int type, String title, String subtitle, int iconResId, Intent intent) {
+    public ContactListItem(int type, String title, String subtitle, int iconResId, View.OnClickListener action) {
         this.type = type;
         this.title = title;
         this.subtitle = subtitle;
         this.iconResId = iconResId;
-        this.intent = intent;
+        this.action = action;
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -21,6 +20,9 @@ import android.widget.TextView;
 
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.provider.EasContacts;
+import com.rentebex.motorola.mail.ui.ContactActionHost;
+import com.rentebex.motorola.mail.ui.ContactActionListener;
+import com.rentebex.motorola.mail.ui.ContactItem;
 import com.rentebex.motorola.mail.ui.ErrorMessages;
 import com.rentebex.motorola.mail.ui.common.LockActivity;
 
@@ -101,10 +103,9 @@ public class ContactsViewActivity extends LockActivity implements AdapterView.On
         for (int i = 0; i < PHONE_COLUMNS.length; i++) {
             String number = get(PHONE_COLUMNS[i]);
             if (!TextUtils.isEmpty(number)) {
-                items.add(new ContactListItem(1, number, phoneTypes[i], R.drawable.ic_contact_call,
-                        new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number))));
+                items.add(new ContactListItem(1, number, phoneTypes[i], R.drawable.ic_contact_call, action(number, 1)));
                 items.add(new ContactListItem(2, number, getString(R.string.menu_sms), R.drawable.ic_contact_sms,
-                        new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number))));
+                        action(number, 0)));
             }
         }
         String[] emailTypes = getResources().getStringArray(R.array.email_type);
@@ -112,7 +113,7 @@ public class ContactsViewActivity extends LockActivity implements AdapterView.On
             String address = get(EMAIL_COLUMNS[i]);
             if (!TextUtils.isEmpty(address)) {
                 items.add(new ContactListItem(3, address, emailTypes[i], R.drawable.ic_contact_email,
-                        new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", address, null))));
+                        action(address, 2)));
             }
         }
         String[] addressTypes = getResources().getStringArray(R.array.address_type);
@@ -137,6 +138,13 @@ public class ContactsViewActivity extends LockActivity implements AdapterView.On
             items.add(note);
         }
         adapter.notifyDataSetChanged();
+    }
+
+    /** The contact action (0 text, 1 call, 2 mail) on value. */
+    private View.OnClickListener action(String value, int type) {
+        ContactItem item = new ContactItem();
+        item.value = value;
+        return new ContactActionListener(new ContactActionHost(this), item, type);
     }
 
     private String get(String column) {
@@ -173,8 +181,8 @@ public class ContactsViewActivity extends LockActivity implements AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ContactListItem item = items.get(position);
-        if (item.intent != null) {
-            startActivity(item.intent);
+        if (item.action != null) {
+            item.action.onClick(view);
         }
     }
 

@@ -127,13 +127,14 @@ public class ContactsScreensTest {
         ContactsViewActivity view = next(list.get(), ContactsViewActivity.class);
         assertEquals(fileAs, ((TextView) view.findViewById(R.id.name)).getText().toString());
         ListView rows = (ListView) view.findViewById(android.R.id.list);
-        String[] actions = {Intent.ACTION_DIAL, Intent.ACTION_SENDTO, Intent.ACTION_SENDTO};
-        String[] uris = {"tel:5550100", "smsto:5550100", "mailto:carol@example.test"};
+        String[] actions = {Intent.ACTION_CALL, Intent.ACTION_SENDTO, Intent.ACTION_SEND};
+        String[] values = {"tel://5550100", "sms:5550100", Composer.class.getName() + ":carol@example.test"};
         for (int i = 0; i < 3; i++) {
             shadowOf(rows).performItemClick(i);
             Intent handed = shadowOf(view).getNextStartedActivity();
             assertEquals(actions[i], handed.getAction());
-            assertEquals(uris[i], handed.getData().getScheme() + ":" + handed.getData().getSchemeSpecificPart());
+            assertEquals(values[i], i < 2 ? handed.getDataString()
+                    : handed.getComponent().getClassName() + ":" + handed.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         }
 
         // edit from the view
