@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.text.TextUtils;
 
 import com.rentebex.motorola.mail.provider.FolderKinds;
+import com.rentebex.motorola.mail.ui.mail.MainView;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -109,8 +110,7 @@ public class ErrorMessages {
      * -100), bringing the running list to the front.
      */
     public static void show(android.app.Activity activity, int kind, long folderRowId) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.setClassName(activity, "com.rentebex.motorola.mail.ui.mail.MainView");
+        android.content.Intent intent = new android.content.Intent(activity, MainView.class);
         intent.putExtra("FolderKind", kind);
         intent.putExtra("FolderRowId", folderRowId);
         intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP | android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP);

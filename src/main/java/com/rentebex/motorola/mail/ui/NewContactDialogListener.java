@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.provider.ContactsContract;
 
 import com.rentebex.motorola.mail.engine.MailProviderColumns;
+import com.rentebex.motorola.mail.ui.contacts.ContactsSimpleEditActivity;
 
 /**
  * Makes a new contact of the person shown: item 0 in the phone's contacts, item 1 in the
@@ -43,8 +44,7 @@ class NewContactDialogListener implements DialogInterface.OnClickListener {
             intent.putExtra(ContactsContract.Intents.Insert.NAME, name);
             intent.putExtra(ContactsContract.Intents.Insert.EMAIL, email);
         } else {
-            intent = new Intent();
-            intent.setClassName(activity, "com.rentebex.motorola.mail.ui.contacts.ContactsSimpleEditActivity");
+            intent = new Intent(activity, ContactsSimpleEditActivity.class);
             intent.putExtra("FirstName", name);
             intent.putExtra("EmailAddress", email);
         }

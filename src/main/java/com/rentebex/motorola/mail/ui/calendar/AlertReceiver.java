@@ -69,8 +69,7 @@ public class AlertReceiver extends BroadcastReceiver {
         if (fired > 1) {
             text = "+" + (fired - 1) + (TextUtils.isEmpty(location) ? "" : "  " + location);
         }
-        Intent open = new Intent();
-        open.setClassName(context, "com.rentebex.motorola.mail.ui.calendar.AlertActivity");
+        Intent open = new Intent(context, AlertActivity.class);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Notification notification = new Notification.Builder(context)
                 .setSmallIcon(android.R.drawable.ic_popup_reminder)

@@ -11,6 +11,7 @@ import android.text.format.Time;
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.engine.MeetingRequestColumns;
 import com.rentebex.motorola.mail.provider.EasCalendarsContract;
+import com.rentebex.motorola.mail.ui.mail.Composer;
 
 /**
  * Answers the meeting request in mail eventId: the user chooses to send the response now, edit
@@ -59,7 +60,7 @@ public class CalendarResponseDialog implements DialogInterface.OnClickListener {
     void sendResponse(boolean accept, boolean tentative, int mode) {
         if (mode == 1) {
             Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.MEETING_REPLY");
-            intent.setClassName(activity, "com.rentebex.motorola.mail.ui.mail.Composer");
+            intent.setClass(activity, Composer.class);
             intent.putExtra("item_rid", eventId);
             intent.putExtra("meeting_item_rid", eventId);
             intent.putExtra("accept", accept);
