@@ -275,7 +275,7 @@ public final class FolderSync {
                     case 2:
                         db.queueEmailInsert(buildEmailValues(folderId, itemId, add.applicationData),
                                 buildAttachmentValues(add.applicationData), add.applicationData.email == null ? null
-                                        : SearchFolderSync.meetingValues(add.applicationData.email.meetingRequest), null);
+                                        : SearchFolderSync.MeetingValues.of(add.applicationData.email.meetingRequest), null);
                         break;
                     case 4:
                         db.queueCalendarInsert(buildCalendarValues(folderId, itemId, add.applicationData), null, null);

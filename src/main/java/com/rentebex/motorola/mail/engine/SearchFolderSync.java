@@ -340,90 +340,92 @@ public final class SearchFolderSync extends SyncOperation {
     private ContentValues getCalendarValues(SearchResult searchResult) {
         Assert.assertNotNull(searchResult);
         if (searchResult.properties != null && searchResult.properties.email != null) {
-            return meetingValues(searchResult.properties.email.meetingRequest);
+            return MeetingValues.of(searchResult.properties.email.meetingRequest);
         }
         return null;
     }
 
     /** The meeting_requests row of a mail's meeting request; null when there is none. */
-    static ContentValues meetingValues(MeetingRequest meetingRequest) {
-        if (meetingRequest != null) {
-            ContentValues values = new ContentValues();
-            if (meetingRequest.allDayEvent != null) {
-                values.put("all_day_event", meetingRequest.allDayEvent.intValue());
-            }
-            if (meetingRequest.startTime != null) {
-                values.put("start_time", meetingRequest.startTime.getText());
-            }
-            if (meetingRequest.dtStamp != null) {
-                values.put("dt_stamp", meetingRequest.dtStamp.getText());
-            }
-            if (meetingRequest.endTime != null) {
-                values.put("end_time", meetingRequest.endTime.getText());
-            }
-            if (meetingRequest.instanceType != null) {
-                values.put("instance_type", meetingRequest.instanceType.getText());
-            }
-            if (meetingRequest.location != null) {
-                values.put("location", meetingRequest.location.getText());
-            }
-            if (meetingRequest.organizer != null) {
-                values.put("organizer", meetingRequest.organizer.getText());
-            }
-            if (meetingRequest.recurrenceId != null) {
-                values.put("recurrence_id", meetingRequest.recurrenceId.getText());
-            }
-            if (meetingRequest.reminder != null) {
-                values.put("reminder", meetingRequest.reminder.getText());
-            }
-            if (meetingRequest.responseRequested != null) {
-                values.put("response_requested", meetingRequest.responseRequested.intValue());
-            }
-            if (meetingRequest.sensitivity != null) {
-                values.put("sensitivity", meetingRequest.sensitivity.getText());
-            }
-            if (meetingRequest.busyStatus != null) {
-                values.put("busy_status", meetingRequest.busyStatus.getText());
-            }
-            if (meetingRequest.timeZone != null) {
-                values.put("time_zone", meetingRequest.timeZone.getText());
-            }
-            if (meetingRequest.globalObjId != null) {
-                values.put("global_obj_id", meetingRequest.globalObjId.getText());
-            }
-            if (meetingRequest.recurrences != null && meetingRequest.recurrences.items != null) {
-                // Only the first recurrence is stored.
-                Recurrence recurrence = meetingRequest.recurrences.items[0];
-                if (recurrence != null) {
-                    if (recurrence.recurrenceType != null) {
-                        values.put("recurrence_type", recurrence.recurrenceType.getText());
-                    }
-                    if (recurrence.recurrenceOccurrences != null) {
-                        values.put("recurrence_occurrences", recurrence.recurrenceOccurrences.getText());
-                    }
-                    if (recurrence.recurrenceInterval != null) {
-                        values.put("recurrence_interval", recurrence.recurrenceInterval.getText());
-                    }
-                    if (recurrence.dayOfWeek != null) {
-                        values.put("recurrence_day_of_week", recurrence.dayOfWeek.getText());
-                    }
-                    if (recurrence.dayOfMonth != null) {
-                        values.put("recurrence_day_of_month", recurrence.dayOfMonth.getText());
-                    }
-                    if (recurrence.weekOfMonth != null) {
-                        values.put("recurrence_week_of_month", recurrence.weekOfMonth.getText());
-                    }
-                    if (recurrence.monthOfYear != null) {
-                        values.put("recurrence_month_of_year", recurrence.monthOfYear.getText());
-                    }
-                    if (recurrence.recurrenceUntil != null) {
-                        values.put("recurrence_until", recurrence.recurrenceUntil.getText());
+    static final class MeetingValues {
+        static ContentValues of(MeetingRequest meetingRequest) {
+            if (meetingRequest != null) {
+                ContentValues values = new ContentValues();
+                if (meetingRequest.allDayEvent != null) {
+                    values.put("all_day_event", meetingRequest.allDayEvent.intValue());
+                }
+                if (meetingRequest.startTime != null) {
+                    values.put("start_time", meetingRequest.startTime.getText());
+                }
+                if (meetingRequest.dtStamp != null) {
+                    values.put("dt_stamp", meetingRequest.dtStamp.getText());
+                }
+                if (meetingRequest.endTime != null) {
+                    values.put("end_time", meetingRequest.endTime.getText());
+                }
+                if (meetingRequest.instanceType != null) {
+                    values.put("instance_type", meetingRequest.instanceType.getText());
+                }
+                if (meetingRequest.location != null) {
+                    values.put("location", meetingRequest.location.getText());
+                }
+                if (meetingRequest.organizer != null) {
+                    values.put("organizer", meetingRequest.organizer.getText());
+                }
+                if (meetingRequest.recurrenceId != null) {
+                    values.put("recurrence_id", meetingRequest.recurrenceId.getText());
+                }
+                if (meetingRequest.reminder != null) {
+                    values.put("reminder", meetingRequest.reminder.getText());
+                }
+                if (meetingRequest.responseRequested != null) {
+                    values.put("response_requested", meetingRequest.responseRequested.intValue());
+                }
+                if (meetingRequest.sensitivity != null) {
+                    values.put("sensitivity", meetingRequest.sensitivity.getText());
+                }
+                if (meetingRequest.busyStatus != null) {
+                    values.put("busy_status", meetingRequest.busyStatus.getText());
+                }
+                if (meetingRequest.timeZone != null) {
+                    values.put("time_zone", meetingRequest.timeZone.getText());
+                }
+                if (meetingRequest.globalObjId != null) {
+                    values.put("global_obj_id", meetingRequest.globalObjId.getText());
+                }
+                if (meetingRequest.recurrences != null && meetingRequest.recurrences.items != null) {
+                    // Only the first recurrence is stored.
+                    Recurrence recurrence = meetingRequest.recurrences.items[0];
+                    if (recurrence != null) {
+                        if (recurrence.recurrenceType != null) {
+                            values.put("recurrence_type", recurrence.recurrenceType.getText());
+                        }
+                        if (recurrence.recurrenceOccurrences != null) {
+                            values.put("recurrence_occurrences", recurrence.recurrenceOccurrences.getText());
+                        }
+                        if (recurrence.recurrenceInterval != null) {
+                            values.put("recurrence_interval", recurrence.recurrenceInterval.getText());
+                        }
+                        if (recurrence.dayOfWeek != null) {
+                            values.put("recurrence_day_of_week", recurrence.dayOfWeek.getText());
+                        }
+                        if (recurrence.dayOfMonth != null) {
+                            values.put("recurrence_day_of_month", recurrence.dayOfMonth.getText());
+                        }
+                        if (recurrence.weekOfMonth != null) {
+                            values.put("recurrence_week_of_month", recurrence.weekOfMonth.getText());
+                        }
+                        if (recurrence.monthOfYear != null) {
+                            values.put("recurrence_month_of_year", recurrence.monthOfYear.getText());
+                        }
+                        if (recurrence.recurrenceUntil != null) {
+                            values.put("recurrence_until", recurrence.recurrenceUntil.getText());
+                        }
                     }
                 }
+                return values;
             }
-            return values;
+            return null;
         }
-        return null;
     }
 
     /**
