@@ -286,7 +286,7 @@ public class SyncControllerService extends Service {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		PendingIntent pending = PendingIntent.getActivity(context, 0, i, 0);
-		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setWhen(notification.when).setAutoCancel(true)
+		notification = new Notification.Builder(context).setSmallIcon(notification.icon).setWhen(notification.when).setTicker(notification.tickerText).setAutoCancel(true)
 				.setContentTitle(context.getString(R.string.noti_sync_items_failed_title)).setContentText(AccountSetup2
 						.getErrorMessage(context, statusCode)).setContentIntent(pending).build();
 		// Id 3 is the same id that fullSync cancels, so a resync removes this notification.

@@ -100,7 +100,7 @@ class UncDownloadTask implements Runnable {
 						0);
 		
 		n.flags |= Notification.FLAG_AUTO_CANCEL;
-		n = new Notification.Builder(mSyncControllerService).setSmallIcon(n.icon).setWhen(n.when).setAutoCancel(true).setContentTitle(ntitle).setContentText(nmessage).setContentIntent(pi).build();
+		n = new Notification.Builder(mSyncControllerService).setSmallIcon(n.icon).setWhen(n.when).setTicker(n.tickerText).setAutoCancel(true).setContentTitle(ntitle).setContentText(nmessage).setContentIntent(pi).build();
 		nm.notify(nid, n);
 	}
 
