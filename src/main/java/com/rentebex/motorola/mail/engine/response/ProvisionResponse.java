@@ -340,7 +340,7 @@ public final class ProvisionResponse extends WbxmlResponse {
     }
     
     /**
-     * True if any policy enables browserEnabled or webBrowserEnabled. Unlike the other getters, a
+     * True if any policy enables AllowBrowser. Unlike the other getters, a
      * policy that sets 0 does not end the scan.
      */
     public boolean isBrowserEnabled() {
@@ -348,8 +348,7 @@ public final class ProvisionResponse extends WbxmlResponse {
         if (policyItems != null) {
             for (Policy policy : policyItems) {
                 if (policy != null && policy.data != null && policy.data.document != null
-                        && ((policy.data.document.allowBrowser != null && policy.data.document.allowBrowser.getIntValue() != 0) ||
-                            (policy.data.document.allowBrowser != null && policy.data.document.allowBrowser.getIntValue() != 0))) {
+                        && (policy.data.document.allowBrowser != null && policy.data.document.allowBrowser.getIntValue() != 0)) {
                     return true;
                 }
             }
