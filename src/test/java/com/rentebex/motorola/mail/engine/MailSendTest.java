@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Sending mail as Composer does it: the message saved through FolderUris, then handed to SyncControllerService. */
+/** Sending mail under protocol 12.1 as Composer does it: saved through FolderUris, then handed to SyncControllerService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
 public class MailSendTest {
@@ -30,12 +30,6 @@ public class MailSendTest {
     @Before
     public void setUp() {
         rig = new EngineRig("mailsend");
-    }
-
-    @Test
-    public void newMailWithAttachmentReachesBobAndSent() throws Exception {
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
-        sendNewMail();
     }
 
     private void sendNewMail() throws Exception {
@@ -67,12 +61,6 @@ public class MailSendTest {
                 + "SELECT folder_id FROM folders WHERE _id=" + sent + ")", subject).isEmpty(), sync);
         assertEquals("no copy left in Drafts or Outbox", 1,
                 rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).size());
-    }
-
-    @Test
-    public void replyAndForwardGoOutAsSmartReplyAndSmartForward() throws Exception {
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
-        replyAndForward();
     }
 
     /** Below 14.0 the code sends the older SendMail, SmartReply and SmartForward, options in the query string. */

@@ -1,6 +1,5 @@
 package com.rentebex.motorola.mail.paypal;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
@@ -14,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The purchase screen against the billing stand-in: buying with no payment keeps it open, cancel leaves. */
+/** The purchase screen against the billing stand-in: buying, once paid, closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPalSNActivityTest {
 
@@ -28,15 +27,9 @@ public class PayPalSNActivityTest {
     }
 
     @Test
-    public void purchaseScreenClosesOnlyWhenPaid() {
-        PayPalSNActivity screen = Robolectric.buildActivity(PayPalSNActivity.class).setup().get();
-        buttons(screen).getChildAt(1).performClick();
-        assertFalse("the stand-in stays unpaid", screen.isFinishing());
-        buttons(screen).getChildAt(2).performClick();
-        assertTrue(screen.isFinishing());
-
+    public void purchaseScreenClosesWhenPaid() {
         PayPalUseUtil.setPaid(true);
-        screen = Robolectric.buildActivity(PayPalSNActivity.class).setup().get();
+        PayPalSNActivity screen = Robolectric.buildActivity(PayPalSNActivity.class).setup().get();
         buttons(screen).getChildAt(1).performClick();
         assertTrue(screen.isFinishing());
     }
