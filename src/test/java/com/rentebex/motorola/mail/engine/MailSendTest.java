@@ -50,7 +50,7 @@ public class MailSendTest {
                 .putExtra("Attachments", new ContentValues[] {attachment}).putExtra("Importance", 1);
         SyncControllerService.fetchMessage(rig.context, FolderUris.queueSave(rig.context, params, -1));
 
-        EmailItem received = ServerMailbox.find(rig.context, ServerMailbox.connection("bob", "bob-pass"), "INBOX", subject);
+        EmailItem received = ServerMailbox.find(rig, ServerMailbox.connection("bob", "bob-pass"), "INBOX", subject);
         assertNotNull("bob received the mail", received);
         assertEquals("notes.txt", received.attachments.attachments[0].displayName.getValue());
 
@@ -86,7 +86,7 @@ public class MailSendTest {
                     .putExtra("Subject", answer).putExtra("Body", "Checked.")
                     .putExtra("Importance", 1).putExtra("OriginalItemRid", original);
             SyncControllerService.fetchMessage(rig.context, FolderUris.queueSave(rig.context, params, -1));
-            EmailItem received = ServerMailbox.find(rig.context, ServerMailbox.connection("bob", "bob-pass"),
+            EmailItem received = ServerMailbox.find(rig, ServerMailbox.connection("bob", "bob-pass"),
                     "INBOX", answer);
             assertNotNull(answer + " reached bob", received);
             assertTrue("the server adds the original", received.body.data.getValue().contains("Can you check this?")

@@ -31,16 +31,11 @@ public final class ServerMailbox {
         return props;
     }
 
-    /** The mail with this subject in the user's folder, waiting up to 30 s for it; null when it never comes. */
-    public static EmailItem find(Context context, Properties connection, String folder, String subject) throws Exception {
-        for (int attempt = 0; attempt < 15; attempt++) {
-            EmailItem item = read(context, connection, folder, subject);
-            if (item != null) {
-                return item;
-            }
-            Thread.sleep(2000);
-        }
-        return null;
+    /** The mail with this subject in the user's folder, once it is there (the rig's wait). */
+    public static EmailItem find(EngineRig rig, Properties connection, String folder, String subject) throws Exception {
+        EmailItem[] found = new EmailItem[1];
+        rig.await(() -> (found[0] = read(rig.context, connection, folder, subject)) != null, null);
+        return found[0];
     }
 
     /** The mail with this subject in the user's folder now; null when it is not there. */

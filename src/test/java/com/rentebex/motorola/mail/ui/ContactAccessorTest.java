@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The phone's contacts, as the composer's recipient field and the contact picker offer them. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,10 +54,7 @@ public class ContactAccessorTest {
         to.requestFocus();
         to.setText("Ann");
         ListAdapter adapter = to.getAdapter();
-        for (int i = 0; i < 100 && adapter.getCount() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        rig.await(() -> adapter.getCount() > 0, null);
         assertEquals(1, adapter.getCount());
         assertTrue(((RecipientAdapter) adapter).convertToString((android.database.Cursor) adapter.getItem(0))
                 .contains("anna.berg@example.test"));

@@ -357,7 +357,7 @@ public class CalendarScreensTest {
         edit.findViewById(R.id.save).performClick();
         assertTrue(edit.isFinishing());
         rig.await(() -> onServer(title), syncItems(4));
-        EmailItem invitation = ServerMailbox.find(rig.context, ServerMailbox.connection("bob", "bob-pass"), "INBOX", title);
+        EmailItem invitation = ServerMailbox.find(rig, ServerMailbox.connection("bob", "bob-pass"), "INBOX", title);
         assertTrue(title, invitation != null && invitation.meetingRequest != null);
     }
 }

@@ -134,7 +134,7 @@ public class MailScreensTest {
     private EmailItem sendToBob(Composer composer, String subject) throws Exception {
         composer.findViewById(R.id.composer_send_btn).performClick();
         rig.await(() -> composer.isFinishing(), null);
-        EmailItem received = ServerMailbox.find(rig.context, ServerMailbox.connection("bob", "bob-pass"), "INBOX",
+        EmailItem received = ServerMailbox.find(rig, ServerMailbox.connection("bob", "bob-pass"), "INBOX",
                 subject);
         assertNotNull(subject + " reached bob", received);
         return received;

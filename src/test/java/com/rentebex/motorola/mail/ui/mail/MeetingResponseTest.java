@@ -80,7 +80,7 @@ public class MeetingResponseTest {
             return false;
         }, null);
         // the server takes the answer and mails alice the reply itself (it asks for no reply mail from the app)
-        EmailItem reply = ServerMailbox.find(rig.context, ServerMailbox.connection("alice", "alice-pass"), "INBOX",
+        EmailItem reply = ServerMailbox.find(rig, ServerMailbox.connection("alice", "alice-pass"), "INBOX",
                 "Accepted invitation: \"" + title + "\"");
         assertNotNull(reply);
         assertTrue(reply.messageClass.getText(), reply.messageClass.getText().startsWith("IPM.Schedule.Meeting.Resp.Pos"));

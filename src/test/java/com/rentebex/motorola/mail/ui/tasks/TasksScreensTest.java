@@ -250,6 +250,8 @@ public class TasksScreensTest {
         screen.findViewById(R.id.dismiss_all).performClick();
         rig.await(() -> screen.isFinishing(), null);
         assertEquals(null, shadowOf(notifications).getNotification(201));
+        // a delete carries the server id the task has then: wait until its upload has given it one
+        rig.await(() -> rig.column(TasksContract.tasksUri, "item_id", "_id=" + id).get(0) != null, syncTasks());
         rig.context.getContentResolver().delete(TasksContract.tasksUri, "_id=" + id, null);
         rig.await(() -> onServer(subject) == Boolean.FALSE, syncTasks());
     }
