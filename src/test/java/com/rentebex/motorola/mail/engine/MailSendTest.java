@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Sending mail as Composer does it: the message saved through FolderUris, then handed to SyncControllerService. */
+/** Sending mail under protocol 12.1 as Composer does it: saved through FolderUris, then handed to SyncControllerService. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
 public class MailSendTest {
@@ -30,12 +30,6 @@ public class MailSendTest {
     @Before
     public void setUp() {
         rig = new EngineRig("mailsend");
-    }
-
-    @Test
-    public void newMailWithAttachmentReachesBobAndSent() throws Exception {
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
-        sendNewMail();
     }
 
     private void sendNewMail() throws Exception {
@@ -56,7 +50,7 @@ public class MailSendTest {
                 .putExtra("Attachments", new ContentValues[] {attachment}).putExtra("Importance", 1);
         SyncControllerService.fetchMessage(rig.context, FolderUris.queueSave(rig.context, params, -1));
 
-        EmailItem received = ServerMailbox.find(rig.context, ServerMailbox.connection("bob", "bob-pass"), "INBOX", subject);
+        EmailItem received = ServerMailbox.find(rig, ServerMailbox.connection("bob", "bob-pass"), "INBOX", subject);
         assertNotNull("bob received the mail", received);
         assertEquals("notes.txt", received.attachments.attachments[0].displayName.getValue());
 
@@ -67,12 +61,6 @@ public class MailSendTest {
                 + "SELECT folder_id FROM folders WHERE _id=" + sent + ")", subject).isEmpty(), sync);
         assertEquals("no copy left in Drafts or Outbox", 1,
                 rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).size());
-    }
-
-    @Test
-    public void replyAndForwardGoOutAsSmartReplyAndSmartForward() throws Exception {
-        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
-        replyAndForward();
     }
 
     /** Below 14.0 the code sends the older SendMail, SmartReply and SmartForward, options in the query string. */
@@ -98,7 +86,7 @@ public class MailSendTest {
                     .putExtra("Subject", answer).putExtra("Body", "Checked.")
                     .putExtra("Importance", 1).putExtra("OriginalItemRid", original);
             SyncControllerService.fetchMessage(rig.context, FolderUris.queueSave(rig.context, params, -1));
-            EmailItem received = ServerMailbox.find(rig.context, ServerMailbox.connection("bob", "bob-pass"),
+            EmailItem received = ServerMailbox.find(rig, ServerMailbox.connection("bob", "bob-pass"),
                     "INBOX", answer);
             assertNotNull(answer + " reached bob", received);
             assertTrue("the server adds the original", received.body.data.getValue().contains("Can you check this?")
