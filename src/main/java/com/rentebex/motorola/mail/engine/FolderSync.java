@@ -280,6 +280,17 @@ public final class FolderSync {
                     case 4:
                         db.queueCalendarInsert(buildCalendarValues(folderId, itemId, add.applicationData), null, null);
                         break;
+                    case 3:
+                        // a contact new here goes in by bulk insert, which writes it into Android's contacts too
+                        final ContentValues contact = buildItemValues(folderKind, add.applicationData);
+                        if (context.getContentResolver().update(MailSyncDatabase.uriForFolderKind(folderKind), contact,
+                                MailSyncDatabase.folderAndItemSelection(folderId, itemId), null) == 0) {
+                            contact.put("folder_id", folderId);
+                            contact.put("item_id", itemId);
+                            db.queueBulkInsert(MailSyncDatabase.uriForFolderKind(folderKind), new ContentValues[] { contact });
+                        }
+                        written++;
+                        break;
                     default:
                         written += db.addOrReplaceItem(folderKind, buildItemValues(folderKind, add.applicationData),
                                 folderId, itemId, true) ? 1 : 0;

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,6 +154,24 @@ public class ContactsScreensTest {
         assertTrue(view.isFinishing());
         assertTrue(rig.column(EasContacts.CONTENT_URI, "_id", "last_name=?", last).isEmpty());
         rig.await(() -> onServer(last) == Boolean.FALSE, syncContacts());
+    }
+
+    @Test
+    public void serverContactsReachAndroidsContacts() throws Exception {
+        String last = "Mirror" + System.nanoTime();
+        String[] uids = {java.util.UUID.randomUUID().toString(), java.util.UUID.randomUUID().toString()};
+        for (String uid : uids) {
+            EasServer.dav("PUT", "Contacts/personal/" + uid + ".vcf", "BEGIN:VCARD\r\nVERSION:3.0\r\nUID:" + uid
+                    + "\r\nN:" + last + ";" + uid + ";;;\r\nFN:" + uid + "\r\nEND:VCARD\r\n");
+        }
+        ActivityController<ContactsListActivity> list = openList();
+        shadowOf(list.get()).clickMenuItem(6);
+        // the sync writes both into the system's contacts, as raw contacts of the app's account
+        rig.await(() -> rig.column(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID,
+                StructuredName.FAMILY_NAME + "=?", last).size() == 2, null);
+        for (String uid : uids) {
+            EasServer.dav("DELETE", "Contacts/personal/" + uid + ".vcf", null);
+        }
     }
 
     /** The first view of the type in the screen's view tree. */
