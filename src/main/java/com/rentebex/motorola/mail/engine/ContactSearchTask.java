@@ -162,6 +162,13 @@ public final class ContactSearchTask extends SyncOperation {
             if (s.properties.contact.picture != null && s.properties.contact.picture.data != null) {
                 c.put("picture", s.properties.contact.picture.data.getValue());
             }
+            // an answer without DisplayName is named from the name parts it has
+            final String first = c.getAsString("first_name");
+            final String last = c.getAsString("last_name");
+            final String name = ((first != null ? first : "") + " " + (last != null ? last : "")).trim();
+            if (!c.containsKey("display_name") && name.length() > 0) {
+                c.put("display_name", name);
+            }
         }
 
         return c;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -57,8 +58,9 @@ public class Gal extends LockActivity {
                 : new AdapterView.OnItemClickListener() {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         Cursor row = (Cursor) parent.getItemAtPosition(position);
+                        // a row with no name gives the address alone
                         setResult(RESULT_OK, new Intent().putExtra("keySelectItem",
-                                "\"" + row.getString(1) + "\"<" + row.getString(2) + ">"));
+                                (TextUtils.isEmpty(row.getString(1)) ? "" : "\"" + row.getString(1) + "\"") + "<" + row.getString(2) + ">"));
                         finish();
                     }
                 });

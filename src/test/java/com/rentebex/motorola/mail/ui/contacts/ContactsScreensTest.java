@@ -226,17 +226,20 @@ public class ContactsScreensTest {
         rig.await(() -> search.isEnabled() && found.getCount() > 0, null);
         Cursor row = (Cursor) found.getItemAtPosition(0);
         assertEquals("bob@example.test", row.getString(row.getColumnIndexOrThrow("email_address")));
+        // the server's answer has no DisplayName: the name is made of its first and last names
+        assertEquals("Bob Example", row.getString(row.getColumnIndexOrThrow("display_name")));
 
         shadowOf(found).performItemClick(0);
         GalDetailActivity detail = next(gal, GalDetailActivity.class);
         android.view.View root = detail.getWindow().getDecorView();
-        assertTrue(shows(root, "bob@example.test"));
+        assertTrue(shows(root, "bob@example.test") && shows(root, "Bob Example"));
         find(root, android.widget.Button.class).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         ContactsSimpleEditActivity edit = next(detail, ContactsSimpleEditActivity.class);
         assertEquals("bob@example.test", ((EditText) edit.findViewById(R.id.email_address)).getText().toString());
         shadowOf(edit).clickMenuItem(1);
-        assertEquals(1, rig.column(EasContacts.CONTENT_URI, "_id", "email1=?", "bob@example.test").size());
+        assertEquals(java.util.Arrays.asList("Bob Example"),
+                rig.column(EasContacts.CONTENT_URI, "first_name", "email1=?", "bob@example.test"));
     }
 
     @Test
@@ -306,6 +309,6 @@ public class ContactsScreensTest {
         assertTrue(gal.isFinishing());
         shadowOf(composer).receiveResult(request, Activity.RESULT_OK, shadowOf(gal).getResultIntent());
         String cc = ((TextView) composer.findViewById(R.id.composer_cc)).getText().toString();
-        assertTrue(cc, cc.contains("<bob@example.test>"));
+        assertTrue(cc, cc.contains("\"Bob Example\"<bob@example.test>"));
     }
 }
