@@ -98,6 +98,8 @@ public class TasksEditActivity extends LockActivity implements View.OnClickListe
         importanceSpinner.setSelection(1);
         reminderDate.setMinutes(0);
         reminderDate.setSeconds(0);
+        // a reminder is set on its minute: no milliseconds of when the form opened
+        reminderDate.setTime(reminderDate.getTime() / 1000 * 1000);
         if (itemRowId != -1) {
             setTitle(R.string.edit_task_title);
             loadTask();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -27,6 +29,7 @@ import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.provider.TasksContract;
 import com.rentebex.motorola.mail.ui.mail.MainView;
 
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -252,6 +255,33 @@ public class TasksScreensTest {
         assertEquals(null, shadowOf(notifications).getNotification(201));
         rig.context.getContentResolver().delete(TasksContract.tasksUri, "_id=" + id, null);
         rig.await(() -> onServer(subject) == Boolean.FALSE, syncTasks());
+    }
+
+    @Test
+    public void twoRemindersPickedForOneMinuteAreSetOnIt() throws Exception {
+        ActivityController<TasksListActivity> list = openList();
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis((System.currentTimeMillis() / 60000L + 3) * 60000L);
+        for (String name : new String[] {"a", "b"}) {
+            shadowOf(list.get()).clickMenuItem(1);
+            TasksEditActivity edit = next(list.get(), TasksEditActivity.class).get();
+            ((EditText) edit.findViewById(R.id.subject)).setText("Remind " + name + System.nanoTime());
+            ((CheckBox) edit.findViewById(R.id.reminder_check)).setChecked(true);
+            edit.findViewById(R.id.reminder_date).performClick();
+            DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            date.updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DATE));
+            date.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            edit.findViewById(R.id.reminder_time).performClick();
+            TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+            time.updateTime(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE));
+            time.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            edit.findViewById(R.id.save).performClick();
+        }
+        // both go off on the minute picked
+        AlarmManager alarms = (AlarmManager) rig.context.getSystemService(Context.ALARM_SERVICE);
+        rig.await(() -> shadowOf(alarms).getScheduledAlarms().stream().filter(a -> a.getTriggerAtMs() == at.getTimeInMillis()
+                && a.operation != null && "com.rentebex.motorola.mail.intent.action.TASKS_EVENT_REMINDER"
+                .equals(shadowOf(a.operation).getSavedIntent().getAction())).count() == 2, null);
     }
 
     @Test
