@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -155,6 +157,24 @@ public class ContactsScreensTest {
         rig.await(() -> onServer(last) == Boolean.FALSE, syncContacts());
     }
 
+    @Test
+    public void serverContactsReachAndroidsContacts() throws Exception {
+        String last = "Mirror" + System.nanoTime();
+        String[] uids = {java.util.UUID.randomUUID().toString(), java.util.UUID.randomUUID().toString()};
+        for (String uid : uids) {
+            EasServer.dav("PUT", "Contacts/personal/" + uid + ".vcf", "BEGIN:VCARD\r\nVERSION:3.0\r\nUID:" + uid
+                    + "\r\nN:" + last + ";" + uid + ";;;\r\nFN:" + uid + "\r\nEND:VCARD\r\n");
+        }
+        ActivityController<ContactsListActivity> list = openList();
+        shadowOf(list.get()).clickMenuItem(6);
+        // the sync writes both into the system's contacts, as raw contacts of the app's account
+        rig.await(() -> rig.column(ContactsContract.Data.CONTENT_URI, ContactsContract.Data.RAW_CONTACT_ID,
+                StructuredName.FAMILY_NAME + "=?", last).size() == 2, null);
+        for (String uid : uids) {
+            EasServer.dav("DELETE", "Contacts/personal/" + uid + ".vcf", null);
+        }
+    }
+
     /** The first view of the type in the screen's view tree. */
     private static <V extends android.view.View> V find(android.view.View root, Class<V> type) {
         if (type.isInstance(root)) {
@@ -207,17 +227,20 @@ public class ContactsScreensTest {
         rig.await(() -> search.isEnabled() && found.getCount() > 0, null);
         Cursor row = (Cursor) found.getItemAtPosition(0);
         assertEquals("bob@example.test", row.getString(row.getColumnIndexOrThrow("email_address")));
+        // the server's answer has no DisplayName: the name is made of its first and last names
+        assertEquals("Bob Example", row.getString(row.getColumnIndexOrThrow("display_name")));
 
         shadowOf(found).performItemClick(0);
         GalDetailActivity detail = next(gal, GalDetailActivity.class);
         android.view.View root = detail.getWindow().getDecorView();
-        assertTrue(shows(root, "bob@example.test"));
+        assertTrue(shows(root, "bob@example.test") && shows(root, "Bob Example"));
         find(root, android.widget.Button.class).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(1);
         ContactsSimpleEditActivity edit = next(detail, ContactsSimpleEditActivity.class);
         assertEquals("bob@example.test", ((EditText) edit.findViewById(R.id.email_address)).getText().toString());
         shadowOf(edit).clickMenuItem(1);
-        assertEquals(1, rig.column(EasContacts.CONTENT_URI, "_id", "email1=?", "bob@example.test").size());
+        assertEquals(java.util.Arrays.asList("Bob Example"),
+                rig.column(EasContacts.CONTENT_URI, "first_name", "email1=?", "bob@example.test"));
     }
 
     @Test
@@ -287,6 +310,6 @@ public class ContactsScreensTest {
         assertTrue(gal.isFinishing());
         shadowOf(composer).receiveResult(request, Activity.RESULT_OK, shadowOf(gal).getResultIntent());
         String cc = ((TextView) composer.findViewById(R.id.composer_cc)).getText().toString();
-        assertTrue(cc, cc.contains("<bob@example.test>"));
+        assertTrue(cc, cc.contains("\"Bob Example\"<bob@example.test>"));
     }
 }
