@@ -7,7 +7,7 @@ import java.util.zip.GZIPInputStream;
 
 import com.rentebex.motorola.mail.engine.EngineException;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
-import com.rentebex.motorola.mail.engine.wbxml.FileContentParser;
+import com.rentebex.motorola.mail.engine.client.stream.ItemOperationsStreamParser;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -21,7 +21,7 @@ public class ItemOperationsStreamResponse extends BaseContentResponse
 {
   private static final Log logger = LogFactory.getLog(ItemOperationsStreamResponse.class);
   public static final CommandType type = CommandType.ITEM_OPERATIONS;
-  private FileContentParser parser;
+  private ItemOperationsStreamParser parser;
 
   public ItemOperationsStreamResponse(HttpResponse response, Context context, String name)
     throws EngineException, org.apache.http.client.HttpResponseException
@@ -34,9 +34,9 @@ public class ItemOperationsStreamResponse extends BaseContentResponse
       try
       {
         if ("gzip".equals(getContentEncoding()))
-          this.parser = new FileContentParser(context, name, new GZIPInputStream(this.entity.getContent()));
+          this.parser = new ItemOperationsStreamParser(context, name, new GZIPInputStream(this.entity.getContent()));
         else
-          this.parser = new FileContentParser(context, name, this.entity.getContent());
+          this.parser = new ItemOperationsStreamParser(context, name, this.entity.getContent());
         if (!this.parser.parse())
           throw new EngineException("parse fail");
       }
@@ -67,12 +67,12 @@ public class ItemOperationsStreamResponse extends BaseContentResponse
 
   public String getData()
   {
-    return this.parser.getBody();
+    return this.parser.getData();
   }
 
   public int getStatus()
   {
-    return this.parser.getType();
+    return this.parser.getStatus();
   }
 
   @Override
