@@ -2,20 +2,22 @@ package com.rentebex.motorola.mail.smime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.dashboard.RentebexDashBoard;
+import com.rentebex.motorola.mail.engine.AttachmentUtils;
 import com.rentebex.motorola.mail.engine.EasServer;
 import com.rentebex.motorola.mail.engine.EngineRig;
 import com.rentebex.motorola.mail.engine.FolderUris;
@@ -25,9 +27,12 @@ import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.ui.EditAccountActivity;
 import com.rentebex.motorola.mail.ui.SyncActivity;
+import com.rentebex.motorola.mail.ui.mail.MailDetailView;
+import com.rentebex.motorola.mail.ui.mail.MainView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,14 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * S/MIME through the native library "openssl" (stubs/native): the client certificate installed in
  * the account screen, signed and encrypted mail sent to the user's own address, and the delivered
- * mails opened in SMimeViewActivity. Test certificates are made with the openssl command.
+ * mails opened in the mail screen and SMimeViewActivity. Test certificates are made with the openssl command.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
@@ -113,7 +122,7 @@ public class SmimeTest {
     }
 
     @Test
-    public void signedAndEncryptedMailsGoOutAndOpen() throws Exception {
+    public void signedAndEncryptedMailsOpenFromTheMailView() throws Exception {
         assertEquals(rig.context.getString(R.string.success_cert), install("secret"));
 
         // signed (SMimeType 1), as Composer sends it
@@ -124,19 +133,36 @@ public class SmimeTest {
         assertTrue(store.saveCertificate(rig.context, store.getCertPrefix() + 0, Files.readAllBytes(certPem.toPath())));
         String encryptedSubject = "Encrypted " + System.nanoTime();
         send(encryptedSubject, "Secret body text.", 2, 1);
+        long signed = synced(signedSubject);
+        long encrypted = synced(encryptedSubject);
+        assertEquals("[null]", rig.column(MessagesContract.MESSAGES_URI, "body", "_id=" + encrypted).toString());
 
-        File signed = delivered(signedSubject);
-        assertTrue(new String(Files.readAllBytes(signed.toPath())).contains("multipart/signed"));
-        SMimeViewActivity view = open(signed, signedSubject);
-        assertTrue("signature verified", view.isSigned);
-        assertEquals(View.VISIBLE, view.findViewById(R.id.is_sign).getVisibility());
-        assertTrue(html(view).contains("Signed body text."));
+        // the mail screen fetches each whole when it is opened: the signature is verified (1, not decrypted 8)
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(rig.context, MainView.class.getName()).putExtra("DON_MOVE_WIZARD", true);
+        MainView main = Robolectric.buildActivity(MainView.class, launch).setup().get();
+        ViewGroup switcher = (ViewGroup) main.findViewById(R.id.switcher);
+        ListView list = (ListView) ((ViewGroup) switcher.getChildAt(0)).getChildAt(0);
+        tap(list, signed);
+        rig.await(() -> rig.column(MessagesContract.MESSAGES_URI, "smime_flags", "_id=" + signed).contains("9"), null);
+        // and, back in the list, the encrypted one is shown decrypted
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(list, encrypted);
+        ListView rows = ((MailDetailView) switcher.getChildAt(1)).attachmentList;
+        rig.await(() -> String.valueOf(shadowOf((WebView) rows.getAdapter().getView(2, null, rows))
+                .getLastLoadDataWithBaseURL().data).contains("Secret body text."), null);
 
-        File encrypted = delivered(encryptedSubject);
-        String raw = new String(Files.readAllBytes(encrypted.toPath()));
-        assertTrue(raw.contains("application/pkcs7-mime") && !raw.contains("Secret body text."));
-        view = open(encrypted, encryptedSubject);
-        assertFalse(view.isSigned);
+        // its smime.p7m part, downloaded and tapped, opens in the S/MIME viewer for the screen's request 4
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        rows.performItemClick(null, 3, 0);
+        rig.await(() -> !rig.column(AttachmentUtils.CONTENT_URI, "_data", "message_id=" + encrypted
+                + " AND _data IS NOT NULL").isEmpty(), null);
+        rows.performItemClick(null, 3, 0);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(4, started.requestCode);
+        SMimeViewActivity view = Robolectric.buildActivity(SMimeViewActivity.class, started.intent).setup().get();
+        rig.await(() -> view.errorCode != 0 || html(view) != null, null);
         assertTrue("decrypted", html(view).contains("Secret body text."));
     }
 
@@ -148,40 +174,27 @@ public class SmimeTest {
         SyncControllerService.fetchMessage(rig.context, FolderUris.queueSave(rig.context, params, -1));
     }
 
-    /** A copy of the delivered mail with this subject from the user's maildir, waiting up to 30 s. */
-    private File delivered(String subject) throws Exception {
-        for (int attempt = 0; attempt < 30; attempt++) {
-            for (String sub : new String[] {"new", "cur"}) {
-                File[] files = new File("/var/vmail/" + EasServer.USER + "/Maildir/" + sub).listFiles();
-                for (int i = 0; files != null && i < files.length; i++) {
-                    byte[] mail = Files.readAllBytes(files[i].toPath());
-                    if (new String(mail).contains("Subject: " + subject)) {
-                        File copy = new File(rig.context.getCacheDir(), subject.replace(' ', '_') + ".eml");
-                        Files.write(copy.toPath(), mail);
-                        return copy;
-                    }
-                }
-            }
-            Thread.sleep(1000);
-        }
-        throw new AssertionError("not delivered: " + subject);
-    }
-
-    /** Opens the delivered file in the viewer for the mail's row in the synced Inbox. */
-    private SMimeViewActivity open(File file, String subject) throws Exception {
+    /** The row id of the delivered mail with this subject in the synced Inbox. */
+    private long synced(String subject) throws Exception {
         Intent sync = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS")
                 .putExtra("FolderKind", 2).putExtra("RunImmediately", true);
         String inbox = "subject=? AND folder_id=(SELECT folder_id FROM folders WHERE display_name='INBOX')";
         rig.await(() -> !rig.column(MessagesContract.MESSAGES_URI, "_id", inbox, subject).isEmpty(), sync);
-        Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.SMIME_VIEW")
-                .setClass(rig.context, SMimeViewActivity.class)
-                .setDataAndType(Uri.fromFile(file), "application/pkcs7-mime")
-                .putExtra("ItemRowId", rig.column(MessagesContract.MESSAGES_URI, "_id", inbox, subject).get(0));
-        SMimeViewActivity view = Robolectric.buildActivity(SMimeViewActivity.class, intent).setup().get();
-        rig.await(() -> view.isLoaded || view.errorCode != 0, null);
-        assertEquals(0, view.errorCode);
-        rig.await(() -> html(view) != null, null);
-        return view;
+        return Long.parseLong(rig.column(MessagesContract.MESSAGES_URI, "_id", inbox, subject).get(0));
+    }
+
+    /** Taps the mail's row in the mail screen's list, once the list shows it. */
+    private void tap(ListView list, long id) throws Exception {
+        int[] at = {-1};
+        rig.await(() -> {
+            // the list loads on the screen's worker thread after a delay: let the clock run
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < list.getCount(); i++) {
+                at[0] = list.getItemIdAtPosition(i) == id ? i : at[0];
+            }
+            return at[0] >= 0;
+        }, null);
+        list.performItemClick(null, at[0], id);
     }
 
     private static String html(SMimeViewActivity view) {

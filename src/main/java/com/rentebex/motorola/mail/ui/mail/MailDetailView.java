@@ -1,5 +1,6 @@
 package com.rentebex.motorola.mail.ui.mail;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.rentebex.motorola.mail.engine.SyncControllerService;
 import com.rentebex.motorola.mail.engine.provision.ProvisionChecks;
 import com.rentebex.motorola.mail.provider.FoldersContract;
 import com.rentebex.motorola.mail.provider.MessagesContract;
+import com.rentebex.motorola.mail.smime.SMimeViewActivity;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -267,7 +269,8 @@ public class MailDetailView extends LinearLayout {
         Cursor c = context.getContentResolver().query(
                 ContentUris.withAppendedId(MessagesContract.MESSAGES_URI, itemId),
                 new String[] { "subject", "display_from", "from_message", "to_message", "cc", "date_received",
-                        "body", "body_type", "body_truncated", "read", "folder_rowid", "message_type" }, null, null, null);
+                        "body", "body_type", "body_truncated", "read", "folder_rowid", "message_type", "smime_flags" },
+                null, null, null);
         if (c == null) {
             return;
         }
@@ -277,6 +280,10 @@ public class MailDetailView extends LinearLayout {
             }
             boolean sameItem = (itemId == currentItemId);
             currentItemId = itemId;
+            // an S/MIME mail not yet opened is fetched whole, then decrypted and verified
+            if (!sameItem && c.getInt(11) == 2 && c.getInt(12) == 0) {
+                toggleDownload(canDownload, false, itemId);
+            }
             currentFolderRowId = c.getLong(10);
             String from = c.getString(1);
             if (from == null || from.length() == 0) {
@@ -443,14 +450,25 @@ public class MailDetailView extends LinearLayout {
         String type = context.getContentResolver().getType(uri);
         Cursor c = context.getContentResolver().query(uri, new String[] { "mime_type", "_display_name" }, null,
                 null, null);
+        String name = null;
         if (c != null) {
             try {
                 if (c.moveToFirst()) {
                     type = AttachmentLoader.resolveMimeType(c.getString(0), c.getString(1));
+                    name = c.getString(1);
                 }
             } finally {
                 c.close();
             }
+        }
+        // an S/MIME part opens in the S/MIME viewer, whose result (request 4) the mail screen takes
+        if (name != null && name.indexOf("smime.p7m") >= 0) {
+            Intent smime = new Intent("com.rentebex.motorola.mail.intent.action.SMIME_VIEW")
+                    .setClass(context, SMimeViewActivity.class)
+                    .setDataAndType(AttachmentUtils.getAttachmentFileUri(context, uri), "application/pkcs7-mime")
+                    .putExtra("ItemRowId", String.valueOf(ContentUris.parseId(messageUri)));
+            ((Activity) context).startActivityForResult(smime.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION), 4);
+            return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(AttachmentUtils.getAttachmentFileUri(context, uri), type);
