@@ -35,7 +35,8 @@ class EmlLoadTask extends AsyncTask<InputStream, Void, ParsedBody> {
                     StorageUtils.getFile(activity.context, "eml").getAbsolutePath(), false);
             loader.setSaveAttachments(true);
             loader.load(in);
-            return loader.parse();
+            // a file that is no whole message (a binary one named .eml) is refused
+            return loader.isComplete() ? loader.parse() : null;
         } catch (Exception e) {
             Log.e(TAG, "eml load failed: " + e);
             return null;
@@ -51,6 +52,7 @@ class EmlLoadTask extends AsyncTask<InputStream, Void, ParsedBody> {
     @Override
     protected void onPostExecute(ParsedBody body) {
         if (body != null) {
+            activity.dismissProgress();
             activity.showMessage(body);
         } else {
             activity.dismissProgress();

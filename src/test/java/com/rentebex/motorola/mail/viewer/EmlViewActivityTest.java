@@ -1,13 +1,13 @@
 package com.rentebex.motorola.mail.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.rentebex.motorola.mail.R;
+import com.rentebex.motorola.mail.engine.EngineRig;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,9 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A downloaded .eml attachment opened as the mail screen opens attachments: headers, body and its attachments. */
+/**
+ * A downloaded .eml attachment opened as the mail screen opens attachments: headers, body and its
+ * attachments, with the loading dialog gone; a file that is no message is refused.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class EmlViewActivityTest {
     private static final String EML = "From: Bob <bob@example.test>\r\n"
@@ -43,13 +48,21 @@ public class EmlViewActivityTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void emlAttachmentShowsHeadersBodyAndAttachments() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
+    private final EngineRig rig = new EngineRig("eml");
+    private final Context context = rig.context;
+
+    /** A .eml file with these bytes, as the downloaded attachment's file. */
+    private File eml(byte[] content) throws Exception {
         File file = new File(context.getFilesDir(), "forwarded.eml");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(EML.getBytes("UTF-8"));
+            out.write(content);
         }
+        return file;
+    }
+
+    @Test
+    public void emlAttachmentShowsHeadersBodyAndAttachments() throws Exception {
+        File file = eml(EML.getBytes("UTF-8"));
         // the downloaded attachment's file (the provider's content: URI takes the same path, but
         // Robolectric cannot close its file descriptors without java.io opened to it)
         Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "message/rfc822");
@@ -57,12 +70,9 @@ public class EmlViewActivityTest {
                 context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         EmlViewActivity viewer = Robolectric.buildActivity(EmlViewActivity.class, open).setup().get();
         TextView subject = (TextView) viewer.findViewById(R.id.subject);
-        long end = System.currentTimeMillis() + 30000;
-        while (subject.getText().length() == 0 && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        rig.await(() -> subject.getText().length() > 0, null);
         assertEquals("Minutes of the review", subject.getText().toString());
+        assertFalse("loading dialog gone", ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((TextView) viewer.findViewById(R.id.from)).getText().toString().contains("bob@example.test"));
         String body = shadowOf((WebView) viewer.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
         assertTrue(body, body.contains("The minutes are attached."));
@@ -70,5 +80,14 @@ public class EmlViewActivityTest {
         ListAdapter info = ((ListView) viewer.findViewById(R.id.message_info_listview)).getAdapter();
         assertEquals(4, info.getCount());
         assertEquals("minutes.txt", text(info.getView(3, null, new FrameLayout(viewer)), R.id.attachment_name));
+    }
+
+    @Test
+    public void binaryFileNamedEmlIsRefused() throws Exception {
+        Intent open = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(eml(new byte[] {(byte) 0x89, 'P', 'N',
+                'G', 0, 0, 0, 13, 0x1a, (byte) 0xff})), "message/rfc822");
+        EmlViewActivity viewer = Robolectric.buildActivity(EmlViewActivity.class, open).setup().get();
+        rig.await(() -> viewer.isFinishing(), null);
+        assertEquals(context.getString(R.string.could_not_open_file), ShadowToast.getTextOfLatestToast());
     }
 }
