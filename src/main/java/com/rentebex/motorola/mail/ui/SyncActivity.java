@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,12 +24,14 @@ import com.rentebex.motorola.mail.provider.Accounts;
 import com.rentebex.motorola.mail.provider.FolderKinds;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
 import com.rentebex.motorola.mail.ui.common.LockActivity;
+import com.rentebex.motorola.mail.update.Downloader;
+import com.rentebex.motorola.mail.update.UpdateCheckTask;
 
 /**
  * The account's sync screen: the account, which kinds of data are synced (a check box per
  * folder kind), the sync state, and the account actions (edit, full resync, platform sync
  * settings, dashboard). An extra HttpStatusCode 401 shows the sign-in error, whose button opens
- * EditAccountActivity. It also shows a downloaded package update.
+ * EditAccountActivity. Its menu also checks for a package update, which it then fetches and offers.
  */
 public class SyncActivity extends LockActivity {
     /** Folder kinds with a check box: mail, contacts, calendar, tasks, notes. */
@@ -126,6 +129,7 @@ public class SyncActivity extends LockActivity {
         menu.add(0, 2, 0, R.string.edit_account_title);
         menu.add(0, 3, 0, R.string.menu_full_resync);
         menu.add(0, 4, 0, R.string.menu_sync_settings);
+        menu.add(0, 5, 0, R.string.menu_check_update);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -152,6 +156,13 @@ public class SyncActivity extends LockActivity {
                         .setPositiveButton(android.R.string.ok, new SyncSettingsClickListener(this))
                         .setNegativeButton(android.R.string.cancel, null)
                         .show();
+                return true;
+            case 5:
+                // the update service's host is a setting
+                UpdateCheckTask task = new UpdateCheckTask(this, new SyncActivityListener(this));
+                if (task.hasValidVersion()) {
+                    task.execute(PreferenceManager.getDefaultSharedPreferences(this).getString("update_host", null));
+                }
                 return true;
         }
         return super.onOptionsItemSelected(item);
@@ -221,19 +232,27 @@ public class SyncActivity extends LockActivity {
     }
 
     /**
-     * Package update: offers to install the downloaded package, or to delete it.
+     * Package update: fetches the newer package at imageUrl into the app's files as fileName, then
+     * offers to install it, or to delete it.
      */
-    final void notifyDownloadFinished(String fileName, String packageName) {
-        packageUpdateDialog = new AlertDialog.Builder(this)
-                .setIcon(android.R.drawable.ic_dialog_info)
-                .setMessage(getString(R.string.update_downloaded, packageName))
-                .setPositiveButton(R.string.update_install, new PackageInstallListener(this, fileName))
-                .setNeutralButton(R.string.update_later, new SyncDialogDismissListener(this))
-                .setNegativeButton(R.string.update_delete, new DeleteFileClickListener(this, fileName,
-                        AccountSettings.getInstance(this).getStringValue("account_uuid")))
-                .setOnCancelListener(new SyncDialogCancelListener(this))
-                .create();
-        packageUpdateDialog.show();
+    final void notifyDownloadFinished(final String imageUrl, final String fileName) {
+        new Downloader(this, (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)) {
+            @Override
+            protected void onDownloadComplete() {
+                super.onDownloadComplete();
+                SyncActivity activity = SyncActivity.this;
+                packageUpdateDialog = new AlertDialog.Builder(activity)
+                        .setIcon(android.R.drawable.ic_dialog_info)
+                        .setMessage(getString(R.string.update_downloaded, getString(R.string.app_name)))
+                        .setPositiveButton(R.string.update_install, new PackageInstallListener(activity, fileName))
+                        .setNeutralButton(R.string.update_later, new SyncDialogDismissListener(activity))
+                        .setNegativeButton(R.string.update_delete, new DeleteFileClickListener(activity, fileName,
+                                AccountSettings.getInstance(activity).getStringValue("account_uuid")))
+                        .setOnCancelListener(new SyncDialogCancelListener(activity))
+                        .create();
+                packageUpdateDialog.show();
+            }
+        }.startDownload(getFilesDir().getAbsolutePath(), imageUrl, fileName);
     }
 
     final void clearNotifications() {
