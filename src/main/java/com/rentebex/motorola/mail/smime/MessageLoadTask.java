@@ -140,6 +140,7 @@ class MessageLoadTask extends AsyncTask<InputStream, Void, ParsedBody> {
     @Override
     protected void onPostExecute(ParsedBody body) {
         if (body != null) {
+            activity.dismissProgress();
             activity.showMessage(body);
         } else {
             activity.dismissProgress();

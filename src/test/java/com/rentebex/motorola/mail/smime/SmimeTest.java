@@ -44,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -164,6 +165,7 @@ public class SmimeTest {
         SMimeViewActivity view = Robolectric.buildActivity(SMimeViewActivity.class, started.intent).setup().get();
         rig.await(() -> view.errorCode != 0 || html(view) != null, null);
         assertTrue("decrypted", html(view).contains("Secret body text."));
+        assertFalse("loading dialog gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     private void send(String subject, String body, int smimeType, int certCount) {
