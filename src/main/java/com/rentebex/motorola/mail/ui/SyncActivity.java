@@ -233,26 +233,32 @@ public class SyncActivity extends LockActivity {
 
     /**
      * Package update: fetches the newer package at imageUrl into the app's files as fileName, then
-     * offers to install it, or to delete it.
+     * offers it.
      */
-    final void notifyDownloadFinished(final String imageUrl, final String fileName) {
+    final void notifyDownloadFinished(String imageUrl, final String fileName) {
         new Downloader(this, (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)) {
             @Override
             protected void onDownloadComplete() {
                 super.onDownloadComplete();
-                SyncActivity activity = SyncActivity.this;
-                packageUpdateDialog = new AlertDialog.Builder(activity)
-                        .setIcon(android.R.drawable.ic_dialog_info)
-                        .setMessage(getString(R.string.update_downloaded, getString(R.string.app_name)))
-                        .setPositiveButton(R.string.update_install, new PackageInstallListener(activity, fileName))
-                        .setNeutralButton(R.string.update_later, new SyncDialogDismissListener(activity))
-                        .setNegativeButton(R.string.update_delete, new DeleteFileClickListener(activity, fileName,
-                                AccountSettings.getInstance(activity).getStringValue("account_uuid")))
-                        .setOnCancelListener(new SyncDialogCancelListener(activity))
-                        .create();
-                packageUpdateDialog.show();
+                offerInstall(fileName, getString(R.string.app_name));
             }
         }.startDownload(getFilesDir().getAbsolutePath(), imageUrl, fileName);
+    }
+
+    /**
+     * Package update: offers to install the downloaded package, or to delete it.
+     */
+    final void offerInstall(String fileName, String packageName) {
+        packageUpdateDialog = new AlertDialog.Builder(this)
+                .setIcon(android.R.drawable.ic_dialog_info)
+                .setMessage(getString(R.string.update_downloaded, packageName))
+                .setPositiveButton(R.string.update_install, new PackageInstallListener(this, fileName))
+                .setNeutralButton(R.string.update_later, new SyncDialogDismissListener(this))
+                .setNegativeButton(R.string.update_delete, new DeleteFileClickListener(this, fileName,
+                        AccountSettings.getInstance(this).getStringValue("account_uuid")))
+                .setOnCancelListener(new SyncDialogCancelListener(this))
+                .create();
+        packageUpdateDialog.show();
     }
 
     final void clearNotifications() {
