@@ -2,6 +2,7 @@ package com.rentebex.motorola.mail.engine;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.rentebex.motorola.mail.engine.client.activesync.foldersync.FolderAdd;
@@ -131,6 +132,11 @@ public final class FolderSyncCommand {
                     }
                 }
                 db.executeBulk(null, new Bundle(), false);
+                // the open folder screens reload on this
+                context.sendBroadcast(new Intent("com.rentebex.motorola.mail.intent.action.FOLDER_CHANGES_OCCURRED")
+                        .putExtra("nAddedFolders", adds != null ? adds.length : 0)
+                        .putExtra("nUpdatedFolders", updates != null ? updates.length : 0)
+                        .putExtra("nDeletedFolders", deletes != null ? deletes.length : 0));
                 if (response.getChanges() != null) {
                     syncKey = response.getChanges().getValue();
                 }

@@ -457,7 +457,11 @@ public class SyncControllerService extends Service {
 	}
 
     void handlePingAction(Intent intent, int startId) {
-    	syncFolders(this);
+		sendBroadcast(new Intent("com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_STARTED").putExtra("StatusCode", 1));
+		int statusCode = syncFolders(this);
+		sendBroadcast(new Intent().putExtra("StatusCode", statusCode).setAction(statusCode == 1
+				? "com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_DONE"
+				: "com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_FAILED"));
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -197,6 +198,27 @@ public class MailScreensTest {
         assertTrue(names.toString(), names.contains("Trash") && !names.contains("Sent"));
         chooseFolder(favourites, ChangeFolderFavoriteView.class, "Trash");
         assertTrue(view.getTitle().toString(), view.getTitle().toString().startsWith("Trash ("));
+    }
+
+    @Test
+    public void newServerFolderShowsInTheOpenTree() throws Exception {
+        ChangeFolderTreeView tree = Robolectric.buildActivity(ChangeFolderTreeView.class).setup().get();
+        FolderListView folders = (FolderListView) tree.findViewById(android.R.id.list);
+        String name = "Projects" + System.nanoTime();
+        EasServer.imap("CREATE " + name, "SUBSCRIBE " + name);
+        try {
+            shadowOf((Application) rig.context).clearBroadcastIntents();
+            shadowOf(tree).clickMenuItem(1);
+            rig.await(() -> position(folders, name) >= 0, null);
+            List<String> sent = new ArrayList<String>();
+            for (Intent i : shadowOf((Application) rig.context).getBroadcastIntents()) {
+                sent.add(i.getAction().substring(i.getAction().lastIndexOf('.') + 1));
+            }
+            // the tree's progress shows while its refresh runs
+            assertEquals("[SYNC_FOLDERS_STARTED, FOLDER_CHANGES_OCCURRED, SYNC_FOLDERS_DONE]", sent.toString());
+        } finally {
+            EasServer.imap("DELETE " + name);
+        }
     }
 
     @Test
