@@ -208,7 +208,8 @@ public class MailDetailView extends LinearLayout {
     }
 
     /**
-     * Shows the message at the list position (clamped to the list).
+     * Makes the list position (clamped to the list) the current message; it is loaded, and so
+     * marked read, only while the detail view is shown.
      */
     void setCurrentPosition(int position) {
         Adapter adapter = detailList.getAdapter();
@@ -217,7 +218,9 @@ public class MailDetailView extends LinearLayout {
             return;
         }
         currentPosition = Math.max(0, Math.min(position, adapter.getCount() - 1));
-        loadItem(adapter.getItemId(currentPosition));
+        if (!(context instanceof MainView) || ((MainView) context).viewMode == 1) {
+            loadItem(adapter.getItemId(currentPosition));
+        }
     }
 
     public int getSelectedPosition() {

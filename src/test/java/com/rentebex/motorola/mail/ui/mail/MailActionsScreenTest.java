@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MailActionsScreenTest {
     private static final String A = "com.rentebex.motorola.mail.intent.action.";
     private EngineRig rig;
+    private ActivityController<MainView> screen;
     private final Intent sync = new Intent(A + "SYNC_ITEMS").putExtra("FolderKind", 2).putExtra("RunImmediately", true);
 
     @Before
@@ -71,7 +73,8 @@ public class MailActionsScreenTest {
     private MainView openOn(long id) throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(rig.context, MainView.class.getName()).putExtra("DON_MOVE_WIZARD", true);
-        MainView main = Robolectric.buildActivity(MainView.class, launch).setup().get();
+        screen = Robolectric.buildActivity(MainView.class, launch).setup();
+        MainView main = screen.get();
         select(main, id);
         return main;
     }
@@ -148,6 +151,18 @@ public class MailActionsScreenTest {
         assertEquals("0", value(id, "flag_status"));
         awaitUploaded(id);
         assertEquals("", serverFlags("", subject));
+    }
+
+    @Test
+    public void mailPickedButNotOpenedStaysUnread() throws Exception {
+        long id = syncedMail("Unopened " + System.nanoTime());
+        MainView main = openOn(id);
+        // a long press picks the row; the menu is left, Settings opened and the list shown again
+        main.listView.getOnItemLongClickListener().onItemLongClick(main.listView, null, position(main, id), id);
+        shadowOf(main).clickMenuItem(4);
+        screen.pause().resume();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("0", value(id, "read"));
     }
 
     @Test
