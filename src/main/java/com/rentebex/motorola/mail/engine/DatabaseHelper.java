@@ -110,6 +110,13 @@ public class DatabaseHelper {
             db.execSQL("CREATE INDEX messageIndex2 ON messages (item_id);");
             // the folder and command tables, with triggers on the message table
             MailProviderUtils.createSchema(db, 2, "messages");
+            // each folder's unread_count follows its unread messages (read 0) as they arrive, change and go
+            String count = "UPDATE folders SET unread_count=(SELECT COUNT(*) FROM messages m WHERE m.folder_id=folders.folder_id"
+                    + " AND m.read<1) WHERE folder_id IN (";
+            db.execSQL("CREATE TRIGGER messagesUnreadInsert AFTER INSERT ON messages BEGIN " + count + "new.folder_id); END;");
+            db.execSQL("CREATE TRIGGER messagesUnreadUpdate AFTER UPDATE OF read, folder_id ON messages BEGIN " + count
+                    + "old.folder_id, new.folder_id); END;");
+            db.execSQL("CREATE TRIGGER messagesUnreadDelete AFTER DELETE ON messages BEGIN " + count + "old.folder_id); END;");
             db.execSQL("CREATE TABLE attachments (_id INTEGER PRIMARY KEY AUTOINCREMENT, message_id INTEGER, _display_name TEXT, "
                     + "_size INTEGER DEFAULT 0, _data TEXT, mime_type TEXT, server_path TEXT, content_id TEXT, "
                     + "content_location TEXT, is_inline INTEGER DEFAULT 0, method INTEGER DEFAULT 1, download_ongoing INTEGER DEFAULT 0);");

@@ -171,7 +171,7 @@ public final class FolderSync {
             }
 
             final ContentValues folderValues = MailSyncDatabase.queryRowValues(resolver, folderKind,
-                    new String[] { "folder_type", "display_name" }, "folder_id=?", new String[] { folderId });
+                    new String[] { "folder_type", "display_name", "_id" }, "folder_id=?", new String[] { folderId });
             final int folderType = folderValues != null ? folderValues.getAsInteger("folder_type") : 0;
             folderName = folderValues != null ? folderValues.getAsString("display_name") : null;
             final SyncClass syncClass = SyncClass.fromCode(folderType);
@@ -224,6 +224,7 @@ public final class FolderSync {
                 // The providers reschedule their alarms and the screens refresh on this.
                 final Intent changes = new Intent("com.rentebex.motorola.mail.intent.action.ITEM_CHANGES_OCCURRED");
                 changes.putExtra("FolderKind", folderKind);
+                changes.putExtra("FolderRowId", folderValues != null ? folderValues.getAsLong("_id") : -1L);
                 changes.putExtra("nAddedItems", result.getLongArray("InsertedIds").length);
                 changes.putExtra("nUpdatedItems", result.getInt("AffectedUpdates") + written);
                 changes.putExtra("nDeletedItems", result.getInt("AffectedDeletes"));

@@ -150,6 +150,27 @@ public class MailScreensTest {
         assertTrue(view.getTitle().toString(), view.getTitle().toString().toUpperCase().startsWith("INBOX ("));
     }
 
+    @Test
+    public void unreadCountsFollowTheMail() throws Exception {
+        MainView view = openList();
+        String subject = "Unread " + System.nanoTime();
+        EasServer.deliver(subject, "Not read yet");
+        refreshUntilShown(rig, view, subject);
+        String inbox = rig.column(FoldersContract.FOLDERS_URI, "folder_id", "folder_type=2").get(0);
+        int unread = rig.column(MessagesContract.MESSAGES_URI, "_id", "folder_id=? AND read=0", inbox).size();
+        assertTrue(unread > 0);
+        rig.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return view.getTitle().toString().endsWith("(" + unread + ")");
+        }, null);
+
+        tap(rig, view, subject);
+        // the tree's badge shows the count left
+        FolderListView tree = (FolderListView) Robolectric.buildActivity(ChangeFolderTreeView.class).setup().get()
+                .findViewById(android.R.id.list);
+        assertEquals(unread - 1, ((FolderItem) tree.getItemAt(position(tree, "INBOX"))).unreadCount);
+    }
+
     /** The position of the folder named so in a folder screen's list. */
     private static int position(FolderListView folders, String name) {
         for (int i = 0; i < folders.getItemCount(); i++) {
