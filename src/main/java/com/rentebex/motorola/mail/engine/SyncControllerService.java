@@ -2035,6 +2035,14 @@ public class SyncControllerService extends Service {
 					}
 			    }
 	    }
+	    // once a reply or forward has gone, its original shows as replied (1) or forwarded (3)
+	    int sent = FolderUris.getSendType(context, rowId);
+	    if (statusCode == 1 && (sent == 1 || sent == 2)) {
+	    	ContentValues replied = new ContentValues();
+	    	replied.put("reply_action", sent == 1 ? 3 : 1);
+	    	context.getContentResolver().update(ContentUris.withAppendedId(MessagesContract.MESSAGES_URI,
+	    			FolderUris.getSourceId(context, rowId)), replied, null, null);
+	    }
 	    return statusCode;
 	}
     

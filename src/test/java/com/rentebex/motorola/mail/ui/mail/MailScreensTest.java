@@ -339,6 +339,9 @@ public class MailScreensTest {
         assertTrue(text(reply, R.id.composer_to).contains(BOB));
         assertEquals("Re: " + subject, text(reply, R.id.composer_subject));
         sendToBob(reply, "Re: " + subject);
+        // the original shows as replied, then as forwarded
+        String original = rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).get(0);
+        rig.await(() -> "1".equals(rig.column(MessagesContract.MESSAGES_URI, "reply_action", "_id=" + original).get(0)), null);
 
         shadowOf(view).clickMenuItem(6);
         Composer replyAll = openStarted(view, Composer.class);
@@ -352,5 +355,6 @@ public class MailScreensTest {
         assertTrue(fw, fw.endsWith(subject));
         ((TextView) forward.findViewById(R.id.composer_to)).setText(BOB);
         assertTrue(sendToBob(forward, fw).body.data.getValue().contains("Can you check this?"));
+        rig.await(() -> "3".equals(rig.column(MessagesContract.MESSAGES_URI, "reply_action", "_id=" + original).get(0)), null);
     }
 }
