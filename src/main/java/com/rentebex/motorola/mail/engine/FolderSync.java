@@ -350,11 +350,14 @@ public final class FolderSync {
      */
     private SyncOptions buildOptions(AccountSettings settings, SyncClass syncClass) {
         final ContentValues kindValues = FolderKinds.getFolderValues(context.getContentResolver(),
-                new String[] { "filter", "body_type" }, folderKind);
+                new String[] { "filter", "body_type", "truncation" }, folderKind);
         final Integer filter = kindValues != null ? kindValues.getAsInteger("filter") : null;
         if (syncClass == SyncClass.EMAIL) {
-            final int textSize = settings.getIntValue("max_email_body_truncation_size");
-            final int htmlSize = settings.getIntValue("max_email_html_body_truncation_size");
+            // the download size of the receiving settings, in bytes (0: the whole mail, as the policy allows)
+            final Integer size = kindValues != null ? kindValues.getAsInteger("truncation") : null;
+            final boolean chosen = size != null && size > 0;
+            final int textSize = chosen ? size : settings.getIntValue("max_email_body_truncation_size");
+            final int htmlSize = chosen ? size : settings.getIntValue("max_email_html_body_truncation_size");
             final int bodyType = (kindValues != null && kindValues.getAsInteger("body_type") != null)
                     ? kindValues.getAsInteger("body_type") : 1;
             final BodyPreference[] preferences;

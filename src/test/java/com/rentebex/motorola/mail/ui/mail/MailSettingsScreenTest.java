@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -26,11 +27,18 @@ import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 import com.rentebex.motorola.mail.provider.Accounts;
 import com.rentebex.motorola.mail.provider.CategoryInfo;
 import com.rentebex.motorola.mail.provider.FoldersContract;
+import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.ui.CategoryColorSettingsActivity;
 import com.rentebex.motorola.mail.ui.CategoryEnableSettingsActivity;
 import com.rentebex.motorola.mail.ui.ErrorMessages;
 import com.rentebex.motorola.mail.ui.treeview.FolderListView;
 import com.rentebex.motorola.mail.ui.treeview.SyncFolderTreeView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +141,28 @@ public class MailSettingsScreenTest {
         assertEquals("0".equals(before) ? "1" : "0", rig.column(FoldersContract.FOLDERS_URI, "auto_sync", "_id=" + junk).get(0));
         folders.performItemClick(null, position, 0);
         assertEquals(before, rig.column(FoldersContract.FOLDERS_URI, "auto_sync", "_id=" + junk).get(0));
+    }
+
+    @Test
+    public void downloadSizeIsAskedForInTheMailSync() throws Exception {
+        ReceivingSettings receiving = Robolectric.buildActivity(ReceivingSettings.class).setup().get();
+        Preference size = receiving.findPreference("download_size");
+        size.getOnPreferenceChangeListener().onPreferenceChange(size, "512");
+        // the Sync requests as the engine logs them (debug) before they go
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(sent, new SimpleFormatter());
+        handler.setLevel(Level.FINE);
+        Logger log = Logger.getLogger(com.rentebex.motorola.mail.engine.request2.SyncRequest.class.getName());
+        log.setLevel(Level.FINE);
+        log.addHandler(handler);
+        String subject = "Long " + System.nanoTime();
+        EasServer.deliver(subject, "The quarterly figures. ".repeat(250));
+        rig.await(() -> !rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).isEmpty(), new Intent(
+                "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS").putExtra("FolderKind", 2).putExtra("RunImmediately", true));
+        // SOGo ignores the size and sends the whole mail
+        handler.flush();
+        log.removeHandler(handler);
+        assertTrue(sent.toString().contains("<AirSyncBase:TruncationSize>512</AirSyncBase:TruncationSize>"));
     }
 
     @Test
