@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import com.rentebex.motorola.mail.engine.a.a.body.Body;
@@ -178,6 +179,13 @@ public final class FolderSync {
             final CollectionId collectionId = CollectionId.create(folderId);
             final ProtocolVersion version = settings.getProtocolVersion();
 
+            // mail that comes to an Inbox already loaded is new mail
+            final Cursor held = folderType != 2 ? null : resolver.query(MailProviderUtils.getMessageUri(folderKind),
+                    new String[] { "_id" }, "folder_id=?", new String[] { folderId }, null);
+            final boolean loaded = held != null && held.moveToFirst();
+            if (held != null) {
+                held.close();
+            }
             db.startItemSync(folderKind, folderId);
             started = true;
             boolean moreAvailable = true;
@@ -229,6 +237,9 @@ public final class FolderSync {
                 changes.putExtra("nUpdatedItems", result.getInt("AffectedUpdates") + written);
                 changes.putExtra("nDeletedItems", result.getInt("AffectedDeletes"));
                 context.sendBroadcast(changes);
+                if (loaded && changes.getIntExtra("nAddedItems", 0) > 0) {
+                    NotificationHelper.notifyNewMail(context, folderName, changes.getIntExtra("nAddedItems", 0));
+                }
                 if (handler != null) {
                     handler.handleResponse(response, collectionId);
                 }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
@@ -24,6 +25,7 @@ public class NotificationHelper {
     static final int NOTIFICATION_ERROR = 3;
     static final int NOTIFICATION_PASSWORD = 4;
     static final int NOTIFICATION_STORAGE = 5;
+    static final int NOTIFICATION_NEW_MAIL = 6;
 
     private static boolean accountSwitchInProgress = false;
 
@@ -153,6 +155,32 @@ public class NotificationHelper {
     public static void showNotification(Context context, String title, String text) {
         notify(context, NOTIFICATION_ERROR,
                 buildNotification(context, R.drawable.stat_notify_warning, title, text, null));
+    }
+
+    /**
+     * Announces new mail in the folder as the receiving settings say (notify, ringtone, vibrate,
+     * LED); the notice opens the mail list.
+     */
+    static void notifyNewMail(Context context, String folderName, int count) {
+        AccountSettings settings = AccountSettings.getInstance(context);
+        if (!settings.getBooleanValue("notify_new_mail")) {
+            return;
+        }
+        Notification n = buildNotification(context, R.drawable.ic_list_mail_unread, context.getString(R.string.noti_new_mail),
+                context.getString(R.string.item_count_title, folderName, count),
+                new Intent("com.rentebex.motorola.mail.intent.action.START_MAIL_UI"));
+        String ringtone = settings.getStringValue("ringtone_uri");
+        n.sound = ringtone != null ? Uri.parse(ringtone) : null;
+        if (settings.getBooleanValue("vibrate_new_mail")) {
+            n.defaults |= Notification.DEFAULT_VIBRATE;
+        }
+        if (settings.getBooleanValue("led_new_mail")) {
+            n.flags |= Notification.FLAG_SHOW_LIGHTS;
+            n.ledARGB = 0xff00ff00;
+            n.ledOnMS = 500;
+            n.ledOffMS = 2000;
+        }
+        notify(context, NOTIFICATION_NEW_MAIL, n);
     }
 
     public static void showPasswordNotification(Context context) {

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
@@ -155,14 +159,40 @@ public class MailSettingsScreenTest {
         Logger log = Logger.getLogger(com.rentebex.motorola.mail.engine.request2.SyncRequest.class.getName());
         log.setLevel(Level.FINE);
         log.addHandler(handler);
-        String subject = "Long " + System.nanoTime();
-        EasServer.deliver(subject, "The quarterly figures. ".repeat(250));
-        rig.await(() -> !rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).isEmpty(), new Intent(
-                "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS").putExtra("FolderKind", 2).putExtra("RunImmediately", true));
+        syncedMail("Long " + System.nanoTime());
         // SOGo ignores the size and sends the whole mail
         handler.flush();
         log.removeHandler(handler);
         assertTrue(sent.toString().contains("<AirSyncBase:TruncationSize>512</AirSyncBase:TruncationSize>"));
+    }
+
+    @Test
+    public void newMailIsNotifiedAsTheSettingsSay() throws Exception {
+        ActivityController<ReceivingSettings> controller = Robolectric.buildActivity(ReceivingSettings.class).setup();
+        ((CheckBoxPreference) controller.get().findPreference("account_vibrate")).setChecked(true);
+        ((CheckBoxPreference) controller.get().findPreference("account_led")).setChecked(true);
+        // the ringtone as the ringtone picker stores it
+        controller.get().findPreference("account_ringtone").getEditor().putString("account_ringtone", "content://media/internal/audio/media/7").commit();
+        controller.pause();
+        // the Inbox's first load is no news; mail after it is
+        NotificationManager notices = (NotificationManager) rig.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        syncedMail("Earlier " + System.nanoTime());
+        assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
+        syncedMail("Fresh " + System.nanoTime());
+        rig.await(() -> !shadowOf(notices).getAllNotifications().isEmpty(), null);
+        Notification notice = shadowOf(notices).getAllNotifications().get(0);
+        assertEquals("com.rentebex.motorola.mail.intent.action.START_MAIL_UI",
+                shadowOf(notice.contentIntent).getSavedIntent().getAction());
+        assertEquals(Notification.DEFAULT_VIBRATE, notice.defaults & Notification.DEFAULT_VIBRATE);
+        assertEquals(Notification.FLAG_SHOW_LIGHTS, notice.flags & Notification.FLAG_SHOW_LIGHTS);
+        assertEquals(Uri.parse("content://media/internal/audio/media/7"), notice.sound);
+    }
+
+    /** Delivers a mail and syncs the Inbox until it is in the store. */
+    private void syncedMail(String subject) throws Exception {
+        EasServer.deliver(subject, "Status report");
+        rig.await(() -> !rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).isEmpty(), new Intent(
+                "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS").putExtra("FolderKind", 2).putExtra("RunImmediately", true));
     }
 
     @Test
