@@ -1,5 +1,6 @@
 package com.rentebex.motorola.mail.ui.mail;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
@@ -153,6 +156,26 @@ public class MailDetailView extends LinearLayout {
         meetingButtons = new MeetingButtonsController(context, meetingBar);
         meetingButtons.bindViews();
         this.bodyView = new GestureFilterWebView(context);
+        bodyView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri uri = Uri.parse(url);
+                if ("file".equals(uri.getScheme()) && uri.getHost() != null) {
+                    // a UNC path: the download manager fetches it from the server's document library
+                    context.startService(new Intent("com.rentebex.motorola.mail.intent.action.DOWNLOAD_UNC")
+                            .setPackage(context.getPackageName()).putExtra("DownloadUncMailID", currentItemId)
+                            .putExtra("DownloadUncPath", "\\\\" + uri.getHost() + uri.getPath().replace('/', '\\')));
+                } else {
+                    try {
+                        context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_VIEW, uri)
+                                .addCategory(Intent.CATEGORY_BROWSABLE), null));
+                    } catch (ActivityNotFoundException e) {
+                        // nothing opens it
+                    }
+                }
+                return true;
+            }
+        });
         this.attachmentList = new ListView(context);
         attachmentList.setAdapter(new AttachmentAdapter(this));
         attachmentList.setOnItemClickListener(new AttachmentClickListener(this));
@@ -400,7 +423,12 @@ public class MailDetailView extends LinearLayout {
     }
 
     /**
-     * Plain text as HTML, with its web addresses as links.
+     * A UNC path (\\server\share\file) or a web address in text.
+     */
+    static final Pattern UNC_OR_LINK_PATTERN = Pattern.compile("\\\\\\\\[^\\s<&\"]+|" + LINK_PATTERN.pattern());
+
+    /**
+     * Plain text as HTML, with its web addresses and UNC paths (as file://server/share/file) as links.
      */
     static String toHtml(String text) {
         if (text == null) {
@@ -408,7 +436,7 @@ public class MailDetailView extends LinearLayout {
         }
         String escaped = escapeHtml(text);
         StringBuffer sb = new StringBuffer("<html><body>");
-        Matcher m = LINK_PATTERN.matcher(escaped);
+        Matcher m = UNC_OR_LINK_PATTERN.matcher(escaped);
         while (m.find()) {
             if (m.start() > 0 && escaped.charAt(m.start() - 1) == '@') {
                 m.appendReplacement(sb, "$0");
@@ -416,7 +444,8 @@ public class MailDetailView extends LinearLayout {
             }
             String url = m.group();
             Matcher scheme = URL_SCHEME_PATTERN.matcher(url);
-            String href = scheme.find() ? scheme.group().toLowerCase() + url.substring(scheme.end()) : "http://" + url;
+            String href = url.startsWith("\\\\") ? "file:" + url.replace('\\', '/')
+                    : scheme.find() ? scheme.group().toLowerCase() + url.substring(scheme.end()) : "http://" + url;
             m.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"" + href + "\">" + url + "</a>"));
         }
         m.appendTail(sb);

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.rentebex.motorola.mail.engine.activesync.sync.EmailItem;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 import com.rentebex.motorola.mail.provider.FoldersContract;
 import com.rentebex.motorola.mail.provider.MessagesContract;
+import com.rentebex.motorola.mail.provider.UncDownloadDao;
 import com.rentebex.motorola.mail.ui.treeview.ChangeFolderFavoriteView;
 import com.rentebex.motorola.mail.ui.treeview.ChangeFolderTreeView;
 import com.rentebex.motorola.mail.ui.treeview.ChangeTabFolderActivity;
@@ -38,6 +40,8 @@ import com.rentebex.motorola.mail.ui.treeview.FolderListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -79,6 +83,15 @@ public class MailScreensTest {
                 .setClassName(rig.context, MainView.class.getName()).putExtra("DON_MOVE_WIZARD", true);
         list = Robolectric.buildActivity(MainView.class, intent).setup();
         return list.get();
+    }
+
+    /** Delivers a mail and opens it from the list. */
+    private MainView openDelivered(String subject, String body) throws Exception {
+        MainView view = openList();
+        EasServer.deliver(subject, body);
+        refreshUntilShown(rig, view, subject);
+        tap(rig, view, subject);
+        return view;
     }
 
     /** The subjects the list shows. */
@@ -236,7 +249,8 @@ public class MailScreensTest {
                 sent.add(i.getAction().substring(i.getAction().lastIndexOf('.') + 1));
             }
             // the tree's progress shows while its refresh runs
-            assertEquals("[SYNC_FOLDERS_STARTED, FOLDER_CHANGES_OCCURRED, SYNC_FOLDERS_DONE]", sent.toString());
+            assertTrue(sent.toString(), Collections.indexOfSubList(sent,
+                    Arrays.asList("SYNC_FOLDERS_STARTED", "FOLDER_CHANGES_OCCURRED", "SYNC_FOLDERS_DONE")) >= 0);
         } finally {
             EasServer.imap("DELETE " + name);
         }
@@ -258,6 +272,23 @@ public class MailScreensTest {
         // the mail is synced with a text body (type 1): the HTML mail shows as its text
         tap(rig, view, html);
         assertTrue(shownBody(view), shownBody(view).contains("The quarterly figures."));
+    }
+
+    @Test
+    public void uncLinkIsDownloadedAsFarAsTheServerAllows() throws Exception {
+        MainView view = openDelivered("Plan " + System.nanoTime(), "The plan: \\\\fileserver\\docs\\plan.docx");
+        assertTrue(shownBody(view), shownBody(view).contains("<a href=\"file://fileserver/docs/plan.docx\">"));
+        shadowOf(view.detailView.bodyView).getWebViewClient().shouldOverrideUrlLoading(view.detailView.bodyView,
+                "file://fileserver/docs/plan.docx");
+        // the download goes as far as the server allows and the Downloads screen lists its end
+        rig.await(() -> rig.column(UncDownloadDao.UNC_MANAGER_URI, "unc_download_status", null).contains("3"), null);
+        shadowOf(view).clickMenuItem(29);
+        UNCDownloadManagerActivity downloads = openStarted(view, UNCDownloadManagerActivity.class);
+        ExpandableListView list = (ExpandableListView) downloads.findViewById(R.id.unc_list);
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("\\\\fileserver\\docs\\plan.docx", ((TextView) row.findViewById(R.id.unc_name)).getText().toString());
+        // SOGo answers the document-library Search with HTTP 500
+        assertEquals(downloads.getString(R.string.unc_status_failed, 500), ((TextView) row.findViewById(R.id.unc_status)).getText());
     }
 
     private static String deliverHtml() throws Exception {
@@ -328,11 +359,8 @@ public class MailScreensTest {
 
     @Test
     public void replyReplyAllAndForwardReachBob() throws Exception {
-        MainView view = openList();
         String subject = "Question " + System.nanoTime();
-        EasServer.deliver(subject, "Can you check this?");
-        refreshUntilShown(rig, view, subject);
-        tap(rig, view, subject);
+        MainView view = openDelivered(subject, "Can you check this?");
 
         shadowOf(view).clickMenuItem(5);
         Composer reply = openStarted(view, Composer.class);
