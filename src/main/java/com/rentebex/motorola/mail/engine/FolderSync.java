@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 
 import com.rentebex.motorola.mail.engine.a.a.body.Body;
@@ -171,13 +172,20 @@ public final class FolderSync {
             }
 
             final ContentValues folderValues = MailSyncDatabase.queryRowValues(resolver, folderKind,
-                    new String[] { "folder_type", "display_name" }, "folder_id=?", new String[] { folderId });
+                    new String[] { "folder_type", "display_name", "_id" }, "folder_id=?", new String[] { folderId });
             final int folderType = folderValues != null ? folderValues.getAsInteger("folder_type") : 0;
             folderName = folderValues != null ? folderValues.getAsString("display_name") : null;
             final SyncClass syncClass = SyncClass.fromCode(folderType);
             final CollectionId collectionId = CollectionId.create(folderId);
             final ProtocolVersion version = settings.getProtocolVersion();
 
+            // mail that comes to an Inbox already loaded is new mail
+            final Cursor held = folderType != 2 ? null : resolver.query(MailProviderUtils.getMessageUri(folderKind),
+                    new String[] { "_id" }, "folder_id=?", new String[] { folderId }, null);
+            final boolean loaded = held != null && held.moveToFirst();
+            if (held != null) {
+                held.close();
+            }
             db.startItemSync(folderKind, folderId);
             started = true;
             boolean moreAvailable = true;
@@ -224,10 +232,14 @@ public final class FolderSync {
                 // The providers reschedule their alarms and the screens refresh on this.
                 final Intent changes = new Intent("com.rentebex.motorola.mail.intent.action.ITEM_CHANGES_OCCURRED");
                 changes.putExtra("FolderKind", folderKind);
+                changes.putExtra("FolderRowId", folderValues != null ? folderValues.getAsLong("_id") : -1L);
                 changes.putExtra("nAddedItems", result.getLongArray("InsertedIds").length);
                 changes.putExtra("nUpdatedItems", result.getInt("AffectedUpdates") + written);
                 changes.putExtra("nDeletedItems", result.getInt("AffectedDeletes"));
                 context.sendBroadcast(changes);
+                if (loaded && changes.getIntExtra("nAddedItems", 0) > 0) {
+                    NotificationHelper.notifyNewMail(context, folderName, changes.getIntExtra("nAddedItems", 0));
+                }
                 if (handler != null) {
                     handler.handleResponse(response, collectionId);
                 }
@@ -360,11 +372,14 @@ public final class FolderSync {
      */
     private SyncOptions buildOptions(AccountSettings settings, SyncClass syncClass) {
         final ContentValues kindValues = FolderKinds.getFolderValues(context.getContentResolver(),
-                new String[] { "filter", "body_type" }, folderKind);
+                new String[] { "filter", "body_type", "truncation" }, folderKind);
         final Integer filter = kindValues != null ? kindValues.getAsInteger("filter") : null;
         if (syncClass == SyncClass.EMAIL) {
-            final int textSize = settings.getIntValue("max_email_body_truncation_size");
-            final int htmlSize = settings.getIntValue("max_email_html_body_truncation_size");
+            // the download size of the receiving settings, in bytes (0: the whole mail, as the policy allows)
+            final Integer size = kindValues != null ? kindValues.getAsInteger("truncation") : null;
+            final boolean chosen = size != null && size > 0;
+            final int textSize = chosen ? size : settings.getIntValue("max_email_body_truncation_size");
+            final int htmlSize = chosen ? size : settings.getIntValue("max_email_html_body_truncation_size");
             final int bodyType = (kindValues != null && kindValues.getAsInteger("body_type") != null)
                     ? kindValues.getAsInteger("body_type") : 1;
             final BodyPreference[] preferences;

@@ -457,7 +457,11 @@ public class SyncControllerService extends Service {
 	}
 
     void handlePingAction(Intent intent, int startId) {
-    	syncFolders(this);
+		sendBroadcast(new Intent("com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_STARTED").putExtra("StatusCode", 1));
+		int statusCode = syncFolders(this);
+		sendBroadcast(new Intent().putExtra("StatusCode", statusCode).setAction(statusCode == 1
+				? "com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_DONE"
+				: "com.rentebex.motorola.mail.intent.action.SYNC_FOLDERS_FAILED"));
     }
 
     /**
@@ -2030,6 +2034,14 @@ public class SyncControllerService extends Service {
 					    cursor.close();
 					}
 			    }
+	    }
+	    // once a reply or forward has gone, its original shows as replied (1) or forwarded (3)
+	    int sent = FolderUris.getSendType(context, rowId);
+	    if (statusCode == 1 && (sent == 1 || sent == 2)) {
+	    	ContentValues replied = new ContentValues();
+	    	replied.put("reply_action", sent == 1 ? 3 : 1);
+	    	context.getContentResolver().update(ContentUris.withAppendedId(MessagesContract.MESSAGES_URI,
+	    			FolderUris.getSourceId(context, rowId)), replied, null, null);
 	    }
 	    return statusCode;
 	}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.rentebex.motorola.mail.engine.activesync.sync.EmailItem;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 import com.rentebex.motorola.mail.provider.FoldersContract;
 import com.rentebex.motorola.mail.provider.MessagesContract;
+import com.rentebex.motorola.mail.provider.UncDownloadDao;
 import com.rentebex.motorola.mail.ui.treeview.ChangeFolderFavoriteView;
 import com.rentebex.motorola.mail.ui.treeview.ChangeFolderTreeView;
 import com.rentebex.motorola.mail.ui.treeview.ChangeTabFolderActivity;
@@ -37,6 +40,8 @@ import com.rentebex.motorola.mail.ui.treeview.FolderListView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -78,6 +83,15 @@ public class MailScreensTest {
                 .setClassName(rig.context, MainView.class.getName()).putExtra("DON_MOVE_WIZARD", true);
         list = Robolectric.buildActivity(MainView.class, intent).setup();
         return list.get();
+    }
+
+    /** Delivers a mail and opens it from the list. */
+    private MainView openDelivered(String subject, String body) throws Exception {
+        MainView view = openList();
+        EasServer.deliver(subject, body);
+        refreshUntilShown(rig, view, subject);
+        tap(rig, view, subject);
+        return view;
     }
 
     /** The subjects the list shows. */
@@ -149,6 +163,27 @@ public class MailScreensTest {
         assertTrue(view.getTitle().toString(), view.getTitle().toString().toUpperCase().startsWith("INBOX ("));
     }
 
+    @Test
+    public void unreadCountsFollowTheMail() throws Exception {
+        MainView view = openList();
+        String subject = "Unread " + System.nanoTime();
+        EasServer.deliver(subject, "Not read yet");
+        refreshUntilShown(rig, view, subject);
+        String inbox = rig.column(FoldersContract.FOLDERS_URI, "folder_id", "folder_type=2").get(0);
+        int unread = rig.column(MessagesContract.MESSAGES_URI, "_id", "folder_id=? AND read=0", inbox).size();
+        assertTrue(unread > 0);
+        rig.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return view.getTitle().toString().endsWith("(" + unread + ")");
+        }, null);
+
+        tap(rig, view, subject);
+        // the tree's badge shows the count left
+        FolderListView tree = (FolderListView) Robolectric.buildActivity(ChangeFolderTreeView.class).setup().get()
+                .findViewById(android.R.id.list);
+        assertEquals(unread - 1, ((FolderItem) tree.getItemAt(position(tree, "INBOX"))).unreadCount);
+    }
+
     /** The position of the folder named so in a folder screen's list. */
     private static int position(FolderListView folders, String name) {
         for (int i = 0; i < folders.getItemCount(); i++) {
@@ -200,6 +235,28 @@ public class MailScreensTest {
     }
 
     @Test
+    public void newServerFolderShowsInTheOpenTree() throws Exception {
+        ChangeFolderTreeView tree = Robolectric.buildActivity(ChangeFolderTreeView.class).setup().get();
+        FolderListView folders = (FolderListView) tree.findViewById(android.R.id.list);
+        String name = "Projects" + System.nanoTime();
+        EasServer.imap("CREATE " + name, "SUBSCRIBE " + name);
+        try {
+            shadowOf((Application) rig.context).clearBroadcastIntents();
+            shadowOf(tree).clickMenuItem(1);
+            rig.await(() -> position(folders, name) >= 0, null);
+            List<String> sent = new ArrayList<String>();
+            for (Intent i : shadowOf((Application) rig.context).getBroadcastIntents()) {
+                sent.add(i.getAction().substring(i.getAction().lastIndexOf('.') + 1));
+            }
+            // the tree's progress shows while its refresh runs
+            assertTrue(sent.toString(), Collections.indexOfSubList(sent,
+                    Arrays.asList("SYNC_FOLDERS_STARTED", "FOLDER_CHANGES_OCCURRED", "SYNC_FOLDERS_DONE")) >= 0);
+        } finally {
+            EasServer.imap("DELETE " + name);
+        }
+    }
+
+    @Test
     public void messageBodyAndHtmlMailAreShown() throws Exception {
         MainView view = openList();
         String plain = "Read " + System.nanoTime();
@@ -215,6 +272,23 @@ public class MailScreensTest {
         // the mail is synced with a text body (type 1): the HTML mail shows as its text
         tap(rig, view, html);
         assertTrue(shownBody(view), shownBody(view).contains("The quarterly figures."));
+    }
+
+    @Test
+    public void uncLinkIsDownloadedAsFarAsTheServerAllows() throws Exception {
+        MainView view = openDelivered("Plan " + System.nanoTime(), "The plan: \\\\fileserver\\docs\\plan.docx");
+        assertTrue(shownBody(view), shownBody(view).contains("<a href=\"file://fileserver/docs/plan.docx\">"));
+        shadowOf(view.detailView.bodyView).getWebViewClient().shouldOverrideUrlLoading(view.detailView.bodyView,
+                "file://fileserver/docs/plan.docx");
+        // the download goes as far as the server allows and the Downloads screen lists its end
+        rig.await(() -> rig.column(UncDownloadDao.UNC_MANAGER_URI, "unc_download_status", null).contains("3"), null);
+        shadowOf(view).clickMenuItem(29);
+        UNCDownloadManagerActivity downloads = openStarted(view, UNCDownloadManagerActivity.class);
+        ExpandableListView list = (ExpandableListView) downloads.findViewById(R.id.unc_list);
+        View row = list.getExpandableListAdapter().getGroupView(0, false, null, list);
+        assertEquals("\\\\fileserver\\docs\\plan.docx", ((TextView) row.findViewById(R.id.unc_name)).getText().toString());
+        // SOGo answers the document-library Search with HTTP 500
+        assertEquals(downloads.getString(R.string.unc_status_failed, 500), ((TextView) row.findViewById(R.id.unc_status)).getText());
     }
 
     private static String deliverHtml() throws Exception {
@@ -285,17 +359,17 @@ public class MailScreensTest {
 
     @Test
     public void replyReplyAllAndForwardReachBob() throws Exception {
-        MainView view = openList();
         String subject = "Question " + System.nanoTime();
-        EasServer.deliver(subject, "Can you check this?");
-        refreshUntilShown(rig, view, subject);
-        tap(rig, view, subject);
+        MainView view = openDelivered(subject, "Can you check this?");
 
         shadowOf(view).clickMenuItem(5);
         Composer reply = openStarted(view, Composer.class);
         assertTrue(text(reply, R.id.composer_to).contains(BOB));
         assertEquals("Re: " + subject, text(reply, R.id.composer_subject));
         sendToBob(reply, "Re: " + subject);
+        // the original shows as replied, then as forwarded
+        String original = rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).get(0);
+        rig.await(() -> "1".equals(rig.column(MessagesContract.MESSAGES_URI, "reply_action", "_id=" + original).get(0)), null);
 
         shadowOf(view).clickMenuItem(6);
         Composer replyAll = openStarted(view, Composer.class);
@@ -309,5 +383,6 @@ public class MailScreensTest {
         assertTrue(fw, fw.endsWith(subject));
         ((TextView) forward.findViewById(R.id.composer_to)).setText(BOB);
         assertTrue(sendToBob(forward, fw).body.data.getValue().contains("Can you check this?"));
+        rig.await(() -> "3".equals(rig.column(MessagesContract.MESSAGES_URI, "reply_action", "_id=" + original).get(0)), null);
     }
 }

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.net.Uri;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
@@ -26,11 +31,18 @@ import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 import com.rentebex.motorola.mail.provider.Accounts;
 import com.rentebex.motorola.mail.provider.CategoryInfo;
 import com.rentebex.motorola.mail.provider.FoldersContract;
+import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.ui.CategoryColorSettingsActivity;
 import com.rentebex.motorola.mail.ui.CategoryEnableSettingsActivity;
 import com.rentebex.motorola.mail.ui.ErrorMessages;
 import com.rentebex.motorola.mail.ui.treeview.FolderListView;
 import com.rentebex.motorola.mail.ui.treeview.SyncFolderTreeView;
+
+import java.io.ByteArrayOutputStream;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -133,6 +145,54 @@ public class MailSettingsScreenTest {
         assertEquals("0".equals(before) ? "1" : "0", rig.column(FoldersContract.FOLDERS_URI, "auto_sync", "_id=" + junk).get(0));
         folders.performItemClick(null, position, 0);
         assertEquals(before, rig.column(FoldersContract.FOLDERS_URI, "auto_sync", "_id=" + junk).get(0));
+    }
+
+    @Test
+    public void downloadSizeIsAskedForInTheMailSync() throws Exception {
+        ReceivingSettings receiving = Robolectric.buildActivity(ReceivingSettings.class).setup().get();
+        Preference size = receiving.findPreference("download_size");
+        size.getOnPreferenceChangeListener().onPreferenceChange(size, "512");
+        // the Sync requests as the engine logs them (debug) before they go
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        StreamHandler handler = new StreamHandler(sent, new SimpleFormatter());
+        handler.setLevel(Level.FINE);
+        Logger log = Logger.getLogger(com.rentebex.motorola.mail.engine.request2.SyncRequest.class.getName());
+        log.setLevel(Level.FINE);
+        log.addHandler(handler);
+        syncedMail("Long " + System.nanoTime());
+        // SOGo ignores the size and sends the whole mail
+        handler.flush();
+        log.removeHandler(handler);
+        assertTrue(sent.toString().contains("<AirSyncBase:TruncationSize>512</AirSyncBase:TruncationSize>"));
+    }
+
+    @Test
+    public void newMailIsNotifiedAsTheSettingsSay() throws Exception {
+        ActivityController<ReceivingSettings> controller = Robolectric.buildActivity(ReceivingSettings.class).setup();
+        ((CheckBoxPreference) controller.get().findPreference("account_vibrate")).setChecked(true);
+        ((CheckBoxPreference) controller.get().findPreference("account_led")).setChecked(true);
+        // the ringtone as the ringtone picker stores it
+        controller.get().findPreference("account_ringtone").getEditor().putString("account_ringtone", "content://media/internal/audio/media/7").commit();
+        controller.pause();
+        // the Inbox's first load is no news; mail after it is
+        NotificationManager notices = (NotificationManager) rig.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        syncedMail("Earlier " + System.nanoTime());
+        assertTrue(shadowOf(notices).getAllNotifications().isEmpty());
+        syncedMail("Fresh " + System.nanoTime());
+        rig.await(() -> !shadowOf(notices).getAllNotifications().isEmpty(), null);
+        Notification notice = shadowOf(notices).getAllNotifications().get(0);
+        assertEquals("com.rentebex.motorola.mail.intent.action.START_MAIL_UI",
+                shadowOf(notice.contentIntent).getSavedIntent().getAction());
+        assertEquals(Notification.DEFAULT_VIBRATE, notice.defaults & Notification.DEFAULT_VIBRATE);
+        assertEquals(Notification.FLAG_SHOW_LIGHTS, notice.flags & Notification.FLAG_SHOW_LIGHTS);
+        assertEquals(Uri.parse("content://media/internal/audio/media/7"), notice.sound);
+    }
+
+    /** Delivers a mail and syncs the Inbox until it is in the store. */
+    private void syncedMail(String subject) throws Exception {
+        EasServer.deliver(subject, "Status report");
+        rig.await(() -> !rig.column(MessagesContract.MESSAGES_URI, "_id", "subject=?", subject).isEmpty(), new Intent(
+                "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS").putExtra("FolderKind", 2).putExtra("RunImmediately", true));
     }
 
     @Test
