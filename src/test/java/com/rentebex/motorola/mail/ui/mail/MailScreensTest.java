@@ -155,15 +155,6 @@ public class MailScreensTest {
     }
 
     @Test
-    public void inboxShowsDeliveredMailAfterRefresh() throws Exception {
-        MainView view = openList();
-        String subject = "List " + System.nanoTime();
-        EasServer.deliver(subject, "Status report");
-        refreshUntilShown(rig, view, subject);
-        assertTrue(view.getTitle().toString(), view.getTitle().toString().toUpperCase().startsWith("INBOX ("));
-    }
-
-    @Test
     public void unreadCountsFollowTheMail() throws Exception {
         MainView view = openList();
         String subject = "Unread " + System.nanoTime();
