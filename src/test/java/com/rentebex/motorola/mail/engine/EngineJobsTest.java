@@ -7,17 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Message;
 
+import com.rentebex.motorola.mail.engine.authenticator.EasSyncManagerService;
 import com.rentebex.motorola.mail.provider.FoldersContract;
 import com.rentebex.motorola.mail.provider.MessagesContract;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The sync engine's jobs, run through SyncStarter, the services and EmailProvider against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +41,20 @@ public class EngineJobsTest {
         assertEquals(EasServer.EMAIL, AccountSettings.getInstance(rig.context).getStringValue("email_address"));
         List<String> folders = rig.column(FoldersContract.FOLDERS_URI, "display_name", null);
         assertTrue(folders.toString(), folders.containsAll(Arrays.asList("INBOX", "Sent", "Trash", "Drafts")));
+    }
+
+    @Test
+    public void accountStaysWhenTheSyncManagerChecksIt() throws Exception {
+        assertEquals(2, rig.createAccount(EasServer.PASSWORD).what);
+        // as after a new start of the process: the sync manager looks for the system's account
+        EngineRig again = new EngineRig("enginejobs");
+        again.start(new Intent(rig.context, EasSyncManagerService.class));
+        long end = System.currentTimeMillis() + 5000;
+        again.await(() -> {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            return System.currentTimeMillis() > end;
+        }, null);
+        assertTrue(AccountSettings.hasDefaultAccount(rig.context));
     }
 
     @Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -13,12 +16,14 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 
+import com.rentebex.motorola.mail.engine.authenticator.EasAccountAuthenticator;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 
 import java.util.ArrayList;
@@ -31,12 +36,15 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
 
 /**
  * Plays the system's part around the app for the engine tests: the account service that knows the
- * app's authenticator, the contacts provider, and the running of each service the app starts. The
+ * app's authenticator and hands it addAccount (AccountService, in robolectric.properties), the contacts provider, and the running of each service the app starts. The
  * account is made as the setup screens make it, through SyncStarter.
  */
 public final class EngineRig {
@@ -163,6 +171,19 @@ public final class EngineRig {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(context, SyncControllerService.class),
                 ((SyncControllerService) controller.get()).onBind(new Intent()));
+    }
+
+    /** The system's account service: it hands addAccount to the app's authenticator, as Android does. */
+    @Implements(AccountManager.class)
+    public static class AccountService extends ShadowAccountManager {
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> addAccount(String type, String tokenType, String[] features,
+                Bundle options, Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            new EasAccountAuthenticator(RuntimeEnvironment.getApplication())
+                    .addAccount(null, type, tokenType, features, options);
+            return super.addAccount(type, tokenType, features, options, activity, callback, handler);
+        }
     }
 
     /** The values of one column, for the rows the selection picks. */
