@@ -42,7 +42,8 @@ public class DatabaseHelper {
     }
 
     /**
-     * Empties every table and puts back the single sync master row.
+     * Empties the item tables; the folders and the folder list's sync state stay, and each folder's
+     * items are synced again from the start.
      */
     synchronized void clearDb() {
         if (db == null || !db.isOpen()) {
@@ -52,10 +53,10 @@ public class DatabaseHelper {
         }
         SQLiteDatabase database = db;
         for (String table : new String[] { "commands", "attachments", "local_messages_meta", "meeting_requests",
-                "flags", "messages", "folders", "messages_filter", "search_gal", "sync_master" }) {
+                "flags", "messages", "messages_filter", "search_gal" }) {
             database.delete(table, null, null);
         }
-        database.execSQL("INSERT INTO sync_master (sync_key, sync_dirty) VALUES ('0', 0);");
+        database.execSQL("UPDATE folders SET sync_key = '0';");
     }
 
     void release() {

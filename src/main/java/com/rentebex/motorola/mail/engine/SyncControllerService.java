@@ -1041,8 +1041,6 @@ public class SyncControllerService extends Service {
 			mNM.cancel(201);
 
 	        SyncEngineService.lastSyncTimeMillis = 0;
-	        // the mailbox was emptied: its folder list comes again from the server before the item sync
-	        FolderSyncCommand.runFolderSync(context, true, true);
 	    	
 			Intent intentSync = new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
 	        intentSync.putExtra("RunImmediately", true);

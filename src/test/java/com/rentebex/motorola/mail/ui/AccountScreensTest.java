@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -153,6 +154,8 @@ public class AccountScreensTest {
         SyncActivity sync = openSyncActivity();
         final String subject = "Resync " + System.nanoTime();
         EasServer.deliver(subject, "After the resync");
+        rig.await(() -> !rig.column(MessagesContract.MESSAGES_URI, "subject", "subject=?", subject).isEmpty(),
+                new Intent("com.rentebex.motorola.mail.intent.action.SYNC_ITEMS").putExtra("FolderKind", 2));
         shadowOf(sync).clickMenuItem(3);
         AlertDialog confirm = latestAlert();
         assertEquals(sync.getString(R.string.full_resync_confirm), message(confirm));
@@ -161,6 +164,9 @@ public class AccountScreensTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         rig.await(() -> !rig.column(MessagesContract.MESSAGES_URI, "subject", "subject=?", subject).isEmpty(), null);
         assertTrue(rig.column(FoldersContract.FOLDERS_URI, "display_name", null).contains("INBOX"));
+        // the folder list's sync state is kept, not left at its start
+        assertFalse(rig.column(Uri.parse("content://com.rentebex.motorola.mail.providers.email/sync_master"),
+                "sync_key", null).contains("0"));
     }
 
     @Test
