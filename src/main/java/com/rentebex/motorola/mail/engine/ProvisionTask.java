@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.rentebex.motorola.mail.engine.protocol.EmptyBodyException;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersionException;
 import com.rentebex.motorola.mail.engine.protocol.ProvisionException;
+import com.rentebex.motorola.mail.engine.protocol.element.Element;
 import com.rentebex.motorola.mail.engine.request2.ProvisionRequest;
 import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 import com.rentebex.motorola.mail.engine.response.ProvisionResponse;
@@ -17,6 +18,7 @@ import com.rentebex.motorola.mail.engine.a.a.policy.PolicyType;
 import com.rentebex.motorola.mail.engine.a.a.policy.Provision;
 import com.rentebex.motorola.mail.engine.a.a.policy.ProvisionData;
 import com.rentebex.motorola.mail.engine.a.a.policy.ProvisionDoc;
+import com.rentebex.motorola.mail.engine.provision.PolicyManager;
 import com.rentebex.motorola.mail.engine.provision.ProvisionManager;
 import com.rentebex.motorola.mail.provider.EventLog;
 import com.rentebex.motorola.mail.provider.FolderKinds;
@@ -137,6 +139,11 @@ public final class ProvisionTask {
         return applyState;
     } 
     
+    /** The value of a policy setting as a number (a flag is 1 or 0), or absent when the policy lacks it. */
+    private static int policyValue(Element setting, int absent) {
+        return setting != null ? Integer.parseInt(setting.getText()) : absent;
+    }
+
     int runProvision() {
         AccountSettings accountSettings;
         try {
@@ -224,20 +231,22 @@ public final class ProvisionTask {
                 // Device policies are applied only when hasExtraData is false and
                 // isDeviceEncrypted is true.
                 if (!teValues && requireSdCard) {
+                    ProvisionDoc doc = responsePolicies[0].data != null ? responsePolicies[0].data.document : null;
                     provisionManager.applyPolicy(
 
-                        response.isAttachmentsAllowed(),
+                        policyValue(doc == null ? null : doc.allowSimpleDevicePassword, 1) != 0,
                         response.isAlphanumericPasswordRequired(),
-                        response.getMaxPasswordAttempts(),
+                        policyValue(doc == null ? null : doc.devicePasswordExpiration, 0),
                         response.getDeviceWipeThreshold(),
 
-                        response.getMaxCalendarAge(),
+                        policyValue(doc == null ? null : doc.minPasswordComplexCharacters, 0),
                         response.getMinPasswordLength(),
                         response.isEncryptionRequired(),
-                        response.isBrowserEnabled(),
+                        // WBXML token 0x10: DeviceEncryptionEnabled, RequireStorageCardEncryption from 12.1 on
+                        policyValue(doc == null ? null : doc.deviceEncryptionEnabled, 0) != 0,
 
-                        response.isCameraAllowed(),
-                        response.getMaxAttachmentSize()
+                        policyValue(doc == null ? null : doc.passwordRecoveryEnabled, 0) != 0,
+                        policyValue(doc == null ? null : doc.devicePasswordHistory, 0)
                     );                        
 
                     // With an insufficient password the key is kept as temporary and the user is
@@ -251,11 +260,16 @@ public final class ProvisionTask {
                         }
                         return -17;
                     }
+                    PolicyManager.getInstance(context).setPasswordRequired(true);
                 }
                 
                 ProvisionJob provisionJob = new ProvisionJob(context, policyKey, teValues);
                 provisionJob.setSettings(accountSettings);
                 state = provisionJob.provision();
+                // a policy with password recovery: the recovery password goes to the server
+                if (state == 1 && PolicyManager.getInstance(context).getPolicy().recoveryPending) {
+                    SyncControllerService.startWithAction(context, "com.rentebex.motorola.mail.intent.action.SEND_RECOVERY", TAG);
+                }
             }
         } catch (HttpResponseException e) {
         	// An HTTP error status becomes the state itself, and a 451 body moves the host as in

@@ -58,6 +58,7 @@ public class SyncEngineService extends Service {
         Intent intent = new Intent(context, SyncEngineService.class);
         intent.setAction("com.rentebex.motorola.mail.intent.action.START_SYNC_ENGINE");
         context.startService(intent);
+        context.startService(new Intent(context, UpdateScreenOnOffService.class));
         if (NotificationHelper.checkSyncPolicy(true, 5)) {
             context.startService(new Intent(context.getApplicationContext(), EasSyncManagerService.class));
         }

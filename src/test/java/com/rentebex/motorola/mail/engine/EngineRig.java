@@ -24,6 +24,7 @@ import android.provider.ContactsContract;
 import android.provider.Settings;
 
 import com.rentebex.motorola.mail.engine.authenticator.EasAccountAuthenticator;
+import com.rentebex.motorola.mail.engine.provision.PolicyManager;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Plays the system's part around the app for the engine tests: the account service that knows the
@@ -63,6 +65,7 @@ public final class EngineRig {
     public EngineRig(String deviceId) {
         // each test starts as a new process would, with no account loaded
         AccountSettings.clearInstance();
+        ReflectionHelpers.setStaticField(PolicyManager.class, "instance", null);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
         shadowOf(AccountManager.get(context)).addAuthenticator("com.rentebex.motorola.mail");
         Robolectric.setupContentProvider(SystemContactsProvider.class, ContactsContract.AUTHORITY);

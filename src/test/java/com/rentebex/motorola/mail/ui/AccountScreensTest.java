@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,28 +21,61 @@ import com.rentebex.motorola.mail.engine.AccountSettings;
 import com.rentebex.motorola.mail.engine.EasServer;
 import com.rentebex.motorola.mail.engine.EngineRig;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
+import com.rentebex.motorola.mail.engine.provision.ChooseLockPasswordActivity;
+import com.rentebex.motorola.mail.engine.provision.ConfirmLockPasswordActivity;
+import com.rentebex.motorola.mail.engine.provision.PolicyManager;
+import com.rentebex.motorola.mail.front.PolicyFront;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 import com.rentebex.motorola.mail.provider.FoldersContract;
 import com.rentebex.motorola.mail.provider.MessagesContract;
+import com.rentebex.motorola.mail.ui.mail.MainView;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account screens: the setup form's errors and SSL, and the account's edit, resync and removal. */
+/**
+ * The account screens: the setup form's errors and SSL, the security policy of the front on this
+ * machine (stubs/, PolicyFront) with its lock password, recovery and values, and the account's
+ * edit, resync and removal.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
 public class AccountScreensTest {
+    /** The lock password the tests choose; it meets the front's policy. */
+    private static final String LOCK = "Abcdef12";
+    private static PolicyFront front;
+    private static String frontHost;
     private EngineRig rig;
+
+    @BeforeClass
+    public static void startFront() throws Exception {
+        Map<String, String> policy = new LinkedHashMap<String, String>();
+        for (String setting : ("DevicePasswordEnabled=1 AlphanumericDevicePasswordRequired=1 MinDevicePasswordLength=6 "
+                + "MinDevicePasswordComplexCharacters=3 AllowSimpleDevicePassword=0 DevicePasswordExpiration=30 "
+                + "MaxDevicePasswordFailedAttempts=8 DevicePasswordHistory=5 PasswordRecoveryEnabled=1 "
+                + "RequireStorageCardEncryption=1").split(" ")) {
+            policy.put(setting.substring(0, setting.indexOf('=')), setting.substring(setting.indexOf('=') + 1));
+        }
+        front = new PolicyFront(policy, "http://" + EasServer.HOST);
+        frontHost = "localhost:" + front.listen(0);
+    }
 
     @Before
     public void setUp() {
@@ -55,6 +89,8 @@ public class AccountScreensTest {
     @After
     public void tearDown() {
         PayPalUseUtil.setPaid(false);
+        // the policy state is held process-wide; the next test starts without it
+        PolicyManager.getInstance(rig.context).reset();
     }
 
     private static AlertDialog latestAlert() {
@@ -79,6 +115,49 @@ public class AccountScreensTest {
         ((EditText) welcome.findViewById(R.id.userID_editview)).setText(EasServer.USER);
         ((EditText) welcome.findViewById(R.id.password_edittext)).setText(EasServer.PASSWORD);
         return welcome;
+    }
+
+    /**
+     * Welcome's second form, filled in for the server; Next is not pressed yet. The services the
+     * start asked for have run, as they would while the user types.
+     */
+    private Welcome detailForm(String server, boolean ssl) throws Exception {
+        Welcome welcome = firstForm(EasServer.EMAIL);
+        rig.runStartedServices();
+        welcome.findViewById(R.id.manual).performClick();
+        ((EditText) welcome.findViewById(R.id.detail_server_edittext)).setText(server);
+        ((CheckBox) welcome.findViewById(R.id.use_ssl)).setChecked(ssl);
+        return welcome;
+    }
+
+    /**
+     * The lock password screen that setup opened on the policy's -17. The user takes a while over it:
+     * the failed setup's clean-up, a second later, is over when Welcome hears back.
+     */
+    private ShadowActivity.IntentForResult lockPasswordAsked(Welcome welcome) throws Exception {
+        rig.await(() -> shadowOf(welcome).peekNextStartedActivityForResult() != null, null);
+        Thread.sleep(1500);
+        return shadowOf(welcome).getNextStartedActivityForResult();
+    }
+
+    /** Enters a lock password and its confirmation and presses OK; returns the screen's message. */
+    private static String enter(Activity lock, String password, String confirmation) {
+        ((EditText) lock.findViewById(R.id.lock_password)).setText(password);
+        ((EditText) lock.findViewById(R.id.lock_password_confirm)).setText(confirmation);
+        lock.findViewById(R.id.lock_password_ok).performClick();
+        return ((TextView) lock.findViewById(R.id.lock_password_message)).getText().toString();
+    }
+
+    /** Sets up through the policy front as the user would, with the lock password LOCK; ends on the dashboard. */
+    private void setUpWithPolicy() throws Exception {
+        Welcome welcome = detailForm(frontHost, false);
+        welcome.findViewById(R.id.next).performClick();
+        ShadowActivity.IntentForResult asked = lockPasswordAsked(welcome);
+        Activity lock = Robolectric.buildActivity(ChooseLockPasswordActivity.class, asked.intent).setup().get();
+        enter(lock, LOCK, LOCK);
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        shadowOf(welcome).receiveResult(asked.intent, shadowOf(lock).getResultCode(), null);
+        rig.await(() -> welcome.isFinishing(), null);
     }
 
     /** The account's sync screen, opened as the dashboard's settings button opens it. */
@@ -107,10 +186,7 @@ public class AccountScreensTest {
 
     @Test
     public void sslAgainstSelfSignedCertificateAfterWarning() throws Exception {
-        Welcome welcome = firstForm(EasServer.EMAIL);
-        welcome.findViewById(R.id.manual).performClick();
-        ((EditText) welcome.findViewById(R.id.detail_server_edittext)).setText(EasServer.HOST);
-        ((CheckBox) welcome.findViewById(R.id.use_ssl)).setChecked(true);
+        Welcome welcome = detailForm(EasServer.HOST, true);
         welcome.findViewById(R.id.next).performClick();
         rig.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), null);
         AlertDialog warning = latestAlert();
@@ -128,6 +204,72 @@ public class AccountScreensTest {
         assertEquals(RentebexDashBoard.class.getName(),
                 shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, AccountSettings.getInstance(welcome).getIntValue("use_ssl"));
+    }
+
+    @Test
+    public void lockPasswordIsChosenAndSetupEndsOnTheDashboard() throws Exception {
+        Welcome welcome = detailForm(frontHost, false);
+        welcome.findViewById(R.id.next).performClick();
+        ShadowActivity.IntentForResult asked = lockPasswordAsked(welcome);
+        Activity lock = Robolectric.buildActivity(ChooseLockPasswordActivity.class, asked.intent).setup().get();
+        // the policy: at least 6 characters, letters and digits, 3 kinds of characters
+        assertEquals(lock.getString(R.string.lock_password_too_short), enter(lock, "Abc12", "Abc12"));
+        assertEquals(lock.getString(R.string.lock_password_alphanumeric), enter(lock, "Abcdefgh", "Abcdefgh"));
+        assertEquals(lock.getString(R.string.lock_password_complex), enter(lock, "abcdef12", "abcdef12"));
+        assertEquals(lock.getString(R.string.lock_password_mismatch), enter(lock, LOCK, LOCK + "3"));
+        assertFalse(lock.isFinishing());
+        enter(lock, LOCK, LOCK);
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        // Welcome provisions again, now with a password the policy accepts
+        shadowOf(welcome).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        rig.await(() -> welcome.isFinishing(), null);
+        assertEquals(RentebexDashBoard.class.getName(),
+                shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockScreensAskForTheLockPasswordAgainWhenTheScreenComesOn() throws Exception {
+        setUpWithPolicy();
+        Activity dashboard = Robolectric.buildActivity(RentebexDashBoard.class).setup().get();
+        dashboard.findViewById(R.id.dashboard_mail).performClick();
+        Activity mail = Robolectric.buildActivity(MainView.class, shadowOf(dashboard).getNextStartedActivity()).setup().get();
+        Intent asked = shadowOf(mail).getNextStartedActivity();
+        assertEquals(ConfirmLockPasswordActivity.class.getName(), asked.getComponent().getClassName());
+        Activity lock = Robolectric.buildActivity(ConfirmLockPasswordActivity.class, asked).setup().get();
+        assertEquals(lock.getString(R.string.lock_password_wrong), enter(lock, "Abcdef13", null));
+        assertFalse(lock.isFinishing());
+        enter(lock, LOCK, null);
+        assertTrue(lock.isFinishing());
+        // screen on: the lock asks again
+        rig.context.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        rig.await(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && ConfirmLockPasswordActivity.class.getName().equals(next.getComponent().getClassName());
+        }, null);
+    }
+
+    @Test
+    public void recoveryPasswordGoesToTheServer() throws Exception {
+        setUpWithPolicy();
+        // SOGo answers the Settings DevicePassword request with a bare status, which the app takes as -6
+        rig.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(sent ->
+                "com.rentebex.motorola.mail.intent.action.SEND_RECOVERY_FAIL".equals(sent.getAction())
+                        && sent.getIntExtra("StatusCode", 0) == -6), null);
+    }
+
+    @Test
+    public void policyValuesAreStoredUnderTheirSettings() throws Exception {
+        Properties account = EasServer.account(EasServer.PASSWORD);
+        account.setProperty("host", frontHost);
+        assertEquals(-17, rig.createAccount(account).arg1);
+        SharedPreferences stored = rig.context.getSharedPreferences("provision_password", 0);
+        assertFalse(stored.getBoolean("allow_simple", true));
+        assertEquals(30, stored.getInt("expiration", 0));
+        assertEquals(8, stored.getInt("max_failed", 0));
+        assertEquals(3, stored.getInt("min_complex", 0));
+        assertTrue(stored.getBoolean("recovery", false));
+        assertEquals(5, stored.getInt("history", 0));
+        assertTrue(rig.context.getSharedPreferences("provision_encryption", 0).getBoolean("storage", false));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.rentebex.motorola.mail.dashboard.RentebexDashBoard;
 import com.rentebex.motorola.mail.engine.EasServer;
 import com.rentebex.motorola.mail.engine.EngineRig;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
+import com.rentebex.motorola.mail.engine.provision.ChooseLockPasswordActivity;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
 
 import org.junit.Test;
@@ -23,14 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: opens the launcher Activity (ui.Welcome) under Robolectric, enters what a user would
- * (e-mail, password and server from the system properties start.email, start.password,
- * start.server) and prints the texts of each screen it reaches. Run it as the README says.
+ * (e-mail, user id, password and server from the system properties start.email, start.user,
+ * start.password, start.server, and a lock password from start.lockpassword when the server's
+ * policy asks for one) and prints the texts of each screen it reaches. Run it as the README says.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
@@ -57,7 +60,25 @@ public class Start {
         ((CheckBox) welcome.findViewById(R.id.use_ssl)).setChecked(Boolean.getBoolean("start.ssl"));
         print("Account details", welcome);
         welcome.findViewById(R.id.next).performClick();
-        rig.await(() -> welcome.isFinishing() || !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), null);
+        rig.await(() -> welcome.isFinishing() || Shadows.shadowOf(welcome).peekNextStartedActivityForResult() != null
+                || !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), null);
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(welcome).getNextStartedActivityForResult();
+        if (asked != null) {
+            // the server's security policy asks for a lock password (start.lockpassword), entered twice
+            Activity lock = Robolectric.buildActivity(ChooseLockPasswordActivity.class, asked.intent).setup().get();
+            ((EditText) lock.findViewById(R.id.lock_password)).setText(System.getProperty("start.lockpassword", ""));
+            ((EditText) lock.findViewById(R.id.lock_password_confirm)).setText(System.getProperty("start.lockpassword", ""));
+            lock.findViewById(R.id.lock_password_ok).performClick();
+            print("Lock password", lock);
+            if (!lock.isFinishing()) {
+                return;
+            }
+            // as after a user's typing, the failed setup's clean-up (a second later) is over
+            Thread.sleep(1500);
+            Shadows.shadowOf(welcome).receiveResult(asked.intent, Activity.RESULT_OK, null);
+            rig.await(() -> welcome.isFinishing() || ShadowDialog.getLatestDialog().isShowing()
+                    && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), null);
+        }
         if (!welcome.isFinishing()) {
             print("Setup stopped", ShadowDialog.getLatestDialog());
             return;

@@ -8,7 +8,8 @@ import com.rentebex.motorola.mail.engine.AccountSettings;
 /**
  * Process-wide holder of the device policy state sent by the server: whether a policy is in force,
  * whether a password is required, a pending policy update and the password recovery key. The state
- * lives in the "provision_policy" preferences.
+ * lives in the "provision_policy" preferences; whether the policy asks for password recovery is read
+ * from the policy's own ("provision_password").
  */
 public class PolicyManager {
 
@@ -70,8 +71,8 @@ public class PolicyManager {
 
     public RecoveryState getPolicy() {
         RecoveryState state = new RecoveryState();
-        state.recoveryPending = prefs.getBoolean("password_recovery", false)
-                && prefs.getString("recovery_key", null) == null;
+        state.recoveryPending = context.getSharedPreferences("provision_password", Context.MODE_PRIVATE)
+                .getBoolean("recovery", false) && prefs.getString("recovery_key", null) == null;
         return state;
     }
 
