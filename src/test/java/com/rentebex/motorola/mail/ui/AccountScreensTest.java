@@ -30,7 +30,13 @@ import com.rentebex.motorola.mail.provider.FoldersContract;
 import com.rentebex.motorola.mail.provider.MessagesContract;
 import com.rentebex.motorola.mail.ui.mail.MainView;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -52,8 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account screens: the setup form's errors and SSL, the security policy of the front on this
- * machine (stubs/, PolicyFront) with its lock password, recovery and values, and the account's
- * edit, resync and removal.
+ * machine (stubs/, PolicyFront) with its lock password, recovery and values, the client certificate
+ * on the connection, and the account's edit, resync and removal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SyncStatusShadow.class)
@@ -270,6 +276,39 @@ public class AccountScreensTest {
         assertTrue(stored.getBoolean("recovery", false));
         assertEquals(5, stored.getInt("history", 0));
         assertTrue(rig.context.getSharedPreferences("provision_encryption", 0).getBoolean("storage", false));
+    }
+
+    @Test
+    public void clientCertificateIsPresentedToAServerThatAsksForOne() throws Exception {
+        // one certificate for both ends: a front whose policy needs no password presents it over https and
+        // asks the client for it
+        File dir = Files.createTempDirectory("front").toFile();
+        openssl(dir, "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30", "-subj", "/CN=alice",
+                "-keyout", "key.pem", "-out", "cert.pem");
+        openssl(dir, "pkcs12", "-export", "-in", "cert.pem", "-inkey", "key.pem", "-out", "alice.p12", "-passout", "pass:secret");
+        int port = new PolicyFront(Collections.singletonMap("DevicePasswordEnabled", "0"), "http://" + EasServer.HOST).listenTls(0, new File(dir, "alice.p12").getPath(), "secret", new File(dir, "cert.pem").getPath());
+        Welcome welcome = detailForm("localhost:" + port, true);
+        ((CheckBox) welcome.findViewById(R.id.use_client_certificate)).setChecked(true);
+        welcome.findViewById(R.id.client_certificate).performClick();
+        rig.await(() -> latestAlert() != null && latestAlert().findViewById(R.id.cert_file) != null, null);
+        AlertDialog install = latestAlert();
+        ((EditText) install.findViewById(R.id.cert_file)).setText(new File(dir, "alice.p12").getPath());
+        ((EditText) install.findViewById(R.id.cert_password)).setText("secret");
+        install.findViewById(R.id.cert_install).performClick();
+        rig.await(() -> welcome.getString(R.string.success_cert).equals(ShadowToast.getTextOfLatestToast()), null);
+        welcome.findViewById(R.id.next).performClick();
+        // the front's certificate is self-signed: the user trusts it, and the setup goes on
+        rig.await(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog), null);
+        click(latestAlert(), AlertDialog.BUTTON_POSITIVE);
+        rig.await(() -> welcome.isFinishing(), null);
+        assertEquals(1, AccountSettings.getInstance(welcome).getIntValue("use_client_cert"));
+    }
+
+    private static void openssl(File dir, String... args) throws Exception {
+        List<String> command = new ArrayList<String>(Arrays.asList("openssl"));
+        command.addAll(Arrays.asList(args));
+        assertEquals(0, new ProcessBuilder(command).directory(dir).redirectErrorStream(true)
+                .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
     }
 
     @Test

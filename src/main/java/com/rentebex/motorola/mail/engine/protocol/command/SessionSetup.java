@@ -4,12 +4,30 @@ import android.content.Context;
 
 import com.rentebex.motorola.mail.engine.protocol.transport.CertificateStore;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.KeyStore;
+import java.security.KeyStoreException;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.Collection;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.KeyManager;
+import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSession;
@@ -68,8 +86,11 @@ public final class SessionSetup {
         lastError = chain;
     }
 
-    /** An SSL context whose trust manager also accepts the certificates the user trusted. */
-    public static SSLContext createSslContext() throws GeneralSecurityException {
+    /**
+     * An SSL context whose trust manager also accepts the certificates the user trusted; with a
+     * client key file it presents that key and its certificates to a server that asks for them.
+     */
+    public static SSLContext createSslContext(File clientKey) throws GeneralSecurityException, IOException {
         TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         factory.init((KeyStore) null);
         X509TrustManager platform = null;
@@ -79,8 +100,33 @@ public final class SessionSetup {
             }
         }
         SSLContext context = SSLContext.getInstance("TLS");
-        context.init(null, new TrustManager[] { new StoreTrustManager(platform) }, null);
+        context.init(clientKey == null ? null : keyManagers(clientKey),
+                new TrustManager[] { new StoreTrustManager(platform) }, null);
         return context;
+    }
+
+    /** The key managers of a PEM key file as the certificate install writes it: the key, then its certificates. */
+    private static KeyManager[] keyManagers(File pem) throws GeneralSecurityException, IOException {
+        String text = new String(Files.readAllBytes(pem.toPath()), StandardCharsets.US_ASCII);
+        Matcher key = Pattern.compile("-----BEGIN PRIVATE KEY-----([^-]*)-----END PRIVATE KEY-----").matcher(text);
+        if (!key.find()) {
+            throw new KeyStoreException("no private key in " + pem);
+        }
+        PKCS8EncodedKeySpec spec = new PKCS8EncodedKeySpec(Base64.getMimeDecoder().decode(key.group(1)));
+        PrivateKey privateKey;
+        try {
+            privateKey = KeyFactory.getInstance("RSA").generatePrivate(spec);
+        } catch (InvalidKeySpecException e) {
+            privateKey = KeyFactory.getInstance("EC").generatePrivate(spec);
+        }
+        Collection<? extends Certificate> chain = CertificateFactory.getInstance("X.509").generateCertificates(
+                new ByteArrayInputStream(text.substring(key.end()).getBytes(StandardCharsets.US_ASCII)));
+        KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
+        store.load(null, null);
+        store.setKeyEntry("client", privateKey, new char[0], chain.toArray(new Certificate[0]));
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(store, new char[0]);
+        return factory.getKeyManagers();
     }
 
     /** Checks the host name unless the server certificate was accepted by the user. */

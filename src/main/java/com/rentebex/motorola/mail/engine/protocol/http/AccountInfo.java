@@ -12,6 +12,7 @@ import com.rentebex.motorola.mail.engine.protocol.transport.CertificateStore;
 import com.rentebex.motorola.mail.engine.request.ActiveSyncRequest;
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
@@ -68,6 +69,8 @@ public class AccountInfo {
 
     private final boolean useSsl;
     private final boolean useProxy;
+    /** The installed client key file when the account uses a client certificate, else null. */
+    private final File clientKey;
     private CloseableHttpClient client;
 
     public AccountInfo(Context context, Properties props) {
@@ -96,6 +99,9 @@ public class AccountInfo {
         locale = Locale.getDefault();
         useSsl = "T".equals(props.getProperty("UseSSL"));
         useProxy = "T".equals(props.getProperty("UseProxy"));
+        com.rentebex.motorola.mail.smime.CertificateStore certificates = com.rentebex.motorola.mail.smime.CertificateStore.getInstance();
+        clientKey = "T".equals(props.getProperty("UseClientCertificate")) && certificates.hasInstalledCertificates(context)
+                ? new File(certificates.getTempFilePath(context)) : null;
         CertificateStore.getInstance().open(context);
     }
 
@@ -145,7 +151,7 @@ public class AccountInfo {
                 builder.setConnectionManager(new PoolingHttpClientConnectionManager(
                         RegistryBuilder.<ConnectionSocketFactory>create()
                                 .register("http", PlainConnectionSocketFactory.getSocketFactory())
-                                .register("https", new TlsSocketFactory(SessionSetup.createSslContext().getSocketFactory(),
+                                .register("https", new TlsSocketFactory(SessionSetup.createSslContext(clientKey).getSocketFactory(),
                                         SessionSetup.createHostnameVerifier()))
                                 .build()));
             } catch (GeneralSecurityException e) {
