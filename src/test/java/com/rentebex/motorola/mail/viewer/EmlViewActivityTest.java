@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.engine.EngineRig;
+import com.rentebex.motorola.mail.engine.SyncStatusShadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
  * attachments, with the loading dialog gone; a file that is no message is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SyncStatusShadow.class)
 public class EmlViewActivityTest {
     private static final String EML = "From: Bob <bob@example.test>\r\n"
             + "To: Alice <alice@example.test>\r\n"
