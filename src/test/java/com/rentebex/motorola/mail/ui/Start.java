@@ -55,6 +55,8 @@ public class Start {
         ((EditText) welcome.findViewById(R.id.address_edittext)).setText(System.getProperty("start.email", EasServer.EMAIL));
         ((EditText) welcome.findViewById(R.id.userID_editview)).setText(System.getProperty("start.user", EasServer.USER));
         ((EditText) welcome.findViewById(R.id.password_edittext)).setText(System.getProperty("start.password", EasServer.PASSWORD));
+        // the services the start asked for run while the user types, as they would on a device
+        rig.runStartedServices();
         welcome.findViewById(R.id.manual).performClick();
         ((EditText) welcome.findViewById(R.id.detail_server_edittext)).setText(System.getProperty("start.server", EasServer.HOST));
         ((CheckBox) welcome.findViewById(R.id.use_ssl)).setChecked(Boolean.getBoolean("start.ssl"));

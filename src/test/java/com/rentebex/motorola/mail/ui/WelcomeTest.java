@@ -64,13 +64,15 @@ public class WelcomeTest {
     }
 
     /** Accepts the EULA and fills the forms as a user would; returns the screen after the detail form is sent. */
-    private Welcome enterAccount(String email, String password) {
+    private Welcome enterAccount(String email, String password) throws Exception {
         Welcome welcome = launch();
         click((AlertDialog) ShadowAlertDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE);
         welcome.findViewById(R.id.NextButton).performClick();
         ((EditText) welcome.findViewById(R.id.address_edittext)).setText(email);
         ((EditText) welcome.findViewById(R.id.userID_editview)).setText(EasServer.USER);
         ((EditText) welcome.findViewById(R.id.password_edittext)).setText(password);
+        // the services the start asked for run while the user types, as they would on a device
+        rig.runStartedServices();
         welcome.findViewById(R.id.manual).performClick();
         ((EditText) welcome.findViewById(R.id.detail_server_edittext)).setText(EasServer.HOST);
         ((android.widget.CheckBox) welcome.findViewById(R.id.use_ssl)).setChecked(false);
