@@ -64,8 +64,9 @@ public class Start {
         welcome.findViewById(R.id.next).performClick();
         rig.await(() -> welcome.isFinishing() || Shadows.shadowOf(welcome).peekNextStartedActivityForResult() != null
                 || !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), null);
-        ShadowActivity.IntentForResult asked = Shadows.shadowOf(welcome).getNextStartedActivityForResult();
-        if (asked != null) {
+        ShadowActivity.IntentForResult asked = Shadows.shadowOf(welcome).peekNextStartedActivityForResult();
+        if (asked != null && ChooseLockPasswordActivity.class.getName().equals(asked.intent.getComponent().getClassName())) {
+            Shadows.shadowOf(welcome).getNextStartedActivityForResult();
             // the server's security policy asks for a lock password (start.lockpassword), entered twice
             Activity lock = Robolectric.buildActivity(ChooseLockPasswordActivity.class, asked.intent).setup().get();
             ((EditText) lock.findViewById(R.id.lock_password)).setText(System.getProperty("start.lockpassword", ""));
