@@ -224,6 +224,7 @@ public final class FolderSync {
                 ret = status.getIntValue();
                 if (status != SyncStatus.success) {
                     EventLog.logError(context, TAG, "Sync failed... " + status);
+                    db.finishSync(folderKind, folderId, folderName, null, result);
                     break;
                 }
 
