@@ -166,6 +166,18 @@ public class ItemSyncTest {
             return since.contains(done) || since.contains(failed);
         }, null);
         assertFalse(MailFetchTest.broadcasts().subList(before, MailFetchTest.broadcasts().size()).contains(failed));
+
+        // completed here; before that goes out, the folder is synced again from key 0, as after a refused key
+        ContentValues complete = new ContentValues();
+        complete.put("complete", 1);
+        complete.put("date_completed", "2026-12-15T10:00:00.000Z");
+        rig.context.getContentResolver().update(TasksContract.tasksUri, complete, "subject=?", new String[] { local });
+        String folderId = rig.column(EasTasksFolders.folders, "folder_id", "folder_type=7").get(0);
+        assertEquals(1, FolderSync.initializeFolder(rig.context, 5, folderId));
+        assertEquals(1, new FolderSync(rig.context, 5, folderId).syncFolder());
+        assertEquals("1", rig.column(TasksContract.tasksUri, "complete", "subject=?", local).get(0));
+        rig.await(() -> Arrays.stream(EasServer.davItems("Calendar/personal/").split("BEGIN:VCALENDAR"))
+                .anyMatch(item -> item.contains(local) && item.contains("STATUS:COMPLETED")), syncItems(5));
     }
 
     @Test
