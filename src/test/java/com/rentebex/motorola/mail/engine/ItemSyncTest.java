@@ -174,7 +174,8 @@ public class ItemSyncTest {
         rig.context.getContentResolver().update(TasksContract.tasksUri, complete, "subject=?", new String[] { local });
         String folderId = rig.column(EasTasksFolders.folders, "folder_id", "folder_type=7").get(0);
         assertEquals(1, FolderSync.initializeFolder(rig.context, 5, folderId));
-        assertEquals(1, new FolderSync(rig.context, 5, folderId).syncFolder());
+        // while a sync of the engine's own still runs on the folder, this one answers -11
+        rig.await(() -> new FolderSync(rig.context, 5, folderId).syncFolder() == 1, null);
         assertEquals("1", rig.column(TasksContract.tasksUri, "complete", "subject=?", local).get(0));
         rig.await(() -> Arrays.stream(EasServer.davItems("Calendar/personal/").split("BEGIN:VCALENDAR"))
                 .anyMatch(item -> item.contains(local) && item.contains("STATUS:COMPLETED")), syncItems(5));
