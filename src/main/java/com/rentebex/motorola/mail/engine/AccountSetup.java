@@ -66,7 +66,9 @@ public final class AccountSetup {
         preferences.setProperty("EmailAddress", email);
         preferences.setProperty("User", user);
         preferences.setProperty("Password", password);
-        preferences.setProperty("DeviceType", deviceType);
+        if (!TextUtils.isEmpty(deviceType)) {
+            preferences.setProperty("DeviceType", deviceType);
+        }
         preferences.setProperty("MS-ASProtocolVersion",
                 com.rentebex.motorola.mail.engine.protocol.ProtocolVersion.DEFAULT.toString());
         preferences.setProperty("UseSSL", "T");
@@ -85,6 +87,7 @@ public final class AccountSetup {
         com.rentebex.motorola.mail.engine.response.AutodiscoverResponse response = null;
         for (final String domainName : domains) {
             preferences.setProperty("Host", domainName);
+            preferences.remove("UseProxy");
             try {
                 connection = new com.rentebex.motorola.mail.engine.request2.AutodiscoverRequest(context,
                         preferences, autodiscover);
@@ -131,6 +134,8 @@ public final class AccountSetup {
                     String serverUrl = settings.url.getValue();
                     if (serverUrl.startsWith("https")) {
                         preferences.setProperty("UseSSL", "T");
+                    } else {
+                        preferences.remove("UseSSL");
                     }
                     serverUrl = serverUrl.replaceAll("https://|http://", "").replace(Endpoints.SERVER_PATH, "");
                     preferences.setProperty("Host", serverUrl);
@@ -180,6 +185,9 @@ public final class AccountSetup {
                 preferences = discoverSettings(context, email, user, password, debice_type);
                 if (preferences != null) {
                     host = preferences.getProperty("Host");
+                    if (!TextUtils.isEmpty(domain)) {
+                        preferences.setProperty("Domain", domain);
+                    }
                     // Values found by autodiscovery replace the host and flags read from the
                     // settings.
                     useSSL = preferences.getProperty("UseSSL") != null;
