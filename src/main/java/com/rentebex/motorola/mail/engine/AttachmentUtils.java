@@ -194,6 +194,7 @@ public final class AttachmentUtils implements BaseColumns {
                     if(cursor.getString(1) == null) {
                         fileUri = Uri.parse(cursor.getString(0));
                         closeInFinally = false;
+                        cursor.close();
                         return fileUri;
                     }
 
