@@ -235,7 +235,7 @@ public final class ContentHelper extends FoldersContract {
             Calendar cutoff = Calendar.getInstance();
             cutoff.setTimeInMillis(System.currentTimeMillis());
             cutoff.add(12, -60);
-            c = cr.query(folderUri, new String[]{"folder_id"}, "(auto_sync=1 OR (auto_sync=2 AND attempt_date<" + cutoff.getTimeInMillis() + "))) AND folder_kind=" + folderKind, null, null);
+            c = cr.query(folderUri, new String[]{"folder_id"}, "(auto_sync=1 OR (auto_sync=2 AND attempt_date<" + cutoff.getTimeInMillis() + ")) AND folder_kind=" + folderKind, null, null);
         } else {
             // Without resume, any non-zero auto_sync value qualifies, including rows still at 2.
             c = cr.query(folderUri, new String[]{"folder_id"}, "auto_sync<>0 AND folder_kind=" + folderKind, null, null);
@@ -271,7 +271,7 @@ public final class ContentHelper extends FoldersContract {
             Calendar cutoff = Calendar.getInstance();
             cutoff.setTimeInMillis(System.currentTimeMillis());
             cutoff.add(12, -60);
-            c = cr.query(folderUri, new String[]{"_id"}, "(auto_sync=1 OR (auto_sync=2 AND attempt_date<" + cutoff.getTimeInMillis() + "))) AND folder_kind=" + folderKind, null, null);
+            c = cr.query(folderUri, new String[]{"_id"}, "(auto_sync=1 OR (auto_sync=2 AND attempt_date<" + cutoff.getTimeInMillis() + ")) AND folder_kind=" + folderKind, null, null);
         } else {
             c = cr.query(folderUri, new String[]{"_id"}, "auto_sync<>0 AND folder_kind=" + folderKind, null, null);
         }
