@@ -447,7 +447,7 @@ public final class EmailProvider extends ContentProvider {
                 if ( TextUtils.isEmpty( selection))
                     where = "delete_sync_on_server <> 1 AND flags = 0";
                 else
-                    where = selection + " AND delete_sync_on_server <> 1 AND flags = 0";
+                    where = "(" + selection + ") AND delete_sync_on_server <> 1 AND flags = 0";
 
                 break;
             case 202:
@@ -456,7 +456,7 @@ public final class EmailProvider extends ContentProvider {
                 if ( TextUtils.isEmpty( selection))
                     where = "delete_sync_on_server <> 1 AND flags = 0";
                 else
-                    where = selection + " AND delete_sync_on_server <> 1 AND flags = 0";
+                    where = "(" + selection + ") AND delete_sync_on_server <> 1 AND flags = 0";
                 Context context = getContext() ;
                 if ( context != null ) {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context) ;
@@ -1349,7 +1349,8 @@ public final class EmailProvider extends ContentProvider {
                  if ( mEngineManager == null ) {
                       return null;
             	 }
-                 Uri notificationToUri = Uri.parse(mEngineManager.getStringValue("ringtone_uri"));
+                 String ringtoneUri = mEngineManager.getStringValue("ringtone_uri");
+                 Uri notificationToUri = ringtoneUri != null ? Uri.parse(ringtoneUri) : null;
                  if (notificationToUri == null) {
                      notificationToUri = RingtoneManager.getValidRingtoneUri(this.getContext());
                  }
@@ -1375,6 +1376,10 @@ public final class EmailProvider extends ContentProvider {
                         try {
                             FileInputStream in = new FileInputStream(new File(filename));
                             Bitmap attachment_bitmap = AttachmentUtils.decodeIfImage(type,in);
+                            if (attachment_bitmap == null) {
+                                in.close();
+                                return null;
+                            }
                             Bitmap thumb_bitmap_unscaled = Bitmap.createScaledBitmap(attachment_bitmap, width, height, true);
                             FileOutputStream thumb_out = new FileOutputStream(file);
                             thumb_bitmap_unscaled.compress(Bitmap.CompressFormat.PNG, 100, thumb_out);
