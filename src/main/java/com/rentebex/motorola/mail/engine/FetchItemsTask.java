@@ -390,11 +390,13 @@ public final class FetchItemsTask {
                         continue;
                     }
 
-                    // A folder without a completed initial sync fails this assertion with an Error
-                    // that escapes fetchItems.
+                    // A folder without a completed initial sync ends the fetch through the
+                    // IllegalStateException catch below.
                     SyncKeyElement syncKey = SyncKeyElement.of(db.getFolderSyncKey(mailboxId, folderId));
-                    Assert.assertFalse("Initial synchronization on the specified"
-                            + " folder must be completed before Fetch operation.", FolderSync.needsInitialSync(syncKey));
+                    if (FolderSync.needsInitialSync(syncKey)) {
+                        throw new IllegalStateException("Initial synchronization on the specified"
+                                + " folder must be completed before Fetch operation.");
+                    }
 
                     int folderTypeName = MailSyncDatabase.getFolderType(resolver, mailboxId, folderId);
                     SyncClass syncClass = SyncClass.fromCode(folderTypeName);
@@ -497,12 +499,13 @@ public final class FetchItemsTask {
                                             ContentValues values = FolderSync.buildEmailValues(null, null, appData);
                                             // Same truncation normalisation as the ItemOperations
                                             // path. In this path mime_size is always 0 and
-                                            // body_type is always 1.
+                                            // body_type follows the returned body, defaulting to 1.
                                             if (values.getAsInteger("body_truncated") != 0) {
                                                 values.put("body_truncated", -1);
                                             }
                                             values.put("mime_size", 0);
-                                            values.put("body_type", 1);
+                                            values.put("body_type", response.getBodyType() != null
+                                                    ? response.getBodyType().getIntValue() : 1);
                                             db.addOrReplaceItem(2,
                                                     values,
                                                     folderId,
