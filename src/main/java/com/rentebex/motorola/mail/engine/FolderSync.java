@@ -337,8 +337,18 @@ public final class FolderSync {
                                 folderId, itemId, null, null);
                         break;
                     default:
-                        written += db.addOrReplaceItem(folderKind, buildItemValues(folderKind, change.applicationData),
-                                folderId, itemId, true) ? 1 : 0;
+                        // a row whose own change still waits to go out keeps the user's values
+                        final Cursor dirty = context.getContentResolver().query(MailSyncDatabase.uriForFolderKind(folderKind),
+                                new String[] { "_id" }, "folder_id=? AND item_id=? AND sync_dirty=1",
+                                new String[] { folderId, itemId }, null);
+                        final boolean waiting = dirty != null && dirty.moveToFirst();
+                        if (dirty != null) {
+                            dirty.close();
+                        }
+                        if (!waiting) {
+                            written += db.addOrReplaceItem(folderKind, buildItemValues(folderKind, change.applicationData),
+                                    folderId, itemId, true) ? 1 : 0;
+                        }
                         break;
                 }
             }
