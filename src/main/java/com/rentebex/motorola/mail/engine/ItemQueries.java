@@ -133,8 +133,8 @@ final class ItemQueries {
         Cursor cursor = resolver.query(
                 MailProviderUtils.getMessageUri(2),
                 new String[] {"item_id", "folder_id"},                            
-                "item_id IS NOT NULL AND sync_dirty=1",
-                null,
+                "item_id IS NOT NULL AND sync_dirty=1 AND folder_id=?",
+                new String[] {collectionId},
                 null);
       
         // serverIds is cleared, but items is only appended to. Both lists gain one entry per row,
