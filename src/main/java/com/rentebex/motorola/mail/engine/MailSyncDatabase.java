@@ -759,12 +759,12 @@ class MailSyncDatabase
     	{
     		values.put("folder_id", folderId);
     	}
-    	pendingCommands.add(new PendingOperation(2, TasksContract.serverTasksUri, values, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
+    	pendingCommands.add(new PendingOperation(2, EasContacts.serverContacts, values, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
     }
 
     public void queueContactDelete(final String folderId, final String itemId)
     {
-    	pendingCommands.add(new PendingOperation(3, TasksContract.serverTasksUri, null, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
+    	pendingCommands.add(new PendingOperation(3, EasContacts.serverContacts, null, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
     }
 
     public void queueTaskUpdate(final ContentValues values, final String folderId, final String itemId)
@@ -773,12 +773,12 @@ class MailSyncDatabase
     	{
     		values.put("folder_id", folderId);
     	}
-    	pendingCommands.add(new PendingOperation(2, EasNotes.serverNotes, values, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
+    	pendingCommands.add(new PendingOperation(2, TasksContract.serverTasksUri, values, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
     }
 
     public void queueTaskDelete(final String folderId, final String itemId)
     {
-    	pendingCommands.add(new PendingOperation(3, EasNotes.serverNotes, null, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
+    	pendingCommands.add(new PendingOperation(3, TasksContract.serverTasksUri, null, "folder_id=? AND item_id=?", new String[] { folderId, itemId }));
     }
 
     public void queueBulkInsert(final Uri uri, final ContentValues[] values)
