@@ -22,8 +22,8 @@ public class MailboxInfo {
      * becomes statusText, which stays null when availability or that value is absent.
      */
     public MailboxInfo(RecipientElement recipient) {
-        this.displayName = ResolveRecipientsJob.stringOrEmpty(recipient.emailAddress);
-        this.email = ResolveRecipientsJob.stringOrEmpty(recipient.displayName);
+        this.displayName = ResolveRecipientsJob.stringOrEmpty(recipient.displayName);
+        this.email = ResolveRecipientsJob.stringOrEmpty(recipient.emailAddress);
         if (recipient.certificates != null) {
             for(Certificates certificates : recipient.certificates) {{
                 SyncResultSummary srs = new SyncResultSummary(certificates);
