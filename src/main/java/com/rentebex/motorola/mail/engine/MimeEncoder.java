@@ -115,11 +115,15 @@ public class MimeEncoder {
         int j = base64 ? Base64OutputStream.encodedLength(abyte0) : QuotedPrintableOutputStream.encodedLength(abyte0, allowBinary);
         // Halves by character count, not by bytes, and recurses until each half fits. A single
         // character is emitted even when it exceeds the budget, which ends the recursion.
-        if (j > i && string.length() > 1) {
+        if (j > i && string.codePointCount(0, string.length()) > 1) {
             int value = string.length();
-            encodeWordPart(string.substring(0, value / 2), base64, charset, i, part, first, allowBinary, outbuffer);
+            int mid = value / 2;
+            if (Character.isHighSurrogate(string.charAt(mid - 1)) && Character.isLowSurrogate(string.charAt(mid))) {
+                mid++;
+            }
+            encodeWordPart(string.substring(0, mid), base64, charset, i, part, first, allowBinary, outbuffer);
             // Only the first piece of the whole text is written without a leading separator.
-            encodeWordPart(string.substring(value / 2, value), base64, charset, i, part, false, allowBinary, outbuffer);
+            encodeWordPart(string.substring(mid, value), base64, charset, i, part, false, allowBinary, outbuffer);
             return;
         }
         ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(1024);
