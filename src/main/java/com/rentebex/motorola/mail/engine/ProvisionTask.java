@@ -312,6 +312,9 @@ public final class ProvisionTask {
         } catch (ProvisionException e) {
             state = -8;
             EventLog.logError(context, TAG, e.toString());
+        } catch (NumberFormatException e) {
+            state = -8;
+            EventLog.logError(context, TAG, e.toString());
         } catch (MalformedURLException e) {
             state = -13;
             EventLog.logError(context, TAG, e.toString());
