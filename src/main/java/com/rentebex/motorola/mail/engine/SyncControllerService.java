@@ -2404,6 +2404,15 @@ public class SyncControllerService extends Service {
         				headerFile,
         				attWbxmlFile,
         				smimeFlag);
+        	if (headerFile != null) {
+        		headerFile.delete();
+        	}
+        	if (bodyFile != null) {
+        		bodyFile.delete();
+        	}
+        	if (!success && attWbxmlFile != null) {
+        		attWbxmlFile.delete();
+        	}
     		return (success ? attWbxmlFile:null);
 		}
 
@@ -2486,9 +2495,14 @@ public class SyncControllerService extends Service {
 			try {
 				bodyInHtmlFormat = BodyTextFormatter.format(context, body);
 			} catch (RuntimeException e) {
-				Toast.makeText(context,
-						context.getString(R.string.error_body_loading),
-						Toast.LENGTH_SHORT).show();
+				final Context toastContext = context;
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					public void run() {
+						Toast.makeText(toastContext,
+								toastContext.getString(R.string.error_body_loading),
+								Toast.LENGTH_SHORT).show();
+					}
+				});
 			}
 		}
 		Log.e(TAG, "OriginalMessage:" + body);
