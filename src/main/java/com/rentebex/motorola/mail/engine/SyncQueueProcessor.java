@@ -14,6 +14,7 @@ import com.rentebex.motorola.mail.provider.FolderKinds;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Vector;
 
@@ -1087,10 +1088,10 @@ public class SyncQueueProcessor {
                     commandValuesSet[k].put("folder_kind", folderKind);
                     commandValuesSet[k].put("folder_id", folderInfo.getAsString("folder_id"));
                     commandValuesSet[k].put("max_try_count", 10);    /* Up to 10 tries */
+                    k++;
                 }
-                k++;
             }
-            context.getContentResolver().bulkInsert(MailProviderUtils.getCommandUri(folderKind), commandValuesSet);
+            context.getContentResolver().bulkInsert(MailProviderUtils.getCommandUri(folderKind), Arrays.copyOf(commandValuesSet, k));
             Intent intent = new Intent("com.rentebex.motorola.mail.intent.action.COMMAND_QUEUED").
                     putExtra("RunImmediately", runImmediately).
                     putExtra("FolderKind", folderKind);
