@@ -29,7 +29,9 @@ class SyncRetryThread extends Thread {
 			final Message msg = new Message();
 			msg.what = -1;
 			msg.arg1 = -100;
-			callback.handler.sendMessage(msg);
+			if (callback.handler != null) {
+				callback.handler.sendMessage(msg);
+			}
 		} finally {
 			// This also covers exceptions, since result stays -1 unless createAccount returned. It
 			// waits one second, then calls removeExistingAccounts.
