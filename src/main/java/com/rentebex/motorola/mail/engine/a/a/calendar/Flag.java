@@ -126,7 +126,7 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 		// Validate the values.
 		Flag flag;
 		if (parsedStatus == FlagStatus.FLAGGED) {
-			if (parsedType != null)
+			if (parsedType == null)
 				parsedType = FlagType.fromString("FollowUp");
 			
 			// Make sure that if one of a pair is provided, they are both set.
