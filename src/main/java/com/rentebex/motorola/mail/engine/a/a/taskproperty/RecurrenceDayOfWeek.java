@@ -54,7 +54,7 @@ public final class RecurrenceDayOfWeek extends EnumProperty implements TasksComp
 
           // Example: 42 = 0x02|0x08|0x20 gives "Monday, Wednesday, Friday"; cutting two characters
           // drops the last ", ".
-          return new RecurrenceDayOfWeek(value, buffer.substring(0, buffer.length()-2));
+          if (buffer.length() > 0) return new RecurrenceDayOfWeek(value, buffer.substring(0, buffer.length()-2));
         }
       } catch (NumberFormatException e) {}
 
