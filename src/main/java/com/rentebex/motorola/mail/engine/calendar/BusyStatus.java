@@ -10,9 +10,9 @@ import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 public final class BusyStatus extends EnumProperty
 		implements CalendarTypes
 {
-	public static final BusyStatus BUSY = new BusyStatus(0, "Busy");
-	public static final BusyStatus FREE = new BusyStatus(1, "Free");
-	public static final BusyStatus TENTATIVE = new BusyStatus(2, "Tentative");
+	public static final BusyStatus BUSY = new BusyStatus(2, "Busy");
+	public static final BusyStatus FREE = new BusyStatus(0, "Free");
+	public static final BusyStatus TENTATIVE = new BusyStatus(1, "Tentative");
 	public static final BusyStatus OUT_OF_OFFICE = new BusyStatus(3, "Out of Office (OOF)");
 
 	private BusyStatus(final int value, final String name) { super(value, name); }
@@ -23,9 +23,9 @@ public final class BusyStatus extends EnumProperty
 		if (v != null) {
 			try {
 				switch (Integer.parseInt(v)) {
-					case 0: busyStatus = BUSY; break;
-					case 1: busyStatus = FREE; break;
-					case 2: busyStatus = TENTATIVE; break;
+					case 0: busyStatus = FREE; break;
+					case 1: busyStatus = TENTATIVE; break;
+					case 2: busyStatus = BUSY; break;
 					case 3: busyStatus = OUT_OF_OFFICE; break;
 				}
 			} catch (NumberFormatException nfe) {}
