@@ -55,8 +55,8 @@ public class DownloadFileResponse extends BaseContentResponse {
 	
 	@Override
 	public String toString() {
-		String fileName = getFileName();
-		String fileType = getFileType();
+		String fileName = file == null ? null : getFileName();
+		String fileType = file == null ? null : getFileType();
 		StringBuilder sb = new StringBuilder();
 		// A missing name or type is printed as "none".
 		sb.append("download file : ").append(fileName == null ? "none" : fileName).append("\n");
