@@ -25,7 +25,7 @@ public class SyncResponse2 extends BaseContentResponse {
     public SyncResponse2(HttpResponse response, Context context, String fileName) throws org.apache.http.client.HttpResponseException {
         super(response);
         // With a zero content length no parser is created, so getParsedText and getParsedCount
-        // then throw NullPointerException.
+        // then report an empty result.
         if (getContentLength() != 0) {
             try {
                 // A gzip-encoded body is unwrapped before it reaches the parser.
@@ -59,10 +59,14 @@ public class SyncResponse2 extends BaseContentResponse {
     }
 
     public String getParsedText() {
+        if (parser == null)
+            return null;
         return parser.getBody();
     }
 
     public int getParsedCount() {
+        if (parser == null)
+            return 0;
         return parser.getType();
     }
 }
