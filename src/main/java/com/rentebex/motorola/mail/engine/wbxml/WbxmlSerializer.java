@@ -8,7 +8,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Hashtable;
 
@@ -214,7 +213,7 @@ public class WbxmlSerializer {
                 writeMultiByteInt(output, 0);
             }
             output.write(buffer.toByteArray());
-            InputStreamReader inputstreamreader = new InputStreamReader(new FileInputStream(file1), "UTF-8");
+            FileInputStream inputstreamreader = new FileInputStream(file1);
             try {
                 org.apache.a.c.a.a(inputstreamreader, output);
             } catch(IOException ioexception) {
