@@ -559,7 +559,10 @@ private String getWidgetSelection (SharedPreferences sharedPref, Resources resou
 
         	if (!TextUtils.isEmpty(szTime)) {
         		try {
-					Date d = dateFormat.parse(szTime);
+					Date d;
+					synchronized (dateFormat) {
+						d = dateFormat.parse(szTime);
+					}
         	         values.put("reminder_time_millis", d.getTime());
 				} catch (ParseException e) {
 					values.putNull("reminder_time");
