@@ -49,7 +49,9 @@ public class CalendarStateStore {
             }
         }
         synchronized (this) {
-            cached = copy(state);
+            if (cached == null) {
+                cached = copy(state);
+            }
         }
         return state;
     }
