@@ -71,7 +71,14 @@ public class RecurrenceExpander {
         TreeSet<Long> result = new TreeSet<Long>();
         if (recur.byRules != null) {
             for (RecurrenceRule2.Rule r : recur.byRules) {
-                expandRule(base, r.rule, r.value, r.kind, rangeStart, rangeEnd, tz, result, limit);
+                // an excluded date takes at most one instance of a daily or longer rule
+                int ruleLimit = limit;
+                if (recur.exceptionRules != null || (recur.exceptionDates != null && r.rule.frequency <= 3)) {
+                    ruleLimit = Integer.MAX_VALUE;
+                } else if (recur.exceptionDates != null && limit < Integer.MAX_VALUE) {
+                    ruleLimit = limit + recur.exceptionDates.length;
+                }
+                expandRule(base, r.rule, r.value, r.kind, rangeStart, rangeEnd, tz, result, ruleLimit);
             }
         }
         if (recur.dates != null) {
