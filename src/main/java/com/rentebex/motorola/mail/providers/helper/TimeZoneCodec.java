@@ -73,7 +73,12 @@ public class TimeZoneCodec {
 
 
 	static void writeTransition(final byte[] buf, final int o, final long t) {
-		GregorianCalendar c = new GregorianCalendar(TimeZone.getDefault());
+		writeTransition(buf, o, t, TimeZone.getDefault());
+	}
+
+
+	private static void writeTransition(final byte[] buf, final int o, final long t, final TimeZone tz) {
+		GregorianCalendar c = new GregorianCalendar(tz);
 		c.setTimeInMillis(t + 30000);
 		writeShort(buf, o +  2, (c.get(Calendar.MONTH) + 1));
 		writeShort(buf, o +  4, (c.get(Calendar.DAY_OF_WEEK) - 1));
@@ -321,8 +326,8 @@ public class TimeZoneCodec {
 					long t0 = nextTransition(now, endCl);
 					long t1 = nextTransition(now, startCl);
 					if ((t0 != 0) && (t1 != 0)) {
-						writeTransition(rawBytes, 64 + 4, t0);
-						writeTransition(rawBytes, 148 + 4, t1);
+						writeTransition(rawBytes, 64 + 4, t0, tz);
+						writeTransition(rawBytes, 148 + 4, t1, tz);
 					}
 				}
 			}
