@@ -54,6 +54,9 @@ public class RecipientResolveDialog {
 		if (this.resolveMode == 0) {
 			nextButton.setEnabled(false);
 			nextButton.setFocusable(false);
+		} else {
+			nextButton.setEnabled(true);
+			nextButton.setFocusable(true);
 		}
 
 		// The dialog is built once with this view and reused. Any earlier display is closed before
