@@ -25,10 +25,9 @@ public class CategoryEnableSettingsActivity extends LockPreferenceActivity {
 			AccountSettings accountSettings = AccountSettings.getInstance(context);
 			String currentVer = accountSettings.getProtocolVersion().toString();
 			
-			// Versions are compared as strings, not numbers. For example, "12.1".compareTo("2.5")
-			// is negative, because '1' < '2'. Any exception, including a null version, leaves the
-			// result false.
-			if(currentVer.compareTo(ProtocolVersion.MIN_CATEGORY_VERSION) >= 0){
+			// Versions are compared as versions, so "12.1" is above "2.5". Any exception,
+			// including a null version, leaves the result false.
+			if(ProtocolVersion.parse(currentVer).compareTo(ProtocolVersion.parse(ProtocolVersion.MIN_CATEGORY_VERSION)) >= 0){
 				isNew = true;
 			}
 		} catch (Exception e) {

@@ -70,7 +70,7 @@ public final class ProtocolVersion implements Comparable<ProtocolVersion> {
     public static final ProtocolVersion MIN_GAL_PICTURE = V14_1;
     public static final ProtocolVersion MIN_SYNC = V2_5;
 
-    /** Compared as a string by its caller, not as a version. */
+    /** Parsed by its caller and compared as a version. */
     public static final String MIN_CATEGORY_VERSION = "14.0";
 
     /**
