@@ -198,7 +198,7 @@ public class ContactPicker extends LockListActivity {
             if (!TextUtils.isEmpty(emailAddress))
                 address = "<" + emailAddress + ">";
         }
-        else
+        else if (!TextUtils.isEmpty(emailAddress))
             address = "\"" + displayName + "\"" + "<" + emailAddress + ">";
         return address;
     }
