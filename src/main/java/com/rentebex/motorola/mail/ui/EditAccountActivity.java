@@ -226,7 +226,7 @@ public final class EditAccountActivity extends LockActivity {
     }
 
     void showSslWarning(Object obj) {
-        if (progressDialog.isShowing()) progressDialog.dismiss();
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.dismiss();
         if (obj != null) {
             View layout = LayoutInflater.from(this).inflate(R.layout.ssl_warnings, null);
                sslWarningDialog = new AlertDialog.Builder(this)
