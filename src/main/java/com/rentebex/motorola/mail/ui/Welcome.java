@@ -545,7 +545,7 @@ public class Welcome extends LockActivity implements DialogInterface.OnDismissLi
             // domain but not the whole domain. For "mail.co" with the cursor at 7 and the period
             // at 4, the domain is cut from index 7-4-1=2, so "rp.example" is appended and selected
             // from the cursor onward.
-            if (periodPos > 0 && periodPos < input.length() - 1) {
+            if (periodPos > 0 && periodPos < input.length() - 1 && serverSelPos > periodPos) {
                 String[] serverAddr = input.split("\\.", 2);
                 if (emailAddress != null) {
                     String[] emailAddr = emailAddress.split("@");
@@ -697,11 +697,11 @@ public class Welcome extends LockActivity implements DialogInterface.OnDismissLi
             TextView issuedOn            = (TextView) v.findViewById(R.id.issued_on);
             TextView expiresOn           = (TextView) v.findViewById(R.id.expires_on);
 
-            // sslInfo must be an X509Certificate array. Each pass overwrites the same views, so
-            // the last certificate in the array is the one shown. A field that cannot be extracted
+            // sslInfo must be an X509Certificate array. Only the first certificate in the array,
+            // the server's own, is shown. A field that cannot be extracted
             // keeps the layout's own text.
             X509Certificate[] certs = (X509Certificate[]) sslInfo;
-            for (int i = 0, count = certs.length; i < count; i++) {
+            for (int i = 0, count = Math.min(certs.length, 1); i < count; i++) {
         	    X509Certificate cert = certs[i];
                 String name = extractCertField(cert.getSubjectDN().toString(), 0);
                 if (name != null) toName.setText(name);
