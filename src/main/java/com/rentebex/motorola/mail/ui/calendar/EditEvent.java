@@ -1625,9 +1625,8 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
                             newEndTime.hour = 0;
                             newEndTime.minute = 0;
                             newEndTime.second = 0;
-                            // The all-day end is moved to the following midnight, as
-                            // buildEventValues does.
-                            newEndTime.monthDay++;
+                            // The all-day end stays on its last day, as the form and the
+                            // INIT_END baseline show it.
                             newEndTime.normalize(true);
                         }
 
@@ -2317,7 +2316,7 @@ public class EditEvent extends ViewObserveFromServer implements DialogInterface.
             tmpCal.setTimeInMillis(t.toMillis(true));
         }
 
-        String timeStr = String.format("%04d%02d%02dT%02d%02d%02dZ", new Object[]{Integer.valueOf(tmpCal.get(1)), Integer.valueOf(tmpCal.get(2) + 1), Integer.valueOf(tmpCal.get(5)), Integer.valueOf(tmpCal.get(11)), Integer.valueOf(tmpCal.get(12)), Integer.valueOf(tmpCal.get(13))});
+        String timeStr = String.format(Locale.US, "%04d%02d%02dT%02d%02d%02dZ", new Object[]{Integer.valueOf(tmpCal.get(1)), Integer.valueOf(tmpCal.get(2) + 1), Integer.valueOf(tmpCal.get(5)), Integer.valueOf(tmpCal.get(11)), Integer.valueOf(tmpCal.get(12)), Integer.valueOf(tmpCal.get(13))});
         return timeStr;
     }
 
