@@ -69,7 +69,8 @@ public class EventListAdapter extends ResourceCursorAdapter {
         // All-day events show the weekday and date without times. Timed events show the date and
         // time.
         if (allDay) {
-            flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY;
+            flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY
+                    | DateUtils.FORMAT_UTC;
         } else {
             flags = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME;
         }
@@ -87,6 +88,7 @@ public class EventListAdapter extends ResourceCursorAdapter {
         if (location == null || location.length() == 0) {
             whereView.setVisibility(View.GONE);
         } else {
+            whereView.setVisibility(View.VISIBLE);
             whereView.setText(location);
         }
     }
