@@ -99,13 +99,12 @@ public class OccurrenceCounter {
             if (!occurrence.allDay) {
                 continue;
             }
-            // All comparisons are strict. With minTime 100 and maxTime 200, the spans [150,180],
-            // [50,150] and [150,250] count. [50,250] and [100,150] do not.
+            // With minTime 100 and maxTime 200, the spans [150,180], [50,150], [150,250],
+            // [50,250] and [100,150] count. A span ending exactly at minTime does not.
             if (occurrence.start > minTime && occurrence.end < maxTime) {
                 count++;
             } else
-            if (occurrence.start < minTime && occurrence.end > minTime
-                && occurrence.end < maxTime) {
+            if (occurrence.start <= minTime && occurrence.end > minTime) {
                 count++;
             } else
             if (occurrence.start > minTime &&
@@ -173,9 +172,9 @@ public class OccurrenceCounter {
         }
 
         // The rule is expanded only when it has no first occurrence (-1) or that occurrence lies
-        // after the day floor of minTime. Otherwise only earlier matches are counted.
+        // at or before the end of the expansion range.
         if (firstOccurrence == -1 ||
-            firstOccurrence > dtstartTime) {
+            firstOccurrence <= dtendTime) {
             long[] outputRuleCollection =
                     recurrenceExpander.getOccurrences(
                             dtStartTime, rrule, dtstartTime, dtendTime,
@@ -183,8 +182,8 @@ public class OccurrenceCounter {
             if (outputRuleCollection != null) {
                 for (int ii = 0; ii < outputRuleCollection.length; ii++) {
                     // For all-day events, instances before minTime still count, because the
-                    // expansion starts at the day floor.
-                    if (outputRuleCollection[ii] >= minTime || isAllDay) {
+                    // expansion starts at the day floor; one starting at maxTime only touches.
+                    if (isAllDay ? outputRuleCollection[ii] < maxTime : outputRuleCollection[ii] >= minTime) {
                         calendar.setTimeInMillis(outputRuleCollection[ii]);
                         final boolean outputTimeDiffersFound = differsFrom(calendar,
                                 eventAttrStartYear, eventAttrStartMon, eventAttrStartDay,
@@ -194,8 +193,8 @@ public class OccurrenceCounter {
                         if (outputTimeDiffersFound &&
                             (!timelessSameDay ||
                                     outputRuleCollection[ii] != this.dtStart)) {
-                            // When a first occurrence exists, instances after it are not counted.
-                            if (firstOccurrence == -1 || firstOccurrence >= outputRuleCollection[ii]) {
+                            // When a first occurrence exists, instances before it are not counted.
+                            if (firstOccurrence == -1 || firstOccurrence <= outputRuleCollection[ii]) {
                                 count++;
                             }
                         }
