@@ -664,8 +664,18 @@ public class ContactsSimpleEditActivity extends LockActivity
 
         if (values != null) {
             // The label text chooses the column, so these comparisons must stay in step with
-            // loadPhone and hasNoValues. Only the selected column is written and the other phone
-            // columns keep their stored values. A label matching no entry writes no phone column.
+            // loadPhone and hasNoValues. For an existing contact the column of the loaded label is
+            // emptied first; the selected column is then written and the other phone columns keep
+            // their stored values. A label matching no entry writes no new phone column.
+            if (itemRowId != -1) {
+                String oldColumn = columnFor(savedPhoneType, phoneTypes, new String[] {
+                        "mobile_phone", "home_phone", "home2_phone", "work_phone", "work2_phone",
+                        "home_fax", "work_fax", "car_phone", "radio_phone", "company_main_phone",
+                        "pager", "assistant_phone" });
+                if (oldColumn != null) {
+                    values.put(oldColumn, "");
+                }
+            }
             if (typeValue.equals(phoneTypes[0])) {
                 values.put("mobile_phone", numberValue);
             } else if (typeValue.equals(phoneTypes[1])) {
@@ -703,7 +713,15 @@ public class ContactsSimpleEditActivity extends LockActivity
         String typeValue = emailTypeButton.getText().toString();
 
         if (values != null) {
-            // Same rule as putPhoneValue: only the column chosen by the label is written.
+            // Same rule as putPhoneValue: the loaded label's column is emptied, then the column
+            // chosen by the label is written.
+            if (itemRowId != -1) {
+                String oldColumn = columnFor(savedEmailType, emailTypes,
+                        new String[] { "email1", "email2", "email3" });
+                if (oldColumn != null) {
+                    values.put(oldColumn, "");
+                }
+            }
             if (typeValue.equals(emailTypes[0])) {
                 values.put("email1", addressValue);
             } else if (typeValue.equals(emailTypes[1])) {
@@ -717,6 +735,15 @@ public class ContactsSimpleEditActivity extends LockActivity
             routerIntent.putExtra("EmailAddress", addressValue);
             routerIntent.putExtra("EmailType", typeValue);
         }
+    }
+
+    private static String columnFor(String typeValue, String[] types, String[] columns) {
+        for (int i = 0; i < columns.length; i++) {
+            if (types[i].equals(typeValue)) {
+                return columns[i];
+            }
+        }
+        return null;
     }
 
     private void putPhotoValue(ContentValues values, Intent routerIntent) {
