@@ -80,6 +80,10 @@ public class ContactsViewActivity extends LockActivity implements AdapterView.On
         cursor = getContentResolver().query(ContentUris.withAppendedId(EasContacts.CONTENT_URI, itemRowId), null,
                 null, null, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+                cursor = null;
+            }
             finish();
             return;
         }
