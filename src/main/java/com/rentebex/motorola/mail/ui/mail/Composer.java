@@ -1619,7 +1619,8 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
                 || getIntent().getAction().equals(Intent.ACTION_SEND)
                 || getIntent().getAction().equals(Intent.ACTION_VIEW)
                 || getIntent().getAction().equals(ACTION_EVENT_LOG)
-                || getIntent().getAction().equals(ACTION_EVENT_LOG_ATTACH)) {
+                || getIntent().getAction().equals(ACTION_EVENT_LOG_ATTACH)
+                || getIntent().getAction().equals(Intent.ACTION_SEND_MULTIPLE)) {
             params.setAction("com.rentebex.motorola.mail.intent.action.SAVE_NORMAL_MAIL");
             draftItemRid = FolderUris.queueSave(this, params, rid);
         } else if (getIntent().getAction().equals(ACTION_FORWARD)
