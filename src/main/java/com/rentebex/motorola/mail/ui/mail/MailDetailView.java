@@ -352,7 +352,7 @@ public class MailDetailView extends LinearLayout {
     public void unloadItem(long itemId) {
         if (itemId == currentItemId) {
             bodyLoaded = false;
-            bodyHtml = "";
+            bodyHtml = null;
             bodyView.loadDataWithBaseURL("mailto:", context.getString(R.string.loading_messages),
                     "text/html", "utf-8", null);
         }
@@ -441,21 +441,22 @@ public class MailDetailView extends LinearLayout {
         if (text == null) {
             return null;
         }
-        String escaped = escapeHtml(text);
         StringBuffer sb = new StringBuffer("<html><body>");
-        Matcher m = UNC_OR_LINK_PATTERN.matcher(escaped);
+        Matcher m = UNC_OR_LINK_PATTERN.matcher(text);
+        int last = 0;
         while (m.find()) {
-            if (m.start() > 0 && escaped.charAt(m.start() - 1) == '@') {
-                m.appendReplacement(sb, "$0");
+            if (m.start() > 0 && text.charAt(m.start() - 1) == '@') {
                 continue;
             }
             String url = m.group();
             Matcher scheme = URL_SCHEME_PATTERN.matcher(url);
             String href = url.startsWith("\\\\") ? "file:" + url.replace('\\', '/')
                     : scheme.find() ? scheme.group().toLowerCase() + url.substring(scheme.end()) : "http://" + url;
-            m.appendReplacement(sb, Matcher.quoteReplacement("<a href=\"" + href + "\">" + url + "</a>"));
+            sb.append(escapeHtml(text.substring(last, m.start())));
+            sb.append("<a href=\"" + escapeHtml(href) + "\">" + escapeHtml(url) + "</a>");
+            last = m.end();
         }
-        m.appendTail(sb);
+        sb.append(escapeHtml(text.substring(last)));
         return sb.append("</body></html>").toString();
     }
 
