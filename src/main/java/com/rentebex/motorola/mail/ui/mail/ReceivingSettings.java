@@ -213,7 +213,7 @@ public class ReceivingSettings extends LockPreferenceActivity implements SharedP
         int valueIndex = indexOfDownloadSize(sizeValues, download_size);
         int lastIndex = downloadSizePref.getEntries().length - 1;
         if (valueIndex > lastIndex) {
-            valueIndex = downloadSizePref.getEntries().length;
+            valueIndex = lastIndex;
         }
         if (lastIndex < 0) {
             valueIndex = 0;
