@@ -21,6 +21,7 @@ class SyncItemsDialogListener implements DialogInterface.OnClickListener {
                 "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
         // The kind sent here must match the kind enabled above, both 2. Sync is enabled before the
         // service starts.
+        refreshIntent.setPackage(activity.getPackageName());
         refreshIntent.putExtra("FolderKind", 2);
         activity.startService (refreshIntent);
     }
