@@ -233,6 +233,8 @@ public class AttachmentListener extends BaseIntentListener {
 		Uri uri = ContentUris.withAppendedId(AttachmentUtils.CONTENT_URI, id);
 		boolean isInline = false;
 		Activity activity = getActivity();
+		if (activity == null)
+			return;
 		Cursor cursor = activity.getContentResolver().query(uri,
 				new String[] { "is_inline" },
 				null, null, null);
