@@ -173,6 +173,7 @@ public class TasksViewActivity extends LockActivity implements
 		// Toggling twice returns complete to originalComplete, and then nothing is written.
 		if (originalComplete != complete) {
 			saveCompletion();
+			originalComplete = complete;
 		}
 	}
 
@@ -326,6 +327,8 @@ public class TasksViewActivity extends LockActivity implements
 
 		// Defaults used when no row is read: importance 1 hides the icon, and sensitivity 0 shows
 		// "normal".
+		// A toggle not yet saved in onPause must survive a reload by the observer.
+		boolean completePending = complete != originalComplete;
 		originalComplete = 0;
 		int setReminder = 0;
 
@@ -347,11 +350,13 @@ public class TasksViewActivity extends LockActivity implements
 			importance = cursor.getInt(cursor
 					.getColumnIndexOrThrow("importance"));
 
-			complete = cursor
+			// Baseline that onPause compares against to decide whether to save.
+			originalComplete = cursor
 					.getInt(cursor.getColumnIndexOrThrow("complete"));
 
-			// Baseline that onPause compares against to decide whether to save.
-			originalComplete = complete;
+			if (!completePending) {
+				complete = originalComplete;
+			}
 
 			categoryView.setCategories(cursor
 
@@ -397,7 +402,7 @@ public class TasksViewActivity extends LockActivity implements
 			reminderIcon.setVisibility(View.GONE);
 		}
 		
-		if (originalComplete == 0) {
+		if (complete == 0) {
 			statusIcon.setImageResource(R.drawable.ic_list_tasks_incomplete);
 			subjectView.setPaintFlags(subjectView.getPaintFlags()
 					& (~Paint.STRIKE_THRU_TEXT_FLAG));
