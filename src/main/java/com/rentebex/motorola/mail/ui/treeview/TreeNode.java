@@ -58,6 +58,7 @@ public class TreeNode
             this.children.clear();
             this.children = null;
         }
+        this.hasChildren = false;
     }
 
     public String toString() {
