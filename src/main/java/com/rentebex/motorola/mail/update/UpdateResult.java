@@ -50,6 +50,7 @@ public class UpdateResult {
     }
 
     public boolean isVersionOlderThan(long versionCode) {
+        if (version == null) return false;
         try {
             BigDecimal versionCodeStr = new BigDecimal(versionCode);
             BigDecimal versionDecimal = new BigDecimal(normalizeVersion(version));
