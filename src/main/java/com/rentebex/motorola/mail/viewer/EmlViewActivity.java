@@ -101,7 +101,7 @@ public class EmlViewActivity extends LockActivity
   }
 
   void showMessage(ParsedBody body) {
-    this.webView.loadDataWithBaseURL("mailto:", body.getHtmlBody(), "text/html", "utf-8", null);
+    this.webView.loadDataWithBaseURL("mailto:", colorStyle() + body.getHtmlBody(), "text/html", "utf-8", null);
 
     this.subjectView.setText(body.getSubject());
     this.subjectView.setSelected(true);
@@ -132,6 +132,18 @@ public class EmlViewActivity extends LockActivity
     this.headerAdapter.setCcAddress(formatAddresses(body.getCc()));
 
     body.setCallback(new ParsedBodyCallback(this));
+  }
+
+  private String colorStyle() {
+    SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
+    int backgroundColor = sp.getInt("webview_background_color", -1);
+    int textColor = sp.getInt("webview_text_color", -16777216);
+    if ((backgroundColor == -1) && (textColor == -16777216)) {
+      return "";
+    }
+    String bgHexColor = "#" + Integer.toHexString(backgroundColor).substring(2);
+    String textHexColor = "#" + Integer.toHexString(textColor).substring(2);
+    return "<style>body, div, table { color: " + textHexColor + "; background-color: " + bgHexColor + "; }</style>";
   }
 
   private String formatAddresses(Address[] addresses) {
@@ -292,7 +304,7 @@ public class EmlViewActivity extends LockActivity
     s.setBlockNetworkImage(false);
     s.setSupportZoom(true);
     s.setBuiltInZoomControls(false);
-    s.setJavaScriptEnabled(true);
+    s.setJavaScriptEnabled(false);
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
 
