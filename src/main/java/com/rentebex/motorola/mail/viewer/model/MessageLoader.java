@@ -1,10 +1,12 @@
 package com.rentebex.motorola.mail.viewer.model;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -128,12 +130,14 @@ public class MessageLoader {
             public void body(BodyDescriptor bd, InputStream is) throws IOException {
                 // The first text part is the message body.
                 String content = null;
+                byte[] raw = null;
                 String charset = bd.getCharset();
                 if (charset == null) {
                     charset = "US-ASCII";
                 }
                 if ("text".equalsIgnoreCase(bd.getMediaType())) {
-                    content = IOUtils.toString(is, charset);
+                    raw = IOUtils.toByteArray(is);
+                    content = new String(raw, toCharset(charset));
                 }
                 if (body == null && content != null) {
                     body = content;
@@ -146,7 +150,7 @@ public class MessageLoader {
                     }
                 } else if (saveAttachments && directory != null) {
                     saveAttachment(partName != null ? partName : "attachment" + (attachments.size() + 1),
-                            content != null ? IOUtils.toInputStream(content, charset) : is);
+                            raw != null ? new ByteArrayInputStream(raw) : is);
                 }
             }
 
@@ -199,6 +203,14 @@ public class MessageLoader {
             if (m.find() && (partName == null || "Content-Disposition".equalsIgnoreCase(name))) {
                 partName = decode(m.group(1) != null ? m.group(1) : m.group(2));
             }
+        }
+    }
+
+    private static Charset toCharset(String name) {
+        try {
+            return Charset.forName(name);
+        } catch (IllegalArgumentException e) {
+            return Charset.forName("US-ASCII");
         }
     }
 
