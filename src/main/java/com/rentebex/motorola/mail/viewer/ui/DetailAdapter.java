@@ -50,6 +50,7 @@ public class DetailAdapter extends BaseAdapter implements AddressActionListener,
     public DetailAdapter(Activity activity, String fromAddress, String toAddress, String ccAddress, long itemRowId) {
         this.context = activity;
         this.activity = activity;
+        this.fromAddress = fromAddress;
         this.toAddress = toAddress;
         this.ccAddress = ccAddress;
 
