@@ -149,10 +149,9 @@ public class FetchMimeItemsTask {
 			}
 
 			final SyncKeyElement folderSyncKey = SyncKeyElement.of(db.getFolderSyncKey(accountId, folderId));
-			// A folder still needing initial sync raises an assertion error that leaves the method
-			// uncaught.
-			Assert.assertFalse("Initial synchronization on the specified folder must be completed before Fetch operation.",
-							   FolderSync.needsInitialSync(folderSyncKey));
+			if (FolderSync.needsInitialSync(folderSyncKey)) {
+				throw new IllegalStateException("Initial synchronization on the specified folder must be completed before Fetch operation.");
+			}
 
 			final SyncClass syncClass = SyncClass.fromCode(MailSyncDatabase.getFolderType(resolver, accountId, folderId));
 			final CollectionId collectionId = CollectionId.create(folderId);

@@ -148,9 +148,9 @@ public class FetchSmimeFallbackTask {
 			Vector<FolderItemRef> v = map.get(folderId);
 			if (v != null && !v.isEmpty()) {
 				final SyncKeyElement syncKey = SyncKeyElement.of(mailSyncDb.getFolderSyncKey(accountId, folderId));
-				// A junit assertion failure is an Error, not an Exception. It is not caught by the
-				// handlers below and leaves fetchItems.
-				Assert.assertFalse("Initial synchronization on the specified folder must be completed before Fetch operation.", FolderSync.needsInitialSync(syncKey));
+				if (FolderSync.needsInitialSync(syncKey)) {
+					throw new IllegalStateException("Initial synchronization on the specified folder must be completed before Fetch operation.");
+				}
 				final SyncClass syncClass = SyncClass.fromCode(MailSyncDatabase.getFolderType(cr, accountId, folderId));
 				final CollectionId collectionId = CollectionId.create(folderId);
 				final Fetch[] fetchArray = new Fetch[1];
