@@ -42,7 +42,7 @@ public final class RecurrenceDayOfWeek extends EnumProperty implements IcalPrope
       for (RecurrenceDayOfWeek day : allDays)
         if ((day.intValue() & mask) != 0)
           desc.append(day.describe() + ", ");
-      d = new RecurrenceDayOfWeek(mask, desc.substring(0, desc.length() - 2));
+      d = desc.length() > 0 ? new RecurrenceDayOfWeek(mask, desc.substring(0, desc.length() - 2)) : null;
     } else {
       System.err.println("Invalid RecurrenceDayOfWeek: " + mask);
       d = null;
