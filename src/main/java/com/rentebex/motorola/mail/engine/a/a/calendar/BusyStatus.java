@@ -18,9 +18,9 @@ public final class BusyStatus extends EnumProperty implements IcalProperty {
    * The wire value is the first constructor argument. fromString maps 0 to 3 back onto these
    * shared instances and never creates new ones.
    */
-  public static final BusyStatus busy = new BusyStatus(0, "Busy");
-  public static final BusyStatus free = new BusyStatus(1, "Free");
-  public static final BusyStatus tentative = new BusyStatus(2, "Tentative");
+  public static final BusyStatus busy = new BusyStatus(2, "Busy");
+  public static final BusyStatus free = new BusyStatus(0, "Free");
+  public static final BusyStatus tentative = new BusyStatus(1, "Tentative");
   public static final BusyStatus outOfOffice = new BusyStatus(3, "Out of Office (OOF)");
 
   private BusyStatus(int v, String desc){
@@ -36,11 +36,11 @@ public final class BusyStatus extends EnumProperty implements IcalProperty {
       try {
         switch (Integer.parseInt(s)) {
           case 0:
-            return busy;
-          case 1:
             return free;
-          case 2:
+          case 1:
             return tentative;
+          case 2:
+            return busy;
           case 3:
             return outOfOffice;
         }
