@@ -97,6 +97,8 @@ public class AttachmentListener extends BaseIntentListener {
 		long selectedItemRowId = detailView.listView.getSelectedItemId();
 		int statusCode = intent.getIntExtra("StatusCode", -1);
 		Activity activity = getActivity();
+		if (activity == null)
+			return;
 		// The toast is shown whether or not the failed item is the selected one.
 		Toast.makeText(activity, ErrorMessages.getErrorMessage(activity, 8, statusCode), Toast.LENGTH_SHORT).show();
 		if (ids != null && selectedItemRowId == ids[0]) {
@@ -135,6 +137,8 @@ public class AttachmentListener extends BaseIntentListener {
 		long selectedItemRowId = detailView.listView.getSelectedItemId();
 		int statusCode = intent.getIntExtra("StatusCode", -1);
 		Activity activity = getActivity();
+		if (activity == null)
+			return;
 		Toast.makeText(activity, ErrorMessages.getErrorMessage(activity, 8, statusCode), Toast.LENGTH_SHORT).show();
 		if (ids != null && selectedItemRowId == ids[0]) {
 			detailView.unloadItem(ids[0]);
@@ -149,6 +153,8 @@ public class AttachmentListener extends BaseIntentListener {
 		long selectedItemRowId = getSelectedRowId();
 		int statusCode = intent.getIntExtra("StatusCode", -1);
 		Activity activity = getActivity();
+		if (activity == null)
+			return;
 		Toast.makeText(activity, ErrorMessages.getErrorMessage(activity, 1, statusCode), Toast.LENGTH_SHORT).show();
 		if (ids != null && selectedItemRowId == ids[0]) {
 			detailView.unloadItem(ids[0]);

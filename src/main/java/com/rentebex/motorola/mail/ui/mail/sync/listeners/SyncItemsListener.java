@@ -44,7 +44,7 @@ public class SyncItemsListener extends BaseIntentListener {
 	private void onItemRemoved(Intent intent) {		
 		// -1 means the extra is absent, and nothing is deleted.
 		long rowId = intent.getLongExtra("ItemRowId", -1);			
-		if (rowId != -1) {
+		if (rowId != -1 && getActivity() != null) {
 		    MailHelper.deleteMessages(
 		    		getActivity(), 
 		    		"_id=" + rowId, 
