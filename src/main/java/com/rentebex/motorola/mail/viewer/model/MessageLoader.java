@@ -206,7 +206,7 @@ public class MessageLoader {
         }
     }
 
-    private static Charset toCharset(String name) {
+    static Charset toCharset(String name) {
         try {
             return Charset.forName(name);
         } catch (IllegalArgumentException e) {

@@ -74,7 +74,7 @@ public class MessageParser {
                 // The first text part is the message body.
                 if (body[0] == null && "text".equalsIgnoreCase(bd.getMediaType())) {
                     String charset = bd.getCharset();
-                    body[0] = IOUtils.toString(is, charset != null ? charset : "US-ASCII");
+                    body[0] = IOUtils.toString(is, MessageLoader.toCharset(charset != null ? charset : "US-ASCII"));
                 }
             }
         });
