@@ -91,7 +91,9 @@ public class ErrorMessages {
                 com.rentebex.motorola.mail.R.id.by_organization, com.rentebex.motorola.mail.R.id.by_organization_unit };
         String[] keys = { "CN=", "O=", "OU=" };
         java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("MM-dd-yyyy");
-        for (java.security.cert.X509Certificate cert : (java.security.cert.X509Certificate[]) sslInfo) {
+        // only the first certificate of the chain, the server's own, is shown
+        java.security.cert.X509Certificate[] chain = (java.security.cert.X509Certificate[]) sslInfo;
+        for (java.security.cert.X509Certificate cert : java.util.Arrays.copyOf(chain, Math.min(chain.length, 1))) {
             String[] dns = { cert.getSubjectDN().toString(), cert.getIssuerDN().toString() };
             for (int i = 0; i < 6; i++) {
                 for (String part : dns[i / 3].split(",")) {
