@@ -23,6 +23,7 @@ class SyncNowListener implements DialogInterface.OnClickListener {
 
         Intent intent = new Intent(
                 "com.rentebex.motorola.mail.intent.action.SYNC_ITEMS");
+        intent.setPackage(owner.activity.getPackageName());
         intent.putExtra("FolderKind",
                 2);
         owner.activity.startService(intent);
