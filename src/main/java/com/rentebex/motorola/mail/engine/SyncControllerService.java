@@ -2520,11 +2520,10 @@ public class SyncControllerService extends Service {
         	
         	if (text != null) {
         		
-        		// Matching runs on the escaped text, so both the href and the link text contain
-        		// the escaped form of the original characters.
-        		final String escapedText = MailDetailView.escapeHtml(text);
-
-        		final Matcher matcher = MailDetailView.LINK_PATTERN.matcher(escapedText);
+        		// Matching runs on the original text; the text between links, the href and the link
+        		// text are escaped as they are appended.
+        		final Matcher matcher = MailDetailView.LINK_PATTERN.matcher(text);
+        		int last = 0;
         		while (matcher.find()) {
         			int index = matcher.start();
         			// A match right after '@' is the domain part of an e-mail address. It is
@@ -2532,20 +2531,20 @@ public class SyncControllerService extends Service {
         			if (index != 0) {
         				index--;
         				// a match preceded by '@' is part of an e-mail address and stays as it is
-        				if (escapedText.charAt(index) == '@') {
-        					matcher.appendReplacement(htmlHyperContent, "$0");
+        				if (text.charAt(index) == '@') {
         					continue;
         				}
         			}
         			String url = matcher.group();
         			Matcher fixUrlMatcher = MailDetailView.URL_SCHEME_PATTERN.matcher(url);
-        			matcher.appendReplacement(htmlHyperContent,
-        					String.format("<a href=\"%s\">%s</a>",
-        							fixUrlMatcher.find() ? fixUrlMatcher.group().toLowerCase() + url.substring(fixUrlMatcher.end())
-        									: "http://" + url, url));
+        			htmlHyperContent.append(MailDetailView.escapeHtml(text.substring(last, matcher.start())));
+        			htmlHyperContent.append(String.format("<a href=\"%s\">%s</a>",
+        							MailDetailView.escapeHtml(fixUrlMatcher.find() ? fixUrlMatcher.group().toLowerCase() + url.substring(fixUrlMatcher.end())
+        									: "http://" + url), MailDetailView.escapeHtml(url)));
+        			last = matcher.end();
         		}
         		
-        		matcher.appendTail(htmlHyperContent);
+        		htmlHyperContent.append(MailDetailView.escapeHtml(text.substring(last)));
         	}
         	htmlHyperContent.append("</body></html>");
         	

@@ -229,30 +229,30 @@ class BodyLoaderTask extends AsyncTask<Long, Void, String> {
         if (body != null && body.length() > 0) {
             StringBuffer renderedBody = new StringBuffer("<html><body>");
             if (body != null) {
-                // Escapes the text first so the generated anchors are the only markup.
-                String text = MailDetailView.escapeHtml(body);
-                Matcher urlMatcher = MailDetailView.URL_PATTERN.matcher(text);
+                // Matches on the original text and escapes each piece as it is appended, so the
+                // generated anchors are the only markup.
+                Matcher urlMatcher = MailDetailView.URL_PATTERN.matcher(body);
+                int last = 0;
                 while (urlMatcher.find()) {
                     int start = urlMatcher.start();
                     // Looks at the character just before the match.
                     if (start != 0) {
                         start--;
                         // part of an e-mail address, leave it as it is
-                        if (text.charAt(start) == '@') {
-                            // "$0" puts the matched text back unchanged.
-                            urlMatcher.appendReplacement(renderedBody, "$0");
+                        if (body.charAt(start) == '@') {
                             continue;
                         }
                     }
                     String url = urlMatcher.group();
                     Matcher schemeMatcher = MailDetailView.SCHEME_PATTERN.matcher(url);
-                    urlMatcher.appendReplacement(renderedBody,
-                            String.format("<a href=\"%s\">%s</a>",
-                                    schemeMatcher.find()
+                    renderedBody.append(MailDetailView.escapeHtml(body.substring(last, urlMatcher.start())));
+                    renderedBody.append(String.format("<a href=\"%s\">%s</a>",
+                                    MailDetailView.escapeHtml(schemeMatcher.find()
                                             ? schemeMatcher.group().toLowerCase() + url.substring(schemeMatcher.end())
-                                            : "http://" + url, url));
+                                            : "http://" + url), MailDetailView.escapeHtml(url)));
+                    last = urlMatcher.end();
                 }
-                urlMatcher.appendTail(renderedBody);
+                renderedBody.append(MailDetailView.escapeHtml(body.substring(last)));
             }
             body = renderedBody.append("</body></html>").toString();
         }
