@@ -78,11 +78,11 @@ public class DownloadFileResponse extends BaseContentResponse {
     }
 	
 	public int getLength() {
-    	return file.getEncoding();
+    	return file == null ? 0 : file.getEncoding();
     }
 	
 	public int getStatus() {
-    	return file.getSize();
+    	return file == null ? 0 : file.getSize();
     }
 
 }

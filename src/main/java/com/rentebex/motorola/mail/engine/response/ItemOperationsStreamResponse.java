@@ -27,7 +27,7 @@ public class ItemOperationsStreamResponse extends BaseContentResponse
     throws EngineException, org.apache.http.client.HttpResponseException
   {
     super(response);
-    // A zero length leaves the parser null, so getData and getStatus then throw
+    // A zero length leaves the parser null; getStatus then reports 0 and getData throws
     // NullPointerException. An unknown (negative) length still parses.
     if (getContentLength() != 0L)
     {
@@ -72,7 +72,7 @@ public class ItemOperationsStreamResponse extends BaseContentResponse
 
   public int getStatus()
   {
-    return this.parser.getStatus();
+    return this.parser == null ? 0 : this.parser.getStatus();
   }
 
   @Override

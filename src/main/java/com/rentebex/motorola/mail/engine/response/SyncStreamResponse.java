@@ -24,8 +24,8 @@ public class SyncStreamResponse extends BaseContentResponse
     throws EngineException, org.apache.http.client.HttpResponseException
   {
     super(response);
-    // A zero length skips parsing and leaves the parser null, so every accessor below then throws
-    // NullPointerException. An unknown (negative) length still parses.
+    // A zero length skips parsing and leaves the parser null; getVersion then reports 0 and the
+    // other accessors below throw NullPointerException. An unknown (negative) length still parses.
     if (getContentLength() != 0L)
     {
       try
@@ -96,7 +96,7 @@ public class SyncStreamResponse extends BaseContentResponse
 
   public int getVersion()
   {
-    return this.parser.getType();
+    return this.parser == null ? 0 : this.parser.getType();
   }
 
   @Override
