@@ -191,6 +191,18 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void letterTypedBeforeThePeriodOfTheServerAddressIsNotCompleted() {
+        Welcome welcome = firstForm("a@corp.example");
+        welcome.findViewById(R.id.manual).performClick();
+        EditText server = (EditText) welcome.findViewById(R.id.detail_server_edittext);
+        // with the cursor before the period (0 after setText, then 2) the domain is not completed
+        server.setText("mail.co");
+        server.setSelection(2);
+        server.getText().insert(2, "x");
+        assertEquals("maxil.co", server.getText().toString());
+    }
+
+    @Test
     public void sslAgainstSelfSignedCertificateAfterWarning() throws Exception {
         Welcome welcome = detailForm(EasServer.HOST, true);
         welcome.findViewById(R.id.next).performClick();
