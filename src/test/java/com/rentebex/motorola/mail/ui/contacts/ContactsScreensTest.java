@@ -144,8 +144,13 @@ public class ContactsScreensTest {
         ContactsSimpleEditActivity change = next(view, ContactsSimpleEditActivity.class);
         assertEquals(last, ((EditText) change.findViewById(R.id.last_name)).getText().toString());
         type(change, R.id.first_name, "Caroline");
+        // the number is relabelled from mobile to work: it moves to the work column
+        change.findViewById(R.id.phone_type).performClick();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(3);
         shadowOf(change).clickMenuItem(1);
         assertEquals("Caroline", rig.column(EasContacts.CONTENT_URI, "first_name", "last_name=?", last).get(0));
+        assertEquals("", rig.column(EasContacts.CONTENT_URI, "mobile_phone", "last_name=?", last).get(0));
+        assertEquals("5550100", rig.column(EasContacts.CONTENT_URI, "work_phone", "last_name=?", last).get(0));
         rig.await(() -> onServer(last, "Caroline") == Boolean.TRUE, syncContacts());
 
         // delete from the view
@@ -155,6 +160,12 @@ public class ContactsScreensTest {
         assertTrue(view.isFinishing());
         assertTrue(rig.column(EasContacts.CONTENT_URI, "_id", "last_name=?", last).isEmpty());
         rig.await(() -> onServer(last) == Boolean.FALSE, syncContacts());
+
+        // a view opened on the contact now gone closes, and ends cleanly
+        ActivityController<ContactsViewActivity> gone = Robolectric.buildActivity(ContactsViewActivity.class,
+                new Intent(rig.context, ContactsViewActivity.class).putExtra("ItemRowId", id)).setup();
+        assertTrue(gone.get().isFinishing());
+        gone.destroy();
     }
 
     @Test
