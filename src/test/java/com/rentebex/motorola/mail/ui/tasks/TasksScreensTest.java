@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -158,6 +159,11 @@ public class TasksScreensTest {
         ActivityController<TasksViewActivity> view = next(list.get(), TasksViewActivity.class);
         assertEquals(subject, ((TextView) view.get().findViewById(R.id.subject)).getText().toString());
         view.get().findViewById(R.id.complete_btn).performClick();
+        // another change of the row reloads the view before it is paused: the completion is kept
+        ContentValues importance = new ContentValues();
+        importance.put("importance", 2);
+        rig.context.getContentResolver().update(ContentUris.withAppendedId(TasksContract.tasksUri, id), importance, null, null);
+        ShadowLooper.idleMainLooper();
         view.pause().resume();
         assertEquals("1", rig.column(TasksContract.tasksUri, "complete", "_id=" + id).get(0));
         rig.await(() -> onServer(subject, "STATUS:COMPLETED") == Boolean.TRUE, syncTasks());
