@@ -179,6 +179,16 @@ public class ItemSyncTest {
         assertEquals("1", rig.column(TasksContract.tasksUri, "complete", "subject=?", local).get(0));
         rig.await(() -> Arrays.stream(EasServer.davItems("Calendar/personal/").split("BEGIN:VCALENDAR"))
                 .anyMatch(item -> item.contains(local) && item.contains("STATUS:COMPLETED")), syncItems(5));
+
+        // renamed on the server while completed here: the change that comes down keeps the completion
+        String path = "Calendar/personal/" + uid + ".ics";
+        // the server dates changes to the second: this one must come after its last sync's second
+        Thread.sleep(1500);
+        EasServer.dav("PUT", path, EasServer.dav("GET", path, null).replace("SUMMARY:" + subject, "SUMMARY:" + subject + " v2"));
+        String id = rig.column(TasksContract.tasksUri, "_id", "subject=?", subject).get(0);
+        rig.context.getContentResolver().update(TasksContract.tasksUri, complete, "_id=" + id, null);
+        rig.await(() -> new FolderSync(rig.context, 5, folderId).syncFolder() == 1, null);
+        assertEquals("1", rig.column(TasksContract.tasksUri, "complete", "_id=" + id).get(0));
     }
 
     @Test
