@@ -1,6 +1,7 @@
 package com.rentebex.motorola.mail.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.rentebex.motorola.mail.engine.a.a.body.BodyPreference;
 import com.rentebex.motorola.mail.engine.a.a.body.Type;
@@ -35,6 +36,11 @@ import com.rentebex.motorola.mail.engine.activesync.settings.Set2;
 import com.rentebex.motorola.mail.engine.activesync.settings.Settings2;
 import com.rentebex.motorola.mail.engine.activesync.settings.StartTime;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
+import com.rentebex.motorola.mail.engine.wbxml.WbxmlSerializer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -98,6 +104,17 @@ public class ProtocolElementsTest {
         assertEquals("Hello", mail.body.data.getValue());
         assertEquals("menu.pdf", mail.attachments.attachments[0].displayName.getValue());
         assertEquals("5%3a1%3a0", mail.attachments.attachments[0].fileReference.getValue());
+    }
+
+    @Test
+    public void mimeFileIsSentAsItsOwnBytes() throws Exception {
+        // an 8-bit part that is not UTF-8: the opaque data holds the file's two bytes unchanged
+        File mime = File.createTempFile("mime", ".eml");
+        Files.write(mime.toPath(), new byte[] {(byte) 0xE9, 'a'});
+        File request = File.createTempFile("sendmail", ".wbxml");
+        new WbxmlSerializer(request).fileTag(1360, mime).finish();
+        String written = new String(Files.readAllBytes(request.toPath()), StandardCharsets.ISO_8859_1);
+        assertTrue(written.contains("\u00c3\u0002\u00e9a"));
     }
 
     @Test
