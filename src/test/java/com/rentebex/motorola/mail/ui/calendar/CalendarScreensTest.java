@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -247,6 +248,68 @@ public class CalendarScreensTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         rig.await(() -> !onServer(renamed), syncItems(4));
+    }
+
+    private static final long DAY = 86400000L;
+
+    /** Tomorrow 10:00 UTC, or its day for an all-day series. */
+    private static long tomorrow(boolean allDay) {
+        Time first = new Time("UTC");
+        first.set(System.currentTimeMillis() + DAY);
+        first.set(0, 0, allDay ? 0 : 10, first.monthDay, first.month, first.year);
+        return first.normalize(true);
+    }
+
+    /** A daily series of five made on the server from tomorrow on, once synced; returns its row id. */
+    private long dailySeries(String title, boolean allDay) throws Exception {
+        Time first = new Time("UTC");
+        first.set(tomorrow(allDay));
+        String uid = java.util.UUID.randomUUID().toString();
+        EasServer.dav("PUT", "Calendar/personal/" + uid + ".ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
+                + "BEGIN:VEVENT\r\nUID:" + uid + "\r\nDTSTAMP:20261201T000000Z\r\n"
+                + (allDay ? "DTSTART;VALUE=DATE:" + first.format("%Y%m%d") + "\r\nDURATION:P1D"
+                        : "DTSTART:" + first.format2445() + "\r\nDURATION:PT1H")
+                + "\r\nRRULE:FREQ=DAILY;COUNT=5\r\nSUMMARY:" + title + "\r\nEND:VEVENT\r\nEND:VCALENDAR\r\n");
+        rig.await(() -> !rig.column(EasCalendarsContract.calendarsUri, "_id", "title=?", title).isEmpty(), syncItems(4));
+        EasServer.dav("DELETE", "Calendar/personal/" + uid + ".ics", null);
+        return Long.parseLong(rig.column(EasCalendarsContract.calendarsUri, "_id", "title=?", title).get(0));
+    }
+
+    /** The edit screen for the one occurrence of the series that begins at begin. */
+    private EditEvent editOccurrence(long id, long begin, long end) {
+        Intent intent = new Intent(Intent.ACTION_EDIT, ContentUris.withAppendedId(EasCalendarsContract.calendarsUri, id))
+                .setClass(rig.context, EditEvent.class).putExtra("beginTime", begin).putExtra("endTime", end)
+                .putExtra("modify_time", 1);
+        return Robolectric.buildActivity(EditEvent.class, intent).setup().get();
+    }
+
+    @Test
+    public void occurrenceMovedOverTheNextIsRefused() throws Exception {
+        // the second occurrence moved to half an hour before the third
+        long begin = tomorrow(false);
+        EditEvent second = editOccurrence(dailySeries("Standup " + System.nanoTime(), false), begin + DAY,
+                begin + DAY + 3600000L);
+        Time moved = new Time();
+        moved.set(begin + 2 * DAY - 1800000L);
+        second.findViewById(R.id.start_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(moved.year, moved.month, moved.monthDay);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        second.findViewById(R.id.start_time).performClick();
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(moved.hour, moved.minute);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        second.findViewById(R.id.save).performClick();
+        assertFalse(second.isFinishing());
+        assertEquals(second.getString(R.string.error_recurrence_duplicate),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // a day of an all-day series, only renamed, is saved
+        String title = "Offsite " + System.nanoTime();
+        begin = tomorrow(true);
+        EditEvent renamed = editOccurrence(dailySeries(title, true), begin + DAY, begin + 2 * DAY);
+        ((EditText) renamed.findViewById(R.id.title)).setText(title + " day 2");
+        renamed.findViewById(R.id.save).performClick();
+        assertTrue(renamed.isFinishing());
     }
 
     @Test
