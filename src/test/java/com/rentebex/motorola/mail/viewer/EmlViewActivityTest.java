@@ -17,9 +17,11 @@ import android.widget.TextView;
 import com.rentebex.motorola.mail.R;
 import com.rentebex.motorola.mail.engine.EngineRig;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
+import com.rentebex.motorola.mail.viewer.util.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +85,26 @@ public class EmlViewActivityTest {
         ListAdapter info = ((ListView) viewer.findViewById(R.id.message_info_listview)).getAdapter();
         assertEquals(4, info.getCount());
         assertEquals("minutes.txt", text(info.getView(3, null, new FrameLayout(viewer)), R.id.attachment_name));
+    }
+
+    @Test
+    public void unknownCharsetIsReadAndAttachmentKeepsItsBytes() throws Exception {
+        File file = eml(("From: Bob <bob@example.test>\r\nSubject: Lunch menu\r\nMIME-Version: 1.0\r\n"
+                + "Content-Type: multipart/mixed; boundary=\"b1\"\r\n\r\n"
+                + "--b1\r\nContent-Type: text/plain; charset=x-bogus\r\n\r\nThe menu is attached.\r\n"
+                + "--b1\r\nContent-Type: text/plain; name=\"menu.txt\"\r\n"
+                + "Content-Disposition: attachment; filename=\"menu.txt\"\r\n\r\nCaf\u00e9\r\n"
+                + "--b1--\r\n").getBytes("ISO-8859-1"));
+        EmlViewActivity viewer = Robolectric.buildActivity(EmlViewActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "message/rfc822")).setup().get();
+        TextView subject = (TextView) viewer.findViewById(R.id.subject);
+        rig.await(() -> subject.getText().length() > 0 || viewer.isFinishing(), null);
+        assertEquals("Lunch menu", subject.getText().toString());
+        String body = shadowOf((WebView) viewer.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(body, body.contains("The menu is attached."));
+        // the saved attachment has the file's own bytes
+        byte[] saved = Files.readAllBytes(new File(StorageUtils.getFile(context, "eml"), "menu.txt").toPath());
+        assertEquals("Caf\u00e9", new String(saved, "ISO-8859-1").trim());
     }
 
     @Test
