@@ -333,6 +333,13 @@ public class MailScreensTest {
         assertEquals("Shared", text(shared, R.id.composer_subject));
         assertTrue(text(shared, R.id.composer_body).contains("Have a look"));
         assertEquals(1, shared.attachments.size());
+
+        // a share of several items left unsent stays as a draft
+        String draft = "Shared " + System.nanoTime();
+        Robolectric.buildActivity(Composer.class, new Intent(Intent.ACTION_SEND_MULTIPLE)
+                .putExtra(Intent.EXTRA_SUBJECT, draft)).setup().pause();
+        assertEquals(1, rig.column(MessagesContract.MESSAGES_URI, "_id",
+                "subject=? AND folder_id=(SELECT folder_id FROM folders WHERE folder_type=3)", draft).size());
     }
 
     @Test
