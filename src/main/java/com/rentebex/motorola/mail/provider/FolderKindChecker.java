@@ -33,7 +33,7 @@ public final class FolderKindChecker {
     }
 
     /**
-     * Leaves out 3, 6, 11 and 16, so neither trash type is ever syncable.
+     * Leaves out 3, 6, 11 and 16: drafts, outbox and both journal types are never syncable.
      */
     public static boolean isSyncableFolderType(int folderType) {
         switch (folderType) {
@@ -55,7 +55,7 @@ public final class FolderKindChecker {
         return false;
     }
 
-    public static boolean isTasksFolderType(int folderType) {
+    public static boolean isCalendarFolderType(int folderType) {
         switch (folderType) {
             case 8:
             case 13:
@@ -64,7 +64,7 @@ public final class FolderKindChecker {
         return false;
     }
 
-    public static boolean isNotesFolderType(int folderType) {
+    public static boolean isTasksFolderType(int folderType) {
         switch (folderType) {
             case 7:
             case 15:
@@ -73,7 +73,7 @@ public final class FolderKindChecker {
         return false;
     }
 
-    public static boolean isJournalFolderType(int folderType) {
+    public static boolean isNotesFolderType(int folderType) {
         switch (folderType) {
             case 10:
             case 17:
@@ -82,7 +82,7 @@ public final class FolderKindChecker {
         return false;
     }
 
-    public static boolean isTrashFolderType(int folderType) {
+    public static boolean isJournalFolderType(int folderType) {
         switch (folderType) {
             case 11:
             case 16:

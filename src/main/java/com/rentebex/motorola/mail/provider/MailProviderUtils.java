@@ -61,13 +61,13 @@ public class MailProviderUtils {
             return 2;
         } else if (FolderKindChecker.isContactsFolderType(folderType)) {
             return 3;
-        } else if (FolderKindChecker.isTasksFolderType(folderType)) {
+        } else if (FolderKindChecker.isCalendarFolderType(folderType)) {
             return 4;
-        } else if (FolderKindChecker.isNotesFolderType(folderType)) {
+        } else if (FolderKindChecker.isTasksFolderType(folderType)) {
             return 5;
-        } else if (FolderKindChecker.isJournalFolderType(folderType)) {
+        } else if (FolderKindChecker.isNotesFolderType(folderType)) {
             return 6;
-        } else if (FolderKindChecker.isTrashFolderType(folderType)) {
+        } else if (FolderKindChecker.isJournalFolderType(folderType)) {
             return 7;
         } else if (FolderKindChecker.isInboxType(folderType)) {
             return 1;

@@ -141,9 +141,9 @@ public static final String TAG = FolderTreeUI.class.getSimpleName();
 								.getColumnIndex("folder_type"));
 						if (!FolderKindChecker.isMailFolderType(type)
 								&& !FolderKindChecker.isInboxType(type)
-								&& !FolderKindChecker.isTasksFolderType(type)
+								&& !FolderKindChecker.isCalendarFolderType(type)
 								&& !FolderKindChecker.isContactsFolderType(type)
-								&& !FolderKindChecker.isNotesFolderType(type)
+								&& !FolderKindChecker.isTasksFolderType(type)
 								&& !isSelectable(type)) {
 							continue;
 						}

@@ -29,9 +29,9 @@ public abstract class FolderFavoriteUI extends FolderTreeUI {
                         int folderType = cursor.getInt(cursor.getColumnIndex("folder_type"));
                         if (FolderKindChecker.isMailFolderType(folderType)
                                 || FolderKindChecker.isInboxType(folderType)
-                                || FolderKindChecker.isTasksFolderType(folderType)
+                                || FolderKindChecker.isCalendarFolderType(folderType)
                                 || FolderKindChecker.isContactsFolderType(folderType)
-                                || FolderKindChecker.isNotesFolderType(folderType)
+                                || FolderKindChecker.isTasksFolderType(folderType)
                                 || isSelectableType(folderType)) {
                             CharArrayBuffer buffer = new CharArrayBuffer(64);
                             cursor.copyStringToBuffer(1, buffer);

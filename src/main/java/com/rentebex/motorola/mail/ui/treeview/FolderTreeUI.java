@@ -67,9 +67,9 @@ public abstract class FolderTreeUI extends LockActivity {
                             int folderType = cursor.getInt(cursor.getColumnIndex("folder_type"));
                             if (FolderKindChecker.isMailFolderType(folderType)
                                     || FolderKindChecker.isInboxType(folderType)
-                                    || FolderKindChecker.isTasksFolderType(folderType)
+                                    || FolderKindChecker.isCalendarFolderType(folderType)
                                     || FolderKindChecker.isContactsFolderType(folderType)
-                                    || FolderKindChecker.isNotesFolderType(folderType)
+                                    || FolderKindChecker.isTasksFolderType(folderType)
                                     || isSelectableType(folderType)) {
                                 CharArrayBuffer buffer = new CharArrayBuffer(64);
                                 cursor.copyStringToBuffer(1, buffer);
@@ -125,9 +125,9 @@ public abstract class FolderTreeUI extends LockActivity {
 						int folderType = cursor.getInt(cursor.getColumnIndex("folder_type"));
 						if (FolderKindChecker.isMailFolderType(folderType) 
 						        || FolderKindChecker.isInboxType(folderType)
-						        || FolderKindChecker.isTasksFolderType(folderType)
+						        || FolderKindChecker.isCalendarFolderType(folderType)
                                 || FolderKindChecker.isContactsFolderType(folderType)
-                                || FolderKindChecker.isNotesFolderType(folderType)
+                                || FolderKindChecker.isTasksFolderType(folderType)
                                 || isSelectableType(folderType)) {
                             CharArrayBuffer buffer = new CharArrayBuffer(64);
                             cursor.copyStringToBuffer(1, buffer);

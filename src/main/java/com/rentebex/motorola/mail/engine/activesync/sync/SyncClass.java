@@ -58,13 +58,13 @@ public final class SyncClass extends StringElement implements AirSyncCommand {
 
         if (FolderKindChecker.isMailFolderType(type)) {
             result = SyncClass.EMAIL;
-        } else if (FolderKindChecker.isTasksFolderType(type)) {
+        } else if (FolderKindChecker.isCalendarFolderType(type)) {
             result = SyncClass.CALENDAR;
         } else if (FolderKindChecker.isContactsFolderType(type)) {
             result = SyncClass.CONTACTS;
-        } else if (FolderKindChecker.isNotesFolderType(type)) {
+        } else if (FolderKindChecker.isTasksFolderType(type)) {
             result = SyncClass.TASKS;
-        } else if (FolderKindChecker.isJournalFolderType(type)) {
+        } else if (FolderKindChecker.isNotesFolderType(type)) {
             result = SyncClass.NOTES;
         }else {
                 System.err.println("Invalid Class: " + type);

@@ -26,13 +26,13 @@ public final class FolderClass extends StringElement {
     public static FolderClass fromType(int type) {
         if (FolderKindChecker.isMailFolderType(type)) {
             return EMAIL;
-        } else if (FolderKindChecker.isTasksFolderType(type)) {
+        } else if (FolderKindChecker.isCalendarFolderType(type)) {
             return CALENDAR;
         } else if (FolderKindChecker.isContactsFolderType(type)) {
             return CONTACTS;
-        } else if (FolderKindChecker.isNotesFolderType(type)) {
+        } else if (FolderKindChecker.isTasksFolderType(type)) {
             return TASKS;
-        } else if (FolderKindChecker.isJournalFolderType(type)) {
+        } else if (FolderKindChecker.isNotesFolderType(type)) {
             return NOTES;
         }
         System.err.println("Invalid Class: " + type);
