@@ -85,10 +85,6 @@ public class DatabaseHelper {
         return folderHelper;
     }
 
-    public MailSyncDatabase countFolders() {
-        return getFolderHelper();
-    }
-
     private static final class Helper extends SQLiteOpenHelper {
         Helper(Context context, String path) {
             super(context, path, null, 1);

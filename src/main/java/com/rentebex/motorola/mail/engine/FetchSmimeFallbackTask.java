@@ -94,7 +94,7 @@ public class FetchSmimeFallbackTask {
 		MailSyncDatabase mailSyncDb;
 		try {
 			accountSettings = AccountSettings.getInstance(context);
-			mailSyncDb = accountSettings.getDbHelper().countFolders();
+			mailSyncDb = accountSettings.getDbHelper().getFolderHelper();
 			
 		} catch (AccountNotFoundException e) {
 			

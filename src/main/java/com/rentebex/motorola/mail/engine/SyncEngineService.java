@@ -456,7 +456,7 @@ public class SyncEngineService extends Service {
      */
     final void onActionStartSyncEngine(Intent intent, int startId) {
         try {
-            MailSyncDatabase folderHelper = AccountSettings.getInstance(this).getDbHelper().countFolders();
+            MailSyncDatabase folderHelper = AccountSettings.getInstance(this).getDbHelper().getFolderHelper();
             MailSyncDatabase.resetDownloadingStatus(this);
             MailSyncDatabase.resetSyncMarkedStatus(this);
             int folderCount = folderHelper.countFolders();
