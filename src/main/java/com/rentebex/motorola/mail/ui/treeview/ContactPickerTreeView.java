@@ -178,7 +178,7 @@ public class ContactPickerTreeView extends ContactPickerTreeUI {
 
 		if (item.flags == 2) {
 			// A folder toggles all of its contacts along with itself
-			if (listView.isExpanded(position)) {
+			if (listView.isExpandable(position)) {
 				listView.setItemChecked(position, !checked);
 				listView.expandItem(position);
 				int pos = position;

@@ -125,7 +125,7 @@ public class FolderListView extends ListView {
 			treeAdapter.collapse(position);
 	}
 
-	public boolean isExpanded(int position) {
+	public boolean isExpandable(int position) {
 		return treeAdapter.isExpandable(position);
 	}
 
