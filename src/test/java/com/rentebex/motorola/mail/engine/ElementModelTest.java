@@ -24,13 +24,13 @@ import org.xmlpull.v1.XmlPullParser;
 public class ElementModelTest {
 
     /** Parses XML text into the kdom tree the responses hand to the element classes. */
-    static org.b.b.b dom(String xml) throws Exception {
+    static org.kxml2.kdom.Element dom(String xml) throws Exception {
         KXmlParser parser = new KXmlParser();
         parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
         parser.setInput(new StringReader(xml));
-        org.b.b.a document = new org.b.b.a();
-        document.a(parser);
-        return document.a();
+        org.kxml2.kdom.Document document = new org.kxml2.kdom.Document();
+        document.parse(parser);
+        return document.getRootElement();
     }
 
     @Test

@@ -27,11 +27,11 @@ public final class AllDayEvent extends BooleanElement
 	}
 
 	/** Used by DOM parsers. */
-	public static AllDayEvent parseNode(org.b.b.b node) {
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+	public static AllDayEvent parseNode(org.kxml2.kdom.Element node) {
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
-	public static AllDayEvent fromXml(org.b.b.b node) {
+	public static AllDayEvent fromXml(org.kxml2.kdom.Element node) {
 		return parseNode(node);
 	}
 

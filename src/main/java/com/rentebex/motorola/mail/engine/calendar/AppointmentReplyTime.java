@@ -21,9 +21,9 @@ public final class AppointmentReplyTime extends DateElement
 	}
 
 	/** Used by DOM parsers. */
-	public static AppointmentReplyTime parseNode(org.b.b.b node) {
+	public static AppointmentReplyTime parseNode(org.kxml2.kdom.Element node) {
 		// Falls back to the empty string, so this never returns null.
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

@@ -50,16 +50,16 @@ public final class Attendee extends ArrayProperty implements CalendarTypes {
      * Unknown child tags are ignored, and a repeated tag overwrites the earlier one. Unlike
      * create, nothing is required, so a node without a name or email still yields an attendee.
      */
-    static Attendee parseNode(final org.b.b.b node) {
+    static Attendee parseNode(final org.kxml2.kdom.Element node) {
         AttendeeType type = null;
         AttendeeStatus status = null;
         AttendeeEmail email = null;
         AttendeeName name = null;
-        final int count = node.e();
+        final int count = node.getChildCount();
 
         for (int i = 0; i < count; ++i) {
-            final org.b.b.b child = (org.b.b.b) node.f(i);
-            final String tag = child.c();
+            final org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            final String tag = child.getName();
 
             if (tag.equals("Attendee_Name")) {
                 name = AttendeeName.fromXml(child);

@@ -40,10 +40,10 @@ public final class AttendeeEmail extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate AttendeeEmail instance.
 	 * @return the AttendeeEmail element created from the given xml.
 	 */
-	static public AttendeeEmail fromXml (org.b.b.b dom)
+	static public AttendeeEmail fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, this builds an element holding the empty string, not null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

@@ -39,11 +39,11 @@ public final class AttendeeName extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate AttendeeName instance.
 	 * @return the AttendeeName element created from the given xml.
 	 */
-	static public AttendeeName fromXml (org.b.b.b dom)
+	static public AttendeeName fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, the result is an AttendeeName with an empty value rather
 	  // than null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

@@ -43,9 +43,9 @@ public final class AttendeeStatus extends EnumProperty
 	}
 
 	/** Used by DOM parsers. */
-	public static AttendeeStatus parseNode(org.b.b.b node) {
+	public static AttendeeStatus parseNode(org.kxml2.kdom.Element node) {
 		// With no text the empty-string parse fails, so this logs and returns null.
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

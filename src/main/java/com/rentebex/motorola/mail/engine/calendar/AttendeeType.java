@@ -37,8 +37,8 @@ public final class AttendeeType extends EnumProperty
 	}
 
 	/** Used by DOM parsers. */
-	public static AttendeeType parseNode(org.b.b.b node) {
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+	public static AttendeeType parseNode(org.kxml2.kdom.Element node) {
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

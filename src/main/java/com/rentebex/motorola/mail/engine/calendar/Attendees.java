@@ -47,16 +47,16 @@ public final class Attendees extends ArrayProperty implements CalendarTypes
 	 *          - the xml representation of the candidate Attendees instance.
 	 * @return the Attendees element created from the given xml.
 	 */
-	static public Attendees fromXml (org.b.b.b dom)
+	static public Attendees fromXml (org.kxml2.kdom.Element dom)
 	{
     final Vector<Attendee> v1 = new Vector<Attendee> ();
-    int nt = dom.e ();
+    int nt = dom.getChildCount ();
     for (int i = 0; i < nt; i++)
     {
-      final org.b.b.b dom1 = (org.b.b.b) dom.f (i);
+      final org.kxml2.kdom.Element dom1 = (org.kxml2.kdom.Element) dom.getChild (i);
       // Only children whose c() equals "Attendee" are kept, and the rest are skipped. A child that
       // fails the cast throws ClassCastException to the caller.
-      if (dom1.c ().equals ("Attendee"))
+      if (dom1.getName ().equals ("Attendee"))
       {
         v1.add (Attendee.parseNode (dom1));
       }

@@ -19,9 +19,9 @@ public final class Body extends StringElement
     }
 
     /** Used by DOM parsers. */
-    public static Body parseNode(org.b.b.b node) {
+    public static Body parseNode(org.kxml2.kdom.Element node) {
         // Never returns null. Without text it becomes an empty body.
-        return parse(node.e() > 0 ? (String)node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 
     @Override

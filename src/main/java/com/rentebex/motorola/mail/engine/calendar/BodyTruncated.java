@@ -30,9 +30,9 @@ public final class BodyTruncated extends BooleanElement
     }
 
     /** Used by DOM parsers. */
-    public static BodyTruncated parseNode(org.b.b.b node) {
+    public static BodyTruncated parseNode(org.kxml2.kdom.Element node) {
         // With no text the empty-string parse fails, so this logs and returns null.
-        return parse(node.e() > 0 ? (String)node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 
     @Override

@@ -37,9 +37,9 @@ public final class BusyStatus extends EnumProperty
 	}
 
 	/** Used by DOM parsers. */
-	public static BusyStatus parseNode(org.b.b.b node) {
+	public static BusyStatus parseNode(org.kxml2.kdom.Element node) {
 		// With no text the parse fails, which logs and returns null.
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

@@ -105,7 +105,7 @@ public final class CalendarRecurrence extends ArrayProperty implements CalendarT
    *         skipped and a repeated child keeps the last value.
    */
   static public CalendarRecurrence fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     RecurrenceType type = null;
     RecurrenceOccurrences occurrences = null;
@@ -118,10 +118,10 @@ public final class CalendarRecurrence extends ArrayProperty implements CalendarT
     CalendarType calendarType = null;
     IsLeapMonth isLeapMonth = null;
 
-    for (int i = 0, n = dom.e (); i < n; i++)
+    for (int i = 0, n = dom.getChildCount (); i < n; i++)
     {
-      final org.b.b.b child = (org.b.b.b) dom.f (i);
-      final String name = child.c ();
+      final org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) dom.getChild (i);
+      final String name = child.getName ();
       if (name.equals ("Recurrence_Type"))
       {
         type = RecurrenceType.fromXml (child);

@@ -52,10 +52,10 @@ public final class CalendarType extends IntegerElement implements CalendarTypes
 	 *          - the xml representation of the candidate CalendarType instance.
 	 * @return The CalendarType, or <code>null</code> if there is no valid one available.
 	 */
-	static public CalendarType fromXml (org.b.b.b dom)
+	static public CalendarType fromXml (org.kxml2.kdom.Element dom)
 	{
 		// An empty string, used when dom.e() is not positive, fails parseInt and gives null.
-		return parse (dom.e() > 0 ? (String)dom.f(0) : "");
+		return parse (dom.getChildCount() > 0 ? (String)dom.getChild(0) : "");
 	}
 
 

@@ -21,17 +21,17 @@ public final class Categories extends ArrayProperty implements CalendarTypes {
 		return ((categories == null) || (categories.length > 300) ? null : new Categories(categories));
 	}
 
-	public static Categories parseNode(final org.b.b.b node) {
+	public static Categories parseNode(final org.kxml2.kdom.Element node) {
 		final Vector vector = new Vector();
 
-		for (int count = node.e(), i = 0; i < count; ++i) {
+		for (int count = node.getChildCount(), i = 0; i < count; ++i) {
 			// only element children are considered
-			if (node.g(i) != 2) {
+			if (node.getType(i) != 2) {
 				continue;
 			}
 
-			org.b.b.b child = (org.b.b.b)node.f(i);
-			String tag = child.c();
+			org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
+			String tag = child.getName();
 
 			// Other element children are skipped.
 			if (tag.equals("Category")) {

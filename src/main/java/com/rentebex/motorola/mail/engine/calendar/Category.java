@@ -40,10 +40,10 @@ public final class Category extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate Category instance.
 	 * @return the Category element created from the given xml.
 	 */
-	static public Category fromXml (org.b.b.b dom)
+	static public Category fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, this returns a Category holding the empty string, not null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

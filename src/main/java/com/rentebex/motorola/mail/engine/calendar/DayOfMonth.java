@@ -81,10 +81,10 @@ public final class DayOfMonth extends IntegerElement implements CalendarTypes
    * @return the DayOfMonth element created from the given xml.
    */
   static public DayOfMonth fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     // XML input goes straight to parse, without the RecurrenceType check.
-    return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+    return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 
 

@@ -121,11 +121,11 @@ public final class DayOfWeek extends EnumProperty implements CalendarTypes
    * @return the DayOfWeek element created from the given xml.
    */
   static public DayOfWeek fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     // This goes straight to parse, skipping the RecurrenceType check. An empty string fails
     // parseInt and gives null.
-    return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+    return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 
 

@@ -55,10 +55,10 @@ public final class DisallowNewTimeProposal extends BooleanElement implements Cal
    *         one available.
 	 */
   static public DisallowNewTimeProposal fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     // When dom.e() is not positive, the empty string fails parseInt and null is returned.
-    return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+    return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 
 

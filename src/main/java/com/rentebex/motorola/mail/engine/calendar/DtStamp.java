@@ -40,11 +40,11 @@ public final class DtStamp extends DateElement implements CalendarTypes
 	 *          - the xml representation of the candidate DtStamp instance.
 	 * @return the DtStamp element created from the given xml.
 	 */
-	static public DtStamp fromXml (org.b.b.b dom)
+	static public DtStamp fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, the empty string goes to create, which still returns an
 	  // element.
-	  return create (dom.e() > 0 ? (String)dom.f(0) : "");
+	  return create (dom.getChildCount() > 0 ? (String)dom.getChild(0) : "");
 	}
 
 

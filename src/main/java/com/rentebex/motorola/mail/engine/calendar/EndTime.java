@@ -39,10 +39,10 @@ public final class EndTime extends DateElement implements CalendarTypes
 	 *          - the xml representation of the candidate EndTime instance.
 	 * @return the EndTime element created from the given xml.
 	 */
-	static public EndTime fromXml (org.b.b.b dom)
+	static public EndTime fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, an EndTime with an empty value results, not null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

@@ -144,7 +144,7 @@ public final class ExceptionEntry extends ArrayProperty implements CalendarTypes
      * Nothing is required here, so an entry may come back without an ExceptionStartTime. Unknown
      * tags are skipped, and a repeated tag keeps its last value.
      */
-    public static ExceptionEntry parseNode(final org.b.b.b node) {
+    public static ExceptionEntry parseNode(final org.kxml2.kdom.Element node) {
         ExceptionIsDeleted exceptionIsDeleted = null;
         AllDayEvent allDayEvent = null;
         com.rentebex.motorola.mail.engine.a.a.body.Body originalDate = null;
@@ -163,11 +163,11 @@ public final class ExceptionEntry extends ArrayProperty implements CalendarTypes
         MeetingStatus meetingStatus = null;
         AppointmentReplyTime appointmentReplyTime = null;
         ResponseType responseType = null;
-        int count = node.e();
+        int count = node.getChildCount();
 
         for (int i = 0; i < count; i++) {
-            final org.b.b.b child = (org.b.b.b) node.f(i);
-            final String tag = child.c();
+            final org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+            final String tag = child.getName();
 
             // Tag names do not all follow the Java names, e.g. "Exception_IsDeleted", "DTStamp"
             // and "Reminder_MinsBefore". They must match exactly, case included.

@@ -51,9 +51,9 @@ public final class ExceptionIsDeleted extends BooleanElement implements Calendar
 	 *          the ExceptionIsDeleted instance, or <code>null</code> if there is no valid
 	 *         one available.
 	 */
-	static public ExceptionIsDeleted fromXml (org.b.b.b dom)
+	static public ExceptionIsDeleted fromXml (org.kxml2.kdom.Element dom)
 	{
-	  return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

@@ -39,10 +39,10 @@ public final class ExceptionStartTime extends DateElement implements CalendarTyp
 	 *          - the xml representation of the candidate ExceptionStartTime instance.
 	 * @return the ExceptionStartTime element created from the given xml.
 	 */
-	static public ExceptionStartTime fromXml (org.b.b.b dom)
+	static public ExceptionStartTime fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, an element with an empty value is built rather than null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

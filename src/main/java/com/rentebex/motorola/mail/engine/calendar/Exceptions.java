@@ -47,18 +47,18 @@ public final class Exceptions extends ArrayProperty implements CalendarTypes
    * @return the Exceptions element created from the given xml.
    */
   static public Exceptions fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     Exceptions f = null;
     try
     {
       final Vector<ExceptionEntry> v = new Vector<ExceptionEntry> ();
-      final int nt = dom.e ();
+      final int nt = dom.getChildCount ();
       for (int i = 0; i < nt; i++)
       {
-        final org.b.b.b dom1 = (org.b.b.b) dom.f (i);
+        final org.kxml2.kdom.Element dom1 = (org.kxml2.kdom.Element) dom.getChild (i);
         // Children whose c() is not "Exception" are skipped.
-        if (dom1.c ().equals ("Exception"))
+        if (dom1.getName ().equals ("Exception"))
         {
           v.add (ExceptionEntry.parseNode (dom1));
         }

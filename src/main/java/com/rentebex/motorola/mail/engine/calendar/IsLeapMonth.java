@@ -33,8 +33,8 @@ public final class IsLeapMonth extends IntegerElement
 	}
 
 	/** Used by DOM parsers. */
-	public static IsLeapMonth parseNode(org.b.b.b node) {
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+	public static IsLeapMonth parseNode(org.kxml2.kdom.Element node) {
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

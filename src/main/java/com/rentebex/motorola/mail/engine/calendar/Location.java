@@ -39,10 +39,10 @@ public final class Location extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate Location instance.
 	 * @return the Location element created from the given xml.
 	 */
-	static public Location fromXml (org.b.b.b dom)
+	static public Location fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, a Location with an empty value is returned, not null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

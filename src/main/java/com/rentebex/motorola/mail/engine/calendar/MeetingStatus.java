@@ -45,9 +45,9 @@ public final class MeetingStatus extends EnumProperty
 	}
 
 	/** Used by DOM parsers. */
-	public static MeetingStatus parseNode(org.b.b.b node) {
+	public static MeetingStatus parseNode(org.kxml2.kdom.Element node) {
 		// With no text the empty-string parse fails, so this logs and returns null.
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

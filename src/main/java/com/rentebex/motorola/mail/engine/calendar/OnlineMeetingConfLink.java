@@ -21,9 +21,9 @@ public final class OnlineMeetingConfLink extends StringElement
     }
 
     /** Used by DOM parsers. */
-    public static OnlineMeetingConfLink parseNode(org.b.b.b node) {
+    public static OnlineMeetingConfLink parseNode(org.kxml2.kdom.Element node) {
         // Falls back to the empty string, so this never returns null.
-        return parse(node.e() > 0 ? (String)node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 
     @Override

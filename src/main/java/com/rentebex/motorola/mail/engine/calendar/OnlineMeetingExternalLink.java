@@ -21,9 +21,9 @@ public final class OnlineMeetingExternalLink extends StringElement
 	}
 
 	/** Used by DOM parsers. */
-	public static OnlineMeetingExternalLink parseNode(org.b.b.b node) {
+	public static OnlineMeetingExternalLink parseNode(org.kxml2.kdom.Element node) {
 		// Never returns null.
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

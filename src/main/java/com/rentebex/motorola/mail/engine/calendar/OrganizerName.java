@@ -39,11 +39,11 @@ public final class OrganizerName extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate OrganizerName instance.
 	 * @return the OrganizerName element created from the given xml.
 	 */
-	static public OrganizerName fromXml (org.b.b.b dom)
+	static public OrganizerName fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, this returns a name holding the empty string rather than
 	  // null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

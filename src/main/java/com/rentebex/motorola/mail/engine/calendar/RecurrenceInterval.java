@@ -94,11 +94,11 @@ public final class RecurrenceInterval extends IntegerElement implements Calendar
 	 * @param dom - the xml representation of the candidate RecurrenceInterval instance.
 	 * @return the RecurrenceInterval element created from the given xml.
 	 */
-	static public RecurrenceInterval fromXml (org.b.b.b dom)
+	static public RecurrenceInterval fromXml (org.kxml2.kdom.Element dom)
 	{
 		// XML input goes through parse, not parseForType, so its values are neither capped nor
 		// checked against a type.
-		return parse (dom.e() > 0 ? (String)dom.f(0) : "");
+		return parse (dom.getChildCount() > 0 ? (String)dom.getChild(0) : "");
 	}
 
 

@@ -70,9 +70,9 @@ public final class RecurrenceMonthOfYear extends EnumProperty
 	}
 
 	/** Used by DOM parsers. */
-	public static RecurrenceMonthOfYear parseNode(org.b.b.b node) {
+	public static RecurrenceMonthOfYear parseNode(org.kxml2.kdom.Element node) {
 		// With no text the empty-string fallback fails to parse, so this logs and returns null.
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

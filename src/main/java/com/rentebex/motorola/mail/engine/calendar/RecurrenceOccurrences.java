@@ -57,10 +57,10 @@ public final class RecurrenceOccurrences extends IntegerElement implements Calen
    * @return the RecurrenceOccurrences element created from the given xml.
    */
   static public RecurrenceOccurrences fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     // An empty string, used when dom.e() is not positive, fails parseInt and gives null.
-    return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+    return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 
 

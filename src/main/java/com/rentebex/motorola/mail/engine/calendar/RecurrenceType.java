@@ -95,10 +95,10 @@ public final class RecurrenceType extends EnumProperty implements CalendarTypes
 	 *          - the xml representation of the candidate RecurrenceType instance.
 	 * @return the RecurrenceType element created from the given xml.
 	 */
-	static public RecurrenceType fromXml (org.b.b.b dom)
+	static public RecurrenceType fromXml (org.kxml2.kdom.Element dom)
 	{
 		// An empty string, used when dom.e() is not positive, fails parseInt and gives null.
-		return parse (dom.e() > 0 ? (String)dom.f(0) : "");
+		return parse (dom.getChildCount() > 0 ? (String)dom.getChild(0) : "");
 	}
 
 

@@ -38,10 +38,10 @@ public final class RecurrenceUntil extends DateTextProperty implements CalendarT
 	 *          - the xml representation of the candidate RecurrenceUntil instance.
 	 * @return the RecurrenceUntil element created from the given xml.
 	 */
-	static public RecurrenceUntil fromXml (org.b.b.b dom)
+	static public RecurrenceUntil fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, an element with an empty string is created instead of null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 	

@@ -49,10 +49,10 @@ public final class Reminder extends IntegerElement implements CalendarTypes
 	 *          - the xml representation of the candidate Reminder instance.
 	 * @return the Reminder element created from the given xml.
 	 */
-	static public Reminder fromXml (org.b.b.b dom)
+	static public Reminder fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // An empty string, used when dom.e() is not positive, fails parseInt and gives null.
-	  return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

@@ -30,8 +30,8 @@ public final class ResponseRequested extends BooleanElement
 	}
 
 	/** Used by DOM parsers. */
-	public static ResponseRequested parseNode(org.b.b.b node) {
-		return parse(node.e() > 0 ? (String)node.f(0) : "");
+	public static ResponseRequested parseNode(org.kxml2.kdom.Element node) {
+		return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
 	}
 
 	@Override

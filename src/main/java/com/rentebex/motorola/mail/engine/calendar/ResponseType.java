@@ -54,10 +54,10 @@ public final class ResponseType extends IntegerElement implements CalendarTypes
 	 * @return The ResponseType, or <code>null</code> if there is no valid one available.
 	 */
   static public ResponseType fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     // When dom.e() is not positive, the empty string fails to parse and null is returned.
-    return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+    return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 
 

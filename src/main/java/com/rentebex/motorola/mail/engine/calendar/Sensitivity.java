@@ -78,10 +78,10 @@ public final class Sensitivity extends EnumProperty implements CalendarTypes
 	 *          - the xml representation of the candidate Sensitivity instance.
 	 * @return the Sensitivity element created from the given xml.
 	 */
-	static public Sensitivity fromXml (org.b.b.b dom)
+	static public Sensitivity fromXml (org.kxml2.kdom.Element dom)
 	{
 		// When dom.e() is not positive, the empty string is parsed and gives null.
-		return parse (dom.e() > 0 ? (String)dom.f(0) : "");
+		return parse (dom.getChildCount() > 0 ? (String)dom.getChild(0) : "");
 	}
 
 

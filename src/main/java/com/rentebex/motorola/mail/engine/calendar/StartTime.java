@@ -18,9 +18,9 @@ public final class StartTime extends DateElement
         return (value == null ? null : new StartTime(value));
     }
 
-    public static StartTime parseNode(org.b.b.b node) {
+    public static StartTime parseNode(org.kxml2.kdom.Element node) {
         // Never returns null.
-        return parse(node.e() > 0 ? (String)node.f(0) : "");
+        return parse(node.getChildCount() > 0 ? (String)node.getChild(0) : "");
     }
 
     @Override

@@ -39,10 +39,10 @@ public final class Subject extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate Subject instance.
 	 * @return the Subject element created from the given xml.
 	 */
-	static public Subject fromXml (org.b.b.b dom)
+	static public Subject fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, a Subject holding the empty string is returned, not null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

@@ -37,10 +37,10 @@ public final class TimeZone extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate TimeZone instance.
 	 * @return the TimeZone element created from the given xml.
 	 */
-	static public TimeZone fromXml (org.b.b.b dom)
+	static public TimeZone fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, a TimeZone with an empty value is returned, not null.
-	  return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

@@ -39,10 +39,10 @@ public final class UID extends StringElement implements CalendarTypes
 	 *          - the xml representation of the candidate UID instance.
 	 * @return the UID element created from the given xml.
 	 */
-	static public UID fromXml (org.b.b.b dom)
+	static public UID fromXml (org.kxml2.kdom.Element dom)
 	{
 	  // When dom.e() is not positive, the result is a UID with an empty value rather than null.
-	  return create (dom.e () > 0 ? (String) dom.f (0) : "");
+	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 
 

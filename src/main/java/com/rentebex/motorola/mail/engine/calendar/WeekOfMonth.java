@@ -116,11 +116,11 @@ public final class WeekOfMonth extends EnumProperty implements CalendarTypes
    * @return the WeekOfMonth element created from the given xml.
    */
   static public WeekOfMonth fromXml (
-      org.b.b.b dom)
+      org.kxml2.kdom.Element dom)
   {
     // This goes straight to parse, so no RecurrenceType check applies to XML input. An empty
     // string gives null.
-    return parse (dom.e () > 0 ? (String) dom.f (0) : "");
+    return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 
 

@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.contact;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Holds the fields of one parsed contact element. Any field whose tag never appears stays null.
@@ -28,17 +28,17 @@ public class Contact
 	 * Unknown tags are skipped. When a tag appears twice, the later child replaces the earlier
 	 * value.
 	 */
-	public static Contact parse(b element)
+	public static Contact parse(Element element)
 	{
 		Contact out = new Contact();
-		int n = element.e();
-		b child;
+		int n = element.getChildCount();
+		Element child;
 		String tag;
 
 		for (int i = 0; i < n; ++i)
 		{
-			child = (b)element.f(i);
-			tag = child.c();
+			child = (Element)element.getChild(i);
+			tag = child.getName();
 			// The tag "Office" fills the field office with an OfficeLocation. Every other tag
 			// matches its field name.
 			if (tag.equals("Alias"))

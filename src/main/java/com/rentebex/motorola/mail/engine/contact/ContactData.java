@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.BinaryElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Binary "Data" element of a contact picture in the GAL namespace.
@@ -32,11 +32,11 @@ public final class ContactData
         return null;
     }
 
-    public static ContactData parse(final b el)
+    public static ContactData parse(final Element el)
     {
-        int n = el.e();
+        int n = el.getChildCount();
         // This call never passes null, so parse always returns an instance.
-        return fromString(n > 0 ? (String)el.f(0) : "");
+        return fromString(n > 0 ? (String)el.getChild(0) : "");
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer "Status" element in the GAL namespace, read as a child of Picture.
@@ -39,11 +39,11 @@ public final class ContactStatus
         return null;
     }
 
-    public static ContactStatus parse(final b el)
+    public static ContactStatus parse(final Element el)
     {
-        int n = el.e();
+        int n = el.getChildCount();
         // An element without content passes "", which parseInt rejects, so it yields null.
-        return fromString(n > 0 ? (String)el.f(0) : "");
+        return fromString(n > 0 ? (String)el.getChild(0) : "");
     }
 
     @Override

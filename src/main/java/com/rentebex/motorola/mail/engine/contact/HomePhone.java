@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.contact;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Text element written as "HomePhone" in the GAL namespace.
@@ -17,11 +17,11 @@ public final class HomePhone
         super(s);
     }
 
-    public static HomePhone parse(final b el)
+    public static HomePhone parse(final Element el)
     {
-        int n = el.e();
+        int n = el.getChildCount();
         // An element without content yields an empty number, so parse never returns null.
-        return new HomePhone(n > 0 ? (String)el.f(0) : "");
+        return new HomePhone(n > 0 ? (String)el.getChild(0) : "");
     }
 
     @Override

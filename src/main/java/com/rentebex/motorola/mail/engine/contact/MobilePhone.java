@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.contact;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Text element written as "MobilePhone" in the GAL namespace.
@@ -17,11 +17,11 @@ public final class MobilePhone
         super(s);
     }
 
-    public static MobilePhone parse(final b el)
+    public static MobilePhone parse(final Element el)
     {
-        int n = el.e();
+        int n = el.getChildCount();
         // An element without content yields an empty number, so parse never returns null.
-        return new MobilePhone(n > 0 ? (String)el.f(0) : "");
+        return new MobilePhone(n > 0 ? (String)el.getChild(0) : "");
     }
 
     @Override

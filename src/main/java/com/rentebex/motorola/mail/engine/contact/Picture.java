@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Groups a Status and a Data child. Both are written only from MIN_GAL_PICTURE on.
@@ -30,11 +30,11 @@ public final class Picture
     /*
      * Parses the Status and Data children of a Picture element.
      */
-    public static Picture parse(final b el)
+    public static Picture parse(final Element el)
     {
-        int n = el.e();
+        int n = el.getChildCount();
 
-        b childEl;
+        Element childEl;
         String elementName;
         ContactStatus status = null;
         ContactData data = null;
@@ -42,8 +42,8 @@ public final class Picture
         // Other children are ignored. A repeated Status or Data replaces the earlier one.
         for (int i = 0; i < n; ++i)
         {
-            childEl = (b)el.f(i);
-            elementName = childEl.c();
+            childEl = (Element)el.getChild(i);
+            elementName = childEl.getName();
 
             if (elementName.equals("Status"))
             {

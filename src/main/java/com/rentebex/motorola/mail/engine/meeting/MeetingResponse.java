@@ -35,13 +35,13 @@ public final class MeetingResponse extends AutodiscoverSettings implements Meeti
    * Keeps only "Result" children, in the order they appear. With none, results is an empty array,
    * not null.
    */
-  public static MeetingResponse parse(org.b.b.b ee) {
+  public static MeetingResponse parse(org.kxml2.kdom.Element ee) {
     Vector vec = new Vector();
-    int size = ee.e();
+    int size = ee.getChildCount();
     
     for (int i = 0; i < size; i++) {
-      org.b.b.b ee2 = (org.b.b.b)ee.f(i);
-      String name = ee2.c();
+      org.kxml2.kdom.Element ee2 = (org.kxml2.kdom.Element)ee.getChild(i);
+      String name = ee2.getName();
       if (name.equals("Result")) vec.add(MeetingResult.parse(ee2));
     }
     

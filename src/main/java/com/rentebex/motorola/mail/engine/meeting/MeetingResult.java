@@ -27,15 +27,15 @@ public final class MeetingResult extends ArrayProperty implements MeetingTypes {
    * Children with other names are ignored. A missing child leaves its field null, and a repeated
    * one keeps the last value seen.
    */
-  static MeetingResult parse(org.b.b.b ee) {
+  static MeetingResult parse(org.kxml2.kdom.Element ee) {
     MeetingStatus status = null;
     RequestId requestId = null;
     CalendarId calendarId = null;
-    int size = ee.e();
+    int size = ee.getChildCount();
     
     for (int i = 0; i < size; i++) {
-      org.b.b.b ee2 = (org.b.b.b)ee.f(i);
-      String name = ee2.c();
+      org.kxml2.kdom.Element ee2 = (org.kxml2.kdom.Element)ee.getChild(i);
+      String name = ee2.getName();
       
       if (name.equals("ReqId")) {
         requestId = RequestId.parse(ee2);

@@ -49,9 +49,9 @@ public final class MeetingStatus extends EnumProperty implements MeetingTypes {
   /**
    * When e() is zero, the empty string is passed on, which parseCode turns into null.
    */
-  public static MeetingStatus read(org.b.b.b ee) {
-    int size = ee.e();
-    String value = (size > 0)? (String)ee.f(0) : "";
+  public static MeetingStatus read(org.kxml2.kdom.Element ee) {
+    int size = ee.getChildCount();
+    String value = (size > 0)? (String)ee.getChild(0) : "";
     return parseCode(value);
   }
   

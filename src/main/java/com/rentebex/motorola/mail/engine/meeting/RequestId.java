@@ -12,9 +12,9 @@ public final class RequestId extends StringElement implements MeetingTypes {
    * When e() is zero the id becomes the empty string, never null, so the result is always
    * non-null.
    */
-  public static RequestId parse(org.b.b.b ee) {
-    int size = ee.e();
-    String value = (size > 0)? (String)ee.f(0) : "";
+  public static RequestId parse(org.kxml2.kdom.Element ee) {
+    int size = ee.getChildCount();
+    String value = (size > 0)? (String)ee.getChild(0) : "";
     return new RequestId(value);
   }
   

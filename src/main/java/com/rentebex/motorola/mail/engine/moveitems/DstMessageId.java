@@ -8,9 +8,9 @@ public final class DstMessageId extends StringElement implements MoveTypes {
     super(s);
   }
   
-  public static DstMessageId parse(org.b.b.b ee) {
-    int size = ee.e();
-    String value = (size > 0)? (String)ee.f(0) : "";
+  public static DstMessageId parse(org.kxml2.kdom.Element ee) {
+    int size = ee.getChildCount();
+    String value = (size > 0)? (String)ee.getChild(0) : "";
     return new DstMessageId(value);
   }
   

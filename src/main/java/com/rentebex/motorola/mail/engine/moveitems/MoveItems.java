@@ -31,13 +31,13 @@ public final class MoveItems extends AutodiscoverSettings implements MoveTypes {
   /**
    * Keeps only "Response" children, in the order they appear. Other names are skipped.
    */
-  public static MoveItems parse(org.b.b.b ee) {
+  public static MoveItems parse(org.kxml2.kdom.Element ee) {
     Vector vec = new Vector();
-    int size = ee.e();
+    int size = ee.getChildCount();
     
     for (int i = 0; i < size; i++) {
-      org.b.b.b ee2 = (org.b.b.b)ee.f(i);
-      String name = ee2.c();
+      org.kxml2.kdom.Element ee2 = (org.kxml2.kdom.Element)ee.getChild(i);
+      String name = ee2.getName();
       if (name.equals("Response")) vec.add(MoveResponse.parse(ee2));
     }
     

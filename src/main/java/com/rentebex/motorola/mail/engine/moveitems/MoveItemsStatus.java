@@ -56,9 +56,9 @@ public final class MoveItemsStatus extends EnumProperty implements MoveTypes {
   /**
    * When e() is zero, the empty string is passed to parseCode.
    */
-  public static MoveItemsStatus read(org.b.b.b ee) {
-    int size = ee.e();
-    String value = (size > 0)? (String)ee.f(0) : "";
+  public static MoveItemsStatus read(org.kxml2.kdom.Element ee) {
+    int size = ee.getChildCount();
+    String value = (size > 0)? (String)ee.getChild(0) : "";
     return parseCode(value);
   }
   

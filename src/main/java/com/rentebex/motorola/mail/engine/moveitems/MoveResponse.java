@@ -24,15 +24,15 @@ public final class MoveResponse extends ArrayProperty implements MoveTypes {
    * Children with other names are ignored. A missing child leaves its field null, and a repeated
    * one keeps the last value seen.
    */
-  static MoveResponse parse(org.b.b.b ee) {
+  static MoveResponse parse(org.kxml2.kdom.Element ee) {
     MoveItemsStatus status = null;
     SrcMessageId srcMessageId = null;
     DstMessageId dstMessageId = null;
-    int size = ee.e();
+    int size = ee.getChildCount();
     
     for (int i = 0; i < size; i++) {
-      org.b.b.b ee2 = (org.b.b.b)ee.f(i);
-      String name = ee2.c();
+      org.kxml2.kdom.Element ee2 = (org.kxml2.kdom.Element)ee.getChild(i);
+      String name = ee2.getName();
       
       if (name.equals("SrcMsgId")) {
         srcMessageId = SrcMessageId.parse(ee2);

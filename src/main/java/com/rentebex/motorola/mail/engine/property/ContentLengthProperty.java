@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code ContentLength} element of a document library item.
@@ -36,8 +36,8 @@ public final class ContentLengthProperty extends IntegerElement implements Prope
     /**
      * When aNode.e() is not positive, the empty fallback fails to parse, so this returns null.
      */
-    public static ContentLengthProperty fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static ContentLengthProperty fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return parseValue(temp);
     }
 

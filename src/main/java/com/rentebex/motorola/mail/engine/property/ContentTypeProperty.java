@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code ContentType} element of a document library item.
@@ -29,8 +29,8 @@ public final class ContentTypeProperty extends StringElement implements Property
     /**
      * Cannot return null, since the fallback for a non-positive aNode.e() is an empty string.
      */
-    public static ContentTypeProperty fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static ContentTypeProperty fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return parseValue(temp);
     }
 

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code CreationDate} element of a document library item.
@@ -29,8 +29,8 @@ public final class CreationDateProperty extends DateElement implements Property 
     /**
      * This never returns null, because a non-positive aNode.e() yields an empty string, not null.
      */
-    public static CreationDateProperty fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static CreationDateProperty fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return parseValue(temp);
     }
 

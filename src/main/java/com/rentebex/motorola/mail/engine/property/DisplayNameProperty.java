@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code DisplayName} element of a document library item.
@@ -29,8 +29,8 @@ public final class DisplayNameProperty extends StringElement implements Property
     /**
      * Never null here: a non-positive aNode.e() gives an empty display name.
      */
-    public static DisplayNameProperty fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static DisplayNameProperty fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return parseValue(temp);
     }
 

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code IsHidden} element of a document library item.
@@ -36,8 +36,8 @@ public final class IsHiddenProperty extends BooleanElement implements Property {
     /**
      * The empty fallback used when aNode.e() is not positive does not parse, so null results.
      */
-    public static IsHiddenProperty fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static IsHiddenProperty fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return parseValue(temp);
     }
 

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code LinkId} element of a document library item.
@@ -23,8 +23,8 @@ public final class LinkIdProperty extends StringElement implements Property {
     /**
      * Never returns null. When aNode.e() is not positive, the element holds an empty string.
      */
-    public static LinkIdProperty fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static LinkIdProperty fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return new LinkIdProperty(temp);
     }
 

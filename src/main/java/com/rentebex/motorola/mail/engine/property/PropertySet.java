@@ -1,6 +1,6 @@
 package com.rentebex.motorola.mail.engine.property;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The document library properties parsed from the children of a node.
@@ -25,15 +25,15 @@ public class PropertySet {
     public ContentLengthProperty contentLength = null;
     public ContentTypeProperty contentType = null;
 
-    public static PropertySet fromNode(b responseNode) {
+    public static PropertySet fromNode(Element responseNode) {
         final PropertySet result = new PropertySet();
-        final int childCount = responseNode.e();
-        b anChild = null;
+        final int childCount = responseNode.getChildCount();
+        Element anChild = null;
         // Children are scanned in order. For a repeated name the later child wins, even when it
         // parses to null and so erases an earlier value. Names not listed below are skipped.
         for (int index = 0; index < childCount; index++) {
-            anChild = (b) responseNode.f(index);
-            final String name = anChild.c();
+            anChild = (Element) responseNode.getChild(index);
+            final String name = anChild.getName();
             if (name.equals("LinkId")) {
                 result.linkId = LinkIdProperty.fromNode(anChild);
             } else if (name.equals("DisplayName")) {

@@ -42,15 +42,15 @@ public final class Availability extends ArrayProperty implements ResolveType {
 	 * Response form. Always returns an instance, even with no recognised children. Unknown child
 	 * names are ignored, and a repeated name keeps the last one.
 	 */
-	static Availability parse(org.b.b.b args) {
+	static Availability parse(org.kxml2.kdom.Element args) {
 		StartTimeElement startTime = null;
 		EndTime endTime = null;
 		Status status = null;
 		MergedFreeBusy mergedFreeBusy = null;
-		int num = args.e();
+		int num = args.getChildCount();
 		for (int i = 0; i < num; i++) {
-			org.b.b.b child = (org.b.b.b)args.f(i);
-			String ts = child.c();
+			org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)args.getChild(i);
+			String ts = child.getName();
 			if (ts.equals("StartTime")) {
 				startTime = StartTimeElement.fromNode(child);
 			} else if (ts.equals("EndTime")) {

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.recipient;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code CertificateCount} element.
@@ -32,8 +32,8 @@ public final class CertificateCountElement extends IntegerElement implements Res
     /**
      * The empty fallback does not parse, so this then returns null.
      */
-    public static CertificateCountElement fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static CertificateCountElement fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return parseValue(temp);
     }
 

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.recipient;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code Certificate} element.
@@ -20,8 +20,8 @@ public final class CertificateElement extends StringElement implements ResolveTy
     /**
      * Never returns null. The empty string stands in when aNode.e() is not positive.
      */
-    public static CertificateElement fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static CertificateElement fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return new CertificateElement(temp);
     }
 

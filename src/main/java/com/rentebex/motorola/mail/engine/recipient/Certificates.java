@@ -29,16 +29,16 @@ public final class Certificates extends ArrayProperty implements ResolveType {
 	 * Single-valued children keep their last occurrence. MiniCertificate and Certificate nodes are
 	 * collected in document order, and unrecognised names are ignored.
 	 */
-	static Certificates parse(org.b.b.b args) {
+	static Certificates parse(org.kxml2.kdom.Element args) {
 		CertificateCountElement certificateCount = null;
 		RecipientCountElement recipientCount = null;
 		Status status = null;
 		Vector<MiniCertificate> miniCertificates = new Vector<MiniCertificate>();
 		Vector<CertificateElement> certificates = new Vector<CertificateElement>();
-		int num = args.e();
+		int num = args.getChildCount();
 		for (int i = 0; i < num; i++) {
-			org.b.b.b child = (org.b.b.b)args.f(i);
-			String name = child.c();
+			org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)args.getChild(i);
+			String name = child.getName();
 			if (name.equals("Status")) {
 				status = Status.parse(child);
 			} else if (name.equals("CertificateCount")) {

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.recipient;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code DisplayName} element of a recipient.
@@ -17,8 +17,8 @@ public final class DisplayNameElement extends StringElement implements ResolveTy
     /**
      * Never returns null. The value is an empty string when aNode.e() is not positive.
      */
-    public static DisplayNameElement fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static DisplayNameElement fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return new DisplayNameElement(temp);
     }
 

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.recipient;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code EmailAddress} element of a recipient.
@@ -17,8 +17,8 @@ public final class EmailAddressElement extends StringElement implements ResolveT
     /**
      * Never returns null. The address is an empty string when aNode.e() is not positive.
      */
-    public static EmailAddressElement fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static EmailAddressElement fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return new EmailAddressElement(temp);
     }
 

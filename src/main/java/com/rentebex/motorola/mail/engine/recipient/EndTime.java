@@ -21,8 +21,8 @@ public final class EndTime extends DateElement implements ResolveType {
 	/**
 	 * Falls back to the empty string when args.e() is 0, so the result is never null.
 	 */
-	public static EndTime parse(org.b.b.b args) {
-		return of(args.e() > 0 ? (String)args.f(0) : "");
+	public static EndTime parse(org.kxml2.kdom.Element args) {
+		return of(args.getChildCount() > 0 ? (String)args.getChild(0) : "");
 	}
 	
 	@Override

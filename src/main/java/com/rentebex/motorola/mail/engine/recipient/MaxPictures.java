@@ -28,8 +28,8 @@ public final class MaxPictures extends IntegerElement implements ResolveType {
 	 * The empty fallback used when args.e() is 0 fails to parse, so this returns null rather than
 	 * zero.
 	 */
-	public static MaxPictures parse(org.b.b.b args) {
-	    return of(args.e() > 0 ? (String)args.f(0) : "");
+	public static MaxPictures parse(org.kxml2.kdom.Element args) {
+	    return of(args.getChildCount() > 0 ? (String)args.getChild(0) : "");
 	}
 	
 	@Override

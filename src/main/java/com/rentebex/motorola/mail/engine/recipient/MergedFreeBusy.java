@@ -20,8 +20,8 @@ public final class MergedFreeBusy extends StringElement implements ResolveType {
 	/**
 	 * Never returns null: when args.e() is 0 the value falls back to the empty string.
 	 */
-	public static MergedFreeBusy parse(org.b.b.b args) {
-		return of(args.e() > 0 ? (String)args.f(0) : "");
+	public static MergedFreeBusy parse(org.kxml2.kdom.Element args) {
+		return of(args.getChildCount() > 0 ? (String)args.getChild(0) : "");
 	}
 	@Override
 	public StringBuffer appendTo(StringBuffer buffer, ElementType parentType,

@@ -12,8 +12,8 @@ public final class MiniCertificate extends StringElement implements ResolveType 
     /**
      * Unlike the of() factories, this never returns null: with no child value the string is empty.
      */
-    public static MiniCertificate parse(org.b.b.b args) {
-        return new MiniCertificate(args.e() > 0 ? (String)args.f(0) : "");
+    public static MiniCertificate parse(org.kxml2.kdom.Element args) {
+        return new MiniCertificate(args.getChildCount() > 0 ? (String)args.getChild(0) : "");
     }
 
     @Override

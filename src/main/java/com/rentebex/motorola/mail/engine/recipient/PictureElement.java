@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code Picture} element with its child elements.
@@ -36,17 +36,17 @@ public final class PictureElement extends ArrayProperty implements ResolveType {
      * RecipientElement, where repeated Certificates and Picture children accumulate. Unknown names
      * are skipped.
      */
-    static PictureElement fromNode(b aNode)
+    static PictureElement fromNode(Element aNode)
     {
         MaxSizeElement maxSize = null;
         MaxPictures maxPictures = null;
         Status status = null;
         DataElement data = null;
-        final int childCount = aNode.e();
-        b anChild = null;
+        final int childCount = aNode.getChildCount();
+        Element anChild = null;
         for (int index = 0; index < childCount; index++) {
-            anChild = (b) aNode.f(index);
-            final String name = anChild.c();
+            anChild = (Element) aNode.getChild(index);
+            final String name = anChild.getName();
             if (name.equals("MaxSize")) {
                 maxSize = MaxSizeElement.fromNode(anChild);
             } else if (name.equals("MaxPictures")) {

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.recipient;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The {@code RecipientCount} element.
@@ -32,8 +32,8 @@ public final class RecipientCountElement extends IntegerElement implements Resol
     /**
      * With the empty fallback, parsing fails and null is returned.
      */
-    public static RecipientCountElement fromNode(b aNode) {
-        final String temp = (aNode.e() > 0) ? (String) aNode.f(0) : "";
+    public static RecipientCountElement fromNode(Element aNode) {
+        final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";
         return parseValue(temp);
     }
 

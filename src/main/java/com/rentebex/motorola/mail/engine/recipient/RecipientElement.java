@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.recipient;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -46,7 +46,7 @@ public final class RecipientElement extends ArrayProperty implements ResolveType
      * Availability keeps only the last one, while repeated Certificates and Picture children all
      * accumulate. Other names are skipped.
      */
-    static RecipientElement fromNode(b aNode)
+    static RecipientElement fromNode(Element aNode)
     {
         EmailAddressElement emailAddress = null;
         DisplayNameElement displayName = null;
@@ -54,11 +54,11 @@ public final class RecipientElement extends ArrayProperty implements ResolveType
         TypeElement type = null;
         final Vector certificates = new Vector();
         final Vector pictures = new Vector();
-        final int childCount = aNode.e();
-        b anChild = null;
+        final int childCount = aNode.getChildCount();
+        Element anChild = null;
         for (int index = 0; index < childCount; index++) {
-            anChild = (b) aNode.f(index);
-            final String name = anChild.c();
+            anChild = (Element) aNode.getChild(index);
+            final String name = anChild.getName();
             if (name.equals("Type")) {
                 type = TypeElement.fromNode(anChild);
             } else if (name.equals("DisplayName")) {

@@ -41,13 +41,13 @@ public final class ResolveRecipients extends AutodiscoverSettings implements Res
      * A repeated Status keeps the last one. Response nodes keep document order, and other names
      * are skipped.
      */
-    public static ResolveRecipients parse(org.b.b.b args) {
+    public static ResolveRecipients parse(org.kxml2.kdom.Element args) {
         Status status = null;
         Vector<Response> responses = new Vector<Response>();
-        int num = args.e();
+        int num = args.getChildCount();
         for (int i = 0; i < num; ++i) {
-            org.b.b.b node = (org.b.b.b)args.f(i);
-            String name = node.c();
+            org.kxml2.kdom.Element node = (org.kxml2.kdom.Element)args.getChild(i);
+            String name = node.getName();
             if (name.equals("Status")) {
                 status = Status.parse(node);
             } else if (name.equals("Response")) {

@@ -22,15 +22,15 @@ public final class Response extends ArrayProperty implements ResolveType {
 	 * Status, To and RecipientCount keep their last occurrence. Recipient nodes accumulate in
 	 * document order, and other names are skipped.
 	 */
-	public static Response parse(org.b.b.b args) {
+	public static Response parse(org.kxml2.kdom.Element args) {
 		Status status = null;
 		ToElement to = null;
 		RecipientCountElement recipientCount = null;
 		Vector<RecipientElement> recipients = new Vector<RecipientElement>();
-		int num = args.e();
+		int num = args.getChildCount();
 		for (int i = 0; i < num; ++i) {
-			org.b.b.b child = (org.b.b.b)args.f(i);
-			String ts = child.c();
+			org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)args.getChild(i);
+			String ts = child.getName();
 			if (ts.equals("Status")) {
 				status = Status.parse(child);
 			} else if (ts.equals("To")) {

@@ -63,10 +63,10 @@ public final class Status extends EnumProperty implements ResolveType {
 	    return fromCode(Integer.parseInt(num));
 	}
 	
-	public static Status parse(org.b.b.b args) {
+	public static Status parse(org.kxml2.kdom.Element args) {
         // When args.e() is 0 the empty string is used. It reaches Integer.parseInt and throws
         // NumberFormatException instead of producing a Status.
-        String val = args.e() > 0 ? (String)args.f(0) : "";
+        String val = args.getChildCount() > 0 ? (String)args.getChild(0) : "";
         return fromString(val);
 	}
 	

@@ -24,7 +24,7 @@ abstract class WbxmlRequest extends ActiveSyncRequest {
             org.apache.a.b.a.a(WbxmlRequest.class);
 
     private final AutodiscoverSettings source;
-    private org.b.b.a wbxmlDoc;
+    private org.kxml2.kdom.Document wbxmlDoc;
 
     public WbxmlRequest(AccountInfo account, AutodiscoverSettings source) {
         super(account);
@@ -43,12 +43,12 @@ abstract class WbxmlRequest extends ActiveSyncRequest {
 
                 XmlPullParser parser = XmlFactory.createParser(true);
                 parser.setInput(instream, null);
-                wbxmlDoc = new org.b.b.a();
-                wbxmlDoc.a(parser);
+                wbxmlDoc = new org.kxml2.kdom.Document();
+                wbxmlDoc.parse(parser);
 
                 XmlSerializer serializer = SerializerFactory.create();
                 serializer.setOutput(out, null);
-                wbxmlDoc.a(serializer);
+                wbxmlDoc.write(serializer);
 
                 setEntity(new ByteArrayEntity(out.toByteArray()));
             } catch (XmlPullParserException ex) {
@@ -79,7 +79,7 @@ abstract class WbxmlRequest extends ActiveSyncRequest {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 XmlSerializer serializer = XmlFactory.createSerializer(true);
                 serializer.setOutput(out, null);
-                wbxmlDoc.a(serializer);
+                wbxmlDoc.write(serializer);
                 ret = out.toString();
             } catch (IOException ex) {
                 // ignore

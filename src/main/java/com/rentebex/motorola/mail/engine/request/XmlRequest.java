@@ -48,12 +48,12 @@ abstract class XmlRequest extends ActiveSyncRequest {
                try {
                    XmlPullParser parser = XmlFactory.createParser(true);
                    parser.setInput(instream, null);
-                   org.b.b.a xmlDoc = new org.b.b.a();
-                   xmlDoc.a(parser);
+                   org.kxml2.kdom.Document xmlDoc = new org.kxml2.kdom.Document();
+                   xmlDoc.parse(parser);
 
                    XmlSerializer serializer = XmlFactory.createSerializer(true);
                    serializer.setOutput(out, null);
-                   xmlDoc.a(serializer);
+                   xmlDoc.write(serializer);
 
                    ret = out.toString();
                } catch (XmlPullParserException ignored) {

@@ -22,7 +22,7 @@ import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 abstract class WbxmlResponse extends BaseContentResponse {
 	protected static final org.apache.a.b.b logger = org.apache.a.b.a
 			.a(WbxmlResponse.class);
-	private org.b.b.a document = null;
+	private org.kxml2.kdom.Document document = null;
 
 	public WbxmlResponse(final HttpResponse response) {
 		super(response);
@@ -44,8 +44,8 @@ abstract class WbxmlResponse extends BaseContentResponse {
                 } else {
                     parser.setInput(entity.getContent(), null);
                 }
-                document = new org.b.b.a();
-                document.a(parser);
+                document = new org.kxml2.kdom.Document();
+                document.parse(parser);
                 
 			} catch (XmlPullParserException e) {
 				// The parser's message is dropped, so every pull-parser error becomes the same
@@ -84,18 +84,18 @@ abstract class WbxmlResponse extends BaseContentResponse {
 	/**
 	 * Throws EmptyBodyException both when nothing was parsed and when the document yields no root.
 	 */
-	protected org.b.b.b getRoot() {
+	protected org.kxml2.kdom.Element getRoot() {
 		if (document == null) {
 			throw new EmptyBodyException("Body is empty.");
 		}
 		try {
-			return document.a();
+			return document.getRootElement();
 		} catch (Exception e) {
 			throw new EmptyBodyException("Root is empty.");
 		}
 	}
 
-	protected org.b.b.b getResponseRoot() {
+	protected org.kxml2.kdom.Element getResponseRoot() {
 		return getRoot();
 	}
 
@@ -107,13 +107,13 @@ abstract class WbxmlResponse extends BaseContentResponse {
 		boolean ret = false;
 		try {
 			
-			org.b.b.b root = getRoot();
-			int n = root.e();
+			org.kxml2.kdom.Element root = getRoot();
+			int n = root.getChildCount();
 
 			for (int i = 0; i < n; i++) {
-				org.b.b.b tag = (org.b.b.b) root.f(i);
-				if (tag.c().equals("Status")) {
-					String r = tag.e() > 0 ? (String) tag.f(0) : "";
+				org.kxml2.kdom.Element tag = (org.kxml2.kdom.Element) root.getChild(i);
+				if (tag.getName().equals("Status")) {
+					String r = tag.getChildCount() > 0 ? (String) tag.getChild(0) : "";
 					if (r != null && r.length() > 0) {
 						try {
 							int val = Integer.parseInt(r);
@@ -149,7 +149,7 @@ abstract class WbxmlResponse extends BaseContentResponse {
 			
             XmlSerializer serializer = XmlFactory.createSerializer(true);
             serializer.setOutput(byteArrayOutputStream, null);
-            document.a(serializer);
+            document.write(serializer);
 			// toString() decodes the bytes with the platform default charset.
 			buffer = byteArrayOutputStream.toString();
 			

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.search;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class LongIdElement extends StringElement implements SearchSpec {
 
@@ -19,8 +19,8 @@ public final class LongIdElement extends StringElement implements SearchSpec {
    * An empty node gives an element holding "" rather than null, because of returns null only for a
    * null value.
    */
-  public static LongIdElement parse(b node) {
-    return of(node.e()>0 ? (String)node.f(0) : "");
+  public static LongIdElement parse(Element node) {
+    return of(node.getChildCount()>0 ? (String)node.getChild(0) : "");
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.rentebex.motorola.mail.engine.property.PropertySet;
 import com.rentebex.motorola.mail.engine.rightsmanagement.RightsManagementLicense;
 import com.rentebex.motorola.mail.engine.activesync.protocol.sync.SyncCollection;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Result properties whose shape depends on propertiesType at parse time: contact fields, sync
@@ -105,7 +105,7 @@ public final class PropertiesElement extends ArrayProperty implements SearchSpec
    */
   static StoreName propertiesType;
 
-  public static PropertiesElement parse(b node) {
+  public static PropertiesElement parse(Element node) {
     PropertiesElement properties = null;
     // Any other value, including null, makes parse return null.
     if (propertiesType == StoreName.gal) {
@@ -113,11 +113,11 @@ public final class PropertiesElement extends ArrayProperty implements SearchSpec
       properties = new PropertiesElement(collection, null, null, null, null, null, null);
     } else if (propertiesType == StoreName.mailbox) {
       RightsManagementLicense license = null;
-      final int sz = node.e();
+      final int sz = node.getChildCount();
       // Only the first RightsManagementLicense child is used, because the loop stops there.
       for (int i = 0; i < sz; ++i) {
-        final b child = (b)node.f(i);
-        String n = child.c();
+        final Element child = (Element)node.getChild(i);
+        String n = child.getName();
         if (n.equals("RightsManagementLicense")) {
           license = RightsManagementLicense.fromNode(child);
           break;

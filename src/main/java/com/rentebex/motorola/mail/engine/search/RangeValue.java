@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.search;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RangeValue extends StringElement implements SearchSpec {
   private int start;
@@ -28,9 +28,9 @@ public final class RangeValue extends StringElement implements SearchSpec {
     return new RangeValue(start+"-"+end);
   }
 
-  public static RangeValue parse(b node) {
+  public static RangeValue parse(Element node) {
     // An empty node yields "", which sets both bounds to -1.
-    return new RangeValue(node.e()>0 ? (String)node.f(0) : "");
+    return new RangeValue(node.getChildCount()>0 ? (String)node.getChild(0) : "");
   }
 
   public int getStart() { return start; }

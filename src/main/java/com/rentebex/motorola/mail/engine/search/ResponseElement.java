@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.search;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class ResponseElement extends ArrayProperty implements SearchSpec {
   public final Store store;
@@ -17,12 +17,12 @@ public final class ResponseElement extends ArrayProperty implements SearchSpec {
    * Scans every child. If several Store elements appear the last one wins, and with none the store
    * stays null.
    */
-  public static ResponseElement parse(b node) {
+  public static ResponseElement parse(Element node) {
     Store store = null;
-    final int sz = node.e();
+    final int sz = node.getChildCount();
     for (int i = 0; i < sz; ++i) {
-      final b child = (b)node.f(i);
-      store = child.c().equals("Store") ? Store.parse(child) : store;
+      final Element child = (Element)node.getChild(i);
+      store = child.getName().equals("Store") ? Store.parse(child) : store;
     }
     return new ResponseElement(store);
   }

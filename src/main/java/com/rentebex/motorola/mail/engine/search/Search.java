@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.search;
 import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Top-level "Search" element. A request carries only a Store, and a parsed response carries only
@@ -46,18 +46,18 @@ public final class Search extends AutodiscoverSettings implements SearchSpec
      * Only Status and Response children are read, so request is always null on a parsed result. A
      * repeated child replaces the earlier one.
      */
-    public static Search parse(final b el)
+    public static Search parse(final Element el)
     {
-        int n = el.e();
-        b childEl;
+        int n = el.getChildCount();
+        Element childEl;
         String elementName;
         StatusCode status = null;
         ResponseElement response = null;
 
         for (int i = 0; i < n; ++i)
         {
-            childEl = (b)el.f(i);
-            elementName = childEl.c();
+            childEl = (Element)el.getChild(i);
+            elementName = childEl.getName();
 
             if (elementName.equals("Status"))
             {

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.activesync.sync.SyncClass;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * One "Result" entry of a search response, holding class, long id, collection id and properties.
@@ -37,11 +37,11 @@ public final class SearchResult
      * An absent child leaves its field null, a repeated one replaces the earlier value, and
      * unknown names are skipped.
      */
-    public static SearchResult parse(final b el)
+    public static SearchResult parse(final Element el)
     {
-        int n = el.e();
+        int n = el.getChildCount();
 
-        b childEl;
+        Element childEl;
         String elementName;
         PropertiesElement properties = null;
         SyncClass syncClass = null;
@@ -51,10 +51,10 @@ public final class SearchResult
         for (int i = 0; i < n; ++i)
         {
             // only element children are read
-            if (el.g(i) == 2)
+            if (el.getType(i) == 2)
             {
-                childEl = (b)el.f(i);
-                elementName = childEl.c();
+                childEl = (Element)el.getChild(i);
+                elementName = childEl.getName();
 
                 if (elementName.equals("Properties"))
                 {

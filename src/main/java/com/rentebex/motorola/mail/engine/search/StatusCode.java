@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.search;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Search status values. Known codes map to shared constants, so they can be compared by identity.
@@ -49,8 +49,8 @@ public final class StatusCode extends EnumProperty implements SearchSpec {
     return fromCode(Integer.parseInt(val));
   }
   
-  public static StatusCode parse(b node) {
-    return fromString(node.e()>0 ? (String)node.f(0) : "");
+  public static StatusCode parse(Element node) {
+    return fromString(node.getChildCount()>0 ? (String)node.getChild(0) : "");
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.search;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -71,10 +71,10 @@ public final class Store extends ArrayProperty implements SearchSpec
         this(null, null, null, status, results, total, range);
     }
 
-    public static Store parse(final b el)
+    public static Store parse(final Element el)
     {
-        int n = el.e();
-        b childEl;
+        int n = el.getChildCount();
+        Element childEl;
         String elementName;
         StatusCode status = null;
         // Result children are kept in document order. Names other than Status, Result, Total and
@@ -86,8 +86,8 @@ public final class Store extends ArrayProperty implements SearchSpec
 
         for (int i = 0; i < n; ++i)
         {
-            childEl = (b)el.f(i);
-            elementName = childEl.c();
+            childEl = (Element)el.getChild(i);
+            elementName = childEl.getName();
 
             if (elementName.equals("Status"))
             {

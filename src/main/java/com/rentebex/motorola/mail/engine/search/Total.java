@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.search;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Integer "Total" element of a search store, in the search schema.
@@ -37,11 +37,11 @@ public final class Total
         return null;
     }
 
-    public static Total parse(final b el)
+    public static Total parse(final Element el)
     {
-        int n = el.e();
+        int n = el.getChildCount();
         // An element without content becomes "", which fails parsing, so parse returns null.
-        String fl = n > 0 ? (String)el.f(0) : "";
+        String fl = n > 0 ? (String)el.getChild(0) : "";
 
         return fromString(fl);
     }

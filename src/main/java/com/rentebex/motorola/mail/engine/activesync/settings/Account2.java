@@ -35,18 +35,18 @@ public final class Account2 extends ArrayProperty implements SettingsElement {
     /**
      * Package-private, so it is reached only through Accounts.fromXml.
      */
-    static Account2 fromXml(org.b.b.b element) {
+    static Account2 fromXml(org.kxml2.kdom.Element element) {
         AccountId _accountId = null;
         AccountName _accountName = null;
         UserDisplayName _userDisplayName = null;
         SendDisabled _sendDisabled = null;
         EmailAddresses _emailAddresses = null;
-        int children = element.e();
+        int children = element.getChildCount();
         // Unknown names are ignored and a repeated name keeps the last one. AccountName and
         // UserDisplayName are never null once their child is present.
         for (int i = 0; i < children; i++) {
-            org.b.b.b e = (org.b.b.b) element.f(i);
-            String name = e.c();
+            org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(i);
+            String name = e.getName();
             if (name.equals("AccountId")) {
                 _accountId = AccountId.parse(e);
             } else if (name.equals("AccountName")) {

@@ -22,9 +22,9 @@ public final class AccountId extends StringElement implements SettingsElement {
 	 * An element with no text becomes an AccountId holding an empty string, so parse never returns
 	 * null.
 	 */
-	public static AccountId parse(org.b.b.b node) {
-		int length = node.e();
-		return AccountId.fromString((length > 0) ? (String)node.f(0) : "");
+	public static AccountId parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
+		return AccountId.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 	// Only written for protocol versions that support account settings

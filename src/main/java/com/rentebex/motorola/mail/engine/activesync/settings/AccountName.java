@@ -18,12 +18,12 @@ public final class AccountName extends StringElement implements SettingsElement 
         return name != null ? new AccountName(name) : null;
     }
 
-    public static AccountName fromXml(org.b.b.b element) {
+    public static AccountName fromXml(org.kxml2.kdom.Element element) {
         // The text starts empty, so if e() is not positive this still returns an AccountName
         // holding "", never null.
         String text = "";
-        if (element.e() > 0) {
-            text = (String) element.f(0);
+        if (element.getChildCount() > 0) {
+            text = (String) element.getChild(0);
         }
         return fromString(text);
     }

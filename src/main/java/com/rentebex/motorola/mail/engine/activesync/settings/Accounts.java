@@ -25,15 +25,15 @@ public final class Accounts extends ArrayProperty implements SettingsElement {
         return (accounts == null || accounts.length > 300) ? null : new Accounts(accounts);
     }
 
-    public static Accounts fromXml(org.b.b.b element) {
+    public static Accounts fromXml(org.kxml2.kdom.Element element) {
         Vector<Account2> _accounts = new Vector();
-        int children = element.e();
+        int children = element.getChildCount();
         for (int i = 0; i < children; i++) {
             // Only entries where g(i) is 2 and the name is "Account" are collected. Everything
             // else is skipped.
-            if (element.g(i) == 2) {
-                org.b.b.b e = (org.b.b.b) element.f(i);
-                if (e.c().equals("Account")) {
+            if (element.getType(i) == 2) {
+                org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(i);
+                if (e.getName().equals("Account")) {
                     _accounts.add(Account2.fromXml(e));
                 }
             }

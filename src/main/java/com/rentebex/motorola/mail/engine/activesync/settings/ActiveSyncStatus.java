@@ -47,9 +47,9 @@ public final class ActiveSyncStatus extends EnumProperty implements SettingsElem
 	 * An element with no text passes an empty string, which Integer.parseInt rejects with
 	 * NumberFormatException.
 	 */
-	public static ActiveSyncStatus parse(org.b.b.b node) {
-		int length = node.e();
-		return ActiveSyncStatus.fromString((length > 0) ? (String)node.f(0) : "");
+	public static ActiveSyncStatus parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
+		return ActiveSyncStatus.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 	@Override

@@ -17,10 +17,10 @@ public final class BodyType extends StringElement implements SettingsElement {
 	/**
 	 * Always returns a new instance, so a parsed "HTML" is not the same reference as HTML.
 	 */
-	public static BodyType parse(org.b.b.b node)
+	public static BodyType parse(org.kxml2.kdom.Element node)
 	{
-		int length = node.e();
-		return new BodyType((length > 0) ? (String)node.f(0) : "");
+		int length = node.getChildCount();
+		return new BodyType((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 	@Override

@@ -47,9 +47,9 @@ public final class CommonStatus extends EnumProperty implements SettingsElement 
 	 * An element with no text passes an empty string, which Integer.parseInt rejects with
 	 * NumberFormatException.
 	 */
-	public static CommonStatus parse(org.b.b.b node) {
-		int length = node.e();
-		return CommonStatus.fromString((length > 0) ? (String)node.f(0) : "");
+	public static CommonStatus parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
+		return CommonStatus.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 

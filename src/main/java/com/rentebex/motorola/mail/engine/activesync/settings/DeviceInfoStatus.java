@@ -47,10 +47,10 @@ public final class DeviceInfoStatus extends BaseStatus {
 	 * An element with no text passes an empty string, which Integer.parseInt rejects with
 	 * NumberFormatException.
 	 */
-	public static DeviceInfoStatus parse(org.b.b.b node)
+	public static DeviceInfoStatus parse(org.kxml2.kdom.Element node)
 	{
-		int length = node.e();
-		return DeviceInfoStatus.fromString((length > 0) ? (String)node.f(0) : "");
+		int length = node.getChildCount();
+		return DeviceInfoStatus.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 

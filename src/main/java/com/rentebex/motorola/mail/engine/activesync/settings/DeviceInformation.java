@@ -25,11 +25,11 @@ public final class DeviceInformation extends ArrayProperty implements SettingsEl
         this(null, status);
     }
 
-    public static DeviceInformation fromXml(org.b.b.b element) {
+    public static DeviceInformation fromXml(org.kxml2.kdom.Element element) {
         // Only f(0) is checked. If it is not named Status the result is null, even when a Status
         // follows later.
-        org.b.b.b e = (org.b.b.b) element.f(0);
-        if (e.c().equals("Status")) {
+        org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(0);
+        if (e.getName().equals("Status")) {
             return new DeviceInformation(DeviceInfoStatus.parse(e));
         }
         return null;

@@ -26,11 +26,11 @@ public final class DevicePassword extends ArrayProperty implements SettingsEleme
     }
 
     // only a leading Status child is read from a response
-    public static DevicePassword fromXml(org.b.b.b element) {
+    public static DevicePassword fromXml(org.kxml2.kdom.Element element) {
         // Only the first entry, f(0), is examined. Anything other than Status yields null, not an
         // empty DevicePassword.
-        org.b.b.b e = (org.b.b.b) element.f(0);
-        if (e.c().equals("Status")) {
+        org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(0);
+        if (e.getName().equals("Status")) {
             return new DevicePassword(PasswordRecoveryStatus.parse(e));
         }
         return null;

@@ -20,14 +20,14 @@ public final class EmailAddresses extends ArrayProperty implements SettingsEleme
 	 * SmtpAddress children keep document order and give an empty array when none appear. A
 	 * repeated PrimarySmtpAddress keeps the last one.
 	 */
-	public static EmailAddresses parse(org.b.b.b node)
+	public static EmailAddresses parse(org.kxml2.kdom.Element node)
 	{
-		int length = node.e();
+		int length = node.getChildCount();
 		PrimarySmtpAddress psa = null;
 		Vector<SmtpAddress> addresses = new Vector<SmtpAddress>();
 		for (int i = 0; i < length; i++) {
-			org.b.b.b child = (org.b.b.b) node.f(i);
-			String element = child.c();
+			org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+			String element = child.getName();
 			if ( element.equals("SmtpAddress")) addresses.add(SmtpAddress.parse(child));
 			else if (element.equals("PrimarySmtpAddress")) psa = PrimarySmtpAddress.parse(child);
 		}

@@ -44,13 +44,13 @@ public final class Oof extends ArrayProperty implements SettingsElement {
 	 * Only Get and Status children are read, so a parsed Oof always has a null oofSet. A repeated
 	 * Get or Status keeps the last one.
 	 */
-	public static Oof parse(org.b.b.b node) {
-		int length = node.e();
+	public static Oof parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
 		OofGet oofGet = null;
 		CommonStatus status = null;
 		for (int i = 0; i < length; i++) {
-			org.b.b.b child = (org.b.b.b) node.f(i);
-			String element = child.c();
+			org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+			String element = child.getName();
 			if ( element.equals("Get")) oofGet = OofGet.parse(child);
 			else if (element.equals("Status")) status = CommonStatus.parse(child);
 		}

@@ -37,9 +37,9 @@ public final class OofEnabled extends EnumProperty implements SettingsElement {
 		 * An element with no text passes an empty string, which Integer.parseInt rejects with
 		 * NumberFormatException.
 		 */
-		public static OofEnabled parse(org.b.b.b node) {
-			int length = node.e();
-			return OofEnabled.fromString((length > 0) ? (String)node.f(0) : "");
+		public static OofEnabled parse(org.kxml2.kdom.Element node) {
+			int length = node.getChildCount();
+			return OofEnabled.fromString((length > 0) ? (String)node.getChild(0) : "");
 		}
 
 	@Override

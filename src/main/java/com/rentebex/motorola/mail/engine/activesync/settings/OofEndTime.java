@@ -12,10 +12,10 @@ public final class OofEndTime extends DateElement implements SettingsElement {
 	/**
 	 * An element with no text is passed on as an empty date string.
 	 */
-	public static OofEndTime parse(org.b.b.b node)
+	public static OofEndTime parse(org.kxml2.kdom.Element node)
 	{
-		int length = node.e();
-		return new OofEndTime((length > 0) ? (String)node.f(0) : "");
+		int length = node.getChildCount();
+		return new OofEndTime((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 	@Override

@@ -60,8 +60,8 @@ public final class OofGet extends ArrayProperty implements SettingsElement {
 	/**
 	 * A parsed Get never carries a body type, because BodyType children are not matched here.
 	 */
-	public static OofGet parse(org.b.b.b node) {
-		int length = node.e();
+	public static OofGet parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
 		OofState oofState = null;
 		StartTime sTime = null;
 		OofEndTime eTime = null;
@@ -72,8 +72,8 @@ public final class OofGet extends ArrayProperty implements SettingsElement {
 		// empty array, not null.
 		Vector<OofMessage> msgs = new Vector<OofMessage>();
 		for (int i = 0; i < length; i++) {
-			org.b.b.b child = (org.b.b.b) node.f(i);
-			String element = child.c();
+			org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) node.getChild(i);
+			String element = child.getName();
 			// Unrecognised names are skipped, and repeated single-valued elements keep the last
 			// one parsed.
 			if ( element.equals("OofState")) oofState = OofState.fromXml(child);

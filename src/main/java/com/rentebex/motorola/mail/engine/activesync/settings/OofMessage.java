@@ -34,18 +34,18 @@ public final class OofMessage extends ArrayProperty implements SettingsElement {
         addChild(bodyType);
     }
 
-    public static OofMessage fromXml(org.b.b.b element) {
+    public static OofMessage fromXml(org.kxml2.kdom.Element element) {
         AppliesToInternal _appliesToInternal = null;
         AppliesToExternalKnown _appliesToExternalKnown = null;
         AppliesToExternalUnknown _appliesToExternalUnknown = null;
         OofEnabled _enabled = null;
         ReplyMessage _replyMessage = null;
         BodyType _bodyType = null;
-        int children = element.e();
+        int children = element.getChildCount();
         // Unrecognised child names are skipped. If a name repeats, the last one wins.
         for (int i = 0; i < children; i++) {
-            org.b.b.b e = (org.b.b.b) element.f(i);
-            String name = e.c();
+            org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(i);
+            String name = e.getName();
             if (name.equals("AppliesToInternal")) {
                 // The three Applies* elements count only by their presence. Their content is never
                 // read.

@@ -38,10 +38,10 @@ public final class OofState extends EnumProperty implements SettingsElement {
         }
     }
 
-    public static OofState fromXml(org.b.b.b element) {
+    public static OofState fromXml(org.kxml2.kdom.Element element) {
         String text = "";
-        if (element.e() > 0) {
-            text = (String) element.f(0);
+        if (element.getChildCount() > 0) {
+            text = (String) element.getChild(0);
         }
         return parseState(text);
     }

@@ -38,8 +38,8 @@ public final class PasswordRecoveryStatus extends BaseStatus {
 	/**
 	 * An element with no text throws NumberFormatException from fromString.
 	 */
-	public static PasswordRecoveryStatus parse(org.b.b.b node) {
-		int length = node.e();
-		return PasswordRecoveryStatus.fromString((length > 0) ? (String)node.f(0) : "");
+	public static PasswordRecoveryStatus parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
+		return PasswordRecoveryStatus.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 }

@@ -22,9 +22,9 @@ public final class PrimarySmtpAddress extends StringElement implements SettingsE
 	 * An element with no text becomes an address holding an empty string, so parse never returns
 	 * null.
 	 */
-	public static PrimarySmtpAddress parse(org.b.b.b node) {
-		int length = node.e();
-		return PrimarySmtpAddress.fromString((length > 0) ? (String)node.f(0) : "");
+	public static PrimarySmtpAddress parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
+		return PrimarySmtpAddress.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 	// Only written for protocol versions that support account settings

@@ -12,10 +12,10 @@ public final class ReplyMessage extends StringElement implements SettingsElement
 	/**
 	 * An element with no text yields an empty reply message.
 	 */
-	public static ReplyMessage parse(org.b.b.b node)
+	public static ReplyMessage parse(org.kxml2.kdom.Element node)
 	{
-		int length = node.e();
-		return new ReplyMessage((length > 0) ? (String)node.f(0) : "");
+		int length = node.getChildCount();
+		return new ReplyMessage((length > 0) ? (String)node.getChild(0) : "");
 	}
 		
 	@Override

@@ -24,13 +24,13 @@ public final class RightsManagementInformation extends ArrayProperty implements 
      * Reads Status through StatusCode, not StatusCode2. Other names are ignored and repeats keep
      * the last.
      */
-    static RightsManagementInformation fromXml(org.b.b.b element) {
+    static RightsManagementInformation fromXml(org.kxml2.kdom.Element element) {
         StatusCode _status = null;
         OofGet _get = null;
-        int children = element.e();
+        int children = element.getChildCount();
         for (int i = 0; i < children; i++) {
-            org.b.b.b e = (org.b.b.b) element.f(i);
-            String name = e.c();
+            org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(i);
+            String name = e.getName();
             if (name.equals("Status")) {
                 _status = StatusCode.parse(e);
             } else if (name.equals("Get")) {

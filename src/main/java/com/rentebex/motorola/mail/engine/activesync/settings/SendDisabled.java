@@ -29,10 +29,10 @@ public final class SendDisabled extends BooleanElement implements SettingsElemen
 		return null;
 	}
 
-	public static SendDisabled parse(org.b.b.b node)
+	public static SendDisabled parse(org.kxml2.kdom.Element node)
 	{
-		int length = node.e();
-		return SendDisabled.fromString((length > 0) ? (String)node.f(0) : "");
+		int length = node.getChildCount();
+		return SendDisabled.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 	// Only written for protocol versions that support account settings

@@ -54,18 +54,18 @@ public final class Settings2 extends AutodiscoverSettings implements SettingsEle
         this(null, null, deviceInfo, userInfo, null);
     }
 
-    public static Settings2 fromXml(org.b.b.b element) {
+    public static Settings2 fromXml(org.kxml2.kdom.Element element) {
         ActiveSyncStatus _status = null;
         Oof _oof = null;
         DevicePassword _devicePassword = null;
         DeviceInformation _deviceInformation = null;
         UserInformation _userInformation = null;
         RightsManagementInformation _rightsManagementInformation = null;
-        int children = element.e();
+        int children = element.getChildCount();
         // Unknown child names are ignored. A repeated name overwrites the earlier value.
         for (int i = 0; i < children; i++) {
-            org.b.b.b e = (org.b.b.b) element.f(i);
-            String name = e.c();
+            org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(i);
+            String name = e.getName();
             if (name.equals("Status")) {
                 _status = ActiveSyncStatus.parse(e);
             } else if (name.equals("Oof")) {

@@ -12,9 +12,9 @@ public final class SmtpAddress extends StringElement implements SettingsElement 
 	/**
 	 * An element with no text yields an address holding an empty string.
 	 */
-	public static SmtpAddress parse(org.b.b.b node) {
-		int length = node.e();
-		return new SmtpAddress((length > 0) ? (String)node.f(0) : "");
+	public static SmtpAddress parse(org.kxml2.kdom.Element node) {
+		int length = node.getChildCount();
+		return new SmtpAddress((length > 0) ? (String)node.getChild(0) : "");
 	}
 		
 	@Override

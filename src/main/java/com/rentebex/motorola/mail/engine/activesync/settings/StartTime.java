@@ -11,11 +11,11 @@ public final class StartTime extends DateElement implements SettingsElement {
         super(time);
     }
 
-    public static StartTime fromXml(org.b.b.b element) {
+    public static StartTime fromXml(org.kxml2.kdom.Element element) {
         String text = "";
         // If e() is not positive, the empty string goes to DateElement unchanged.
-        if (element.e() > 0) {
-            text = (String) element.f(0);
+        if (element.getChildCount() > 0) {
+            text = (String) element.getChild(0);
         }
         return new StartTime(text);
     }

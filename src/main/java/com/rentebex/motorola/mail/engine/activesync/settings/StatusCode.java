@@ -23,10 +23,10 @@ public final class StatusCode extends IntegerElement implements SettingsElement 
 		}
 		return null;
 	}
-	public static StatusCode parse(org.b.b.b node)
+	public static StatusCode parse(org.kxml2.kdom.Element node)
 	{
-		int length = node.e();
-		return StatusCode.fromString((length > 0) ? (String)node.f(0) : "");
+		int length = node.getChildCount();
+		return StatusCode.fromString((length > 0) ? (String)node.getChild(0) : "");
 	}
 
 	@Override

@@ -38,12 +38,12 @@ public final class StatusCode2 extends EnumProperty implements SettingsElement {
         return forCode(Integer.parseInt(text));
     }
 
-    public static StatusCode2 fromXml(org.b.b.b element) {
+    public static StatusCode2 fromXml(org.kxml2.kdom.Element element) {
         String text = "";
         // If e() is not positive the text stays empty, and Integer.parseInt then throws
         // NumberFormatException.
-        if (element.e() > 0) {
-            text = (String) element.f(0);
+        if (element.getChildCount() > 0) {
+            text = (String) element.getChild(0);
         }
         return parseCode(text);
     }

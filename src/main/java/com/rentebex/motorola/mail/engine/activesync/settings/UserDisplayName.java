@@ -17,11 +17,11 @@ public final class UserDisplayName extends StringElement implements SettingsElem
         return name != null ? new UserDisplayName(name) : null;
     }
 
-    public static UserDisplayName fromXml(org.b.b.b element) {
+    public static UserDisplayName fromXml(org.kxml2.kdom.Element element) {
         String text = "";
         // If e() is not positive the result holds "" rather than null.
-        if (element.e() > 0) {
-            text = (String) element.f(0);
+        if (element.getChildCount() > 0) {
+            text = (String) element.getChild(0);
         }
         return fromString(text);
     }

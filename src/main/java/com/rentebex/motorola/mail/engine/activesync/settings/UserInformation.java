@@ -30,15 +30,15 @@ public final class UserInformation extends ArrayProperty implements SettingsElem
         addChild(get);
     }
 
-    public static UserInformation fromXml(org.b.b.b element) {
+    public static UserInformation fromXml(org.kxml2.kdom.Element element) {
         StatusCode2 _status = null;
         OofGet _get = null;
         EmailAddresses _emailAddresses = null;
-        int children = element.e();
+        int children = element.getChildCount();
         // Unknown child names are ignored, and a repeated name keeps the last value.
         for (int i = 0; i < children; i++) {
-            org.b.b.b e = (org.b.b.b) element.f(i);
-            String name = e.c();
+            org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(i);
+            String name = e.getName();
             if (name.equals("Status")) {
                 _status = StatusCode2.fromXml(e);
             } else if (name.equals("Get")) {

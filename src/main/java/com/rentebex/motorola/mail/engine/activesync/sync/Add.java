@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 // Required: client id, application data
 // Optional: item class
@@ -70,16 +70,16 @@ public final class Add extends ArrayProperty implements AirSyncCommand {
      * Does not enforce the required client id or application data; an Add missing them is still
      * returned. Unknown children are ignored, and a repeated key keeps the last value.
      */
-    public static Add parse(b childElement) {
+    public static Add parse(Element childElement) {
         ServerIdElement serverId = null;
         SyncClass syncClass = null;
         ClientId clientId = null;
         ApplicationDataElement applicationData = null;
         SyncStatus status = null;
 
-        for (int idx = 0, loop = childElement.e(); idx < loop; idx++) {
-            b child = (b) childElement.f(idx);
-            String key = child.c();
+        for (int idx = 0, loop = childElement.getChildCount(); idx < loop; idx++) {
+            Element child = (Element) childElement.getChild(idx);
+            String key = child.getName();
 
             if (key.equals("ServerId")) {
                 serverId = ServerIdElement.fromElement(child);

@@ -311,7 +311,7 @@ public final class ApplicationDataElement extends ArrayProperty implements AirSy
      * Parses by the static propertyType, not by anything in the element, so propertyType must be
      * set to the expected SyncClass first. A null or unmatched value returns null without parsing.
      */
-    public static ApplicationDataElement fromElement(org.b.b.b element){
+    public static ApplicationDataElement fromElement(org.kxml2.kdom.Element element){
         ApplicationDataElement item;
         if (propertyType == SyncClass.CALENDAR){
             Appointment mCalendar = Appointment.parse(element);

@@ -29,7 +29,7 @@ import com.rentebex.motorola.mail.engine.calendar.Subject;
 import com.rentebex.motorola.mail.engine.calendar.TimeZone;
 import com.rentebex.motorola.mail.engine.calendar.UID;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 // Required: BusyStatus, DtStamp, EndTime, Sensitivity, StartTime, Timezone
 public class Appointment {
@@ -295,16 +295,16 @@ public class Appointment {
      * Unlike fromStrings, this never returns null and does not check the required fields. An
      * element with none of them still yields an Appointment whose fields are all null.
      */
-    public static Appointment parse(b childElement) {
+    public static Appointment parse(Element childElement) {
         Appointment retval = new Appointment();
 
         // Children with unrecognised keys are skipped. If a key repeats, the later child
         // overwrites the value stored from the earlier one.
-        for (int idx = 0, loop = childElement.e(); idx < loop; idx++) {
-            b child = (b) childElement.f(idx);
+        for (int idx = 0, loop = childElement.getChildCount(); idx < loop; idx++) {
+            Element child = (Element) childElement.getChild(idx);
             // The two matcher checks run before any key comparison. A child accepted by either
             // matcher never reaches the key checks below, even if its key also appears there.
-            String key = child.c();
+            String key = child.getName();
 
             // Attachments and the base body are recognised by their own matchers
             if (Attachments.matches(child)) {

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * String element for ClientId.
@@ -20,9 +20,9 @@ public final class ClientId extends StringElement implements AirSyncCommand {
         return value != null ? new ClientId(value) : null;
     }
 
-    public static ClientId parse(b xml) {
+    public static ClientId parse(Element xml) {
         // An element with no content still gives a ClientId, never null.
-        String asClientId = xml.e() > 0 ? (String)xml.f(0) : "";
+        String asClientId = xml.getChildCount() > 0 ? (String)xml.getChild(0) : "";
         return create(asClientId);
     }
 

@@ -18,12 +18,12 @@ public final class CollectionId
     	return value != null ? new CollectionId(value) : null;
     }
 
-    public static CollectionId parse(org.b.b.b element)
+    public static CollectionId parse(org.kxml2.kdom.Element element)
     {
-    	final int count = element.e();
+    	final int count = element.getChildCount();
     	// A zero count gives a CollectionId with an empty value rather than null, unlike Limit and
     	// Wait.
-    	return create(count > 0 ? ((String)element.f(0)) : "");
+    	return create(count > 0 ? ((String)element.getChild(0)) : "");
     }
     
 	@Override

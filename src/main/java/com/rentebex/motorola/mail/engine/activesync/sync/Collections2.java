@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -29,13 +29,13 @@ public final class Collections2 extends ArrayProperty implements AirSyncCommand 
 	 * Only Collection children are kept. Input without any gives an empty array, not null, because
 	 * create only rejects null.
 	 */
-	public static Collections2 parse(b xml) {
+	public static Collections2 parse(Element xml) {
 		Vector<SyncCollection> vec = new Vector<SyncCollection>();
 		
-		int count = xml.e();
+		int count = xml.getChildCount();
 		for (int i = 0; i < count; i++) {
-			b child = (b)xml.f(i);
-			String childName = child.c();
+			Element child = (Element)xml.getChild(i);
+			String childName = child.getName();
 			
 			if (childName.equals("Collection")) {
 				vec.add(SyncCollection.parse(child));

@@ -4,8 +4,6 @@ import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.Element;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
-
 import java.util.Vector;
 
 // Required: Any of Add, Delete, Fetch, Change; Other sub-elements are optional
@@ -81,16 +79,16 @@ public final class Commands extends ArrayProperty implements AirSyncCommand {
      * Every array built here is non-null, even when no child of that kind appears. Within each
      * kind, commands keep the order of the child elements.
      */
-    public static Commands parse(b childElement) {
+    public static Commands parse(org.kxml2.kdom.Element childElement) {
         Vector<Add> adds = new Vector<Add>();
         Vector<Delete> deletes = new Vector<Delete>();
         Vector<SoftDelete> softDeletes = new Vector<SoftDelete>();
         Vector<SyncChange> changes = new Vector<SyncChange>();
         Vector<Fetch> fetches = new Vector<Fetch>();
 
-        for (int idx = 0, loop = childElement.e(); idx < loop; idx++) {
-            b child = (b) childElement.f(idx);
-            String key = child.c();
+        for (int idx = 0, loop = childElement.getChildCount(); idx < loop; idx++) {
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) childElement.getChild(idx);
+            String key = child.getName();
 
             if (key.equals("Add")) {
                 adds.add(Add.parse(child));

@@ -413,19 +413,19 @@ public class Contact {
      * first test in the chain below that accepts it. A child that no test accepts is skipped, and
      * a root with no children yields a Contact whose fields are all null.
      */
-    public static Contact parse(org.b.b.b root) {
+    public static Contact parse(org.kxml2.kdom.Element root) {
         // Starts from the all-null instance, so fields for absent children stay null.
         Contact contact = new Contact();
 
         // The child count is read once before the loop, so it is not read again on each pass.
-        int numChildren = root.e();
+        int numChildren = root.getChildCount();
         // Children are handled in index order. If the same field appears twice, the later child's
         // assignment replaces the earlier one: two "FirstName" children leave the second in
         // firstName.
         for (int i = 0; i < numChildren; ++i) {
-            // The cast throws ClassCastException if an item is not an org.b.b.b.
-            org.b.b.b child = (org.b.b.b) root.f(i);
-            String name = child.c();
+            // The cast throws ClassCastException if an item is not an org.kxml2.kdom.Element.
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element) root.getChild(i);
+            String name = child.getName();
 
             // These two matches() tests run before any name comparison. A child either one accepts
             // never reaches the name tests. If body.Body.matches accepts a child named "Body",

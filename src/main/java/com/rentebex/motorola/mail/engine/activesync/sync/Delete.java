@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 // Required: server id
 // Optional: status, item class
@@ -46,14 +46,14 @@ public final class Delete extends ArrayProperty implements AirSyncCommand {
      * Does not enforce the required server id: a Delete without one is still returned. Unknown
      * children are ignored, and a repeated key keeps the last value.
      */
-    public static Delete parse(b childElement) {
+    public static Delete parse(Element childElement) {
         ServerIdElement serverId = null;
         SyncStatus status = null;
         SyncClass syncClass = null;
 
-        for (int idx = 0, loop = childElement.e(); idx < loop; idx++) {
-            b child = (b) childElement.f(idx);
-            String key = child.c();
+        for (int idx = 0, loop = childElement.getChildCount(); idx < loop; idx++) {
+            Element child = (Element) childElement.getChild(idx);
+            String key = child.getName();
 
             if (key.equals("ServerId")) {
                 serverId = ServerIdElement.fromElement(child);

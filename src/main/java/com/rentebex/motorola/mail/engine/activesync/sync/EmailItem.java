@@ -35,7 +35,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Fields of an email item in a Sync ApplicationData node. Any field may be null. create fills only
@@ -104,11 +104,11 @@ public class EmailItem extends SyncNode {
      * parsers. Children that match nothing are ignored, a later duplicate overwrites an earlier
      * one, and missing children stay null.
      */
-    public static EmailItem parse(b node) {
+    public static EmailItem parse(Element node) {
         EmailItem email = new EmailItem();
-        for (int i = 0, n = node.e(); i < n; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+        for (int i = 0, n = node.getChildCount(); i < n; i++) {
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             if (Attachments.matches(child)) {
                 email.attachments = Attachments.parse(child);
             } else if (Body.matches(child)) {

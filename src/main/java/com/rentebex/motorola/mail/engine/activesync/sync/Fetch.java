@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.a.a.body.Type;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 // Required: server id
 // Optional: status, application data
@@ -49,14 +49,14 @@ public final class Fetch extends ArrayProperty implements AirSyncCommand {
      * Does not enforce the required server id: a Fetch without one is still returned. Unknown
      * children are ignored, and a repeated key keeps the last value.
      */
-    public static Fetch parse(b childElement) {
+    public static Fetch parse(Element childElement) {
         ServerIdElement serverId = null;
         ApplicationDataElement app = null;
         SyncStatus status = null;
 
-        for (int idx = 0, loop = childElement.e(); idx < loop; idx++) {
-            b child = (b) childElement.f(idx);
-            String key = child.c();
+        for (int idx = 0, loop = childElement.getChildCount(); idx < loop; idx++) {
+            Element child = (Element) childElement.getChild(idx);
+            String key = child.getName();
 
             if (key.equals("ServerId")) {
                 serverId = ServerIdElement.fromElement(child);

@@ -34,12 +34,12 @@ public final class Limit
 		return null;
 	}
 	
-	public static Limit parse(org.b.b.b element)
+	public static Limit parse(org.kxml2.kdom.Element element)
 	{
-		final int count = element.e();
+		final int count = element.getChildCount();
 		// With a zero count the empty string is parsed, so this prints "Invalid Limit: " and
 		// returns null.
-		return parse(count > 0 ? ((String)element.f(0)) : "");
+		return parse(count > 0 ? ((String)element.getChild(0)) : "");
 	}
 	
 	@Override

@@ -31,8 +31,8 @@ public final class ServerIdElement extends StringElement implements AirSyncComma
     /**
      * When element.e() is not positive, this yields a ServerId of "" rather than null.
      */
-    public static ServerIdElement fromElement(org.b.b.b element){
-        String n = element.e()> 0 ? (String)element.f(0) : "";
+    public static ServerIdElement fromElement(org.kxml2.kdom.Element element){
+        String n = element.getChildCount()> 0 ? (String)element.getChild(0) : "";
         return of(n);
     }
 }

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A SoftDelete entry from a Sync response, holding a ServerId and an optional Status.
@@ -21,15 +21,15 @@ public final class SoftDelete extends ArrayProperty implements AirSyncCommand {
      * Children other than ServerId and Status are ignored. If one repeats, the last one wins. A
      * missing child stays null.
      */
-    public static SoftDelete parse(b xml) {
+    public static SoftDelete parse(Element xml) {
         ServerIdElement serverId = null;
         SyncStatus      status = null;
 
-        int count = xml.e();
+        int count = xml.getChildCount();
         for (int i = 0; i < count; i++) {
-            b child = (b)xml.f(i);
+            Element child = (Element)xml.getChild(i);
             
-            String childName = child.c();
+            String childName = child.getName();
             if (       childName.equals("ServerId")) {
                 serverId = ServerIdElement.fromElement(child);
             } else if (childName.equals("Status")) {

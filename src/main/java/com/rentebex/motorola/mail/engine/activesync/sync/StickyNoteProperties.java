@@ -8,7 +8,7 @@ import com.rentebex.motorola.mail.engine.field.item.LastModifiedDateField;
 import com.rentebex.motorola.mail.engine.field.item.MessageClassField;
 import com.rentebex.motorola.mail.engine.field.item.SubjectField;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Fields of a sticky note. Note that itemId holds the Attachments and folderId the Body.
@@ -55,14 +55,14 @@ public class StickyNoteProperties {
      * priority. Children that match nothing are ignored, a later duplicate overwrites an earlier
      * one, and missing children stay null.
      */
-    public static StickyNoteProperties parse(b xml) {
+    public static StickyNoteProperties parse(Element xml) {
         StickyNoteProperties properties = new StickyNoteProperties();
 
-        int count = xml.e();
+        int count = xml.getChildCount();
         for (int i = 0; i < count; i++) {
-            b child = (b)xml.f(i);
+            Element child = (Element)xml.getChild(i);
 
-            String childName = child.c();
+            String childName = child.getName();
             if (Attachments.matches(child)) {
                 properties.itemId = Attachments.parse(child);
             } else if (Body.matches(child)) {

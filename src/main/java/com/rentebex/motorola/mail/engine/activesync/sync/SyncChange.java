@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * A Change entry: sent by the client with ServerId and ApplicationData, received with the optional
@@ -43,17 +43,17 @@ public final class SyncChange extends ArrayProperty implements AirSyncCommand {
      * Unrecognised children are skipped and the last of any repeated child wins. Nothing here
      * checks that ServerId or ApplicationData was present, unlike create.
      */
-    public static SyncChange parse(b xml) {
+    public static SyncChange parse(Element xml) {
         ServerIdElement serverId         = null;
         ApplicationDataElement   applicationData = null;
         SyncStatus     status            = null;
         SyncClass      classType         = null;
 
-        int count = xml.e();
+        int count = xml.getChildCount();
         for (int i = 0; i < count; i++) {
-            b child = (b)xml.f(i);
+            Element child = (Element)xml.getChild(i);
 
-            String childName = child.c();
+            String childName = child.getName();
             if (       childName.equals("ServerId")) {
                 serverId = ServerIdElement.fromElement(child);
             } else if (childName.equals("ApplicationData")) {

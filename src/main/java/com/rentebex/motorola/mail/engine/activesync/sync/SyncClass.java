@@ -6,7 +6,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.provider.FolderKindChecker;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class SyncClass extends StringElement implements AirSyncCommand {
 
@@ -77,8 +77,8 @@ public final class SyncClass extends StringElement implements AirSyncCommand {
      * An element with no content is read as an empty name, which fromName logs as invalid and
      * turns into null.
      */
-    public static SyncClass parse(b xml) {
-        String asClass = xml.e() > 0 ? (String)xml.f(0) : "";
+    public static SyncClass parse(Element xml) {
+        String asClass = xml.getChildCount() > 0 ? (String)xml.getChild(0) : "";
 
         return fromName(asClass);
     }

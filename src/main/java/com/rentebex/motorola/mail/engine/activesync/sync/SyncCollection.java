@@ -111,7 +111,7 @@ public final class SyncCollection
 	 * Unrecognised children are skipped, a repeated child replaces the earlier one, and absent
 	 * children leave their field null.
 	 */
-	static SyncCollection parse(org.b.b.b xml)
+	static SyncCollection parse(org.kxml2.kdom.Element xml)
 	{
 		SyncClass syncClass = null;
 		SyncKeyElement syncKey = null;
@@ -121,11 +121,11 @@ public final class SyncCollection
 		Commands responses = null;
 		SyncResponses moreResponses = null;
 		
-		int count = xml.e();
+		int count = xml.getChildCount();
 		for (int i = 0; i < count; ++i)
 		{
-			org.b.b.b element = (org.b.b.b)xml.f(i);
-			String elementName = element.c();
+			org.kxml2.kdom.Element element = (org.kxml2.kdom.Element)xml.getChild(i);
+			String elementName = element.getName();
 			// For MoreAvailable only its presence is recorded; its content is never read.
 			if (elementName.equals("Class"))
 				syncClass = SyncClass.parse(element);

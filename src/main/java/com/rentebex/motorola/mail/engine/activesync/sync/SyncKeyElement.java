@@ -37,9 +37,9 @@ public final class SyncKeyElement extends StringElement implements AirSyncComman
         }
     }
 
-    public static SyncKeyElement fromElement(org.b.b.b element){
+    public static SyncKeyElement fromElement(org.kxml2.kdom.Element element){
         // When element.e() is not positive, this yields a key with value "" rather than null.
-        String n = element.e()> 0 ? (String)element.f(0) : "";
+        String n = element.getChildCount()> 0 ? (String)element.getChild(0) : "";
         return of(n);
     }
 }

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.activesync.sync;
 import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class SyncRequest extends AutodiscoverSettings implements AirSyncCommand
 {
@@ -83,17 +83,17 @@ public final class SyncRequest extends AutodiscoverSettings implements AirSyncCo
      * changeOption and type are always null in the result. No child is required: a missing
      * Collections still yields a SyncRequest, with collections null.
      */
-    public static SyncRequest parse(b n)
+    public static SyncRequest parse(Element n)
     {
         Wait wait = null;
         Limit limit = null;
         SyncStatus status = null;
         Collections2 collections = null;
         
-        for (int i = 0, syncSize = n.e(); i < syncSize; ++i)
+        for (int i = 0, syncSize = n.getChildCount(); i < syncSize; ++i)
         {
-            b syncChild = (b) n.f(i);
-            String syncNodeName = syncChild.c();
+            Element syncChild = (Element) n.getChild(i);
+            String syncNodeName = syncChild.getName();
             
             if (syncNodeName.equals("Collections"))
             {

@@ -44,7 +44,7 @@ public final class SyncResponses
      * that kind is present. For example, two Adds and one Delete give arrays of lengths 2, 0, 0,
      * 1, 0.
      */
-    public static SyncResponses parse(org.b.b.b xml)
+    public static SyncResponses parse(org.kxml2.kdom.Element xml)
    	{
     	Vector addList = new Vector();
     	Vector fetchList = new Vector();
@@ -52,11 +52,11 @@ public final class SyncResponses
     	Vector deleteList = new Vector();
     	Vector softList = new Vector();
     	
-    	int count = xml.e();
+    	int count = xml.getChildCount();
 		for (int i = 0; i < count; ++i)
 		{
-			org.b.b.b element = (org.b.b.b)xml.f(i);
-			String elementName = element.c();
+			org.kxml2.kdom.Element element = (org.kxml2.kdom.Element)xml.getChild(i);
+			String elementName = element.getName();
 			if (elementName.equals("Add"))
 				addList.add(Add.parse(element));
 			else if (elementName.equals("Fetch"))

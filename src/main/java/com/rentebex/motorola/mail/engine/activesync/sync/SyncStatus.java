@@ -81,8 +81,8 @@ public final class SyncStatus extends EnumProperty implements AirSyncCommand {
      * When element.e() is not positive, the empty string is parsed instead, which fails in
      * fromString and yields null.
      */
-    public static SyncStatus fromElement(org.b.b.b element){
-       String n = element.e()> 0 ? (String)element.f(0) : "";
+    public static SyncStatus fromElement(org.kxml2.kdom.Element element){
+       String n = element.getChildCount()> 0 ? (String)element.getChild(0) : "";
        return fromString(n);
     }
 

@@ -21,7 +21,7 @@ import com.rentebex.motorola.mail.engine.a.a.taskproperty.Subject;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.UtcDueDate;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.UtcStartDate;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Holds one task, either parsed or built locally. All fields are public and mutable, and any of
@@ -94,18 +94,18 @@ public class TaskItem
         return new TaskItem(Body.parseValue(body), (BodySize) null, (BodyTruncated) null, categories, Complete.parseValue(complete), DateCompleted.parseValue(dateCompleted), DueDate.parse(dueDate), Importance.parseValue(importance), IsRecurring.parseValue(isRecurring), recurrence, ReminderSet.parseValue(reminderSet), ReminderTime.parseValue(reminderTime), CompressedRtf.fromBytes(compressedRtf), Sensitivity.parseValue(sensitivity), StartDate.parse(startDate), Subject.parseValue(subject), UtcDueDate.parseValue(utcDueDate), UtcStartDate.parseValue(utcStartDate));
     }
     
-    public static TaskItem parse(b n)
+    public static TaskItem parse(Element n)
     {
         TaskItem taskItem = new TaskItem();
         
         // Children with other names are ignored, and a repeated name overwrites the earlier value.
         // The name tests use case-sensitive equals, so "CompressedRTF", "UTCDueDate" and
         // "UTCStartDate" must arrive spelled exactly that way.
-        for (int i = 0, childcount = n.e(); i < childcount; ++i)
+        for (int i = 0, childcount = n.getChildCount(); i < childcount; ++i)
         {
             // Each child must be a b. Anything else throws ClassCastException.
-            b child = (b) n.f(i);
-            String childName = child.c();
+            Element child = (Element) n.getChild(i);
+            String childName = child.getName();
             
             // The two matches checks run before any name test, so a child they accept never
             // reaches the name branches below. Keep them first.

@@ -35,10 +35,10 @@ public final class Wait
 		return null;
 	}
 	
-	public static Wait parse(org.b.b.b element)
+	public static Wait parse(org.kxml2.kdom.Element element)
 	{
-		final int count = element.e();
-		return parse(count > 0 ? ((String)element.f(0)) : "");
+		final int count = element.getChildCount();
+		return parse(count > 0 ? ((String)element.getChild(0)) : "");
 	}
 	
 	/**

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Alias extends StringElement implements ContactProperty {
   private Alias(String value) {
@@ -21,8 +21,8 @@ public final class Alias extends StringElement implements ContactProperty {
   /**
    * An e() of 0 yields an empty Alias.
    */
-  public static Alias parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static Alias parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AnniversaryProperty extends DateElement
         implements ContactProperty {
@@ -20,8 +20,8 @@ public final class AnniversaryProperty extends DateElement
     /**
      * When e() is zero an empty string is used, so the result is not null.
      */
-    public static AnniversaryProperty fromNode(final b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static AnniversaryProperty fromNode(final Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AssistantTelephoneNumber extends StringElement
     implements ContactProperty {
@@ -20,8 +20,8 @@ public final class AssistantTelephoneNumber extends StringElement
   /**
    * An e() of 0 gives an empty number, never a null result.
    */
-  public static AssistantTelephoneNumber parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static AssistantTelephoneNumber parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

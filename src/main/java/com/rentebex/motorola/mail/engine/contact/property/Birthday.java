@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Birthday extends DateElement implements ContactProperty {
   private Birthday(String value) {
@@ -19,8 +19,8 @@ public final class Birthday extends DateElement implements ContactProperty {
   /**
    * An e() of 0 passes an empty string, not null.
    */
-  public static Birthday parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static Birthday parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

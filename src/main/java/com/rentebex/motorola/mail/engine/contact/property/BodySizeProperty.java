@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class BodySizeProperty extends IntegerElement
         implements ContactProperty  {
@@ -28,10 +28,10 @@ public final class BodySizeProperty extends IntegerElement
         return retval;
     }
 
-    public static BodySizeProperty fromNode(final b node) {
+    public static BodySizeProperty fromNode(final Element node) {
         // Unlike the string properties, a node whose e() is zero gives null here, since the empty
         // string fails to parse.
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     // Only written for protocol versions older than V12_0.

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class BodyTruncated extends BooleanElement implements ContactProperty {
   private BodyTruncated(boolean value) {
@@ -29,8 +29,8 @@ public final class BodyTruncated extends BooleanElement implements ContactProper
   /**
    * An e() of 0 passes "", which fails to parse, so the result is null.
    */
-  public static BodyTruncated parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static BodyTruncated parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class BusinessAddressCity extends StringElement implements ContactProperty {
   private BusinessAddressCity(String value) {
@@ -19,8 +19,8 @@ public final class BusinessAddressCity extends StringElement implements ContactP
   /**
    * f(0) must be a String or the cast throws ClassCastException; e() of 0 gives an empty city.
    */
-  public static BusinessAddressCity parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static BusinessAddressCity parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

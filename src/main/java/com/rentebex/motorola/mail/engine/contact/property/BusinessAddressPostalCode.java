@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class BusinessAddressPostalCode extends StringElement
     implements ContactProperty {
@@ -20,8 +20,8 @@ public final class BusinessAddressPostalCode extends StringElement
   /**
    * An e() of 0 yields an empty postal code rather than null.
    */
-  public static BusinessAddressPostalCode parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static BusinessAddressPostalCode parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

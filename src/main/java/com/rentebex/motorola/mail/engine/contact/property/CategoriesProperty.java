@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -20,14 +20,14 @@ public final class CategoriesProperty extends ArrayProperty
     }
 
     // Collects the "Category" child elements of the node.
-    public static CategoriesProperty fromNode(final b node) {
+    public static CategoriesProperty fromNode(final Element node) {
         Vector v = new Vector();
-        for (int i = 0, elements = node.e(); i < elements; i++) {
+        for (int i = 0, elements = node.getChildCount(); i < elements; i++) {
             // Only entries whose g(i) is 2 are cast to b; all other entries are skipped.
-            if (node.g(i) == 2) {
-                b child = (b) node.f(i);
+            if (node.getType(i) == 2) {
+                Element child = (Element) node.getChild(i);
                 // Children with any other tag name are ignored, and the match is case-sensitive.
-                if (child.c().equals("Category")) {
+                if (child.getName().equals("Category")) {
                     v.add(CategoryProperty.fromNode(child));
                 }
             }

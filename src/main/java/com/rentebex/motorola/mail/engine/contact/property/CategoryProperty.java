@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class CategoryProperty extends StringElement
         implements ContactProperty {
@@ -20,8 +20,8 @@ public final class CategoryProperty extends StringElement
     /**
      * A node with e() of zero yields an empty category rather than null.
      */
-    public static CategoryProperty fromNode(final b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static CategoryProperty fromNode(final Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

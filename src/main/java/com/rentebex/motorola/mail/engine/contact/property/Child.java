@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Child extends StringElement implements ContactProperty {
   private Child(String value) {
@@ -19,8 +19,8 @@ public final class Child extends StringElement implements ContactProperty {
   /**
    * An e() of 0 yields an empty Child, which Children still keeps.
    */
-  public static Child parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static Child parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

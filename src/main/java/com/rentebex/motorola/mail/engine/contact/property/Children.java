@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -25,13 +25,13 @@ public final class Children extends ArrayProperty
   /**
    * Any node that fails the cast to b makes the result null, dropping children already parsed.
    */
-  public static Children parse(b element) {
+  public static Children parse(Element element) {
     Vector<Child> children = new Vector<Child>();
     try {
-      for (int i = 0, count = element.e(); i < count; ++i) {
-        b child = (b) element.f(i);
+      for (int i = 0, count = element.getChildCount(); i < count; ++i) {
+        Element child = (Element) element.getChild(i);
         // Nodes with other tags are skipped silently.
-        if (child.c().equals("Child")) {
+        if (child.getName().equals("Child")) {
           children.add(Child.parse(child));
         }
       }

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class CompanyNameProperty extends StringElement
         implements ContactProperty {
@@ -20,8 +20,8 @@ public final class CompanyNameProperty extends StringElement
     /**
      * With e() at zero the value falls back to an empty string, so the result is non-null.
      */
-    public static CompanyNameProperty fromNode(final b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static CompanyNameProperty fromNode(final Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

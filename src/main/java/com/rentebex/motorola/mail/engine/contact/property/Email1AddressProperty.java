@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Email1AddressProperty extends StringElement
         implements ContactProperty {
@@ -20,8 +20,8 @@ public final class Email1AddressProperty extends StringElement
     /**
      * If e() is zero the address becomes an empty string, so the result is not null.
      */
-    public static Email1AddressProperty fromNode(final b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static Email1AddressProperty fromNode(final Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Email2Address extends StringElement implements ContactProperty {
   private Email2Address(String value) {
@@ -19,8 +19,8 @@ public final class Email2Address extends StringElement implements ContactPropert
   /**
    * An e() of 0 produces an empty address rather than null.
    */
-  public static Email2Address parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static Email2Address parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Email3Address extends StringElement implements ContactProperty {
   private Email3Address(String value) {
@@ -19,8 +19,8 @@ public final class Email3Address extends StringElement implements ContactPropert
   /**
    * When e() is 0 the address is empty, not null.
    */
-  public static Email3Address parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static Email3Address parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class HomeAddressPostalCode extends StringElement implements ContactProperty {
   private HomeAddressPostalCode(String value) {
@@ -19,8 +19,8 @@ public final class HomeAddressPostalCode extends StringElement implements Contac
   /**
    * An e() of 0 gives an empty postal code instead of null.
    */
-  public static HomeAddressPostalCode parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static HomeAddressPostalCode parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class HomeAddressState extends StringElement implements ContactProperty {
   private HomeAddressState(String value) {
@@ -19,8 +19,8 @@ public final class HomeAddressState extends StringElement implements ContactProp
   /**
    * An e() of 0 produces an empty state; a non-String f(0) throws ClassCastException.
    */
-  public static HomeAddressState parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static HomeAddressState parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

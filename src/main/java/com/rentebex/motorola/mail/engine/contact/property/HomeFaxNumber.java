@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class HomeFaxNumber extends StringElement implements ContactProperty {
   private HomeFaxNumber(String value) {
@@ -19,8 +19,8 @@ public final class HomeFaxNumber extends StringElement implements ContactPropert
   /**
    * An e() of 0 means an empty fax number, not a null result.
    */
-  public static HomeFaxNumber parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static HomeFaxNumber parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

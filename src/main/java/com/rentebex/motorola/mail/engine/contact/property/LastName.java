@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class LastName extends StringElement implements ContactProperty {
   private LastName(String lastName) {
@@ -19,8 +19,8 @@ public final class LastName extends StringElement implements ContactProperty {
   /**
    * An element with e() of 0 becomes an empty LastName rather than null.
    */
-  public static LastName parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static LastName parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

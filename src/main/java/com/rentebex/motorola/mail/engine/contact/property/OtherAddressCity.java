@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class OtherAddressCity extends StringElement implements ContactProperty {
   private OtherAddressCity(String value) {
@@ -19,8 +19,8 @@ public final class OtherAddressCity extends StringElement implements ContactProp
   /**
    * An e() of 0 gives an empty city; f(0) must be a String or the cast throws.
    */
-  public static OtherAddressCity parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static OtherAddressCity parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

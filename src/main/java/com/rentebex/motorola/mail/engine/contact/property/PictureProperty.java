@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BinaryProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class PictureProperty extends BinaryProperty
         implements ContactProperty {
@@ -39,9 +39,9 @@ public final class PictureProperty extends BinaryProperty
         return retval;
     }
 
-    public static PictureProperty fromNode(final b node) {
+    public static PictureProperty fromNode(final Element node) {
         // A node with e() of zero gives an empty, non-null picture.
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

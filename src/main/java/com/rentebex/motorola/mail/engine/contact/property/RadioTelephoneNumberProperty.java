@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RadioTelephoneNumberProperty extends StringElement
         implements ContactProperty {
@@ -21,8 +21,8 @@ public final class RadioTelephoneNumberProperty extends StringElement
      * When e() is zero an empty string is used, so the result is a property, not null. f(0) must
      * be a String or the cast throws.
      */
-    public static RadioTelephoneNumberProperty fromNode(final b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static RadioTelephoneNumberProperty fromNode(final Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class WeightedRankProperty extends IntegerElement
         implements ContactProperty {
@@ -29,8 +29,8 @@ public final class WeightedRankProperty extends IntegerElement
         return retval;
     }
 
-    public static WeightedRankProperty fromNode(final b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static WeightedRankProperty fromNode(final Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     // Only written from protocol version V14_0 on.

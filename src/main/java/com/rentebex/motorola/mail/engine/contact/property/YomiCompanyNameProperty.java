@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class YomiCompanyNameProperty extends StringElement
         implements ContactProperty {
@@ -20,8 +20,8 @@ public final class YomiCompanyNameProperty extends StringElement
     /**
      * If e() is not positive an empty string is used, so null is not returned.
      */
-    public static YomiCompanyNameProperty fromNode(final b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static YomiCompanyNameProperty fromNode(final Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

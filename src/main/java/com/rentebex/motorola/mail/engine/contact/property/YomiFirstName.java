@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.contact.property;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class YomiFirstName extends StringElement implements ContactProperty {
   private YomiFirstName(String value) {
@@ -19,8 +19,8 @@ public final class YomiFirstName extends StringElement implements ContactPropert
   /**
    * When e() is 0 this builds an empty-string property instead of returning null.
    */
-  public static YomiFirstName parse(b element) {
-    return of(element.e() > 0 ? (String) element.f(0) : "");
+  public static YomiFirstName parse(Element element) {
+    return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");
   }
 
   @Override

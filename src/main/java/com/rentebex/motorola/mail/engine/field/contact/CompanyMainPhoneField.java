@@ -19,9 +19,9 @@ public final class CompanyMainPhoneField extends StringElement implements Contac
 		return null;
 	}
 
-	public static CompanyMainPhoneField from(final org.b.b.b node) {
+	public static CompanyMainPhoneField from(final org.kxml2.kdom.Element node) {
 		// When node.e() is not positive, the value is an empty string rather than null.
-		return of(node.e() > 0 ? (String) node.f(0) : "");
+		return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
 	}
 
 	@Override

@@ -28,13 +28,13 @@ public final class CategoryListField extends ArrayProperty implements ItemField 
 		return null;
 	}
 
-	public static CategoryListField from(final org.b.b.b node) {
+	public static CategoryListField from(final org.kxml2.kdom.Element node) {
 		final Vector vector = new Vector();
 		// only element children (type 2) named "Category" are collected
-		for (int i = 0, n = node.e(); i < n; i++)
-			if (2 == node.g(i)) {
-				final org.b.b.b e = (org.b.b.b) node.f(i);
-				if (e.c().equals("Category"))
+		for (int i = 0, n = node.getChildCount(); i < n; i++)
+			if (2 == node.getType(i)) {
+				final org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) node.getChild(i);
+				if (e.getName().equals("Category"))
 					vector.add(CategoryField.from(e));
 			}
 		// A node without Category children gives an empty, non-null list.

@@ -17,9 +17,9 @@ public final class SubjectField extends StringElement implements ItemField {
 		return null;
 	}
 
-	public static SubjectField from(final org.b.b.b node) {
+	public static SubjectField from(final org.kxml2.kdom.Element node) {
 		// When node.e() is not positive, the value is an empty string, not null.
-		return of(node.e() > 0 ? (String) node.f(0) : "");
+		return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
 	}
 
 	@Override

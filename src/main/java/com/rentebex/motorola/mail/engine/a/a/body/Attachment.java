@@ -41,8 +41,8 @@ public final class Attachment extends ArrayProperty implements AirSyncBaseElemen
      * Unrecognised child element names are skipped, and a repeated element keeps only the last
      * value parsed.
      */
-    static Attachment parse(org.b.b.b node) {
-        int length = node.e();
+    static Attachment parse(org.kxml2.kdom.Element node) {
+        int length = node.getChildCount();
         FileReference fileReference = null;
         EstimatedDataSize estimatedDataSize = null;
         ContentId contentId = null;
@@ -51,8 +51,8 @@ public final class Attachment extends ArrayProperty implements AirSyncBaseElemen
         DisplayName displayName = null;
         IsInline isInline = null;
         for(int i = 0; i < length; i++) {
-            org.b.b.b child = (org.b.b.b)node.f(i);
-            String element = child.c();
+            org.kxml2.kdom.Element child = (org.kxml2.kdom.Element)node.getChild(i);
+            String element = child.getName();
             if (element.equals("FileReference")) fileReference = FileReference.parse(child);
             else if (element.equals("EstimatedDataSize")) estimatedDataSize = EstimatedDataSize.parse(child);
             else if (element.equals("ContentId")) contentId = ContentId.parse(child);

@@ -21,20 +21,20 @@ public final class Attachments extends ArrayProperty implements AirSyncBaseEleme
 	 * Keeps only children named Attachment, in document order, and skips all others. With no match
 	 * the array is empty, never null.
 	 */
-	public static Attachments parse(final org.b.b.b n) {
+	public static Attachments parse(final org.kxml2.kdom.Element n) {
 		final Vector<Attachment> children = new Vector<Attachment>();
-		for (int nn = n.e(), i = 0; i < nn; ++i) {
-			final org.b.b.b cn = (org.b.b.b) n.f(i);
-			if (cn.c().equals("Attachment")) {
+		for (int nn = n.getChildCount(), i = 0; i < nn; ++i) {
+			final org.kxml2.kdom.Element cn = (org.kxml2.kdom.Element) n.getChild(i);
+			if (cn.getName().equals("Attachment")) {
 				children.add(Attachment.parse(cn));
 			}
 		}
 		return new Attachments(children.toArray(new Attachment[0]));
 	}
 	
-	public static boolean matches(final org.b.b.b n) {
+	public static boolean matches(final org.kxml2.kdom.Element n) {
 		// The prefix must match exactly, trailing colon included.
-		return n.c().equals("Attachments") && n.d().equals(NAMESPACE.getPrefix() + ":");
+		return n.getName().equals("Attachments") && n.getNamespace().equals(NAMESPACE.getPrefix() + ":");
 	}
 	
 	@Override

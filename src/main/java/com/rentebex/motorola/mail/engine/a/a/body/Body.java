@@ -52,15 +52,15 @@ public class Body extends ArrayProperty implements AirSyncBaseElement {
 	 * Children with other names are ignored. A repeated child overwrites the earlier one, so the
 	 * last occurrence wins.
 	 */
-	public static Body parse(final org.b.b.b n) {
+	public static Body parse(final org.kxml2.kdom.Element n) {
 		Type type = null;
 		Data data = null;
 		EstimatedDataSize dataSize = null;
 		Truncated truncated = null;
 		PreviewText preview = null;
-		for (int nn = n.e(), i = 0; i < nn; ++i) {
-			final org.b.b.b cn = (org.b.b.b) n.f(i);
-			final String name = cn.c();
+		for (int nn = n.getChildCount(), i = 0; i < nn; ++i) {
+			final org.kxml2.kdom.Element cn = (org.kxml2.kdom.Element) n.getChild(i);
+			final String name = cn.getName();
 			if (name.equals("Type")) {
 				type = Type.parse(cn);
 			} else if (name.equals("EstimatedDataSize")) {
@@ -86,8 +86,8 @@ public class Body extends ArrayProperty implements AirSyncBaseElement {
 	/**
 	 * Both the local name and the prefix, with its trailing colon, must match.
 	 */
-	public static boolean matches(final org.b.b.b n) {
-		return n.c().equals("Body") && n.d().equals(NAMESPACE.getPrefix() + ":");
+	public static boolean matches(final org.kxml2.kdom.Element n) {
+		return n.getName().equals("Body") && n.getNamespace().equals(NAMESPACE.getPrefix() + ":");
 	}
 	
 	@Override

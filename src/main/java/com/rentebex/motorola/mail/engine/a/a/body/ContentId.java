@@ -19,8 +19,8 @@ public final class ContentId extends StringElement implements AirSyncBaseElement
 	/**
 	 * When n.e() is not positive, the value becomes the empty string, not null.
 	 */
-	public static ContentId parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static ContentId parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

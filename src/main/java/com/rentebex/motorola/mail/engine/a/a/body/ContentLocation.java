@@ -19,8 +19,8 @@ public final class ContentLocation extends StringElement implements AirSyncBaseE
 	/**
 	 * When n.e() is not positive, the value is the empty string, never null.
 	 */
-	public static ContentLocation parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static ContentLocation parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

@@ -17,8 +17,8 @@ public final class Data extends StringElement implements AirSyncBaseElement {
 	/**
 	 * When n.e() is not positive, this gives empty data rather than null.
 	 */
-	public static Data parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static Data parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

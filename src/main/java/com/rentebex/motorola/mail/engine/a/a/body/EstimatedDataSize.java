@@ -25,8 +25,8 @@ public final class EstimatedDataSize extends IntegerElement implements AirSyncBa
 		return null;
 	} 
 	
-	public static EstimatedDataSize parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static EstimatedDataSize parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

@@ -19,8 +19,8 @@ public final class FileReference extends StringElement implements AirSyncBaseEle
 	/**
 	 * When n.e() is not positive, the element holds the empty string and is never null.
 	 */
-	public static FileReference parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static FileReference parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

@@ -26,8 +26,8 @@ public final class IsInline extends BooleanElement implements AirSyncBaseElement
 		return null;
 	} 
 	
-	public static IsInline parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static IsInline parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

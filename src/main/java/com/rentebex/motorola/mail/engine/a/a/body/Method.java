@@ -43,8 +43,8 @@ public final class Method extends EnumProperty implements AirSyncBaseElement {
 		return null;
 	} 
 	
-	public static Method parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static Method parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

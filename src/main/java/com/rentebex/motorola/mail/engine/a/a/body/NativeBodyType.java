@@ -37,8 +37,8 @@ public final class NativeBodyType extends EnumProperty implements AirSyncBaseEle
 		return null;
 	} 
 	
-	public static NativeBodyType parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static NativeBodyType parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

@@ -20,8 +20,8 @@ public final class PreviewText extends StringElement implements AirSyncBaseEleme
 	/**
 	 * When n.e() is not positive, this holds the empty string rather than being null.
 	 */
-	public static PreviewText parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static PreviewText parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	@Override

@@ -33,8 +33,8 @@ public final class Type extends EnumProperty implements AirSyncBaseElement {
 		return type;
 	} 
 	
-	public static Type parse(final org.b.b.b n) {
-		return fromString(n.e() > 0 ? (String) n.f(0) : "");
+	public static Type parse(final org.kxml2.kdom.Element n) {
+		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");
 	}
 	
 	/**

@@ -32,11 +32,11 @@ public final class AllDayEvent extends BooleanElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static AllDayEvent fromNode(org.b.b.b node) {
+  public static AllDayEvent fromNode(org.kxml2.kdom.Element node) {
     // Empty content fails to parse, so an empty element gives null rather than false.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return AllDayEvent.fromString(v);
   }

@@ -33,7 +33,7 @@ public final class Attachment extends ArrayProperty implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static Attachment fromNode(org.b.b.b node) {
+  public static Attachment fromNode(org.kxml2.kdom.Element node) {
     // Each part stays null unless a child with its tag appears, so a node with no children yields
     // an Attachment of all nulls.
     AttachmentName name = null;
@@ -42,12 +42,12 @@ public final class Attachment extends ArrayProperty implements IcalProperty {
     AttachmentMethod method = null;
     DisplayName dn = null;
 
-    int nc = node.e();
+    int nc = node.getChildCount();
     for (int i = 0; i < nc; i++) {
       // Every child is cast to a node. Unknown tag names are ignored, and a repeated tag keeps
       // only its last value.
-      org.b.b.b ch = (org.b.b.b) node.f(i);
-      String chName = ch.c();
+      org.kxml2.kdom.Element ch = (org.kxml2.kdom.Element) node.getChild(i);
+      String chName = ch.getName();
       if (chName.equals("AttName")) {
         name = AttachmentName.read(ch);
       } else if (chName.equals("AttSize")) {

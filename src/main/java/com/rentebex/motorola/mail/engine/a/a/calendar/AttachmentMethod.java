@@ -31,8 +31,8 @@ public final class AttachmentMethod extends IntegerElement implements IcalProper
    * Factory method to create an instance from a parsed XML element. An element with no content
    * gives an empty string, which is rejected, so the result is null.
    */
-  public static AttachmentMethod read(org.b.b.b node) {
-    return fromString(node.e() > 0 ? (String) node.f(0) : "");
+  public static AttachmentMethod read(org.kxml2.kdom.Element node) {
+    return fromString(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

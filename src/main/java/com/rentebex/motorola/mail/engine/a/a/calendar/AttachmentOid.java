@@ -4,17 +4,17 @@ import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AttachmentOid extends StringElement implements IcalProperty {
 
 	public AttachmentOid(String s) {	super(s); }
 
-	public static AttachmentOid read(b itemnode) {
+	public static AttachmentOid read(Element itemnode) {
 		String s = "";
 
-		if (itemnode.e() > 0)
-			s = (String) itemnode.f(0);
+		if (itemnode.getChildCount() > 0)
+			s = (String) itemnode.getChild(0);
 		
 		return new AttachmentOid(s);
 	}

@@ -28,8 +28,8 @@ public final class BodySize extends IntegerElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static BodySize fromNode(org.b.b.b node) {
-    return fromString(node.e() > 0 ? (String) node.f(0) : "");
+  public static BodySize fromNode(org.kxml2.kdom.Element node) {
+    return fromString(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

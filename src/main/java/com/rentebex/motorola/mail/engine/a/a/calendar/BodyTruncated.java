@@ -32,11 +32,11 @@ public final class BodyTruncated extends BooleanElement implements IcalProperty 
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static BodyTruncated fromNode(org.b.b.b node) {
+  public static BodyTruncated fromNode(org.kxml2.kdom.Element node) {
     // An empty element parses to null, not false, because the empty string is not a number.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return BodyTruncated.fromString(v);
   }

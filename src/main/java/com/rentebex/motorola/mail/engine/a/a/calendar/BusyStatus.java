@@ -54,11 +54,11 @@ public final class BusyStatus extends EnumProperty implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static BusyStatus fromNode(org.b.b.b node) {
+  public static BusyStatus fromNode(org.kxml2.kdom.Element node) {
     // An empty element yields an empty string, which does not parse, so the result is null.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return BusyStatus.fromString(v);
   }

@@ -34,16 +34,16 @@ public final class Categories extends ArrayProperty implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static Categories fromNode(org.b.b.b node) {
+  public static Categories fromNode(org.kxml2.kdom.Element node) {
     Vector<Category> cats = new Vector<Category>();
-    int nc = node.e();
+    int nc = node.getChildCount();
     int nt = 0;
     for (int i = 0; i < nc; i++) {
-      nt = node.g(i);
+      nt = node.getType(i);
       // Only children whose g(i) is 2 and whose name is Category are read; all others are skipped.
       if (nt == 2) {
-        org.b.b.b ch = (org.b.b.b) node.f(i);
-        String chName = ch.c();
+        org.kxml2.kdom.Element ch = (org.kxml2.kdom.Element) node.getChild(i);
+        String chName = ch.getName();
         if (chName.equals("Category")) {
           cats.add(Category.read(ch));
         }

@@ -14,9 +14,9 @@ public final class Cc extends StringElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static Cc fromNode(org.b.b.b node) {
+  public static Cc fromNode(org.kxml2.kdom.Element node) {
     // An element with no content holds an empty string, so fromNode always returns an instance.
-    return new Cc(node.e() > 0 ? (String) node.f(0) : "");
+    return new Cc(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

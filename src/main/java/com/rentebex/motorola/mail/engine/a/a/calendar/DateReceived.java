@@ -21,9 +21,9 @@ public final class DateReceived extends DateElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static DateReceived fromNode(org.b.b.b node) {
+  public static DateReceived fromNode(org.kxml2.kdom.Element node) {
     // An element with no content gets an empty string, never null.
-    return new DateReceived(node.e() > 0 ? (String) node.f(0) : "");
+    return new DateReceived(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   // Without a value only an empty element is written.

@@ -16,9 +16,9 @@ public final class DisplayName extends StringElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static DisplayName fromNode(org.b.b.b node) {
+  public static DisplayName fromNode(org.kxml2.kdom.Element node) {
     // An element with no content gets an empty string, never null.
-    return new DisplayName(node.e() > 0 ? (String) node.f(0) : "");
+    return new DisplayName(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   // Only written for protocol versions older than DISPLAY_NAME_DROPPED.

@@ -14,9 +14,9 @@ public final class DisplayTo extends StringElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static DisplayTo fromNode(org.b.b.b node) {
+  public static DisplayTo fromNode(org.kxml2.kdom.Element node) {
     // An element with no content holds an empty string, so fromNode always returns an instance.
-    return new DisplayTo(node.e() > 0 ? (String) node.f(0) : "");
+    return new DisplayTo(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

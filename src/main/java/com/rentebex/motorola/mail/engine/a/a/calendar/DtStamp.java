@@ -23,8 +23,8 @@ public final class DtStamp extends DateElement implements IcalProperty {
    * Factory method to create an instance from a parsed XML element. An element with no content
    * gives an empty value.
    */
-  public static DtStamp fromNode(org.b.b.b node) {
-    return fromString(node.e() > 0 ? (String) node.f(0) : "");
+  public static DtStamp fromNode(org.kxml2.kdom.Element node) {
+    return fromString(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.rentebex.motorola.mail.engine.a.a.taskproperty.SubOrdinalDate;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.Subject;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.UtcDueDate;
 import com.rentebex.motorola.mail.engine.a.a.taskproperty.UtcStartDate;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Flag extends ArrayProperty implements IcalProperty {
 
@@ -186,7 +186,7 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 	/// </summary>
 	/// <param name="paramNode"> The root xml node to read the flag from.</param>
 	/// <returns> The Flag object read from the root xml node.</returns>
-	public static Flag read(b paramNode) {
+	public static Flag read(Element paramNode) {
 		Subject subject = null;
 		FlagStatus flagStatus = null;
 		FlagType flagType = null;
@@ -201,9 +201,9 @@ public final class Flag extends ArrayProperty implements IcalProperty {
 		OrdinalDate ordinalDate = null ;
 		SubOrdinalDate subOrdinalDate = null;
 
-		for (int i = 0, len = paramNode.e(); i < len; i++) {
-			b child = (b) paramNode.f(i);
-			String tag = child.c();
+		for (int i = 0, len = paramNode.getChildCount(); i < len; i++) {
+			Element child = (Element) paramNode.getChild(i);
+			String tag = child.getName();
 
 			if (tag.equals("Subject")) {
 				subject = Subject.fromItem(child);

@@ -41,8 +41,8 @@ public final class FlagStatus extends EnumProperty implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static FlagStatus fromNode(org.b.b.b node) {
-    return fromString(node.e() > 0 ? (String) node.f(0) : "");
+  public static FlagStatus fromNode(org.kxml2.kdom.Element node) {
+    return fromString(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

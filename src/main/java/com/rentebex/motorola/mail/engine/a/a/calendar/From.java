@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * From element
@@ -11,11 +11,11 @@ public final class From extends StringElement implements IcalProperty {
 
 	public From(String s) {	super(s); }
 
-	public static From read(b itemnode) {
+	public static From read(Element itemnode) {
 		String s = "";
 
-		if (itemnode.e() > 0)
-			s = (String) itemnode.f(0);
+		if (itemnode.getChildCount() > 0)
+			s = (String) itemnode.getChild(0);
 		
 		return new From(s);
 	} 	

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class GlobalObjId extends StringElement implements IcalProperty {
 
@@ -16,11 +16,11 @@ public final class GlobalObjId extends StringElement implements IcalProperty {
         return s != null ? new GlobalObjId(s) : null;
     }
 
-	public static GlobalObjId read(b itemnode) {
+	public static GlobalObjId read(Element itemnode) {
 		String s = "";
 
-		if (itemnode.e() > 0)
-			s = (String) itemnode.f(0);
+		if (itemnode.getChildCount() > 0)
+			s = (String) itemnode.getChild(0);
 		
 		return parse(s);
 	}

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class InstanceType extends EnumProperty implements IcalProperty {
 
@@ -31,11 +31,11 @@ public final class InstanceType extends EnumProperty implements IcalProperty {
 		return null;
 	}
 	
-	public static InstanceType read(b itemnode) {
+	public static InstanceType read(Element itemnode) {
 		String s = "";
 
-		if (itemnode.e() > 0)
-			s = (String) itemnode.f(0);
+		if (itemnode.getChildCount() > 0)
+			s = (String) itemnode.getChild(0);
 		
 		return parse(s);
 	}

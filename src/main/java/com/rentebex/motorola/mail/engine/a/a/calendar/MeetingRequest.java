@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Meeting request element, read from its child nodes
@@ -77,7 +77,7 @@ public final class MeetingRequest extends ArrayProperty implements IcalProperty 
 		this.addProperty(categories);
 	}
 
-	public static MeetingRequest read(b paramNode) {		
+	public static MeetingRequest read(Element paramNode) {		
 			AllDayEvent allDayEvent = null;
 			StartTime startTime = null;
 			DtStamp dtStamp = null;
@@ -95,9 +95,9 @@ public final class MeetingRequest extends ArrayProperty implements IcalProperty 
 			Categories categories = null;
 			Recurrences recurrences = null; 
 			
-		    for (int i = 0, len = paramNode.e(); i < len; i++) {
-		        b child = (b) paramNode.f(i);		
-				String tag = child.c();
+		    for (int i = 0, len = paramNode.getChildCount(); i < len; i++) {
+		        Element child = (Element) paramNode.getChild(i);		
+				String tag = child.getName();
 
 				if (tag.equals("AllDayEvent"))
 					allDayEvent = AllDayEvent.fromNode(child);

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public class MimeSize extends IntegerElement implements IcalProperty {
 
@@ -21,10 +21,10 @@ public class MimeSize extends IntegerElement implements IcalProperty {
 		return null;
 	}
 
-	public static MimeSize read(b itemnode) {
+	public static MimeSize read(Element itemnode) {
 		String s = "";
-		if (itemnode.e() > 0)
-			s = (String) itemnode.f(0);
+		if (itemnode.getChildCount() > 0)
+			s = (String) itemnode.getChild(0);
 
 		return parse(s);
 	}

@@ -34,11 +34,11 @@ public final class MimeTruncated extends IntegerElement implements IcalProperty 
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static MimeTruncated fromNode(org.b.b.b node) {
+  public static MimeTruncated fromNode(org.kxml2.kdom.Element node) {
     // Empty content fails to parse, so an empty element gives null.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return MimeTruncated.fromString(v);
   }

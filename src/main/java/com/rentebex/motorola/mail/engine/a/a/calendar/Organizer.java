@@ -21,11 +21,11 @@ public final class Organizer extends StringElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static Organizer fromNode(org.b.b.b node) {
+  public static Organizer fromNode(org.kxml2.kdom.Element node) {
     // Since v starts as an empty string and is never null here, fromNode never returns null.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return Organizer.fromString(v);
   }

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Defines a recurrence rule
@@ -52,7 +52,7 @@ public final class Recurrence extends ArrayProperty implements IcalProperty {
 		this.addProperty(monthOfYear);
 	}
 
-	public static Recurrence read(b paramNode) {
+	public static Recurrence read(Element paramNode) {
 
 		RecurrenceType recurrenceType = null;
 		RecurrenceInterval recurrenceInterval = null;
@@ -63,9 +63,9 @@ public final class Recurrence extends ArrayProperty implements IcalProperty {
 		RecurrenceWeekOfMonth weekOfMonth = null;
 		MonthOfYear monthOfYear = null; 
 
-		for (int i = 0, len =  paramNode.e(); i < len; i++) {
-			b child = (b) paramNode.f(i);
-			String tag = child.c();
+		for (int i = 0, len =  paramNode.getChildCount(); i < len; i++) {
+			Element child = (Element) paramNode.getChild(i);
+			String tag = child.getName();
 
 			if (tag.equals("Recurrence_Type")) {
 				recurrenceType = RecurrenceType.read(child);

@@ -32,11 +32,11 @@ public final class RecurrenceDayOfMonth extends IntegerElement implements IcalPr
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static RecurrenceDayOfMonth fromNode(org.b.b.b node) {
+  public static RecurrenceDayOfMonth fromNode(org.kxml2.kdom.Element node) {
     // Empty content stays an empty string, which parseInt rejects, so an empty element gives null.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return RecurrenceDayOfMonth.fromString(v);
   }

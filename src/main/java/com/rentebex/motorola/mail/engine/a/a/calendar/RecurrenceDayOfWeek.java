@@ -71,11 +71,11 @@ public final class RecurrenceDayOfWeek extends EnumProperty implements IcalPrope
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static RecurrenceDayOfWeek fromNode(org.b.b.b node) {
+  public static RecurrenceDayOfWeek fromNode(org.kxml2.kdom.Element node) {
     // An empty element gives an empty string, which fails to parse and yields null.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return RecurrenceDayOfWeek.fromString(v);
   }

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceId extends DateElement implements IcalProperty {
 
@@ -16,11 +16,11 @@ public final class RecurrenceId extends DateElement implements IcalProperty {
         return s != null ? new RecurrenceId(s) : null;
     }
 
-	public static RecurrenceId read(b itemnode) {
+	public static RecurrenceId read(Element itemnode) {
 		String s = "";
 
-		if (itemnode.e() > 0)
-			s = (String) itemnode.f(0);
+		if (itemnode.getChildCount() > 0)
+			s = (String) itemnode.getChild(0);
 		
 		return parse(s);
 	}

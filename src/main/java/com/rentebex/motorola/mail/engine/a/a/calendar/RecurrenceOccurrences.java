@@ -32,12 +32,12 @@ public final class RecurrenceOccurrences extends IntegerElement implements IcalP
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static RecurrenceOccurrences fromNode(org.b.b.b node) {
+  public static RecurrenceOccurrences fromNode(org.kxml2.kdom.Element node) {
     // An element with no content gives an empty string, which parseInt rejects, so the result is
     // null.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return RecurrenceOccurrences.fromString(v);
   }

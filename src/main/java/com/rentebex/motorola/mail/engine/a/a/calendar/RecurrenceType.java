@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.calendar;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Recurrence type, defines how often it will occur
@@ -41,10 +41,10 @@ public final class RecurrenceType extends EnumProperty implements IcalProperty {
 		return null;
 	}
 
-	public static RecurrenceType read(b itemnode) {
+	public static RecurrenceType read(Element itemnode) {
 		String s = "";
-		if (itemnode.e() > 0)
-			s = (String) itemnode.f(0);
+		if (itemnode.getChildCount() > 0)
+			s = (String) itemnode.getChild(0);
 
 		return parse(s);
 	}

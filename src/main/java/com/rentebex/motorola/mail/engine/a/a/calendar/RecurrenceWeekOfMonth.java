@@ -34,11 +34,11 @@ public final class RecurrenceWeekOfMonth extends IntegerElement implements IcalP
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static RecurrenceWeekOfMonth fromNode(org.b.b.b node) {
+  public static RecurrenceWeekOfMonth fromNode(org.kxml2.kdom.Element node) {
     // Empty content is passed on as an empty string, which fails to parse, so the result is null.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return RecurrenceWeekOfMonth.fromString(v);
   }

@@ -21,12 +21,12 @@ public final class Recurrences extends ArrayProperty implements IcalProperty {
    * Factory method to create an instance from a parsed XML element. Only element children named
    * Recurrence are read; with none the array is empty.
    */
-  public static Recurrences fromNode(org.b.b.b node) {
+  public static Recurrences fromNode(org.kxml2.kdom.Element node) {
     Vector<Recurrence> items = new Vector<Recurrence>();
-    for (int i = 0, nc = node.e(); i < nc; i++) {
-      if (node.g(i) == 2) {
-        org.b.b.b ch = (org.b.b.b) node.f(i);
-        if (ch.c().equals("Recurrence")) {
+    for (int i = 0, nc = node.getChildCount(); i < nc; i++) {
+      if (node.getType(i) == 2) {
+        org.kxml2.kdom.Element ch = (org.kxml2.kdom.Element) node.getChild(i);
+        if (ch.getName().equals("Recurrence")) {
           items.add(Recurrence.read(ch));
         }
       }

@@ -14,10 +14,10 @@ public final class ReplyTo extends StringElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static ReplyTo fromNode(org.b.b.b node) {
+  public static ReplyTo fromNode(org.kxml2.kdom.Element node) {
     // An element with no content becomes a ReplyTo holding an empty string, so fromNode always
     // returns an instance.
-    return new ReplyTo(node.e() > 0 ? (String) node.f(0) : "");
+    return new ReplyTo(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

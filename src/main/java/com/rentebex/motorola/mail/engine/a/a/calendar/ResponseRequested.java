@@ -33,11 +33,11 @@ public final class ResponseRequested extends BooleanElement implements IcalPrope
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static ResponseRequested fromNode(org.b.b.b node) {
+  public static ResponseRequested fromNode(org.kxml2.kdom.Element node) {
     // With no content the empty string fails to parse, so the result is null, not false.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return ResponseRequested.fromString(v);
   }

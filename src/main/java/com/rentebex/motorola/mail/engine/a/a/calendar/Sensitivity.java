@@ -46,11 +46,11 @@ public final class Sensitivity extends EnumProperty implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static Sensitivity fromNode(org.b.b.b node) {
+  public static Sensitivity fromNode(org.kxml2.kdom.Element node) {
     // Empty content fails to parse, so an empty element gives null after a message.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return Sensitivity.fromString(v);
   }

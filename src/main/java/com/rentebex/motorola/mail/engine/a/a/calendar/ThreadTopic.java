@@ -14,9 +14,9 @@ public final class ThreadTopic extends StringElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static ThreadTopic fromNode(org.b.b.b node) {
+  public static ThreadTopic fromNode(org.kxml2.kdom.Element node) {
     // An element with no content holds an empty string, so fromNode always returns an instance.
-    return new ThreadTopic(node.e() > 0 ? (String) node.f(0) : "");
+    return new ThreadTopic(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
   }
 
   @Override

@@ -21,11 +21,11 @@ public final class TimeZone2 extends StringElement implements IcalProperty {
   /**
    * Factory method to create an instance from a parsed XML element.
    */
-  public static TimeZone2 fromNode(org.b.b.b node) {
+  public static TimeZone2 fromNode(org.kxml2.kdom.Element node) {
     // v starts empty, so fromNode always returns an instance, even for an element with no content.
     String v = "";
-    if (node.e() > 0) {
-      v = (String) (node.f(0));
+    if (node.getChildCount() > 0) {
+      v = (String) (node.getChild(0));
     }
     return TimeZone2.fromString(v);
   }

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.BinaryElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the email2:ConversationId property.
@@ -30,9 +30,9 @@ public final class ConversationId extends BinaryElement implements Email2Constan
      * @param params The params; only the first one, if any, is used.
      * @return The new ConversationId, or null if the first parameter is null.
      */
-    public static ConversationId fromParams(b params) {
+    public static ConversationId fromParams(Element params) {
         // A missing first parameter yields an element with an empty ID, not null.
-        return parseValue(params.e() > 0 ? (String)params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String)params.getChild(0) : "");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.BinaryElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the email2:ConversationIndex property.
@@ -31,9 +31,9 @@ public final class ConversationIndex extends BinaryElement implements Email2Cons
      * @param params The params; only the first one, if any, is used.
      * @return A new ConversationIndex, or null if the first parameter is null.
      */
-    public static ConversationIndex fromParams(b params) {
+    public static ConversationIndex fromParams(Element params) {
         // With no first parameter this yields an element holding the empty string, not null.
-        return parseValue(params.e()>0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount()>0 ? (String) params.getChild(0) : "");
     }
 
     @Override

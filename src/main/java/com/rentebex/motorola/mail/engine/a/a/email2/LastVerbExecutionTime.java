@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the email2:LastVerbExecutionTime property.
@@ -26,10 +26,10 @@ public final class LastVerbExecutionTime extends DateElement implements Email2Co
      * @param params The params; only the first one, if any, is used.
      * @return A new LastVerbExecutionTime, or null if the first parameter is null.
      */
-    public static LastVerbExecutionTime fromParams(b params) {
+    public static LastVerbExecutionTime fromParams(Element params) {
         // With no first parameter the empty string is passed to DateElement instead of returning
         // null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

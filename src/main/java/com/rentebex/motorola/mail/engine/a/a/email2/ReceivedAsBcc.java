@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the email2:ReceivedAsBcc property.
@@ -34,10 +34,10 @@ public final class ReceivedAsBcc extends IntegerElement implements Email2Constan
      * @param params The params; only the first one, if any, is used.
      * @return A new ReceivedAsBcc, or null if the value is not an integer.
      */
-    public static ReceivedAsBcc fromParams(b params) {
+    public static ReceivedAsBcc fromParams(Element params) {
         // Without a first parameter the empty string fails Integer.parseInt, so the caller gets
         // null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

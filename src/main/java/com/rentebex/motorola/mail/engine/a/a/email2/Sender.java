@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the email2:Sender property.
@@ -26,9 +26,9 @@ public final class Sender extends StringElement implements Email2Constants {
      * @param params The params; only the first one, if any, is used.
      * @return A new Sender, or null if the first parameter is null.
      */
-    public static Sender fromParams(b params) {
+    public static Sender fromParams(Element params) {
         // Without a first parameter this returns a Sender holding the empty string.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

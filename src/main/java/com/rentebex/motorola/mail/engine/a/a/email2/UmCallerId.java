@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the email2:UmCallerID property.
@@ -27,9 +27,9 @@ public final class UmCallerId extends StringElement implements Email2Constants {
      * @return The new UmCallerId, or null
      * if the first parameter is null.
      */
-    public static UmCallerId fromParams(b params) {
+    public static UmCallerId fromParams(Element params) {
         // A missing first parameter gives an element with an empty caller ID rather than null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

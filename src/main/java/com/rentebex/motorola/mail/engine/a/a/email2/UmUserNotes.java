@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the
@@ -32,10 +32,10 @@ public final class UmUserNotes extends StringElement
      *            or <i>null</i>
      *            if the first parameter is null.
      */
-    public static UmUserNotes fromParams(b params) {
+    public static UmUserNotes fromParams(Element params) {
         // If there is no first parameter the result is an element holding the empty string, never
         // null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

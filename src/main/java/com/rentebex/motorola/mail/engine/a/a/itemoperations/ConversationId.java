@@ -22,8 +22,8 @@ public final class ConversationId extends BinaryElement implements ItemOperation
 	/**
 	 * An element with no content gives an empty id, not null.
 	 */
-	static ConversationId parse(org.b.b.b parser) {
-        return fromString(parser.e() > 0 ? (String) parser.f(0) : "");
+	static ConversationId parse(org.kxml2.kdom.Element parser) {
+        return fromString(parser.getChildCount() > 0 ? (String) parser.getChild(0) : "");
     }
 
 	@Override

@@ -12,10 +12,10 @@ public final class Data extends StringElement implements ItemOperationsNamespace
 		super(value);
 	}
 
-    public static Data parse(org.b.b.b xmlNode) {
-        int count = xmlNode.e();
+    public static Data parse(org.kxml2.kdom.Element xmlNode) {
+        int count = xmlNode.getChildCount();
         // An element with no text gives "" rather than null.
-        String data = count > 0 ? (String) xmlNode.f(0) : "";
+        String data = count > 0 ? (String) xmlNode.getChild(0) : "";
         return new Data(data);
     }
 

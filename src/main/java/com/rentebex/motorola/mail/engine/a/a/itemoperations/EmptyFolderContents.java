@@ -28,13 +28,13 @@ public final class EmptyFolderContents extends ArrayProperty implements ItemOper
 	/**
 	 * Only CollectionId and Status are read, so options is always null on a parsed instance.
 	 */
-	public static EmptyFolderContents parse(org.b.b.b parser) {
-        int c = parser.e();
+	public static EmptyFolderContents parse(org.kxml2.kdom.Element parser) {
+        int c = parser.getChildCount();
         CollectionId collectionId = null;
         SyncStatus status = null;
         for (var i = 0; i < c; i++) {
-            org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
-            String name = xmlNode.c();
+            org.kxml2.kdom.Element xmlNode = (org.kxml2.kdom.Element)parser.getChild(i);
+            String name = xmlNode.getName();
             if (name.equals("CollectionId")) {
             	collectionId = CollectionId.parse(xmlNode);
             } else if (name.equals("Status")) {

@@ -126,8 +126,8 @@ public final class Fetch extends ArrayProperty implements ItemOperationsNamespac
     /**
      * Unknown child names are ignored, and a repeated name keeps the last value read.
      */
-    static Fetch parse(org.b.b.b parser) {
-		int c = parser.e();
+    static Fetch parse(org.kxml2.kdom.Element parser) {
+		int c = parser.getChildCount();
 		ServerIdElement serverId = null;
 		CollectionId collectionId = null;
 		Status status = null;
@@ -136,8 +136,8 @@ public final class Fetch extends ArrayProperty implements ItemOperationsNamespac
 		LinkIdProperty linkId = null;
 		LongIdElement longId = null;
 		for (int i = 0; i < c; i++) {
-			org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
-			String name = xmlNode.c();
+			org.kxml2.kdom.Element xmlNode = (org.kxml2.kdom.Element)parser.getChild(i);
+			String name = xmlNode.getName();
 			if (name.equals("LinkId")) {
 				linkId = LinkIdProperty.fromNode(xmlNode);
 			} else if (name.equals("LongId")) {

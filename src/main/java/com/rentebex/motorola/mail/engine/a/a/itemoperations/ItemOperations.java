@@ -87,13 +87,13 @@ public final class ItemOperations extends AutodiscoverSettings implements ItemOp
     /**
      * Only Response and Status children are read. If either appears twice, the last one wins.
      */
-    public static ItemOperations parse(org.b.b.b parser) {
-		int c = parser.e();
+    public static ItemOperations parse(org.kxml2.kdom.Element parser) {
+		int c = parser.getChildCount();
 		Response response = null;
 		Status status = null;
 		for (int i = 0; i < c; i++) {
-			org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
-			String name = xmlNode.c();
+			org.kxml2.kdom.Element xmlNode = (org.kxml2.kdom.Element)parser.getChild(i);
+			String name = xmlNode.getName();
 			if (name.equals("Response")) {
 				response = Response.parse(xmlNode);
 			} else if (name.equals("Status")) {

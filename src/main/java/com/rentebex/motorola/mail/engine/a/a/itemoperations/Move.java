@@ -57,13 +57,13 @@ public final class Move extends ArrayProperty implements ItemOperationsNamespace
      * Only ConversationId and Status are read. A parsed Move therefore always has null destination
      * and source folder ids.
      */
-    static Move parse(org.b.b.b parser) {
-        int c = parser.e();
+    static Move parse(org.kxml2.kdom.Element parser) {
+        int c = parser.getChildCount();
         ConversationId conversationId = null;
         Status status = null;
         for (var i = 0; i < c; i++) {
-            org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
-            String name = xmlNode.c();
+            org.kxml2.kdom.Element xmlNode = (org.kxml2.kdom.Element)parser.getChild(i);
+            String name = xmlNode.getName();
             if (name.equals("ConversationId")) {
             	conversationId = ConversationId.parse(xmlNode);
             } else if (name.equals("Status")) {

@@ -26,8 +26,8 @@ public final class Part extends IntegerElement implements ItemOperationsNamespac
 	        return null;
 	    }
 
-	    public static Part parse(org.b.b.b parser) {
-	        String value = parser.e() > 0 ? (String) parser.f(0) : "";
+	    public static Part parse(org.kxml2.kdom.Element parser) {
+	        String value = parser.getChildCount() > 0 ? (String) parser.getChild(0) : "";
 	        return fromString(value);
 	    }
 

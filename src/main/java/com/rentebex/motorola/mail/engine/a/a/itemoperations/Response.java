@@ -27,14 +27,14 @@ public final class Response extends ArrayProperty implements ItemOperationsNames
 	/**
 	 * Each kind may repeat. Unknown child names are skipped.
 	 */
-	public static Response parse(org.b.b.b parser) {
+	public static Response parse(org.kxml2.kdom.Element parser) {
 		Vector<EmptyFolderContents> emptyFolderContents = new Vector<EmptyFolderContents>();
 		Vector<Fetch> fetches = new Vector<Fetch>();
 		Vector<Move> moves = new Vector<Move>();
-		int c = parser.e();
+		int c = parser.getChildCount();
 		for (int i = 0; i < c; i++) {
-			org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
-			String name = xmlNode.c();
+			org.kxml2.kdom.Element xmlNode = (org.kxml2.kdom.Element)parser.getChild(i);
+			String name = xmlNode.getName();
 			if (name.equals("EmptyFolderContents"))
 				emptyFolderContents.add(EmptyFolderContents.parse(xmlNode));
 			else if (name.equals("Fetch"))

@@ -98,8 +98,8 @@ public final class Status extends EnumProperty implements ItemOperationsNamespac
 		return fromCode(Integer.parseInt(value));
 	}
 
-	public static Status parse(org.b.b.b parser) {
-        String value = parser.e() > 0 ? (String) parser.f(0) : "";
+	public static Status parse(org.kxml2.kdom.Element parser) {
+        String value = parser.getChildCount() > 0 ? (String) parser.getChild(0) : "";
         return fromString(value);
     }
 

@@ -30,15 +30,15 @@ public final class SyncElement extends ArrayProperty implements ItemOperationsNa
 	/**
 	 * Unknown child names are ignored, and a repeated name keeps the last value read.
 	 */
-	static SyncElement parse(org.b.b.b parser) {
-		int c = parser.e();
+	static SyncElement parse(org.kxml2.kdom.Element parser) {
+		int c = parser.getChildCount();
 		Body body = null;
 		NativeBodyType nativeBodyType = null;
 		for (int i = 0; i < c; i++) {
-			org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
+			org.kxml2.kdom.Element xmlNode = (org.kxml2.kdom.Element)parser.getChild(i);
 			if (Body.matches(xmlNode)) {
 				body = Body.parse(xmlNode);
-			} else if (xmlNode.c().equals("NativeBodyType")) {
+			} else if (xmlNode.getName().equals("NativeBodyType")) {
 				nativeBodyType = NativeBodyType.parse(xmlNode);
 			}
 		}

@@ -12,10 +12,10 @@ public final class Version extends DateElement implements ItemOperationsNamespac
 		super(value);
 	}
 
-	 public static Version parse(org.b.b.b parser) {
-	        int c = parser.e();
+	 public static Version parse(org.kxml2.kdom.Element parser) {
+	        int c = parser.getChildCount();
 	        // An element with no text gives "" rather than null.
-	        String verstion = c > 0 ? (String) parser.f(0) : "";
+	        String verstion = c > 0 ? (String) parser.getChild(0) : "";
 	        return new Version(verstion);
 	}
 

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:AllowBluetooth property.
@@ -57,10 +57,10 @@ public final class AllowBluetooth extends EnumProperty implements ProvisionEleme
      * @param params The params; only the first one, if any, is used.
      * @return The matching AllowBluetooth, or null if the code is unknown.
      */
-    public static AllowBluetooth fromParams(b params) {
+    public static AllowBluetooth fromParams(Element params) {
         // With no first parameter the empty string is parsed and throws NumberFormatException
         // rather than returning null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

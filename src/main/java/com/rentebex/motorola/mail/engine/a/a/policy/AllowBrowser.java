@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AllowBrowser extends BooleanElement implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
 
@@ -22,8 +22,8 @@ public final class AllowBrowser extends BooleanElement implements com.rentebex.m
         return null;
     }
 
-    public static AllowBrowser read(b reader) {
-        String value = reader.e() > 0 ? (String) reader.f(0) : "";
+    public static AllowBrowser read(Element reader) {
+        String value = reader.getChildCount() > 0 ? (String) reader.getChild(0) : "";
         return parse(value);
     }
 

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:AllowInternetSharing property.
@@ -31,9 +31,9 @@ public final class AllowInternetSharing extends BooleanElement implements Provis
      * @param params The params; only the first one, if any, is used.
      * @return A new AllowInternetSharing, or null if the value is not an integer.
      */
-    public static AllowInternetSharing fromParams(b params) {
+    public static AllowInternetSharing fromParams(Element params) {
         // If there is no first parameter the empty string fails to parse and the result is null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:AllowIrDA property.
@@ -31,9 +31,9 @@ public final class AllowIrDA extends BooleanElement implements ProvisionElement 
      * @param params The params; only the first one, if any, is used.
      * @return A new AllowIrDA, or null if the value is not an integer.
      */
-    public static AllowIrDA fromParams(b params) {
+    public static AllowIrDA fromParams(Element params) {
         // With no first parameter the empty string is used, which yields null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AllowSmimeEncryptionAlgorithmNegotiation extends EnumProperty implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
 
@@ -43,8 +43,8 @@ public final class AllowSmimeEncryptionAlgorithmNegotiation extends EnumProperty
         return fromValue(Integer.parseInt(value));
     }
 
-    public static AllowSmimeEncryptionAlgorithmNegotiation read(b reader) {
-        String value = reader.e() > 0 ? (String) reader.f(0) : "";
+    public static AllowSmimeEncryptionAlgorithmNegotiation read(Element reader) {
+        String value = reader.getChildCount() > 0 ? (String) reader.getChild(0) : "";
         return parse(value);
     }
 

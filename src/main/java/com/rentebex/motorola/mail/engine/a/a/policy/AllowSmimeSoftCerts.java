@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AllowSmimeSoftCerts extends BooleanElement implements ProvisionElement {
     private AllowSmimeSoftCerts(boolean value) {
@@ -24,9 +24,9 @@ public final class AllowSmimeSoftCerts extends BooleanElement implements Provisi
         return null;
     }
 
-    public static AllowSmimeSoftCerts parse(b dom) {
+    public static AllowSmimeSoftCerts parse(Element dom) {
         // If dom.e() is not positive, "" is passed, which fails to parse and yields null.
-        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+        return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AllowStorageCard extends BooleanElement implements ProvisionElement {
     private AllowStorageCard(boolean value) {
@@ -24,9 +24,9 @@ public final class AllowStorageCard extends BooleanElement implements ProvisionE
         return null;
     }
 
-    public static AllowStorageCard parse(b dom) {
+    public static AllowStorageCard parse(Element dom) {
         // If dom.e() is not positive, "" is parsed, yielding null.
-        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+        return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:AllowUnsignedApplications property.
@@ -34,10 +34,10 @@ public final class AllowUnsignedApplications extends BooleanElement implements P
      * @return A new AllowUnsignedApplications, or null if the
      *         value is not an integer.
      */
-    public static AllowUnsignedApplications fromParams(b params) {
+    public static AllowUnsignedApplications fromParams(Element params) {
         // A missing first parameter yields the empty string, which fails to parse and gives null.
-        return parseValue(params.e() > 0
-                ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0
+                ? (String) params.getChild(0) : "");
     }
 
     @Override

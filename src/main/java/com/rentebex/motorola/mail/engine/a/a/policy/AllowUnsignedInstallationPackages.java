@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:AllowUnsignedInstallationPackages property.
@@ -34,9 +34,9 @@ public final class AllowUnsignedInstallationPackages extends BooleanElement impl
      * @return A new AllowUnsignedInstallationPackages, or null if the
      *         value is not an integer.
      */
-    public static AllowUnsignedInstallationPackages fromParams(b params) {
+    public static AllowUnsignedInstallationPackages fromParams(Element params) {
         // With no first parameter the empty string is parsed, which fails, so the result is null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class AlphanumericPasswordRequired extends BooleanElement implements ProvisionElement {
     private AlphanumericPasswordRequired(boolean value) {
@@ -24,9 +24,9 @@ public final class AlphanumericPasswordRequired extends BooleanElement implement
         return null;
     }
 
-    public static AlphanumericPasswordRequired parse(b dom) {
+    public static AlphanumericPasswordRequired parse(Element dom) {
         // If dom.e() is not positive, the empty string is parsed, so the result is null.
-        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+        return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

@@ -2,17 +2,17 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class ApplicationName extends StringElement implements ProvisionElement {
     ApplicationName(String value) {
         super(value);
     }
 
-    public static ApplicationName parse(b dom) {
+    public static ApplicationName parse(Element dom) {
         // Never returns null: "" is used when dom.e() is not positive, and the text is stored
         // unchecked.
-        return new ApplicationName(dom.e() > 0 ? (String) dom.f(0) : "");
+        return new ApplicationName(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

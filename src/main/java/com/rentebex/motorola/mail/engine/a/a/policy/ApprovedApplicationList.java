@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class ApprovedApplicationList extends ArrayProperty implements ProvisionElement {
     public final ApprovedHash hash;
@@ -16,12 +16,12 @@ public final class ApprovedApplicationList extends ArrayProperty implements Prov
      * Keeps a single hash. The last Hash child wins and children with other names are ignored.
      * With no Hash child the field stays null and is still passed to addChild.
      */
-    public static ApprovedApplicationList parse(b dom) {
+    public static ApprovedApplicationList parse(Element dom) {
         ApprovedHash hash = null;
-        int count = dom.e();
+        int count = dom.getChildCount();
         for (int i = 0; i < count; i++) {
-            b element = (b) dom.f(i);
-            String name = element.c();
+            Element element = (Element) dom.getChild(i);
+            String name = element.getName();
             hash = name.equals("Hash") ? ApprovedHash.parse(element) : hash;
         }
         return new ApprovedApplicationList(hash);

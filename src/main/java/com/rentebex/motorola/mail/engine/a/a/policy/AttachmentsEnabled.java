@@ -28,9 +28,9 @@ public final class AttachmentsEnabled extends BooleanElement implements Provisio
 		return null;
 	}
 
-	public static AttachmentsEnabled parse(org.b.b.b parser) {
+	public static AttachmentsEnabled parse(org.kxml2.kdom.Element parser) {
         // When there is no text this passes "", which fromString turns into null.
-        String value = parser.e() > 0 ? (String) parser.f(0) : "";
+        String value = parser.getChildCount() > 0 ? (String) parser.getChild(0) : "";
         return fromString(value);
     }
 

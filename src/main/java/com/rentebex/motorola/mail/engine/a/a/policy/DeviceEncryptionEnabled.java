@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:DeviceEncryptionEnabled property.
@@ -30,9 +30,9 @@ public final class DeviceEncryptionEnabled extends BooleanElement implements Pro
     /**
      * Without a first parameter the empty string fails to parse, so the result is null.
      */
-    public static DeviceEncryptionEnabled fromParams(b params) {
-        return parseValue(params.e() > 0
-                ? (String) params.f(0) : "");
+    public static DeviceEncryptionEnabled fromParams(Element params) {
+        return parseValue(params.getChildCount() > 0
+                ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:DevicePasswordHistory property.
@@ -33,9 +33,9 @@ public final class DevicePasswordHistory extends IntegerElement implements Provi
      * @param params The params; only the first one, if any, is used.
      * @return A new DevicePasswordHistory, or null if the value is not an integer.
      */
-    public static DevicePasswordHistory fromParams(b params) {
+    public static DevicePasswordHistory fromParams(Element params) {
         // Without a first parameter the empty string fails to parse, so null comes back.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class GlobalStatus extends EnumProperty implements ProvisionElement {
     public static final GlobalStatus SUCCESS = new GlobalStatus(1, "Success");
@@ -39,10 +39,10 @@ public final class GlobalStatus extends EnumProperty implements ProvisionElement
         return parseCode(Integer.parseInt(value));
     }
 
-    public static GlobalStatus parse(b dom) {
+    public static GlobalStatus parse(Element dom) {
         // If dom.e() is not positive, "" reaches Integer.parseInt and throws
         // NumberFormatException.
-        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+        return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

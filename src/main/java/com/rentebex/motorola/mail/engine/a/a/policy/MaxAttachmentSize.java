@@ -23,9 +23,9 @@ public final class MaxAttachmentSize extends IntegerElement implements Provision
 		return null;
 	}
 
-	public static MaxAttachmentSize parse(org.b.b.b parser) {
+	public static MaxAttachmentSize parse(org.kxml2.kdom.Element parser) {
         // Unlike the boolean flags, an element with no text gives a size of 0 instead of null.
-        String value = parser.e() > 0 ? (String) parser.f(0) : "0";
+        String value = parser.getChildCount() > 0 ? (String) parser.getChild(0) : "0";
         return fromString(value);
     }
 

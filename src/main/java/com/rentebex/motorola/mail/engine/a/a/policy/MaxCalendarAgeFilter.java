@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:MaxCalendarAgeFilter property.
@@ -65,8 +65,8 @@ public final class MaxCalendarAgeFilter extends EnumProperty implements Provisio
      * With no first parameter the empty string is parsed, which throws NumberFormatException
      * rather than returning null.
      */
-    public static MaxCalendarAgeFilter fromParams(b params) {
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+    public static MaxCalendarAgeFilter fromParams(Element params) {
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:MaxEmailBodyTruncationSize property.
@@ -32,10 +32,10 @@ public final class MaxEmailBodyTruncationSize extends IntegerElement implements 
      * @param params The params; only the first one, if any, is used.
      * @return A new MaxEmailBodyTruncationSize, or null if the value is not an integer.
      */
-    public static MaxEmailBodyTruncationSize fromParams(b params) {
+    public static MaxEmailBodyTruncationSize fromParams(Element params) {
         // With no first parameter the empty string fails to parse and the result is null.
-        return parseValue(params.e()
-                > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount()
+                > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:MaxInactivityTimeDeviceLock property.
@@ -32,9 +32,9 @@ public final class MaxInactivityTimeDeviceLock extends IntegerElement implements
      * @param params The params; only the first one, if any, is used.
      * @return A new MaxInactivityTimeDeviceLock, or null if the value is not an integer.
      */
-    public static MaxInactivityTimeDeviceLock fromParams(b params) {
+    public static MaxInactivityTimeDeviceLock fromParams(Element params) {
         // Without a first parameter the empty string fails parsing, giving null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

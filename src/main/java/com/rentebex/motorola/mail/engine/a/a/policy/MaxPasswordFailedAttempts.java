@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class MaxPasswordFailedAttempts extends IntegerElement implements ProvisionElement {
     MaxPasswordFailedAttempts(int value) {
@@ -24,9 +24,9 @@ public final class MaxPasswordFailedAttempts extends IntegerElement implements P
         return null;
     }
 
-    public static MaxPasswordFailedAttempts parse(b dom) {
+    public static MaxPasswordFailedAttempts parse(Element dom) {
         // If dom.e() is not positive, "" is passed, which is logged as invalid and yields null.
-        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+        return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class MinPasswordLength extends IntegerElement implements ProvisionElement {
     MinPasswordLength(int value) {
@@ -24,9 +24,9 @@ public final class MinPasswordLength extends IntegerElement implements Provision
         return null;
     }
 
-    public static MinPasswordLength parse(b dom) {
+    public static MinPasswordLength parse(Element dom) {
         // If dom.e() is not positive, "" is parsed and the result is null.
-        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+        return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

@@ -27,8 +27,8 @@ public final class PasswordRecoveryEnabled extends BooleanElement implements Pro
 		return null;
 	}
 
-	public static PasswordRecoveryEnabled parse(org.b.b.b parser) {
-        String value = parser.e() > 0 ? (String) parser.f(0) : "";
+	public static PasswordRecoveryEnabled parse(org.kxml2.kdom.Element parser) {
+        String value = parser.getChildCount() > 0 ? (String) parser.getChild(0) : "";
         return fromString(value);
     }
 

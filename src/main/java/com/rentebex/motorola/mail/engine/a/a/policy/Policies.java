@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
 import java.util.Vector;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Policies extends ArrayProperty implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
 
@@ -19,12 +19,12 @@ public final class Policies extends ArrayProperty implements com.rentebex.motoro
         addChild(policies);
     }
 
-    static Policies read(b reader) {
+    static Policies read(Element reader) {
         Vector policyObjects = new Vector();
-        int count = reader.e();
+        int count = reader.getChildCount();
         for (int i = 0; i < count; ++i) {
-            b child = (b) reader.f(i);
-            if (child.c().equals("Policy")) {
+            Element child = (Element) reader.getChild(i);
+            if (child.getName().equals("Policy")) {
                 policyObjects.add(Policy.parse(child));
             }
         }

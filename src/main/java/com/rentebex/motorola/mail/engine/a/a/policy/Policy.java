@@ -44,15 +44,15 @@ public final class Policy extends ArrayProperty implements ProvisionElement {
      * Children named other than Status, PolicyType, PolicyKey or Data are ignored. A child that is
      * missing stays null, and a repeated name keeps the last one read.
      */
-    public static Policy parse(org.b.b.b parser) {
-        int c = parser.e();
+    public static Policy parse(org.kxml2.kdom.Element parser) {
+        int c = parser.getChildCount();
         PolicyStatus policyStatus = null;
         ProvisionData provisionData = null;
         PolicyKey policyKey = null;
         PolicyType policyType = null;
         for (int i = 0; i < c; i++) {
-            org.b.b.b xmlNode = (org.b.b.b)parser.f(i);
-            String name = xmlNode.c();
+            org.kxml2.kdom.Element xmlNode = (org.kxml2.kdom.Element)parser.getChild(i);
+            String name = xmlNode.getName();
             if (name.equals("Status")) {
             	policyStatus = PolicyStatus.fromParams(xmlNode);
             } else if (name.equals("PolicyType")) {

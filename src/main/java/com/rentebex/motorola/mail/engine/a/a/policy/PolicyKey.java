@@ -2,16 +2,16 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class PolicyKey extends StringElement implements ProvisionElement {
     PolicyKey(String value) {
         super(value);
     }
 
-    public static PolicyKey parse(b dom) {
+    public static PolicyKey parse(Element dom) {
         // Gives "" rather than null when dom.e() is not positive.
-        return new PolicyKey(dom.e() > 0 ? (String) dom.f(0) : "");
+        return new PolicyKey(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     public static PolicyKey fromString(String policyKey) {

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:Status property.
@@ -83,10 +83,10 @@ public final class PolicyStatus extends EnumProperty implements ProvisionElement
      * @param params The params; only the first one, if any, is used.
      * @return The matching PolicyStatus; an unknown code gets a generic error status.
      */
-    public static PolicyStatus fromParams(b params) {
+    public static PolicyStatus fromParams(Element params) {
         // With no first parameter the empty string is parsed, which throws NumberFormatException
         // instead of giving a status.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

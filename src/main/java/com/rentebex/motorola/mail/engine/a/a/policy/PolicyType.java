@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:PolicyType property.
@@ -17,8 +17,8 @@ public final class PolicyType extends StringElement implements ProvisionElement 
     /**
      * Unlike most elements this never returns null; a missing first parameter gives an empty type.
      */
-    public static PolicyType fromParams(b params) {
-        return new PolicyType(params.e() > 0 ? (String) params.f(0) : "");
+    public static PolicyType fromParams(Element params) {
+        return new PolicyType(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     /**

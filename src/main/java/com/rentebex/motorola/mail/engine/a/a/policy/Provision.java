@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 import com.rentebex.motorola.mail.engine.protocol.element.AutodiscoverSettings;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Provision extends AutodiscoverSettings implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
 
@@ -45,15 +45,15 @@ public final class Provision extends AutodiscoverSettings implements com.rentebe
         this(null, policies, null);
     }
 
-    public static Provision read(b reader) {
+    public static Provision read(Element reader) {
         Policies policies = null;
         RemoteWipe remoteWipe = null;
         ProvisionStatus status = null;
 
-        int count = reader.e();
+        int count = reader.getChildCount();
         for (int i = 0; i < count; ++i) {
-            b child = (b) reader.f(i);
-            String name = child.c();
+            Element child = (Element) reader.getChild(i);
+            String name = child.getName();
             if (name.equals("Status")) {
                 status = ProvisionStatus.parse(child);
             } else if (name.equals("Policies")) {

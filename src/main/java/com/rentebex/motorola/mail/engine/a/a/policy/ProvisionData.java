@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Holds either a ProvisionDoc or plain text, never both: each constructor leaves the other one
@@ -26,16 +26,16 @@ public class ProvisionData extends ArrayProperty implements ProvisionElement {
         this.document = null;
     }
 
-    public static ProvisionData parse(b dom) {
+    public static ProvisionData parse(Element dom) {
         // When dom.e() is not positive, or the element is not named EASProvisionDoc, the result is
         // text "" rather than null.
-        if (dom.e() > 0) {
+        if (dom.getChildCount() > 0) {
             // Type 2 marks an element child; anything else is taken as text
-            if (dom.g(0) != 2) {
-                return new ProvisionData((String) dom.f(0));
+            if (dom.getType(0) != 2) {
+                return new ProvisionData((String) dom.getChild(0));
             }
-            b doc = (b) dom.f(0);
-            if (doc.c().equals("EASProvisionDoc")) {
+            Element doc = (Element) dom.getChild(0);
+            if (doc.getName().equals("EASProvisionDoc")) {
                 return new ProvisionData(ProvisionDoc.parse(doc));
             }
         }

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Policy document with one slot per provisioning setting. A slot holds the parsed element, or null
@@ -157,7 +157,7 @@ public final class ProvisionDoc extends ArrayProperty implements ProvisionElemen
      * name repeats, the last occurrence wins, because each branch overwrites its local. Every item
      * from dom.f(i) is cast to b, so any other kind of item throws ClassCastException.
      */
-    public static ProvisionDoc parse(b dom) {
+    public static ProvisionDoc parse(Element dom) {
         // Every local starts null, so a setting that never appears reaches the constructor as
         // null.
         DevicePasswordEnabled devicePasswordEnabled = null;
@@ -203,13 +203,13 @@ public final class ProvisionDoc extends ArrayProperty implements ProvisionElemen
         AllowInternetSharing allowInternetSharing = null;
         UnapprovedRomApplicationList unapprovedRomApplicationList = null;
         ApprovedApplicationList approvedApplicationList = null;
-        int count = dom.e();
+        int count = dom.getChildCount();
         for (int i = 0; i < count; i++) {
-            b element = (b) dom.f(i);
+            Element element = (Element) dom.getChild(i);
             // Several wire names differ in spelling or case from the Java names. Examples are
             // AlphanumericDevicePasswordRequired, AllowWiFi, AllowPOPIMAPEmail, AllowIrDA and the
             // SMIME and HTML names. The literals must match the wire text, not the class names.
-            String name = element.c();
+            String name = element.getName();
             if (name.equals("DevicePasswordEnabled")) {
                 // A sub-parser that returns null still overwrites the local. For example, an
                 // AllowCamera element with text "1" followed by one with "x" leaves allowCamera

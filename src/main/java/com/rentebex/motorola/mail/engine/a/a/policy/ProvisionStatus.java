@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class ProvisionStatus extends EnumProperty implements ProvisionElement {
     public static final ProvisionStatus SUCCESS = new ProvisionStatus(1, "Success");
@@ -47,9 +47,9 @@ public final class ProvisionStatus extends EnumProperty implements ProvisionElem
         return parseCode(Integer.parseInt(value));
     }
 
-    public static ProvisionStatus parse(b dom) {
+    public static ProvisionStatus parse(Element dom) {
         // If dom.e() is not positive, "" is passed, so this throws instead of returning null.
-        return parseValue(dom.e() > 0 ? (String) dom.f(0) : "");
+        return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 
     @Override

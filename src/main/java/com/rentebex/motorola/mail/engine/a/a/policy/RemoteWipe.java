@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RemoteWipe extends ArrayProperty implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
 
@@ -19,12 +19,12 @@ public final class RemoteWipe extends ArrayProperty implements com.rentebex.moto
         addChild(status);
     }
 
-    static RemoteWipe read(b reader) {
+    static RemoteWipe read(Element reader) {
         GlobalStatus status = null;
-        int count = reader.e();
+        int count = reader.getChildCount();
         for (int i = 0; i < count; ++i) {
-            b child = (b) reader.f(i);
-            status = child.c().equals("Status") ? GlobalStatus.parse(child) : status;
+            Element child = (Element) reader.getChild(i);
+            status = child.getName().equals("Status") ? GlobalStatus.parse(child) : status;
         }
         return new RemoteWipe(status);
     }

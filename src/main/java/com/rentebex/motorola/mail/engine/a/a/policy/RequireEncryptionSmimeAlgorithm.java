@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RequireEncryptionSmimeAlgorithm extends EnumProperty implements com.rentebex.motorola.mail.engine.a.a.policy.ProvisionElement {
     public static final RequireEncryptionSmimeAlgorithm TRIPLE_DES = new RequireEncryptionSmimeAlgorithm(0,
@@ -50,8 +50,8 @@ public final class RequireEncryptionSmimeAlgorithm extends EnumProperty implemen
         return fromValue(Integer.parseInt(value));
     }
 
-    public static RequireEncryptionSmimeAlgorithm read(b reader) {
-        String value = reader.e() > 0 ? (String) reader.f(0) : "";
+    public static RequireEncryptionSmimeAlgorithm read(Element reader) {
+        String value = reader.getChildCount() > 0 ? (String) reader.getChild(0) : "";
         return parse(value);
     }
 

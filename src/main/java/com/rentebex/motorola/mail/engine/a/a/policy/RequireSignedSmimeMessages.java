@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.policy;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * An ActiveSync element holding the policy:RequireSignedSMIMEMessages property.
@@ -32,9 +32,9 @@ public final class RequireSignedSmimeMessages extends BooleanElement implements 
      * @param params The params; only the first one, if any, is used.
      * @return A new RequireSignedSmimeMessages, or null if the value is not an integer.
      */
-    public static RequireSignedSmimeMessages fromParams(b params) {
+    public static RequireSignedSmimeMessages fromParams(Element params) {
         // An absent first parameter becomes the empty string, which fails to parse and gives null.
-        return parseValue(params.e() > 0 ? (String) params.f(0) : "");
+        return parseValue(params.getChildCount() > 0 ? (String) params.getChild(0) : "");
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.StringElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Body extends StringElement implements TasksComponent
 {
@@ -21,10 +21,10 @@ public final class Body extends StringElement implements TasksComponent
     return (string != null) ? new Body(string) : null;
   }
 
-  public static Body fromItem(b item)
+  public static Body fromItem(Element item)
   {
     // An empty string is passed when item.e() is not positive, giving an empty body.
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

@@ -5,7 +5,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class BodySize extends IntegerElement implements TasksComponent
 {
@@ -37,10 +37,10 @@ public final class BodySize extends IntegerElement implements TasksComponent
         return bodySize;
     }
     
-    public static BodySize parse(b n)
+    public static BodySize parse(Element n)
     {
         // When n.e() is not positive, the empty string fails to parse and null is returned.
-        return BodySize.parse(0 < n.e() ? (String) n.f(0) : "");
+        return BodySize.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }
     
     /**

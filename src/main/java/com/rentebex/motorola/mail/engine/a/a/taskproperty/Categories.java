@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.util.Vector;
 
@@ -29,19 +29,19 @@ public final class Categories extends ArrayProperty implements TasksComponent
     return (items != null) && (items.length <= 300) ? new Categories(items) : null;
   }
 
-  public static Categories fromItem(b item)
+  public static Categories fromItem(Element item)
   {
     Vector<Category> items = new Vector();
 
     // Collect the child elements named "Category"; type 2 marks an element child
-    for (int i = 0, n = item.e(); i < n; i++)
+    for (int i = 0, n = item.getChildCount(); i < n; i++)
     {
-      if (item.g(i) == 2)
+      if (item.getType(i) == 2)
       {
-        b subitem = (b)item.f(i);
+        Element subitem = (Element)item.getChild(i);
 
         // Children with other names are skipped.
-        if (subitem.c().equals("Category")) items.add(Category.fromItem(subitem));
+        if (subitem.getName().equals("Category")) items.add(Category.fromItem(subitem));
       }
     }
 

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.BinaryProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class CompressedRtf extends BinaryProperty implements TasksComponent
 {
@@ -33,9 +33,9 @@ public final class CompressedRtf extends BinaryProperty implements TasksComponen
       catch (OutOfMemoryError e) { return null; }
   }
 
-  public static CompressedRtf fromItem(b item)
+  public static CompressedRtf fromItem(Element item)
   {
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class DueDate extends DateElement implements TasksComponent
 {
@@ -18,11 +18,11 @@ public final class DueDate extends DateElement implements TasksComponent
         return dateString != null ? new DueDate(dateString) : null;
     }
     
-    public static DueDate parse(b n)
+    public static DueDate parse(Element n)
     {
         // When n.e() is not positive, an empty string is passed. Because it is non-null, it still
         // yields a DueDate.
-        return DueDate.parse(0 < n.e() ? (String) n.f(0) : "");
+        return DueDate.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }
     
     @Override

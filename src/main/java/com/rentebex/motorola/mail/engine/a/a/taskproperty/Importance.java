@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class Importance extends EnumProperty implements TasksComponent
 {
@@ -36,10 +36,10 @@ public final class Importance extends EnumProperty implements TasksComponent
     return null;
   }
 
-  public static Importance fromItem(b item)
+  public static Importance fromItem(Element item)
   {
     // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

@@ -4,7 +4,7 @@ import com.rentebex.motorola.mail.engine.protocol.element.AppendContext;
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.ProtocolVersion;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class IsRecurring extends BooleanElement implements TasksComponent
 {
@@ -27,10 +27,10 @@ public final class IsRecurring extends BooleanElement implements TasksComponent
     return null;
   }
 
-  public static IsRecurring fromItem(b item)
+  public static IsRecurring fromItem(Element item)
   {
     // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

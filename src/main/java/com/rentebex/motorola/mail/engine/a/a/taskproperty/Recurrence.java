@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ArrayProperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * Holds the recurrence children of a task. Any field may be null. Only create checks which
@@ -101,7 +101,7 @@ public final class Recurrence extends ArrayProperty implements TasksComponent
      * occurrences/until exclusion, and it never returns null. Children with other names are
      * skipped, and a repeated name keeps the last value.
      */
-    public static Recurrence parse(b n)
+    public static Recurrence parse(Element n)
     {
         RecurrenceType recurrenceType = null;
         RecurrenceOccurrences recurrenceOccurrences = null;
@@ -115,11 +115,11 @@ public final class Recurrence extends ArrayProperty implements TasksComponent
         RecurrenceDeadOccur recurrenceDeadOccur = null;
         RecurrenceRegenerate recurrenceRegenerate = null;
         
-        for (int i = 0, recurrenceSize = n.e(); i < recurrenceSize; ++i)
+        for (int i = 0, recurrenceSize = n.getChildCount(); i < recurrenceSize; ++i)
         {
             // Every child must be a b. Anything else fails the cast with ClassCastException.
-            b recurrenceChild = (b) n.f(i);
-            String recurrenceNodeName = recurrenceChild.c();
+            Element recurrenceChild = (Element) n.getChild(i);
+            String recurrenceNodeName = recurrenceChild.getName();
             
             if (recurrenceNodeName.equals("RecurrenceType"))
             {

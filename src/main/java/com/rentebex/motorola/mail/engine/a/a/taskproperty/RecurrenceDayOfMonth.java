@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceDayOfMonth extends IntegerElement implements TasksComponent
 {
@@ -25,10 +25,10 @@ public final class RecurrenceDayOfMonth extends IntegerElement implements TasksC
     return null;
   }
 
-  public static RecurrenceDayOfMonth fromItem(b item)
+  public static RecurrenceDayOfMonth fromItem(Element item)
   {
     // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceDayOfWeek extends EnumProperty implements TasksComponent
 {
@@ -64,9 +64,9 @@ public final class RecurrenceDayOfWeek extends EnumProperty implements TasksComp
     return null;
   }
 
-  public static RecurrenceDayOfWeek fromItem(b item)
+  public static RecurrenceDayOfWeek fromItem(Element item)
   {
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

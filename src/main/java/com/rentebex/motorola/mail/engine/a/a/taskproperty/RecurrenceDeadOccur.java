@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceDeadOccur extends BooleanElement implements TasksComponent
 {
@@ -25,10 +25,10 @@ public final class RecurrenceDeadOccur extends BooleanElement implements TasksCo
     return null;
   }
 
-  public static RecurrenceDeadOccur fromItem(b item)
+  public static RecurrenceDeadOccur fromItem(Element item)
   {
     // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

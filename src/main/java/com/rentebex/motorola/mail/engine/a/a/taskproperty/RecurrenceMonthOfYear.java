@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceMonthOfYear extends IntegerElement implements TasksComponent
 {
@@ -35,11 +35,11 @@ public final class RecurrenceMonthOfYear extends IntegerElement implements Tasks
         return recurrenceMonthOfYear;
     }
     
-    public static RecurrenceMonthOfYear parse(b n)
+    public static RecurrenceMonthOfYear parse(Element n)
     {
         // When n.e() is not positive, the empty string fails Integer.parseInt, so the result is
         // null.
-        return RecurrenceMonthOfYear.parse(0 < n.e() ? (String) n.f(0) : "");
+        return RecurrenceMonthOfYear.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }
     
     @Override

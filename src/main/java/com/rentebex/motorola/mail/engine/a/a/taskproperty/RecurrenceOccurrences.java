@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.IntegerElement;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceOccurrences extends IntegerElement implements TasksComponent
 {
@@ -35,11 +35,11 @@ public final class RecurrenceOccurrences extends IntegerElement implements Tasks
         return recurrenceOccurrences;
     }
     
-    public static RecurrenceOccurrences parse(b n)
+    public static RecurrenceOccurrences parse(Element n)
     {
         // When n.e() is not positive, the empty string fails Integer.parseInt, so the result is
         // null.
-        return RecurrenceOccurrences.parse(0 < n.e() ? (String) n.f(0) : "");
+        return RecurrenceOccurrences.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }
     
     @Override

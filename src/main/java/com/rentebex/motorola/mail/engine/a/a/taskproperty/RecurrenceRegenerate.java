@@ -3,7 +3,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 import com.rentebex.motorola.mail.engine.protocol.element.BooleanElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceRegenerate extends BooleanElement implements TasksComponent
 {
@@ -39,9 +39,9 @@ public final class RecurrenceRegenerate extends BooleanElement implements TasksC
      * When n.e() is not positive, the empty string is passed. Integer.parseInt rejects it, so the
      * result is null.
      */
-    public static RecurrenceRegenerate parse(b n)
+    public static RecurrenceRegenerate parse(Element n)
     {
-        return RecurrenceRegenerate.parse(0 < n.e() ? (String) n.f(0) : "");
+        return RecurrenceRegenerate.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }
     
     @Override

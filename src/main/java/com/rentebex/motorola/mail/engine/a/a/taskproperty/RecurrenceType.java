@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
 import com.rentebex.motorola.mail.engine.protocol.element.EnumProperty;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class RecurrenceType extends EnumProperty implements TasksComponent
 {
@@ -42,10 +42,10 @@ public final class RecurrenceType extends EnumProperty implements TasksComponent
     return null;
   }
 
-  public static RecurrenceType fromItem(b item)
+  public static RecurrenceType fromItem(Element item)
   {
     // When item.e() is not positive, the empty string fails parsing and is logged.
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

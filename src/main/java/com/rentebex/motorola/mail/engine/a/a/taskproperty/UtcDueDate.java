@@ -2,7 +2,7 @@ package com.rentebex.motorola.mail.engine.a.a.taskproperty;
 
 import com.rentebex.motorola.mail.engine.protocol.element.DateElement;
 import com.rentebex.motorola.mail.engine.protocol.element.ElementType;
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 public final class UtcDueDate extends DateElement implements TasksComponent
 {
@@ -19,10 +19,10 @@ public final class UtcDueDate extends DateElement implements TasksComponent
     return (string != null) ? new UtcDueDate(string) : null;
   }
 
-  public static UtcDueDate fromItem(b item)
+  public static UtcDueDate fromItem(Element item)
   {
     // An empty string is passed when item.e() is not positive, giving an empty value.
-    return parseValue((item.e() > 0) ? (String)item.f(0) : "");
+    return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
   @Override

@@ -28,7 +28,7 @@ import com.rentebex.motorola.mail.engine.a.a.email2.ReceivedAsBcc;
 import com.rentebex.motorola.mail.engine.a.a.email2.Sender;
 import com.rentebex.motorola.mail.engine.a.a.email2.UmCallerId;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -102,11 +102,11 @@ public final class SyncCollection {
      * nothing (RightsManagementLicense among them) are ignored, a later duplicate overwrites an
      * earlier one, and missing children stay null.
      */
-    public static SyncCollection parse(b node) {
+    public static SyncCollection parse(Element node) {
         SyncCollection c = new SyncCollection();
-        for (int i = 0, n = node.e(); i < n; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+        for (int i = 0, n = node.getChildCount(); i < n; i++) {
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             if (Attachments.matches(child)) {
                 c.attachments = Attachments.parse(child);
             } else if (Body.matches(child)) {

@@ -14,7 +14,7 @@ public class FolderAdd extends EmptyElement {
     public final String displayName;
     public final int type;
 
-    FolderAdd(org.b.b.b node) {
+    FolderAdd(org.kxml2.kdom.Element node) {
         serverId = FolderList.textOf(node, "ServerId");
         parentId = FolderList.textOf(node, "ParentId");
         displayName = FolderList.textOf(node, "DisplayName");
@@ -26,7 +26,7 @@ public class FolderAdd extends EmptyElement {
         this.type = type;
     }
 
-    public static FolderAdd parse(org.b.b.b node) {
+    public static FolderAdd parse(org.kxml2.kdom.Element node) {
         return new FolderAdd(node);
     }
 

@@ -20,8 +20,8 @@ public final class FolderChanges extends StringElement {
         return syncKey != null ? new FolderChanges(syncKey) : null;
     }
 
-    public static FolderChanges parse(org.b.b.b node) {
-        return of(node.e() > 0 ? (String) node.f(0) : "");
+    public static FolderChanges parse(org.kxml2.kdom.Element node) {
+        return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class FolderDelete extends EmptyElement {
         this.serverId = serverId;
     }
 
-    public static FolderDelete parse(org.b.b.b node) {
+    public static FolderDelete parse(org.kxml2.kdom.Element node) {
         return new FolderDelete(FolderList.textOf(node, "ServerId"));
     }
 

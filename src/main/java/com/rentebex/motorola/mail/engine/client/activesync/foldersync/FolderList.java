@@ -24,17 +24,17 @@ public final class FolderList extends ArrayProperty {
         addChild(deletes);
     }
 
-    public static FolderList parse(org.b.b.b node) {
+    public static FolderList parse(org.kxml2.kdom.Element node) {
         Vector<FolderAdd> adds = new Vector<FolderAdd>();
         Vector<FolderUpdate> updates = new Vector<FolderUpdate>();
         Vector<FolderDelete> deletes = new Vector<FolderDelete>();
-        for (int i = 0; i < node.e(); i++) {
-            Object child = node.f(i);
-            if (!(child instanceof org.b.b.b)) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Object child = node.getChild(i);
+            if (!(child instanceof org.kxml2.kdom.Element)) {
                 continue;
             }
-            org.b.b.b change = (org.b.b.b) child;
-            String name = change.c();
+            org.kxml2.kdom.Element change = (org.kxml2.kdom.Element) child;
+            String name = change.getName();
             if (name.equals("Add")) {
                 adds.add(FolderAdd.parse(change));
             } else if (name.equals("Update")) {
@@ -48,12 +48,12 @@ public final class FolderList extends ArrayProperty {
     }
 
     /** Text of the first child named name, null when there is none. */
-    static String textOf(org.b.b.b node, String name) {
-        for (int i = 0; i < node.e(); i++) {
-            Object child = node.f(i);
-            if (child instanceof org.b.b.b && ((org.b.b.b) child).c().equals(name)) {
-                org.b.b.b found = (org.b.b.b) child;
-                return found.e() > 0 ? (String) found.f(0) : "";
+    static String textOf(org.kxml2.kdom.Element node, String name) {
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Object child = node.getChild(i);
+            if (child instanceof org.kxml2.kdom.Element && ((org.kxml2.kdom.Element) child).getName().equals(name)) {
+                org.kxml2.kdom.Element found = (org.kxml2.kdom.Element) child;
+                return found.getChildCount() > 0 ? (String) found.getChild(0) : "";
             }
         }
         return null;

@@ -33,17 +33,17 @@ public final class FolderSyncData extends AutodiscoverSettings {
     /**
      * If a child appears twice, the last one wins; other children are skipped.
      */
-    public static FolderSyncData parse(org.b.b.b root) {
+    public static FolderSyncData parse(org.kxml2.kdom.Element root) {
         FolderSyncStatus status = null;
         FolderChanges changes = null;
         FolderList folders = null;
-        for (int i = 0; i < root.e(); i++) {
-            Object child = root.f(i);
-            if (!(child instanceof org.b.b.b)) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            Object child = root.getChild(i);
+            if (!(child instanceof org.kxml2.kdom.Element)) {
                 continue;
             }
-            org.b.b.b node = (org.b.b.b) child;
-            String name = node.c();
+            org.kxml2.kdom.Element node = (org.kxml2.kdom.Element) child;
+            String name = node.getName();
             if (name.equals("Status")) {
                 status = FolderSyncStatus.parse(node);
             } else if (name.equals("SyncKey")) {

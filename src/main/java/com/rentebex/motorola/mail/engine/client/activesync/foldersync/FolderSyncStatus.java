@@ -42,8 +42,8 @@ public final class FolderSyncStatus extends EnumProperty {
         }
     }
 
-    public static FolderSyncStatus parse(org.b.b.b node) {
-        String value = node.e() > 0 ? (String) node.f(0) : "";
+    public static FolderSyncStatus parse(org.kxml2.kdom.Element node) {
+        String value = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         return fromCode(Integer.parseInt(value.trim()));
     }
 

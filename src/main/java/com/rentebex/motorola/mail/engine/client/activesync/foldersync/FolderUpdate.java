@@ -5,11 +5,11 @@ package com.rentebex.motorola.mail.engine.client.activesync.foldersync;
  */
 public final class FolderUpdate extends FolderAdd {
 
-    private FolderUpdate(org.b.b.b node) {
+    private FolderUpdate(org.kxml2.kdom.Element node) {
         super(node);
     }
 
-    public static FolderUpdate parse(org.b.b.b node) {
+    public static FolderUpdate parse(org.kxml2.kdom.Element node) {
         return new FolderUpdate(node);
     }
 

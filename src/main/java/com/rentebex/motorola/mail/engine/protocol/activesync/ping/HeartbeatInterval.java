@@ -16,8 +16,8 @@ public final class HeartbeatInterval extends IntegerElement {
     /**
      * Text that is not a number gives null.
      */
-    public static HeartbeatInterval parse(org.b.b.b node) {
-        String value = node.e() > 0 ? (String) node.f(0) : "";
+    public static HeartbeatInterval parse(org.kxml2.kdom.Element node) {
+        String value = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         try {
             return new HeartbeatInterval(Integer.parseInt(value.trim()));
         } catch (NumberFormatException e) {

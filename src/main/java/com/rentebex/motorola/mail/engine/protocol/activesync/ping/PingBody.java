@@ -25,17 +25,17 @@ public final class PingBody extends AutodiscoverSettings {
     /**
      * If a child appears twice, the last one wins; other children are skipped.
      */
-    public static PingBody parse(org.b.b.b root) {
+    public static PingBody parse(org.kxml2.kdom.Element root) {
         PingStatus status = null;
         PingFolderList folders = null;
         HeartbeatInterval heartbeat = null;
-        for (int i = 0; i < root.e(); i++) {
-            Object child = root.f(i);
-            if (!(child instanceof org.b.b.b)) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            Object child = root.getChild(i);
+            if (!(child instanceof org.kxml2.kdom.Element)) {
                 continue;
             }
-            org.b.b.b node = (org.b.b.b) child;
-            String name = node.c();
+            org.kxml2.kdom.Element node = (org.kxml2.kdom.Element) child;
+            String name = node.getName();
             if (name.equals("Status")) {
                 status = PingStatus.parse(node);
             } else if (name.equals("Folders")) {

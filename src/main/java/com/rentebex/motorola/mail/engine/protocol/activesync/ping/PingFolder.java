@@ -17,17 +17,17 @@ public final class PingFolder extends ArrayProperty {
         addChild(folderClass);
     }
 
-    public static PingFolder parse(org.b.b.b node) {
+    public static PingFolder parse(org.kxml2.kdom.Element node) {
         String id = null;
-        for (int i = 0; i < node.e(); i++) {
-            Object child = node.f(i);
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Object child = node.getChild(i);
             if (child instanceof String) {
                 if (id == null) {
                     id = (String) child;
                 }
-            } else if (((org.b.b.b) child).c().equals("Id")) {
-                org.b.b.b idNode = (org.b.b.b) child;
-                id = idNode.e() > 0 ? (String) idNode.f(0) : "";
+            } else if (((org.kxml2.kdom.Element) child).getName().equals("Id")) {
+                org.kxml2.kdom.Element idNode = (org.kxml2.kdom.Element) child;
+                id = idNode.getChildCount() > 0 ? (String) idNode.getChild(0) : "";
             }
         }
         return new PingFolder(new ServerId(id != null ? id : ""), null);

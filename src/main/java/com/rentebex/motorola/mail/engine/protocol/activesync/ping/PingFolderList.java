@@ -20,12 +20,12 @@ public final class PingFolderList extends ArrayProperty implements Enumeration<P
         addChild(folders);
     }
 
-    public static PingFolderList parse(org.b.b.b node) {
+    public static PingFolderList parse(org.kxml2.kdom.Element node) {
         Vector<PingFolder> folders = new Vector<PingFolder>();
-        for (int i = 0; i < node.e(); i++) {
-            Object child = node.f(i);
-            if (child instanceof org.b.b.b && ((org.b.b.b) child).c().equals("Folder")) {
-                folders.add(PingFolder.parse((org.b.b.b) child));
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Object child = node.getChild(i);
+            if (child instanceof org.kxml2.kdom.Element && ((org.kxml2.kdom.Element) child).getName().equals("Folder")) {
+                folders.add(PingFolder.parse((org.kxml2.kdom.Element) child));
             }
         }
         return new PingFolderList(folders.toArray(new PingFolder[0]));

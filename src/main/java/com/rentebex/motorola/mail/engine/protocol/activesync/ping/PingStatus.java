@@ -54,8 +54,8 @@ public final class PingStatus extends EnumProperty {
         }
     }
 
-    public static PingStatus parse(org.b.b.b node) {
-        String value = node.e() > 0 ? (String) node.f(0) : "";
+    public static PingStatus parse(org.kxml2.kdom.Element node) {
+        String value = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         return fromCode(Integer.parseInt(value.trim()));
     }
 

@@ -36,16 +36,16 @@ public final class CertParams extends AutodiscoverSettings {
     /**
      * A repeated Status keeps the last one; Certificate entries keep document order.
      */
-    public static CertParams parse(org.b.b.b root) {
+    public static CertParams parse(org.kxml2.kdom.Element root) {
         CertStatus status = null;
         Vector<CertificateInfo> certificates = new Vector<CertificateInfo>();
-        for (int i = 0; i < root.e(); i++) {
-            Object child = root.f(i);
-            if (!(child instanceof org.b.b.b)) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            Object child = root.getChild(i);
+            if (!(child instanceof org.kxml2.kdom.Element)) {
                 continue;
             }
-            org.b.b.b node = (org.b.b.b) child;
-            String name = node.c();
+            org.kxml2.kdom.Element node = (org.kxml2.kdom.Element) child;
+            String name = node.getName();
             if (name.equals("Status")) {
                 status = CertStatus.parse(node);
             } else if (name.equals("Certificate")) {

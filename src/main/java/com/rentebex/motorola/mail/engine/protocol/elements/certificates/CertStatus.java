@@ -15,8 +15,8 @@ public final class CertStatus extends EnumProperty {
         super(code, description);
     }
 
-    public static CertStatus parse(org.b.b.b node) {
-        String value = node.e() > 0 ? (String) node.f(0) : "";
+    public static CertStatus parse(org.kxml2.kdom.Element node) {
+        String value = node.getChildCount() > 0 ? (String) node.getChild(0) : "";
         int code = Integer.parseInt(value.trim());
         return code == 1 ? SUCCESS : new CertStatus(code, "Validation failed.");
     }

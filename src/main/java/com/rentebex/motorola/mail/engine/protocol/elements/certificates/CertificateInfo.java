@@ -17,12 +17,12 @@ public final class CertificateInfo extends ArrayProperty {
         addChild(statuses);
     }
 
-    public static CertificateInfo parse(org.b.b.b node) {
+    public static CertificateInfo parse(org.kxml2.kdom.Element node) {
         Vector<CertStatus> statuses = new Vector<CertStatus>();
-        for (int i = 0; i < node.e(); i++) {
-            Object child = node.f(i);
-            if (child instanceof org.b.b.b && ((org.b.b.b) child).c().equals("Status")) {
-                statuses.add(CertStatus.parse((org.b.b.b) child));
+        for (int i = 0; i < node.getChildCount(); i++) {
+            Object child = node.getChild(i);
+            if (child instanceof org.kxml2.kdom.Element && ((org.kxml2.kdom.Element) child).getName().equals("Status")) {
+                statuses.add(CertStatus.parse((org.kxml2.kdom.Element) child));
             }
         }
         return new CertificateInfo(statuses.toArray(new CertStatus[0]));

@@ -14,7 +14,7 @@ import com.rentebex.motorola.mail.engine.a.a.calendar.Subject;
 import com.rentebex.motorola.mail.engine.a.a.calendar.To;
 import com.rentebex.motorola.mail.engine.calendar.Body;
 
-import org.b.b.b;
+import org.kxml2.kdom.Element;
 
 /**
  * The Email-namespace fields of a fetched item's Properties. body is the plain text Body of the
@@ -43,11 +43,11 @@ public final class Email {
      * Reads the Email fields among the children of a Properties node. Gives null when none is
      * there; unknown children are skipped and a repeated one keeps the last value.
      */
-    public static Email parse(b node) {
+    public static Email parse(Element node) {
         Email email = new Email();
-        for (int i = 0, n = node.e(); i < n; i++) {
-            b child = (b) node.f(i);
-            String name = child.c();
+        for (int i = 0, n = node.getChildCount(); i < n; i++) {
+            Element child = (Element) node.getChild(i);
+            String name = child.getName();
             if (name.equals("Body")
                     && !com.rentebex.motorola.mail.engine.a.a.body.Body.matches(child)) {
                 email.body = Body.parseNode(child);
