@@ -36,7 +36,7 @@ public abstract class ActiveSyncRequest extends HttpPost {
      */
     private static HashMap LOCALE_CODES;
 
-    protected static final org.apache.a.b.b LOG = org.apache.a.b.a.a(ActiveSyncRequest.class);
+    protected static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory.getLog(ActiveSyncRequest.class);
 
     /**
      * Read during construction by addHeaders and later by buildUri, so it must be non-null and

@@ -16,8 +16,8 @@ import org.apache.http.entity.FileEntity;
  * Request whose entity is a WBXML file that convert() writes from a MIME file.
  */
 abstract class ConvertFileRequest extends ActiveSyncRequest {
-       protected static final org.apache.a.b.b log =
-           org.apache.a.b.a.a(ConvertFileRequest.class);
+       protected static final org.apache.commons.logging.Log log =
+           org.apache.commons.logging.LogFactory.getLog(ConvertFileRequest.class);
  
        private final AutodiscoverSettings document;
 

@@ -14,8 +14,8 @@ import org.apache.http.entity.FileEntity;
  * entity exists.
  */
 abstract class FileRequest extends ActiveSyncRequest {
-    protected static final org.apache.a.b.b log =
-        org.apache.a.b.a.a(FileRequest.class);
+    protected static final org.apache.commons.logging.Log log =
+        org.apache.commons.logging.LogFactory.getLog(FileRequest.class);
     private final File file;
 
     public FileRequest(AccountInfo account, File file) {

@@ -12,8 +12,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
  * Request whose entity is URL-encoded form parameters.
  */
 abstract class FormRequest extends ActiveSyncRequest {
-    protected static final org.apache.a.b.b log =
-        org.apache.a.b.a.a(FormRequest.class);
+    protected static final org.apache.commons.logging.Log log =
+        org.apache.commons.logging.LogFactory.getLog(FormRequest.class);
 
     public FormRequest(AccountInfo account, List parameters) throws UnsupportedEncodingException {
         super(account);

@@ -20,8 +20,8 @@ import org.xmlpull.v1.XmlSerializer;
  * as WBXML.
  */
 abstract class WbxmlRequest extends ActiveSyncRequest {
-    protected static final org.apache.a.b.b log =
-            org.apache.a.b.a.a(WbxmlRequest.class);
+    protected static final org.apache.commons.logging.Log log =
+            org.apache.commons.logging.LogFactory.getLog(WbxmlRequest.class);
 
     private final AutodiscoverSettings source;
     private org.kxml2.kdom.Document wbxmlDoc;

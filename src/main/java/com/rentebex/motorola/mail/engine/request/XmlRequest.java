@@ -18,8 +18,8 @@ import org.xmlpull.v1.XmlSerializer;
  * Request sent as plain XML text. responseBody holds exactly the text that is sent.
  */
 abstract class XmlRequest extends ActiveSyncRequest {
-       protected static final org.apache.a.b.b log =
-           org.apache.a.b.a.a(XmlRequest.class);
+       protected static final org.apache.commons.logging.Log log =
+           org.apache.commons.logging.LogFactory.getLog(XmlRequest.class);
 
        public XmlRequest(AccountInfo account, AutodiscoverSettings source) throws UnsupportedEncodingException {
            super(account);

@@ -20,8 +20,8 @@ import java.util.TimeZone;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.StatusLine;
@@ -34,7 +34,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public final class ActivateRequest extends Request {
 
-    private static final b log17 = a.a(ActivateRequest.class);
+    private static final Log log17 = LogFactory.getLog(ActivateRequest.class);
 
     private final static SimpleDateFormat dateFormat;
 
@@ -79,9 +79,9 @@ public final class ActivateRequest extends Request {
 
         try {
             this.pendingRequest = new com.rentebex.motorola.mail.engine.request.ActivateRequest(settings, params);
-            log17.a(this.pendingRequest);
+            log17.debug(this.pendingRequest);
         } catch (UnsupportedEncodingException e) {
-            log17.d(params);
+            log17.info(params);
             throw new RequestException(e);
         }
     }
@@ -97,14 +97,14 @@ public final class ActivateRequest extends Request {
 
         try {
             response = new ActivateResponse(httpResponse);
-            log17.a(response);
+            log17.debug(response);
 
             callback.onParsed(pendingRequest, response);
 
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log17.d(" === Activate response === \n" + statusLine);
+            log17.info(" === Activate response === \n" + statusLine);
             // No status gets special handling. Every HTTP error rethrows the original
             // HttpResponseException.
             switch(statusLine.getStatusCode()) {

@@ -12,8 +12,8 @@ import java.util.Properties;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -24,16 +24,16 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class AutodiscoverRequest extends Request {
 
-    private static final b log22 = a.a(AutodiscoverRequest.class);
+    private static final Log log22 = LogFactory.getLog(AutodiscoverRequest.class);
 
     public AutodiscoverRequest(Context context, Properties htmlCache, AutodiscoverQuery ad) throws RequestException {
         super(context, htmlCache);
 
         try {
             this.pendingRequest = new com.rentebex.motorola.mail.engine.request.AutodiscoverRequest(settings, ad);
-            log22.a(this.pendingRequest);
+            log22.debug(this.pendingRequest);
         } catch (UnsupportedEncodingException e) {
-            log22.d(" === Autodiscover request === \n" + ad);
+            log22.info(" === Autodiscover request === \n" + ad);
             throw new RequestException(e);
         }
     }
@@ -50,7 +50,7 @@ public final class AutodiscoverRequest extends Request {
 
         try {
             response = new AutodiscoverResponse(httpResponse);
-            log22.a(response);
+            log22.debug(response);
 
             callback.onParsed(pendingRequest, response);
 
@@ -61,7 +61,7 @@ public final class AutodiscoverRequest extends Request {
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log22.d(" === Autodiscover response === \n" + statusLine);
+            log22.info(" === Autodiscover response === \n" + statusLine);
             // Autodiscover has no provisioning mapping. Every HTTP error status rethrows the
             // original exception.
             switch(statusLine.getStatusCode()) {

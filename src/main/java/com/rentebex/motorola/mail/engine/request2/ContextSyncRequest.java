@@ -13,8 +13,8 @@ import com.rentebex.motorola.mail.provider.ErrorCodeRange;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -24,7 +24,7 @@ import org.apache.http.client.HttpResponseException;
  * context.
  */
 public class ContextSyncRequest extends Request {
-    private static final b log = a.a(SyncRequest.class);
+    private static final Log log = LogFactory.getLog(SyncRequest.class);
     private Context context;
 
     public ContextSyncRequest(Context context, Properties props, com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest synR)
@@ -36,11 +36,11 @@ public class ContextSyncRequest extends Request {
             // The context is kept only when pendingRequest was built. SyncStreamResponse needs it
             // to parse.
             this.context = context;
-            log.a(pendingRequest);
+            log.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
-            log.a(" === Sync request === \n" + synR);
+            log.debug(" === Sync request === \n" + synR);
 
             throw new RequestException(e);
         }
@@ -57,7 +57,7 @@ public class ContextSyncRequest extends Request {
         listener.onHttpResponse(pendingRequest, httpResponse);
         try {
             response = new SyncStreamResponse(httpResponse, context);
-            log.a(response);
+            log.debug(response);
 
             // A version in the sync error code range is treated as a provisioning demand, so
             // onParsed is skipped.
@@ -71,7 +71,7 @@ public class ContextSyncRequest extends Request {
         } catch (HttpResponseException e) {
             // error status from the server
             final StatusLine status = httpResponse.getStatusLine();
-            log.d(" === Sync response === \n" + status);
+            log.info(" === Sync response === \n" + status);
 
             // 403 and 449 become ProvisionException. Any other error status rethrows the original
             // exception.

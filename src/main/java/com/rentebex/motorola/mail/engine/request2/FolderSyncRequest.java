@@ -18,8 +18,8 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 
 public final class FolderSyncRequest extends Request {
-	private static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(FolderSyncRequest.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(FolderSyncRequest.class);
 	private String provisionData = null;
 
 	/**
@@ -32,11 +32,11 @@ public final class FolderSyncRequest extends Request {
 		try {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.FolderSyncRequest(
 					settings, data);
-			logger.a(pendingRequest);
+			logger.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
-			logger.c(" === FolderSync request === \n" + data);
+			logger.fatal(" === FolderSync request === \n" + data);
 			throw new RequestException(e);
 		}
 	}
@@ -60,7 +60,7 @@ public final class FolderSyncRequest extends Request {
 
 		try {
 			this.response = new FolderSyncResponse(response);
-			logger.a(this.response);
+			logger.debug(this.response);
 			// A provisioning status in the body stops here, so onParsed is never called for that
 			// response.
 			if (((FolderSyncResponse) this.response)
@@ -72,7 +72,7 @@ public final class FolderSyncRequest extends Request {
 			throw new RequestException(e);
 		} catch (HttpResponseException e) {
 			StatusLine status = response.getStatusLine();
-			logger.d(" === FolderSync response === \n" + status);
+			logger.info(" === FolderSync response === \n" + status);
 			// 403 and 449 become ProvisionException carrying the reason phrase.
 			switch (status.getStatusCode()) {
 				case 403:

@@ -15,8 +15,8 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 
 public final class GetAttachmentRequest extends Request {
-	private static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(AutodiscoverRequest.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(AutodiscoverRequest.class);
 
 	/**
 	 * Only ConnectionException is caught while building the wrapped request; other failures
@@ -28,7 +28,7 @@ public final class GetAttachmentRequest extends Request {
 		try {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.GetAttachmentRequest(
 					this.settings, fileReference);
-			logger.a(pendingRequest);
+			logger.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		}
@@ -42,11 +42,11 @@ public final class GetAttachmentRequest extends Request {
 
 		try {
 			this.response = new GetAttachmentResponse(response);
-			logger.a(this.response);
+			logger.debug(this.response);
 			listenr.onParsed(pendingRequest, this.response);
 		} catch (HttpResponseException e) {
 			StatusLine status = response.getStatusLine();
-			logger.d(" === GetAttachment response === \n" + status);
+			logger.info(" === GetAttachment response === \n" + status);
 			// Only 449 maps to ProvisionException. Every other status, 403 included, is rethrown
 			// unchanged.
 			switch (status.getStatusCode()) {

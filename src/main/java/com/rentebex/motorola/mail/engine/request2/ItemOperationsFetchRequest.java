@@ -14,8 +14,8 @@ import java.util.Properties;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -26,7 +26,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class ItemOperationsFetchRequest extends Request {
 
-    private static final b log19 = a.a(ItemOperationsRequest2.class);
+    private static final Log log19 = LogFactory.getLog(ItemOperationsRequest2.class);
     private String policyKey;
 
     public ItemOperationsFetchRequest(Context context, Properties htmlCache, ItemOperations itemOperations, String policyKey, String token)
@@ -35,11 +35,11 @@ public class ItemOperationsFetchRequest extends Request {
         this.policyKey = policyKey;
         try {
             this.pendingRequest = new com.rentebex.motorola.mail.engine.request.ItemOperationsFetchRequest(settings, itemOperations, token);
-            log19.a(pendingRequest);
+            log19.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
-            log19.c(" === ItemOperations request === \n" + itemOperations);
+            log19.fatal(" === ItemOperations request === \n" + itemOperations);
             throw new RequestException(e);
         }
     }
@@ -56,7 +56,7 @@ public class ItemOperationsFetchRequest extends Request {
         try {
             // policyKey is set only in the constructor, before any execute.
             this.response = new DownloadFileResponse(policyKey, httpResponse);
-            log19.a(this.response);
+            log19.debug(this.response);
             //if length is any error code then throw a exception
             if(ErrorCodeRange.isSyncErrorCode(((DownloadFileResponse)response).getLength())) {
                 // The length doubles as an error channel. A value inside the sync error code range
@@ -71,7 +71,7 @@ public class ItemOperationsFetchRequest extends Request {
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log19.d(" === ItemOperations response === \n" + statusLine);
+            log19.info(" === ItemOperations response === \n" + statusLine);
 
             // Only 449 maps to ProvisionException. Every other status rethrows the original
             // exception.

@@ -22,8 +22,8 @@ import org.apache.http.client.HttpResponseException;
  * arrives.
  */
 public class ItemOperationsRequest extends Request {
-	private static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(ItemOperationsRequest2.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(ItemOperationsRequest2.class);
 	private Context context;
 	private String collectionId;
 
@@ -35,12 +35,12 @@ public class ItemOperationsRequest extends Request {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.ItemOperationsRequest(
 					settings, data, id);
 			this.context = context;
-			logger.a(pendingRequest);
+			logger.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
 			// Logs the input data before wrapping the engine failure.
-			logger.c(" === ItemOperations request === \n" + data);
+			logger.fatal(" === ItemOperations request === \n" + data);
 			throw new RequestException(e);
 		}
 	}
@@ -53,7 +53,7 @@ public class ItemOperationsRequest extends Request {
 
 		try {
 			this.response = new ItemOperationsStreamResponse(response, context, collectionId);
-			logger.a(this.response);
+			logger.debug(this.response);
 			// Any status that ErrorCodeRange classes as a sync error code is treated as a
 			// provisioning demand. The response is then never passed to onParsed.
 			if ( ErrorCodeRange.isSyncErrorCode(((ItemOperationsStreamResponse)this.response)
@@ -65,7 +65,7 @@ public class ItemOperationsRequest extends Request {
 			throw new RequestException(e);
 		} catch (HttpResponseException e) {
 			StatusLine status = response.getStatusLine();
-			logger.d(" === ItemOperations response === \n" + status);
+			logger.info(" === ItemOperations response === \n" + status);
 			// Only 449 maps to ProvisionException. Every other status, 403 included, reaches the
 			// rethrow after the switch.
 			switch (status.getStatusCode()) {

@@ -14,8 +14,8 @@ import java.util.Properties;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -25,7 +25,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class ItemOperationsRequest2 extends Request {
 
-    private static final b log18 = a.a(ItemOperationsRequest2.class);
+    private static final Log log18 = LogFactory.getLog(ItemOperationsRequest2.class);
 
     /**
      * @param itemOperations ItemOperations request parameters.
@@ -35,13 +35,13 @@ public final class ItemOperationsRequest2 extends Request {
         super(context, htmlCache);
         try {
             this.pendingRequest = new ItemOperationsRequest(settings, itemOperations, policyKey);
-            log18.a(pendingRequest);
+            log18.debug(pendingRequest);
         } catch (ConnectionException e) {
             // Connection failures are wrapped without logging. Engine failures log the operations
             // first.
             throw new RequestException(e);
         } catch (EngineException e) {
-            log18.c(" === ItemOperations request === \n" + itemOperations);
+            log18.fatal(" === ItemOperations request === \n" + itemOperations);
             throw new RequestException(e);
         }
     }
@@ -59,7 +59,7 @@ public final class ItemOperationsRequest2 extends Request {
 
         try {
             response = new ItemOperationsResponse(httpResponse);
-            log18.a(response);
+            log18.debug(response);
             //throw a provision exception if response status is ok but content has a provision code
             if(((ItemOperationsResponse)response).isProvisioningRequired()) {
                 // A success status whose body carries a provisioning code is raised as a
@@ -74,7 +74,7 @@ public final class ItemOperationsRequest2 extends Request {
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log18.d(" === ItemOperations response === \n" + statusLine);
+            log18.info(" === ItemOperations response === \n" + statusLine);
 
             // Only 449 maps to ProvisionException here. Unlike Search and Sync, 403 and every
             // other status rethrow the original exception.

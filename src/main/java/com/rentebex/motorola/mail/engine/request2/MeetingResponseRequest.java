@@ -12,8 +12,8 @@ import com.rentebex.motorola.mail.engine.response.MeetingRespondResponse;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  * Sends a MeetingResponse to the server and parses the reply as a MeetingRespondResponse.
  */
 public final class MeetingResponseRequest extends Request {
-    private static final b log = a.a(MeetingResponseRequest.class);
+    private static final Log log = LogFactory.getLog(MeetingResponseRequest.class);
 
     public MeetingResponseRequest(Context context, Properties props,
             MeetingResponse mr) throws RequestException {
@@ -32,11 +32,11 @@ public final class MeetingResponseRequest extends Request {
             // A ConnectionException is wrapped directly. An EngineException is wrapped after the
             // MeetingResponse is logged.
             pendingRequest = new com.rentebex.motorola.mail.engine.request.MeetingResponseRequest(settings, mr);
-            log.a(pendingRequest);
+            log.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
-            log.c(" === MeetingResponse request === \n" + mr);
+            log.fatal(" === MeetingResponse request === \n" + mr);
 
             throw new RequestException(e);
         }
@@ -53,7 +53,7 @@ public final class MeetingResponseRequest extends Request {
         listener.onHttpResponse(pendingRequest, httpResponse);
         try {
             response = new MeetingRespondResponse(httpResponse);
-            log.a(response);
+            log.debug(response);
 
             // When the server requires provisioning, onParsed is skipped and the caller gets
             // ProvisionException instead of a response.
@@ -68,7 +68,7 @@ public final class MeetingResponseRequest extends Request {
         } catch (HttpResponseException e) {
             // error status from the server
             final StatusLine status = httpResponse.getStatusLine();
-            log.d(" === MeetingResponse response === \n" + status);
+            log.info(" === MeetingResponse response === \n" + status);
 
             // Only 403 and 449 become ProvisionException. Every other error status rethrows the
             // original HttpResponseException.

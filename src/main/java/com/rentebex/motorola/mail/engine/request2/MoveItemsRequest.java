@@ -17,8 +17,8 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 
 public final class MoveItemsRequest extends Request {
-	private static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(MoveItemsRequest.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(MoveItemsRequest.class);
 
 	/**
 	 * An EngineException while building logs the input data before it is wrapped.
@@ -28,11 +28,11 @@ public final class MoveItemsRequest extends Request {
 		try {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.MoveItemsRequest(
 					settings, data);
-			logger.a(pendingRequest);
+			logger.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
-			logger.c(" === MoveItems request === \n" + data);
+			logger.fatal(" === MoveItems request === \n" + data);
 			throw new RequestException(e);
 		}
 	}
@@ -45,7 +45,7 @@ public final class MoveItemsRequest extends Request {
 
 		try {
 			this.response = new MoveItemsResponse(response);
-			logger.a(this.response);
+			logger.debug(this.response);
 			// Provisioning flagged in the body is raised before onParsed, so listeners never see
 			// that response.
 			if (((MoveItemsResponse) this.response).isProvisioningRequired()) {
@@ -56,7 +56,7 @@ public final class MoveItemsRequest extends Request {
 			throw new RequestException(e);
 		} catch (HttpResponseException e) {
 			StatusLine status = response.getStatusLine();
-			logger.d(" === MoveItems response === \n" + status);
+			logger.info(" === MoveItems response === \n" + status);
 			// 403 and 449 become ProvisionException; any other status is rethrown unchanged.
 			switch (status.getStatusCode()) {
 			case 403:

@@ -11,8 +11,8 @@ import com.rentebex.motorola.mail.engine.response.PingResponse;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  * 
  */
 public final class PingRequest extends Request {
-	private static final b log = a.a(PingRequest.class);
+	private static final Log log = LogFactory.getLog(PingRequest.class);
 
 	public PingRequest(Context context, Properties props, PingParameters ping)
 			throws RequestException {
@@ -31,11 +31,11 @@ public final class PingRequest extends Request {
 		try {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.PingRequest(
 					settings, ping);
-			log.a(pendingRequest);
+			log.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
-			log.c(" === Ping request === \n" + ping);
+			log.fatal(" === Ping request === \n" + ping);
 
 			throw new RequestException(e);
 		}
@@ -56,7 +56,7 @@ public final class PingRequest extends Request {
 		try {
 			response = new PingResponse(httpResponse);
 
-			log.a(response);
+			log.debug(response);
 			// The parsed response gets no provisioning check.
 			listener.onParsed(pendingRequest, response);
 		} catch (EngineException e) {
@@ -64,7 +64,7 @@ public final class PingRequest extends Request {
 		} catch (HttpResponseException e) {
 			// error status from the server
 			final StatusLine status = httpResponse.getStatusLine();
-			log.d(" === Ping response === \n" + status);
+			log.info(" === Ping response === \n" + status);
 
 			status.getStatusCode();
 

@@ -14,8 +14,8 @@ import com.rentebex.motorola.mail.engine.response.ProvisionResponse;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -25,7 +25,7 @@ import org.apache.http.client.HttpResponseException;
  * 
  */
 public final class ProvisionRequest extends Request {
-	private static final b log = a.a(ProvisionRequest.class);
+	private static final Log log = LogFactory.getLog(ProvisionRequest.class);
 
 	public ProvisionRequest(Context context, Properties props, Provision p)
 			throws RequestException {
@@ -36,11 +36,11 @@ public final class ProvisionRequest extends Request {
 		try {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.ProvisionRequest(
 					settings, p);
-			log.a(pendingRequest);
+			log.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
-			log.c(" === Provision request === \n" + p);
+			log.fatal(" === Provision request === \n" + p);
 
 			throw new RequestException(e);
 		}
@@ -62,14 +62,14 @@ public final class ProvisionRequest extends Request {
 			// called only after a successful parse.
 			response = new ProvisionResponse(httpResponse);
 
-			log.a(response);
+			log.debug(response);
 			listener.onParsed(pendingRequest, response);
 		} catch (EngineException e) {
 			throw new RequestException(e);
 		} catch (HttpResponseException e) {
 			// error status from the server
 			final StatusLine status = httpResponse.getStatusLine();
-			log.d(" === Provision response === \n" + status);
+			log.info(" === Provision response === \n" + status);
 
 			// 403 and 449 become ProvisionException with the reason phrase. 451 attaches the
 			// response body. Any other status rethrows the original exception.

@@ -21,8 +21,8 @@ import javax.net.ssl.SSLException;
 
 import junit.framework.Assert;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.client.HttpResponseException;
 
 /**
@@ -30,7 +30,7 @@ import org.apache.http.client.HttpResponseException;
  * stores the parsed result in response from execute(RequestListener).
  */
 public abstract class Request {
-	protected static final b log = a.a(Request.class);
+	protected static final Log log = LogFactory.getLog(Request.class);
 	static RequestListener defaultCallback = new NoopCallback();
 
 	protected BaseResponse response;

@@ -12,8 +12,8 @@ import com.rentebex.motorola.mail.engine.response.ResolveRecipientsResponse;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -22,7 +22,7 @@ import org.apache.http.client.HttpResponseException;
  * Sends a ResolveRecipients query and parses the reply as a ResolveRecipientsResponse.
  */
 public final class ResolveRecipientsRequest extends Request {
-    private static final b log = a.a(ResolveRecipientsRequest.class);
+    private static final Log log = LogFactory.getLog(ResolveRecipientsRequest.class);
 
     public ResolveRecipientsRequest(Context context, Properties props,
             ResolveRecipients rr) throws RequestException {
@@ -32,11 +32,11 @@ public final class ResolveRecipientsRequest extends Request {
             // A ConnectionException is wrapped directly. An EngineException is wrapped after the
             // query is logged.
             pendingRequest = new com.rentebex.motorola.mail.engine.request.ResolveRecipientsRequest(settings, rr);
-            log.a(pendingRequest);
+            log.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
-            log.c(" === ResolveRecipients request === \n" + rr);
+            log.fatal(" === ResolveRecipients request === \n" + rr);
 
             throw new RequestException(e);
         }
@@ -53,7 +53,7 @@ public final class ResolveRecipientsRequest extends Request {
         listener.onHttpResponse(pendingRequest, httpResponse);
         try {
             response = new ResolveRecipientsResponse(httpResponse);
-            log.a(response);
+            log.debug(response);
 
             // When provisioning is required, listeners never see the parsed response and the
             // caller gets ProvisionException.
@@ -68,7 +68,7 @@ public final class ResolveRecipientsRequest extends Request {
         } catch (HttpResponseException e) {
             // error status from the server
             final StatusLine status = httpResponse.getStatusLine();
-            log.d(" === ResolveRecipients response === \n" + status);
+            log.info(" === ResolveRecipients response === \n" + status);
 
             // Only 403 and 449 become ProvisionException. Every other error status rethrows the
             // original HttpResponseException.

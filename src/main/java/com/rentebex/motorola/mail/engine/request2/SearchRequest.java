@@ -13,8 +13,8 @@ import java.util.Properties;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -26,7 +26,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class SearchRequest extends Request {
 
-    private static final b log16 = a.a(SearchRequest.class);
+    private static final Log log16 = LogFactory.getLog(SearchRequest.class);
 
     /**
      * @param itemOperations Search parameters.
@@ -36,13 +36,13 @@ public final class SearchRequest extends Request {
         super(context, htmlCache);
         try {
             this.pendingRequest = new com.rentebex.motorola.mail.engine.request.SearchRequest(settings, itemOperations);
-            log16.a(pendingRequest);
+            log16.debug(pendingRequest);
         } catch (ConnectionException e) {
             // Connection failures are wrapped without logging. Only engine failures log the search
             // parameters first.
             throw new RequestException(e);
         } catch (EngineException e) {
-            log16.c(" === Search request === \n" + itemOperations);
+            log16.fatal(" === Search request === \n" + itemOperations);
             throw new RequestException(e);
         }
     }
@@ -60,7 +60,7 @@ public final class SearchRequest extends Request {
 
         try {
             response = new SearchResponse(httpResponse);
-            log16.a(response);
+            log16.debug(response);
             //throw a provision exception if response status is ok but content has a provision code
             if(((SearchResponse)response).isProvisioningRequired()) {
                 // A success status can still carry a provisioning code in the body. It is raised
@@ -75,7 +75,7 @@ public final class SearchRequest extends Request {
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log16.d(" === Search response === \n" + statusLine);
+            log16.info(" === Search response === \n" + statusLine);
             // 403 and 449 both become a ProvisionException carrying the server's reason phrase.
             // Any other status rethrows the original HttpResponseException.
             switch(statusLine.getStatusCode()) {

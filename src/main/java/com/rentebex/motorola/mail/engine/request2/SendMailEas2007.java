@@ -18,7 +18,7 @@ import org.apache.http.client.HttpResponseException;
 
 // SendMail for EAS 2007 and earlier
 public final class SendMailEas2007 extends Request {
-    private static final org.apache.a.b.b LOG = org.apache.a.b.a.a(SendMailEas2007.class);
+    private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory.getLog(SendMailEas2007.class);
     
     public SendMailEas2007(
             Context context,
@@ -29,7 +29,7 @@ public final class SendMailEas2007 extends Request {
         super(context, settings);
         try {
             pendingRequest = new SendMailRequest(this.settings, mimeFile, saveInSent);
-            LOG.a(pendingRequest);
+            LOG.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         }
@@ -44,11 +44,11 @@ public final class SendMailEas2007 extends Request {
         listener.onHttpResponse(pendingRequest, res);
         try {
             response = new SendMailResponse(res);
-            LOG.a(response);
+            LOG.debug(response);
             listener.onParsed(pendingRequest, response);
         } catch(HttpResponseException e0) {
             StatusLine st = res.getStatusLine();
-            LOG.d(" === SendMail (2007 and earlier) response === \n" + st);
+            LOG.info(" === SendMail (2007 and earlier) response === \n" + st);
             switch(st.getStatusCode()) {
                 case 403:
                 case 449:

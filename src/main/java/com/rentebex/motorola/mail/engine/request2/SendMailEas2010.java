@@ -20,7 +20,7 @@ import org.apache.http.client.HttpResponseException;
 
 // SendMail for EAS 2010 and later
 public final class SendMailEas2010 extends Request {
-    private static final org.apache.a.b.b LOG = org.apache.a.b.a.a(SendMailEas2010.class);
+    private static final org.apache.commons.logging.Log LOG = org.apache.commons.logging.LogFactory.getLog(SendMailEas2010.class);
     
     public SendMailEas2010(
             Context context,
@@ -38,11 +38,11 @@ public final class SendMailEas2010 extends Request {
                     mimeFile, 
                     tempFileDirectory
                     );
-            LOG.a(pendingRequest);
+            LOG.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
-            LOG.a(" === SendMail (2010 and later)request === \n" + sendMail);
+            LOG.debug(" === SendMail (2010 and later)request === \n" + sendMail);
             throw new RequestException(e);
         }
     }
@@ -56,14 +56,14 @@ public final class SendMailEas2010 extends Request {
         listener.onHttpResponse(pendingRequest, res);
         try {
             response = new SendMailResponse2(res);
-            LOG.a(response);
+            LOG.debug(response);
             if(((SendMailResponse2)response).isProvisioningRequired()) {
                 throw new ProvisionException("Provision exception occured.");
             }
             listener.onParsed(pendingRequest, response);
         } catch(HttpResponseException e0) {
             StatusLine st = res.getStatusLine();
-            LOG.d(" === SendMail (2010 and later) response === \n" + st);
+            LOG.info(" === SendMail (2010 and later) response === \n" + st);
             switch(st.getStatusCode()) {
                 case 403:
                 case 449:

@@ -12,8 +12,8 @@ import com.rentebex.motorola.mail.engine.response.SettingsResponse;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -23,7 +23,7 @@ import org.apache.http.client.HttpResponseException;
  * 
  */
 public final class SettingsRequest extends Request {
-	private static final b log = a.a(SettingsRequest.class);
+	private static final Log log = LogFactory.getLog(SettingsRequest.class);
 
 	public SettingsRequest(Context context, Properties props, Settings2 settings2)
 			throws RequestException {
@@ -34,11 +34,11 @@ public final class SettingsRequest extends Request {
 		try {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.SettingsRequest(
 					settings, settings2);
-			log.a(pendingRequest);
+			log.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
-			log.c(" === Settings request === \n" + settings2);
+			log.fatal(" === Settings request === \n" + settings2);
 
 			throw new RequestException(e);
 		}
@@ -55,7 +55,7 @@ public final class SettingsRequest extends Request {
 		listener.onHttpResponse(pendingRequest, httpResponse);
 		try {
 			response = new SettingsResponse(httpResponse);
-			log.a(response);
+			log.debug(response);
 
 			// When the server requires provisioning, onParsed is skipped and ProvisionException is
 			// thrown instead.
@@ -70,7 +70,7 @@ public final class SettingsRequest extends Request {
 		} catch (HttpResponseException e) {
 			// error status from the server
 			final StatusLine status = httpResponse.getStatusLine();
-			log.d(" === Settings response === \n" + status);
+			log.info(" === Settings response === \n" + status);
 
 			// 403 and 449 become ProvisionException with the reason phrase. Other statuses rethrow
 			// the original exception.

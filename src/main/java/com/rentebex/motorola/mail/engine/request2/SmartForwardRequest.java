@@ -16,8 +16,8 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 
 public final class SmartForwardRequest extends Request {
-	private static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(SmartForwardRequest.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(SmartForwardRequest.class);
 
 	/**
 	 * All arguments go to the wrapped command as given. Only ConnectionException is caught while
@@ -31,7 +31,7 @@ public final class SmartForwardRequest extends Request {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.SmartForwardRequest(
 					settings, mimeFile, folderID, itemGUID, longitemGUID,
 					accountID, saveInSentFolder);
-			logger.a(pendingRequest);
+			logger.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		}
@@ -47,11 +47,11 @@ public final class SmartForwardRequest extends Request {
 		// There is no body-level provisioning check. A built response goes straight to onParsed.
 		try {
 			this.response = new SmartForwardResponse2(response);
-			logger.a(this.response);
+			logger.debug(this.response);
 			listenr.onParsed(pendingRequest, this.response);
 		} catch (HttpResponseException e) {
 			StatusLine status = response.getStatusLine();
-			logger.d(" === SmartForward response === \n" + status);
+			logger.info(" === SmartForward response === \n" + status);
 			// 403 and 449 both become ProvisionException carrying the reason phrase; any other
 			// status is rethrown.
 			switch (status.getStatusCode()) {

@@ -15,8 +15,8 @@ import java.util.Properties;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -28,19 +28,19 @@ import org.apache.http.client.HttpResponseException;
  */
 public final class SmartForwardRequest2 extends Request {
 
-    private static final b log21 = a.a(SmartForwardRequest2.class);
+    private static final Log log21 = LogFactory.getLog(SmartForwardRequest2.class);
 
     @SneakyThrows
     public SmartForwardRequest2(Context context, Properties htmlCache, SmartForward itemOperations, File sourceFile, File targetFile) {
         super(context, htmlCache);
         try {
             this.pendingRequest = new SmartForwardConvertRequest(settings, itemOperations, sourceFile, targetFile);
-            log21.a(pendingRequest);
+            log21.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
             // Engine failures log the parameters. Connection failures are wrapped without logging.
-            log21.a(" === SmartForward (2010 and later)request === \n" + itemOperations);
+            log21.debug(" === SmartForward (2010 and later)request === \n" + itemOperations);
             throw new RequestException(e);
         }
     }
@@ -59,7 +59,7 @@ public final class SmartForwardRequest2 extends Request {
         try {
 
             response = new SmartForwardResponse(httpResponse);
-            log21.a(response);
+            log21.debug(response);
             //throw a provision exception if response status is ok but content has a provision code
             if(((SmartForwardResponse)response).isProvisioningRequired()) {
                 // A success status whose body carries a provisioning code is raised as a
@@ -72,7 +72,7 @@ public final class SmartForwardRequest2 extends Request {
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log21.d(" === SmartForward (2010 and later) response === \n" + statusLine);
+            log21.info(" === SmartForward (2010 and later) response === \n" + statusLine);
             // 403 and 449 become a ProvisionException with the reason phrase. Other statuses
             // rethrow.
             switch(statusLine.getStatusCode()) {

@@ -18,8 +18,8 @@ import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
 
 public final class SmartReplyRequest extends Request {
-	private static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(SmartReplyRequest.class);
+	private static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(SmartReplyRequest.class);
 
 	public SmartReplyRequest(Context context, Properties configs,
 			SmartReply data, File origin_file, File mime_out_file) {
@@ -29,11 +29,11 @@ public final class SmartReplyRequest extends Request {
 			// from the command.request package.
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.SmartReplyConvertRequest(
 					settings, data, origin_file, mime_out_file);
-			logger.a(pendingRequest);
+			logger.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
-			logger.a(" === SmartReply (2010 and later)request === \n" + data);
+			logger.debug(" === SmartReply (2010 and later)request === \n" + data);
 			throw new RequestException(e);
 		}
 	}
@@ -46,7 +46,7 @@ public final class SmartReplyRequest extends Request {
 
 		try {
 			this.response = new SmartReplyResponse(response);
-			logger.a(this.response);
+			logger.debug(this.response);
 			// Provisioning flagged in the body is raised before onParsed.
 			if (((SmartReplyResponse) this.response).isProvisioningRequired()) {
 				throw new ProvisionException("Provision exception occured.");
@@ -54,7 +54,7 @@ public final class SmartReplyRequest extends Request {
 			listenr.onParsed(pendingRequest, this.response);
 		} catch (HttpResponseException e) {
 			StatusLine status = response.getStatusLine();
-			logger.d(" === SmartReply (2010 and later) response === \n"
+			logger.info(" === SmartReply (2010 and later) response === \n"
 					+ status);
 			// 403 and 449 become ProvisionException; any other status is rethrown unchanged.
 			switch (status.getStatusCode()) {

@@ -10,8 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -21,7 +21,7 @@ import org.apache.http.client.HttpResponseException;
  * through as given.
  */
 public final class SmartReplyRequest2 extends Request {
-	private static final b log = a.a(SmartReplyRequest2.class);
+	private static final Log log = LogFactory.getLog(SmartReplyRequest2.class);
 
 	public SmartReplyRequest2(Context context, Properties props, File file,
 			String to, String cc, String bcc, String subject, boolean mime)
@@ -31,7 +31,7 @@ public final class SmartReplyRequest2 extends Request {
 		try {
 			pendingRequest = new com.rentebex.motorola.mail.engine.request.SmartReplyRequest(
 					settings, file, to, cc, bcc, subject, mime);
-			log.a(pendingRequest);
+			log.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		}
@@ -49,14 +49,14 @@ public final class SmartReplyRequest2 extends Request {
 		try {
 			response = new SmartReplyResponse2(httpResponse);
 
-			log.a(response);
+			log.debug(response);
 			// The parsed response gets no provisioning check. Only 403 and 449 statuses lead to
 			// ProvisionException.
 			listener.onParsed(pendingRequest, response);
 		} catch (HttpResponseException e) {
 			// error status from the server
 			final StatusLine status = httpResponse.getStatusLine();
-			log.d(" === SmartReply response === \n" + status);
+			log.info(" === SmartReply response === \n" + status);
 
 			// 403 and 449 become ProvisionException. Any other error status rethrows the original
 			// exception.

@@ -12,8 +12,8 @@ import com.rentebex.motorola.mail.engine.response.SyncResponse;
 import java.io.IOException;
 import java.util.Properties;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpResponseException;
@@ -23,7 +23,7 @@ import org.apache.http.client.HttpResponseException;
  * 
  */
 public final class SyncRequest extends Request {
-	private static final b log = a.a(SyncRequest.class);
+	private static final Log log = LogFactory.getLog(SyncRequest.class);
 
 	public SyncRequest(Context context, Properties props,
 			com.rentebex.motorola.mail.engine.activesync.sync.SyncRequest synR)
@@ -35,11 +35,11 @@ public final class SyncRequest extends Request {
 		try {
 			pendingRequest = new SyncRequest2(
 					settings, synR);
-			log.a(pendingRequest);
+			log.debug(pendingRequest);
 		} catch (ConnectionException e) {
 			throw new RequestException(e);
 		} catch (EngineException e) {
-			log.a(" === Sync request === \n" + synR);
+			log.debug(" === Sync request === \n" + synR);
 
 			throw new RequestException(e);
 		}
@@ -56,7 +56,7 @@ public final class SyncRequest extends Request {
 		listener.onHttpResponse(pendingRequest, httpResponse);
 		try {
 			response = new SyncResponse(httpResponse);
-			log.a(response);
+			log.debug(response);
 
 			// A response that parses can still require provisioning. In that case onParsed is
 			// skipped and ProvisionException goes to the caller.
@@ -77,7 +77,7 @@ public final class SyncRequest extends Request {
 		} catch (HttpResponseException e) {
 			// error status from the server
 			final StatusLine status = httpResponse.getStatusLine();
-			log.d(" === Sync response === \n" + status);
+			log.info(" === Sync response === \n" + status);
 
 			// 403 and 449 become ProvisionException. Any other error status rethrows the original
 			// exception.

@@ -13,8 +13,8 @@ import java.util.Properties;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -26,7 +26,7 @@ import org.apache.http.client.HttpResponseException;
  */
 public class SyncRequest2 extends Request {
 
-    private static final b log20 = a.a(SyncRequest.class);
+    private static final Log log20 = LogFactory.getLog(SyncRequest.class);
 
     /**
      * Handed to the response parser so that the parsed content belongs to this collection.
@@ -46,13 +46,13 @@ public class SyncRequest2 extends Request {
             this.pendingRequest = new com.rentebex.motorola.mail.engine.request.SyncRequest(settings, syncRequest);
             // Stored in this class's own field, because execute passes it to ISyncResponse2.
             this.context = context;
-            log20.a(pendingRequest);
+            log20.debug(pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
             // Engine failures log the sync parameters before wrapping. Connection failures are
             // wrapped without logging.
-            log20.a(" === Sync request === \n" + syncRequest);
+            log20.debug(" === Sync request === \n" + syncRequest);
             throw new RequestException(e);
         }
     }
@@ -70,7 +70,7 @@ public class SyncRequest2 extends Request {
 
         try {
             response = new SyncResponse2(httpResponse, context, collectionId);
-            log20.a(response);
+            log20.debug(response);
             //if parsedCount is any error code then throw a exception
             if(ErrorCodeRange.isSyncErrorCode(((SyncResponse2)response).getParsedCount())) {
                 // The parsed count doubles as an error channel. A value inside the sync error code
@@ -86,7 +86,7 @@ public class SyncRequest2 extends Request {
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log20.d(" === Sync response === \n" + statusLine);
+            log20.info(" === Sync response === \n" + statusLine);
             // 403 and 449 become a ProvisionException with the reason phrase. Other statuses
             // rethrow.
             switch(statusLine.getStatusCode()) {

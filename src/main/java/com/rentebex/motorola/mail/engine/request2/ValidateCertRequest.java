@@ -13,8 +13,8 @@ import java.util.Properties;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
@@ -30,20 +30,20 @@ public final class ValidateCertRequest extends Request {
      * ValidateCert command. The certificate parameters are encoded into the wire request in the
      * constructor.
      */
-    private static final b log23 = a.a(ValidateCertRequest.class);
+    private static final Log log23 = LogFactory.getLog(ValidateCertRequest.class);
 
     @SneakyThrows
     public ValidateCertRequest(Context context, Properties htmlCache, CertParams request) {
         super(context, htmlCache);
         try {
             this.pendingRequest = new com.rentebex.motorola.mail.engine.request.ValidateCertRequest(settings, request);
-            log23.a(this.pendingRequest);
+            log23.debug(this.pendingRequest);
         } catch (ConnectionException e) {
             throw new RequestException(e);
         } catch (EngineException e) {
             // Engine failures log the parameters before wrapping. Connection failures are wrapped
             // without logging.
-            log23.a(" === ValidateCert request === \n" + request);
+            log23.debug(" === ValidateCert request === \n" + request);
             throw new RequestException(e);
         }
     }
@@ -61,7 +61,7 @@ public final class ValidateCertRequest extends Request {
 
         try {
             response = new ValidateCertResponse(httpResponse);
-            log23.a(response);
+            log23.debug(response);
             //throw a provision exception if response status is ok but content has a provision code
             if(((ValidateCertResponse)response).isProvisioningRequired()) {
                 // A success status whose body carries a provisioning code is raised as a
@@ -78,7 +78,7 @@ public final class ValidateCertRequest extends Request {
         } catch (HttpResponseException e) {
 
             StatusLine statusLine = httpResponse.getStatusLine();
-            log23.d(" === ValidateCert response === \n" + statusLine);
+            log23.info(" === ValidateCert response === \n" + statusLine);
             // 403 and 449 become a ProvisionException with the reason phrase. Other statuses
             // rethrow.
             switch (statusLine.getStatusCode()) {

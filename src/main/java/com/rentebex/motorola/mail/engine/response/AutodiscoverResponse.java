@@ -6,8 +6,8 @@ import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.AutodiscoverQuery;
 import com.rentebex.motorola.mail.engine.protocol.model.autodiscover.ServerEntry;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -17,7 +17,7 @@ import org.apache.http.HttpResponse;
 public class AutodiscoverResponse extends XmlBodyResponse {
 
     public static final CommandType type = CommandType.AUTODISCOVER;
-    private static final b log = a.a(AutodiscoverResponse.class);
+    private static final Log log = LogFactory.getLog(AutodiscoverResponse.class);
 
     private AutodiscoverQuery result;
 

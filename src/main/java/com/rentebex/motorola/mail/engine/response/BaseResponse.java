@@ -5,8 +5,8 @@ import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -20,7 +20,7 @@ import org.apache.http.message.BasicHttpResponse;
  */
 public abstract class BaseResponse extends BasicHttpResponse {
 
-    protected static final b log = a.a(BaseResponse.class);
+    protected static final Log log = LogFactory.getLog(BaseResponse.class);
     protected final HttpEntity entity;
 
 	/**

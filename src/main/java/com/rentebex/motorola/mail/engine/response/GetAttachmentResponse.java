@@ -2,8 +2,8 @@ package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -12,7 +12,7 @@ import org.apache.http.HttpResponse;
 public class GetAttachmentResponse extends BaseContentResponse {
 
     public static final CommandType type = CommandType.GET_ATTACHMENT;
-    private static final b log = a.a(GetAttachmentResponse.class);
+    private static final Log log = LogFactory.getLog(GetAttachmentResponse.class);
 
     public GetAttachmentResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {
         super(response);

@@ -5,8 +5,8 @@ import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.meeting.MeetingResponse;
 import com.rentebex.motorola.mail.engine.meeting.MeetingResult;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -15,7 +15,7 @@ import org.apache.http.HttpResponse;
 public final class MeetingRespondResponse extends WbxmlResponse {
 	
 	public static final CommandType type = CommandType.MEETING_RESPONSE;
-    private static final b log = a.a(MeetingRespondResponse.class);
+    private static final Log log = LogFactory.getLog(MeetingRespondResponse.class);
 	private MeetingResponse result;
 	
 	public MeetingRespondResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {

@@ -5,8 +5,8 @@ import com.rentebex.motorola.mail.engine.request2.CommandType;
 import com.rentebex.motorola.mail.engine.moveitems.MoveItems;
 import com.rentebex.motorola.mail.engine.moveitems.MoveResponse;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -15,7 +15,7 @@ import org.apache.http.HttpResponse;
 public final class MoveItemsResponse extends WbxmlResponse {
 	
 	public static final CommandType type = CommandType.MOVE_ITEMS;
-    private static final b log = a.a(MoveItemsResponse.class);	
+    private static final Log log = LogFactory.getLog(MoveItemsResponse.class);	
 	private MoveItems result;
 	
 	public MoveItemsResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {

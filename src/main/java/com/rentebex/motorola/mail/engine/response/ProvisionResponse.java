@@ -12,8 +12,8 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,7 +30,7 @@ import org.xml.sax.InputSource;
 public final class ProvisionResponse extends WbxmlResponse {
 
 	public static final CommandType type = CommandType.PROVISION;
-    private static final b log = a.a(ProvisionResponse.class);
+    private static final Log log = LogFactory.getLog(ProvisionResponse.class);
 	private Provision result;
 
 	public ProvisionResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {

@@ -10,8 +10,8 @@ import com.rentebex.motorola.mail.engine.search.StatusCode;
 import com.rentebex.motorola.mail.engine.search.Store;
 import com.rentebex.motorola.mail.engine.search.Total;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -21,7 +21,7 @@ import org.apache.http.HttpResponse;
 public class SearchResponse extends WbxmlResponse {
 
     public static final CommandType type = CommandType.SEARCH;
-    private static final b log = a.a(SearchResponse.class);
+    private static final Log log = LogFactory.getLog(SearchResponse.class);
     public Search result;
 
     public SearchResponse(HttpResponse response) throws org.apache.http.client.HttpResponseException {

@@ -2,8 +2,8 @@ package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -12,7 +12,7 @@ import org.apache.http.HttpResponse;
 public class SendMailResponse2 extends WbxmlResponse {
 
     public static final CommandType type = CommandType.SEND_MAIL;
-    private static final b log = a.a(SendMailResponse2.class);
+    private static final Log log = LogFactory.getLog(SendMailResponse2.class);
 
     public SendMailResponse2(HttpResponse response) throws org.apache.http.client.HttpResponseException {
         super(response);

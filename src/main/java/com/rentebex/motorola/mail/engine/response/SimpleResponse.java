@@ -6,8 +6,8 @@ import org.apache.http.HttpResponse;
  * For commands whose reply has no body to read; getContent always returns null.
  */
 abstract class SimpleResponse extends BaseResponse {
-	protected static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(SimpleResponse.class);
+	protected static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(SimpleResponse.class);
 
 	public SimpleResponse(HttpResponse resp) {
 		super(resp);

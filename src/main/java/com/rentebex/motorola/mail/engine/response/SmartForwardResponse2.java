@@ -2,8 +2,8 @@ package com.rentebex.motorola.mail.engine.response;
 
 import com.rentebex.motorola.mail.engine.request2.CommandType;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -12,7 +12,7 @@ import org.apache.http.HttpResponse;
 public class SmartForwardResponse2 extends SimpleResponse {
 
     public static final CommandType type = CommandType.SMART_FORWARD;
-    private static final b log = a.a(SmartForwardResponse2.class);
+    private static final Log log = LogFactory.getLog(SmartForwardResponse2.class);
 
     public SmartForwardResponse2(HttpResponse response) throws org.apache.http.client.HttpResponseException {
         super(response);

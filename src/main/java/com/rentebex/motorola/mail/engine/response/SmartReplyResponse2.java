@@ -9,8 +9,8 @@ import com.rentebex.motorola.mail.engine.request2.CommandType;
  */
 public class SmartReplyResponse2 extends SimpleResponse {
 	public static final CommandType requestType = CommandType.SMART_REPLY;
-	private static final org.apache.a.b.b logger3 = org.apache.a.b.a
-			.a(SmartReplyResponse2.class);
+	private static final org.apache.commons.logging.Log logger3 = org.apache.commons.logging.LogFactory
+			.getLog(SmartReplyResponse2.class);
 
 	public SmartReplyResponse2(HttpResponse resp) throws org.apache.http.client.HttpResponseException {
 		super(resp);

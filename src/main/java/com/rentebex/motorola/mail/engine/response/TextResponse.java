@@ -7,8 +7,8 @@ import java.io.IOException;
 
 import lombok.SneakyThrows;
 
-import org.apache.a.b.a;
-import org.apache.a.b.b;
+import org.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
 import org.apache.http.HttpResponse;
 
 /**
@@ -16,7 +16,7 @@ import org.apache.http.HttpResponse;
  */
 abstract class TextResponse extends BaseResponse {
 
-    protected static final b log = a.a(TextResponse.class);
+    protected static final Log log = LogFactory.getLog(TextResponse.class);
 	protected String content = null;
 
 	@SneakyThrows

@@ -10,8 +10,8 @@ import com.rentebex.motorola.mail.engine.request2.CommandType;
 
 public final class ValidateCertResponse extends WbxmlResponse {
 	public static final CommandType requestType = CommandType.VALIDATE_CERT;
-	private static final org.apache.a.b.b logger2 = org.apache.a.b.a
-			.a(ValidateCertResponse.class);
+	private static final org.apache.commons.logging.Log logger2 = org.apache.commons.logging.LogFactory
+			.getLog(ValidateCertResponse.class);
 	private CertParams result;
 
 	/**

@@ -20,8 +20,8 @@ import com.rentebex.motorola.mail.engine.protocol.http.RequestException;
  * and the entity is always drained afterwards.
  */
 abstract class WbxmlResponse extends BaseContentResponse {
-	protected static final org.apache.a.b.b logger = org.apache.a.b.a
-			.a(WbxmlResponse.class);
+	protected static final org.apache.commons.logging.Log logger = org.apache.commons.logging.LogFactory
+			.getLog(WbxmlResponse.class);
 	private org.kxml2.kdom.Document document = null;
 
 	public WbxmlResponse(final HttpResponse response) {
