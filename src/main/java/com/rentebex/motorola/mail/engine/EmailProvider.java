@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
-import org.apache.a.c.b;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * Content provider for the mail engine.
@@ -1369,7 +1369,7 @@ public final class EmailProvider extends ContentProvider {
                  if ("THUMBNAIL".equals(pathSegments.get(3))) {
                     int width = Integer.parseInt(pathSegments.get(4));
                     int height = Integer.parseInt(pathSegments.get(5));
-                    file = new File(this.getContext().getCacheDir(), "thmb_" + b.d(filename));
+                    file = new File(this.getContext().getCacheDir(), "thmb_" + FilenameUtils.getName(filename));
                     if (!file.exists()) {
                         String type = getType(AttachmentUtils.buildRawUri(Long.valueOf(id).longValue(), filename));
 

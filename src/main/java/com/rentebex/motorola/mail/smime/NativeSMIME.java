@@ -343,7 +343,7 @@ public class NativeSMIME {
 		com.rentebex.motorola.mail.engine.mime.util.codec.Base64OutputStream base64Stream = new com.rentebex.motorola.mail.engine.mime.util.codec.Base64OutputStream(
 				outputStream);
 		// Copy input stream -- into --> base64 encoded stream
-		org.apache.a.c.a.a(inputStream, base64Stream);
+		org.apache.commons.io.IOUtils.copy(inputStream, base64Stream);
 		// Closed before the file stream so anything the encoder still holds reaches the file
 		// first.
 		base64Stream.close();
@@ -363,7 +363,7 @@ public class NativeSMIME {
 		// The file where we will write output to be later processed by openssl
 		FileOutputStream outputStream = new FileOutputStream(file);
 		// Copy input stream -- into --> the file unchanged
-		org.apache.a.c.a.a(inputStream, outputStream);
+		org.apache.commons.io.IOUtils.copy(inputStream, outputStream);
 		// Flush through to output stream
 		outputStream.flush();
 		// CLOSE IT ! =)

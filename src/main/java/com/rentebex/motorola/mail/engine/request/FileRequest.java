@@ -38,7 +38,7 @@ abstract class FileRequest extends ActiveSyncRequest {
             try {
                 try {
                     is = new FileInputStream(file);
-                    responseBody = org.apache.a.c.a.b(is);
+                    responseBody = org.apache.commons.io.IOUtils.toString(is, java.nio.charset.StandardCharsets.UTF_8);
                 } catch (OutOfMemoryError warning) {
                     // A file too large for memory yields placeholder text instead of an error.
                     responseBody = "request body is too large...";

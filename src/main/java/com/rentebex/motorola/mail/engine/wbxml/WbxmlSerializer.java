@@ -215,7 +215,7 @@ public class WbxmlSerializer {
             output.write(buffer.toByteArray());
             FileInputStream inputstreamreader = new FileInputStream(file1);
             try {
-                org.apache.a.c.a.a(inputstreamreader, output);
+                org.apache.commons.io.IOUtils.copy(inputstreamreader, output);
             } catch(IOException ioexception) {
                 throw ioexception;
             } finally {
