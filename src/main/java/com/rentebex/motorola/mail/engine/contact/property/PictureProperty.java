@@ -17,7 +17,7 @@ public final class PictureProperty extends BinaryProperty
             try {
                 // A very large picture can run out of memory here; the error is caught and gives
                 // null instead of reaching the caller.
-                retval = new PictureProperty(org.apache.a.a.b.b.a(value_));
+                retval = new PictureProperty(org.apache.commons.codec.binary.Base64.encodeBase64(value_));
             } catch (OutOfMemoryError e) {
                 retval = null;
             }
@@ -47,7 +47,7 @@ public final class PictureProperty extends BinaryProperty
     @Override
     public byte[] getBytes() {
         // Callers get d applied to the stored value, not the stored array itself.
-        return org.apache.a.a.b.b.d(value);
+        return org.apache.commons.codec.binary.Base64.decodeBase64(value);
     }
 
     @Override

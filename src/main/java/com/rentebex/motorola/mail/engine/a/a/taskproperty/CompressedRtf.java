@@ -17,12 +17,12 @@ public final class CompressedRtf extends BinaryProperty implements TasksComponen
   public String getName() { return "CompressedRTF"; }
 
   /**
-   * Null gives null. The bytes pass through org.apache.a.a.b.b.a first; running out of memory
+   * Null gives null. The bytes pass through org.apache.commons.codec.binary.Base64.encodeBase64 first; running out of memory
    * yields null instead of an error.
    */
   public static CompressedRtf fromBytes(byte[] data)
   {
-    try { return (data != null) ? new CompressedRtf(org.apache.a.a.b.b.a(data)) : null; }
+    try { return (data != null) ? new CompressedRtf(org.apache.commons.codec.binary.Base64.encodeBase64(data)) : null; }
       catch (OutOfMemoryError e) { return null; }
   }
 
