@@ -8,8 +8,8 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import org.apache.james.mime4j.b.c;
-import org.apache.james.mime4j.b.d;
+import org.apache.james.mime4j.codec.QuotedPrintableInputStream;
+import org.apache.james.mime4j.codec.Base64InputStream;
 import org.apache.james.mime4j.util.b;
 
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
@@ -147,9 +147,9 @@ public class MimeHeaderDecoder {
                 InputStream input;
                 // B and Q are matched case-insensitively; any other encoding is rejected.
                 if (encoding.equalsIgnoreCase("B")) {
-                    input = new d(in);
+                    input = new Base64InputStream(in);
                 } else if (encoding.equalsIgnoreCase("Q")) {
-                    input = new c(in);
+                    input = new QuotedPrintableInputStream(in);
                 } else {
                     throw new DecodingException("unknown encoding: " + encoding);
                 }
