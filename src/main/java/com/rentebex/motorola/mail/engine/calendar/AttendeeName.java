@@ -41,7 +41,7 @@ public final class AttendeeName extends StringElement implements CalendarTypes
 	 */
 	static public AttendeeName fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, the result is an AttendeeName with an empty value rather
+	  // When dom.getChildCount() is not positive, the result is an AttendeeName with an empty value rather
 	  // than null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}

@@ -54,7 +54,7 @@ public final class Attendees extends ArrayProperty implements CalendarTypes
     for (int i = 0; i < nt; i++)
     {
       final org.kxml2.kdom.Element dom1 = (org.kxml2.kdom.Element) dom.getChild (i);
-      // Only children whose c() equals "Attendee" are kept, and the rest are skipped. A child that
+      // Only children whose getName() equals "Attendee" are kept, and the rest are skipped. A child that
       // fails the cast throws ClassCastException to the caller.
       if (dom1.getName ().equals ("Attendee"))
       {

@@ -57,7 +57,7 @@ public final class DisallowNewTimeProposal extends BooleanElement implements Cal
   static public DisallowNewTimeProposal fromXml (
       org.kxml2.kdom.Element dom)
   {
-    // When dom.e() is not positive, the empty string fails parseInt and null is returned.
+    // When dom.getChildCount() is not positive, the empty string fails parseInt and null is returned.
     return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 

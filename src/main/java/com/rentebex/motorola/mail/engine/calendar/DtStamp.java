@@ -42,7 +42,7 @@ public final class DtStamp extends DateElement implements CalendarTypes
 	 */
 	static public DtStamp fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, the empty string goes to create, which still returns an
+	  // When dom.getChildCount() is not positive, the empty string goes to create, which still returns an
 	  // element.
 	  return create (dom.getChildCount() > 0 ? (String)dom.getChild(0) : "");
 	}

@@ -41,7 +41,7 @@ public final class EndTime extends DateElement implements CalendarTypes
 	 */
 	static public EndTime fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, an EndTime with an empty value results, not null.
+	  // When dom.getChildCount() is not positive, an EndTime with an empty value results, not null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

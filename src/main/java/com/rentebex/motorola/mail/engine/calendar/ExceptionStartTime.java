@@ -41,7 +41,7 @@ public final class ExceptionStartTime extends DateElement implements CalendarTyp
 	 */
 	static public ExceptionStartTime fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, an element with an empty value is built rather than null.
+	  // When dom.getChildCount() is not positive, an element with an empty value is built rather than null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

@@ -57,7 +57,7 @@ public final class Exceptions extends ArrayProperty implements CalendarTypes
       for (int i = 0; i < nt; i++)
       {
         final org.kxml2.kdom.Element dom1 = (org.kxml2.kdom.Element) dom.getChild (i);
-        // Children whose c() is not "Exception" are skipped.
+        // Children whose getName() is not "Exception" are skipped.
         if (dom1.getName ().equals ("Exception"))
         {
           v.add (ExceptionEntry.parseNode (dom1));

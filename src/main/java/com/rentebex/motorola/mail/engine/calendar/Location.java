@@ -41,7 +41,7 @@ public final class Location extends StringElement implements CalendarTypes
 	 */
 	static public Location fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, a Location with an empty value is returned, not null.
+	  // When dom.getChildCount() is not positive, a Location with an empty value is returned, not null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

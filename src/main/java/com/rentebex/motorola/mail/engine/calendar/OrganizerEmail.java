@@ -42,7 +42,7 @@ public final class OrganizerEmail extends StringElement implements CalendarTypes
 	 */
 	static public OrganizerEmail fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, this builds an element holding the empty string, not null.
+	  // When dom.getChildCount() is not positive, this builds an element holding the empty string, not null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

@@ -41,7 +41,7 @@ public final class OrganizerName extends StringElement implements CalendarTypes
 	 */
 	static public OrganizerName fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, this returns a name holding the empty string rather than
+	  // When dom.getChildCount() is not positive, this returns a name holding the empty string rather than
 	  // null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}

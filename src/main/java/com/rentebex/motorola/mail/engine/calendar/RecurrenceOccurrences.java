@@ -59,7 +59,7 @@ public final class RecurrenceOccurrences extends IntegerElement implements Calen
   static public RecurrenceOccurrences fromXml (
       org.kxml2.kdom.Element dom)
   {
-    // An empty string, used when dom.e() is not positive, fails parseInt and gives null.
+    // An empty string, used when dom.getChildCount() is not positive, fails parseInt and gives null.
     return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 

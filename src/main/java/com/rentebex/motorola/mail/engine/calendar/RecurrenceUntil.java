@@ -40,7 +40,7 @@ public final class RecurrenceUntil extends DateTextProperty implements CalendarT
 	 */
 	static public RecurrenceUntil fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, an element with an empty string is created instead of null.
+	  // When dom.getChildCount() is not positive, an element with an empty string is created instead of null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

@@ -56,7 +56,7 @@ public final class ResponseType extends IntegerElement implements CalendarTypes
   static public ResponseType fromXml (
       org.kxml2.kdom.Element dom)
   {
-    // When dom.e() is not positive, the empty string fails to parse and null is returned.
+    // When dom.getChildCount() is not positive, the empty string fails to parse and null is returned.
     return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
   }
 

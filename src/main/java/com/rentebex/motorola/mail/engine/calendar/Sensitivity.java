@@ -80,7 +80,7 @@ public final class Sensitivity extends EnumProperty implements CalendarTypes
 	 */
 	static public Sensitivity fromXml (org.kxml2.kdom.Element dom)
 	{
-		// When dom.e() is not positive, the empty string is parsed and gives null.
+		// When dom.getChildCount() is not positive, the empty string is parsed and gives null.
 		return parse (dom.getChildCount() > 0 ? (String)dom.getChild(0) : "");
 	}
 

@@ -41,7 +41,7 @@ public final class Subject extends StringElement implements CalendarTypes
 	 */
 	static public Subject fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, a Subject holding the empty string is returned, not null.
+	  // When dom.getChildCount() is not positive, a Subject holding the empty string is returned, not null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

@@ -39,7 +39,7 @@ public final class TimeZone extends StringElement implements CalendarTypes
 	 */
 	static public TimeZone fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, a TimeZone with an empty value is returned, not null.
+	  // When dom.getChildCount() is not positive, a TimeZone with an empty value is returned, not null.
 	  return parse (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

@@ -41,7 +41,7 @@ public final class UID extends StringElement implements CalendarTypes
 	 */
 	static public UID fromXml (org.kxml2.kdom.Element dom)
 	{
-	  // When dom.e() is not positive, the result is a UID with an empty value rather than null.
+	  // When dom.getChildCount() is not positive, the result is a UID with an empty value rather than null.
 	  return create (dom.getChildCount () > 0 ? (String) dom.getChild (0) : "");
 	}
 

@@ -47,7 +47,7 @@ public final class MeetingStatus extends EnumProperty implements MeetingTypes {
   }
   
   /**
-   * When e() is zero, the empty string is passed on, which parseCode turns into null.
+   * When getChildCount() is zero, the empty string is passed on, which parseCode turns into null.
    */
   public static MeetingStatus read(org.kxml2.kdom.Element ee) {
     int size = ee.getChildCount();

@@ -9,7 +9,7 @@ public final class RequestId extends StringElement implements MeetingTypes {
   }
   
   /**
-   * When e() is zero the id becomes the empty string, never null, so the result is always
+   * When getChildCount() is zero the id becomes the empty string, never null, so the result is always
    * non-null.
    */
   public static RequestId parse(org.kxml2.kdom.Element ee) {

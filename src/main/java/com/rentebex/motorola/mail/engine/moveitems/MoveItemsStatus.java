@@ -54,7 +54,7 @@ public final class MoveItemsStatus extends EnumProperty implements MoveTypes {
   }
   
   /**
-   * When e() is zero, the empty string is passed to parseCode.
+   * When getChildCount() is zero, the empty string is passed to parseCode.
    */
   public static MoveItemsStatus read(org.kxml2.kdom.Element ee) {
     int size = ee.getChildCount();

@@ -9,7 +9,7 @@ public final class SrcMessageId extends StringElement implements MoveTypes {
   }
   
   /**
-   * When e() is zero the id becomes the empty string, never null, so the result is always
+   * When getChildCount() is zero the id becomes the empty string, never null, so the result is always
    * non-null.
    */
   public static SrcMessageId parse(org.kxml2.kdom.Element ee) {

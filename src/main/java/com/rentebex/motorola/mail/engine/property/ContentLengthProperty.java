@@ -34,7 +34,7 @@ public final class ContentLengthProperty extends IntegerElement implements Prope
     }
 
     /**
-     * When aNode.e() is not positive, the empty fallback fails to parse, so this returns null.
+     * When aNode.getChildCount() is not positive, the empty fallback fails to parse, so this returns null.
      */
     public static ContentLengthProperty fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -27,7 +27,7 @@ public final class ContentTypeProperty extends StringElement implements Property
     }
 
     /**
-     * Cannot return null, since the fallback for a non-positive aNode.e() is an empty string.
+     * Cannot return null, since the fallback for a non-positive aNode.getChildCount() is an empty string.
      */
     public static ContentTypeProperty fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -27,7 +27,7 @@ public final class CreationDateProperty extends DateElement implements Property 
     }
 
     /**
-     * This never returns null, because a non-positive aNode.e() yields an empty string, not null.
+     * This never returns null, because a non-positive aNode.getChildCount() yields an empty string, not null.
      */
     public static CreationDateProperty fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

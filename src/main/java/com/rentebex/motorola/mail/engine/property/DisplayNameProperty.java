@@ -27,7 +27,7 @@ public final class DisplayNameProperty extends StringElement implements Property
     }
 
     /**
-     * Never null here: a non-positive aNode.e() gives an empty display name.
+     * Never null here: a non-positive aNode.getChildCount() gives an empty display name.
      */
     public static DisplayNameProperty fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

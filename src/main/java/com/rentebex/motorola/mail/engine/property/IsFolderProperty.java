@@ -34,7 +34,7 @@ public final class IsFolderProperty extends BooleanElement implements Property {
     }
 
     /**
-     * When aNode.e() is not positive, the empty fallback fails to parse, so the result is null.
+     * When aNode.getChildCount() is not positive, the empty fallback fails to parse, so the result is null.
      */
     public static IsFolderProperty fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -34,7 +34,7 @@ public final class IsHiddenProperty extends BooleanElement implements Property {
     }
 
     /**
-     * The empty fallback used when aNode.e() is not positive does not parse, so null results.
+     * The empty fallback used when aNode.getChildCount() is not positive does not parse, so null results.
      */
     public static IsHiddenProperty fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -21,7 +21,7 @@ public final class LinkIdProperty extends StringElement implements Property {
     }
 
     /**
-     * Never returns null. When aNode.e() is not positive, the element holds an empty string.
+     * Never returns null. When aNode.getChildCount() is not positive, the element holds an empty string.
      */
     public static LinkIdProperty fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -18,7 +18,7 @@ public final class CertificateElement extends StringElement implements ResolveTy
     }
 
     /**
-     * Never returns null. The empty string stands in when aNode.e() is not positive.
+     * Never returns null. The empty string stands in when aNode.getChildCount() is not positive.
      */
     public static CertificateElement fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

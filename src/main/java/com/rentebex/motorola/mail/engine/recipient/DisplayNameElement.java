@@ -15,7 +15,7 @@ public final class DisplayNameElement extends StringElement implements ResolveTy
     }
 
     /**
-     * Never returns null. The value is an empty string when aNode.e() is not positive.
+     * Never returns null. The value is an empty string when aNode.getChildCount() is not positive.
      */
     public static DisplayNameElement fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

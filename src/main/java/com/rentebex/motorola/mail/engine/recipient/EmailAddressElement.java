@@ -15,7 +15,7 @@ public final class EmailAddressElement extends StringElement implements ResolveT
     }
 
     /**
-     * Never returns null. The address is an empty string when aNode.e() is not positive.
+     * Never returns null. The address is an empty string when aNode.getChildCount() is not positive.
      */
     public static EmailAddressElement fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -19,7 +19,7 @@ public final class EndTime extends DateElement implements ResolveType {
 	}
 	
 	/**
-	 * Falls back to the empty string when args.e() is 0, so the result is never null.
+	 * Falls back to the empty string when args.getChildCount() is 0, so the result is never null.
 	 */
 	public static EndTime parse(org.kxml2.kdom.Element args) {
 		return of(args.getChildCount() > 0 ? (String)args.getChild(0) : "");

@@ -25,7 +25,7 @@ public final class MaxPictures extends IntegerElement implements ResolveType {
 	}
 	
 	/**
-	 * The empty fallback used when args.e() is 0 fails to parse, so this returns null rather than
+	 * The empty fallback used when args.getChildCount() is 0 fails to parse, so this returns null rather than
 	 * zero.
 	 */
 	public static MaxPictures parse(org.kxml2.kdom.Element args) {

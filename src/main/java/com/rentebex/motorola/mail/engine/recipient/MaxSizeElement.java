@@ -32,7 +32,7 @@ public final class MaxSizeElement extends IntegerElement implements ResolveType 
     }
 
     /**
-     * When aNode.e() is not positive, the empty fallback makes this return null.
+     * When aNode.getChildCount() is not positive, the empty fallback makes this return null.
      */
     public static MaxSizeElement fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -18,7 +18,7 @@ public final class MergedFreeBusy extends StringElement implements ResolveType {
 	} 
 	
 	/**
-	 * Never returns null: when args.e() is 0 the value falls back to the empty string.
+	 * Never returns null: when args.getChildCount() is 0 the value falls back to the empty string.
 	 */
 	public static MergedFreeBusy parse(org.kxml2.kdom.Element args) {
 		return of(args.getChildCount() > 0 ? (String)args.getChild(0) : "");

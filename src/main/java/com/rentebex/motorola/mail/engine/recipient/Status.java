@@ -64,7 +64,7 @@ public final class Status extends EnumProperty implements ResolveType {
 	}
 	
 	public static Status parse(org.kxml2.kdom.Element args) {
-        // When args.e() is 0 the empty string is used. It reaches Integer.parseInt and throws
+        // When args.getChildCount() is 0 the empty string is used. It reaches Integer.parseInt and throws
         // NumberFormatException instead of producing a Status.
         String val = args.getChildCount() > 0 ? (String)args.getChild(0) : "";
         return fromString(val);

@@ -15,7 +15,7 @@ public final class ToElement extends StringElement implements ResolveType {
     }
 
         /**
-         * Always yields an element, holding an empty string when aNode.e() is not positive.
+         * Always yields an element, holding an empty string when aNode.getChildCount() is not positive.
          */
         public static ToElement fromNode(Element aNode) {
         final String temp = (aNode.getChildCount() > 0) ? (String) aNode.getChild(0) : "";

@@ -19,7 +19,7 @@ public final class AccountName extends StringElement implements SettingsElement 
     }
 
     public static AccountName fromXml(org.kxml2.kdom.Element element) {
-        // The text starts empty, so if e() is not positive this still returns an AccountName
+        // The text starts empty, so if getChildCount() is not positive this still returns an AccountName
         // holding "", never null.
         String text = "";
         if (element.getChildCount() > 0) {

@@ -29,7 +29,7 @@ public final class Accounts extends ArrayProperty implements SettingsElement {
         Vector<Account2> _accounts = new Vector();
         int children = element.getChildCount();
         for (int i = 0; i < children; i++) {
-            // Only entries where g(i) is 2 and the name is "Account" are collected. Everything
+            // Only entries where getType(i) is 2 and the name is "Account" are collected. Everything
             // else is skipped.
             if (element.getType(i) == 2) {
                 org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(i);

@@ -26,7 +26,7 @@ public final class DeviceInformation extends ArrayProperty implements SettingsEl
     }
 
     public static DeviceInformation fromXml(org.kxml2.kdom.Element element) {
-        // Only f(0) is checked. If it is not named Status the result is null, even when a Status
+        // Only getChild(0) is checked. If it is not named Status the result is null, even when a Status
         // follows later.
         org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(0);
         if (e.getName().equals("Status")) {

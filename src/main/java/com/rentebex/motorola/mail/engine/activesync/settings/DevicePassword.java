@@ -27,7 +27,7 @@ public final class DevicePassword extends ArrayProperty implements SettingsEleme
 
     // only a leading Status child is read from a response
     public static DevicePassword fromXml(org.kxml2.kdom.Element element) {
-        // Only the first entry, f(0), is examined. Anything other than Status yields null, not an
+        // Only the first entry, getChild(0), is examined. Anything other than Status yields null, not an
         // empty DevicePassword.
         org.kxml2.kdom.Element e = (org.kxml2.kdom.Element) element.getChild(0);
         if (e.getName().equals("Status")) {

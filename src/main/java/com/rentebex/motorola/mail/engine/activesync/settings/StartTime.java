@@ -13,7 +13,7 @@ public final class StartTime extends DateElement implements SettingsElement {
 
     public static StartTime fromXml(org.kxml2.kdom.Element element) {
         String text = "";
-        // If e() is not positive, the empty string goes to DateElement unchanged.
+        // If getChildCount() is not positive, the empty string goes to DateElement unchanged.
         if (element.getChildCount() > 0) {
             text = (String) element.getChild(0);
         }

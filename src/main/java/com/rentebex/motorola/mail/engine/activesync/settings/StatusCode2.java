@@ -40,7 +40,7 @@ public final class StatusCode2 extends EnumProperty implements SettingsElement {
 
     public static StatusCode2 fromXml(org.kxml2.kdom.Element element) {
         String text = "";
-        // If e() is not positive the text stays empty, and Integer.parseInt then throws
+        // If getChildCount() is not positive the text stays empty, and Integer.parseInt then throws
         // NumberFormatException.
         if (element.getChildCount() > 0) {
             text = (String) element.getChild(0);

@@ -19,7 +19,7 @@ public final class UserDisplayName extends StringElement implements SettingsElem
 
     public static UserDisplayName fromXml(org.kxml2.kdom.Element element) {
         String text = "";
-        // If e() is not positive the result holds "" rather than null.
+        // If getChildCount() is not positive the result holds "" rather than null.
         if (element.getChildCount() > 0) {
             text = (String) element.getChild(0);
         }

@@ -29,7 +29,7 @@ public final class ServerIdElement extends StringElement implements AirSyncComma
         }
     }
     /**
-     * When element.e() is not positive, this yields a ServerId of "" rather than null.
+     * When element.getChildCount() is not positive, this yields a ServerId of "" rather than null.
      */
     public static ServerIdElement fromElement(org.kxml2.kdom.Element element){
         String n = element.getChildCount()> 0 ? (String)element.getChild(0) : "";

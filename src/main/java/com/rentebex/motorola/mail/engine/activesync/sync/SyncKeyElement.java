@@ -38,7 +38,7 @@ public final class SyncKeyElement extends StringElement implements AirSyncComman
     }
 
     public static SyncKeyElement fromElement(org.kxml2.kdom.Element element){
-        // When element.e() is not positive, this yields a key with value "" rather than null.
+        // When element.getChildCount() is not positive, this yields a key with value "" rather than null.
         String n = element.getChildCount()> 0 ? (String)element.getChild(0) : "";
         return of(n);
     }

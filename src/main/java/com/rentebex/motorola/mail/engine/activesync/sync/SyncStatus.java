@@ -78,7 +78,7 @@ public final class SyncStatus extends EnumProperty implements AirSyncCommand {
 	}
 
     /**
-     * When element.e() is not positive, the empty string is parsed instead, which fails in
+     * When element.getChildCount() is not positive, the empty string is parsed instead, which fails in
      * fromString and yields null.
      */
     public static SyncStatus fromElement(org.kxml2.kdom.Element element){

@@ -19,7 +19,7 @@ public final class Alias extends StringElement implements ContactProperty {
   }
 
   /**
-   * An e() of 0 yields an empty Alias.
+   * An getChildCount() of 0 yields an empty Alias.
    */
   public static Alias parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

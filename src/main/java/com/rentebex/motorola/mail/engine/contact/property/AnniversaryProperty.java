@@ -18,7 +18,7 @@ public final class AnniversaryProperty extends DateElement
     }
 
     /**
-     * When e() is zero an empty string is used, so the result is not null.
+     * When getChildCount() is zero an empty string is used, so the result is not null.
      */
     public static AnniversaryProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class AssistantNameProperty extends StringElement
     }
 
     /**
-     * With no children, according to e(), the name becomes an empty string instead of null.
+     * With no children, according to getChildCount(), the name becomes an empty string instead of null.
      */
     public static AssistantNameProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class AssistantTelephoneNumber extends StringElement
   }
 
   /**
-   * An e() of 0 gives an empty number, never a null result.
+   * An getChildCount() of 0 gives an empty number, never a null result.
    */
   public static AssistantTelephoneNumber parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class Birthday extends DateElement implements ContactProperty {
   }
 
   /**
-   * An e() of 0 passes an empty string, not null.
+   * An getChildCount() of 0 passes an empty string, not null.
    */
   public static Birthday parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

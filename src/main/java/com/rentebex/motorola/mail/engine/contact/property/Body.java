@@ -19,7 +19,7 @@ public final class Body extends StringElement implements ContactProperty {
   }
 
   /**
-   * An e() of 0 yields an empty Body.
+   * An getChildCount() of 0 yields an empty Body.
    */
   public static Body parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

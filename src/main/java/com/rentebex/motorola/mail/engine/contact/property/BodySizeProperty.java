@@ -29,7 +29,7 @@ public final class BodySizeProperty extends IntegerElement
     }
 
     public static BodySizeProperty fromNode(final Element node) {
-        // Unlike the string properties, a node whose e() is zero gives null here, since the empty
+        // Unlike the string properties, a node whose getChildCount() is zero gives null here, since the empty
         // string fails to parse.
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }

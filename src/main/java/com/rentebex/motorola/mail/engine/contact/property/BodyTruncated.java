@@ -27,7 +27,7 @@ public final class BodyTruncated extends BooleanElement implements ContactProper
   }
 
   /**
-   * An e() of 0 passes "", which fails to parse, so the result is null.
+   * An getChildCount() of 0 passes "", which fails to parse, so the result is null.
    */
   public static BodyTruncated parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

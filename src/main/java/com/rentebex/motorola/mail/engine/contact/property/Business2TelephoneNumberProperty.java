@@ -18,7 +18,7 @@ public final class Business2TelephoneNumberProperty extends StringElement
     }
 
     /**
-     * With e() at zero the number becomes an empty string, so null is not returned. f(0) must be a
+     * With getChildCount() at zero the number becomes an empty string, so null is not returned. getChild(0) must be a
      * String or the cast throws.
      */
     public static Business2TelephoneNumberProperty fromNode(final Element node) {

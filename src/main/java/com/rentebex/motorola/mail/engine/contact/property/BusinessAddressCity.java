@@ -17,7 +17,7 @@ public final class BusinessAddressCity extends StringElement implements ContactP
   }
 
   /**
-   * f(0) must be a String or the cast throws ClassCastException; e() of 0 gives an empty city.
+   * getChild(0) must be a String or the cast throws ClassCastException; getChildCount() of 0 gives an empty city.
    */
   public static BusinessAddressCity parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

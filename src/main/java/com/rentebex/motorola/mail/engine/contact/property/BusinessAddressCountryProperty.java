@@ -18,7 +18,7 @@ public final class BusinessAddressCountryProperty extends StringElement
     }
 
     /**
-     * When e() is zero an empty string is used instead of null. f(0) must be a String or the cast
+     * When getChildCount() is zero an empty string is used instead of null. getChild(0) must be a String or the cast
      * throws.
      */
     public static BusinessAddressCountryProperty fromNode(final Element node) {

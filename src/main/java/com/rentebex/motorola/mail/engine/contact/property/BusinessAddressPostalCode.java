@@ -18,7 +18,7 @@ public final class BusinessAddressPostalCode extends StringElement
   }
 
   /**
-   * An e() of 0 yields an empty postal code rather than null.
+   * An getChildCount() of 0 yields an empty postal code rather than null.
    */
   public static BusinessAddressPostalCode parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class BusinessAddressState extends StringElement implements Contact
   }
 
   /**
-   * If e() is 0 the result holds an empty string rather than being null.
+   * If getChildCount() is 0 the result holds an empty string rather than being null.
    */
   public static BusinessAddressState parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class BusinessAddressStreetProperty extends StringElement
     }
 
     /**
-     * When e() is zero the street falls back to an empty string instead of null. f(0) must be a
+     * When getChildCount() is zero the street falls back to an empty string instead of null. getChild(0) must be a
      * String or the cast throws.
      */
     public static BusinessAddressStreetProperty fromNode(final Element node) {

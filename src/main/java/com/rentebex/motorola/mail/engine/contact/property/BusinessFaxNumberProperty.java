@@ -18,7 +18,7 @@ public final class BusinessFaxNumberProperty extends StringElement
     }
 
     /**
-     * A node with e() of zero yields an empty value instead of null. f(0) must be a String or the
+     * A node with getChildCount() of zero yields an empty value instead of null. getChild(0) must be a String or the
      * cast throws.
      */
     public static BusinessFaxNumberProperty fromNode(final Element node) {

@@ -18,8 +18,8 @@ public final class BusinessTelephoneNumberProperty extends StringElement
     }
 
     /**
-     * If e() is not positive the number falls back to an empty string, so the result is non-null.
-     * f(0) must be a String or the cast throws.
+     * If getChildCount() is not positive the number falls back to an empty string, so the result is non-null.
+     * getChild(0) must be a String or the cast throws.
      */
     public static BusinessTelephoneNumberProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class CarTelephoneNumberProperty extends StringElement
     }
 
     /**
-     * If e() is not positive an empty string is used, so null is not returned. f(0) must be a
+     * If getChildCount() is not positive an empty string is used, so null is not returned. getChild(0) must be a
      * String or the cast throws.
      */
     public static CarTelephoneNumberProperty fromNode(final Element node) {

@@ -23,7 +23,7 @@ public final class CategoriesProperty extends ArrayProperty
     public static CategoriesProperty fromNode(final Element node) {
         Vector v = new Vector();
         for (int i = 0, elements = node.getChildCount(); i < elements; i++) {
-            // Only entries whose g(i) is 2 are cast to b; all other entries are skipped.
+            // Only entries whose getType(i) is 2 are cast to Element; all other entries are skipped.
             if (node.getType(i) == 2) {
                 Element child = (Element) node.getChild(i);
                 // Children with any other tag name are ignored, and the match is case-sensitive.

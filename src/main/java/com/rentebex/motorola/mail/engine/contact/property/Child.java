@@ -17,7 +17,7 @@ public final class Child extends StringElement implements ContactProperty {
   }
 
   /**
-   * An e() of 0 yields an empty Child, which Children still keeps.
+   * An getChildCount() of 0 yields an empty Child, which Children still keeps.
    */
   public static Child parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -23,7 +23,7 @@ public final class Children extends ArrayProperty
   }
 
   /**
-   * Any node that fails the cast to b makes the result null, dropping children already parsed.
+   * Any node that fails the cast to Element makes the result null, dropping children already parsed.
    */
   public static Children parse(Element element) {
     Vector<Child> children = new Vector<Child>();

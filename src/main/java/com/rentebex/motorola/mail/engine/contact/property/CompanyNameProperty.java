@@ -18,7 +18,7 @@ public final class CompanyNameProperty extends StringElement
     }
 
     /**
-     * With e() at zero the value falls back to an empty string, so the result is non-null.
+     * With getChildCount() at zero the value falls back to an empty string, so the result is non-null.
      */
     public static CompanyNameProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

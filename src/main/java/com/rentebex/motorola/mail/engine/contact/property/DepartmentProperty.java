@@ -18,7 +18,7 @@ public final class DepartmentProperty extends StringElement
     }
 
     /**
-     * A node with e() of zero gives an empty value, not null. f(0) must be a String or the cast
+     * A node with getChildCount() of zero gives an empty value, not null. getChild(0) must be a String or the cast
      * throws.
      */
     public static DepartmentProperty fromNode(final Element node) {

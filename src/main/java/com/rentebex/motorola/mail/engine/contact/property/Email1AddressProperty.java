@@ -18,7 +18,7 @@ public final class Email1AddressProperty extends StringElement
     }
 
     /**
-     * If e() is zero the address becomes an empty string, so the result is not null.
+     * If getChildCount() is zero the address becomes an empty string, so the result is not null.
      */
     public static Email1AddressProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class Email2Address extends StringElement implements ContactPropert
   }
 
   /**
-   * An e() of 0 produces an empty address rather than null.
+   * An getChildCount() of 0 produces an empty address rather than null.
    */
   public static Email2Address parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

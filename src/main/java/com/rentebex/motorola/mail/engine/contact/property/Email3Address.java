@@ -17,7 +17,7 @@ public final class Email3Address extends StringElement implements ContactPropert
   }
 
   /**
-   * When e() is 0 the address is empty, not null.
+   * When getChildCount() is 0 the address is empty, not null.
    */
   public static Email3Address parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class FileAs extends StringElement implements ContactProperty {
   }
 
   /**
-   * An e() of 0 produces an empty FileAs, not null.
+   * An getChildCount() of 0 produces an empty FileAs, not null.
    */
   public static FileAs parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

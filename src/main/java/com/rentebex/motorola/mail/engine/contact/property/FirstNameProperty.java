@@ -18,7 +18,7 @@ public final class FirstNameProperty extends StringElement
     }
 
     /**
-     * A node with e() of zero gives an empty name, not null. f(0) must be a String or the cast
+     * A node with getChildCount() of zero gives an empty name, not null. getChild(0) must be a String or the cast
      * throws.
      */
     public static FirstNameProperty fromNode(final Element node) {

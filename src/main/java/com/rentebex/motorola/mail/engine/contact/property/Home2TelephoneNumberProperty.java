@@ -18,7 +18,7 @@ public final class Home2TelephoneNumberProperty extends StringElement
     }
 
     /**
-     * With e() at zero the number becomes an empty string, so the result is non-null. f(0) must be
+     * With getChildCount() at zero the number becomes an empty string, so the result is non-null. getChild(0) must be
      * a String or the cast throws.
      */
     public static Home2TelephoneNumberProperty fromNode(final Element node) {

@@ -18,7 +18,7 @@ public final class HomeAddressCityProperty extends StringElement
     }
 
     /**
-     * When e() is not positive the value falls back to an empty string, not null.
+     * When getChildCount() is not positive the value falls back to an empty string, not null.
      */
     public static HomeAddressCityProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

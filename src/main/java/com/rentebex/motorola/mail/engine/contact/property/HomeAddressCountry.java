@@ -17,7 +17,7 @@ public final class HomeAddressCountry extends StringElement implements ContactPr
   }
 
   /**
-   * An e() of 0 produces an empty country; f(0) must be a String.
+   * An getChildCount() of 0 produces an empty country; getChild(0) must be a String.
    */
   public static HomeAddressCountry parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class HomeAddressPostalCode extends StringElement implements Contac
   }
 
   /**
-   * An e() of 0 gives an empty postal code instead of null.
+   * An getChildCount() of 0 gives an empty postal code instead of null.
    */
   public static HomeAddressPostalCode parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class HomeAddressState extends StringElement implements ContactProp
   }
 
   /**
-   * An e() of 0 produces an empty state; a non-String f(0) throws ClassCastException.
+   * An getChildCount() of 0 produces an empty state; a non-String getChild(0) throws ClassCastException.
    */
   public static HomeAddressState parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

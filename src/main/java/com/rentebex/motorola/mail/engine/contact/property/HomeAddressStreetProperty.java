@@ -18,7 +18,7 @@ public final class HomeAddressStreetProperty extends StringElement
     }
 
     /**
-     * If e() is not positive an empty string is used, so the result is non-null. f(0) must be a
+     * If getChildCount() is not positive an empty string is used, so the result is non-null. getChild(0) must be a
      * String or the cast throws.
      */
     public static HomeAddressStreetProperty fromNode(final Element node) {

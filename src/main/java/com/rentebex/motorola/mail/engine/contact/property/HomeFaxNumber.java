@@ -17,7 +17,7 @@ public final class HomeFaxNumber extends StringElement implements ContactPropert
   }
 
   /**
-   * An e() of 0 means an empty fax number, not a null result.
+   * An getChildCount() of 0 means an empty fax number, not a null result.
    */
   public static HomeFaxNumber parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class HomeTelephoneNumber extends StringElement implements ContactP
   }
 
   /**
-   * An e() of 0 gives an empty number; f(0) must be a String.
+   * An getChildCount() of 0 gives an empty number; getChild(0) must be a String.
    */
   public static HomeTelephoneNumber parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class JobTitleProperty extends StringElement
     }
 
     /**
-     * A node with e() of zero gives an empty title. f(0) must be a String or the cast throws.
+     * A node with getChildCount() of zero gives an empty title. getChild(0) must be a String or the cast throws.
      */
     public static JobTitleProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

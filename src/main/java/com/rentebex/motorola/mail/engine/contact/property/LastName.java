@@ -17,7 +17,7 @@ public final class LastName extends StringElement implements ContactProperty {
   }
 
   /**
-   * An element with e() of 0 becomes an empty LastName rather than null.
+   * An element with getChildCount() of 0 becomes an empty LastName rather than null.
    */
   public static LastName parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class MiddleNameProperty extends StringElement
     }
 
     /**
-     * A node whose e() is zero gives an empty property, not null. f(0) must be a String or the
+     * A node whose getChildCount() is zero gives an empty property, not null. getChild(0) must be a String or the
      * cast throws.
      */
     public static MiddleNameProperty fromNode(final Element node) {

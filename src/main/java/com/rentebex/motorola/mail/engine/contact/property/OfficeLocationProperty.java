@@ -18,7 +18,7 @@ public final class OfficeLocationProperty extends StringElement
     }
 
     /**
-     * If e() is zero an empty string is used, so the result is a property rather than null.
+     * If getChildCount() is zero an empty string is used, so the result is a property rather than null.
      */
     public static OfficeLocationProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

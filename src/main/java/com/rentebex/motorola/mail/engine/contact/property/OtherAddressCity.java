@@ -17,7 +17,7 @@ public final class OtherAddressCity extends StringElement implements ContactProp
   }
 
   /**
-   * An e() of 0 gives an empty city; f(0) must be a String or the cast throws.
+   * An getChildCount() of 0 gives an empty city; getChild(0) must be a String or the cast throws.
    */
   public static OtherAddressCity parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class OtherAddressCountryProperty extends StringElement
     }
 
     /**
-     * A node with e() of zero gives an empty country, not null. f(0) must be a String or the cast
+     * A node with getChildCount() of zero gives an empty country, not null. getChild(0) must be a String or the cast
      * throws.
      */
     public static OtherAddressCountryProperty fromNode(final Element node) {

@@ -18,7 +18,7 @@ public final class OtherAddressStateProperty extends StringElement
     }
 
     /**
-     * With e() at zero the state becomes an empty string, so null is not returned. f(0) must be a
+     * With getChildCount() at zero the state becomes an empty string, so null is not returned. getChild(0) must be a
      * String or the cast throws.
      */
     public static OtherAddressStateProperty fromNode(final Element node) {

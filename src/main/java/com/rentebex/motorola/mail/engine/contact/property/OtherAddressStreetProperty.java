@@ -18,7 +18,7 @@ public final class OtherAddressStreetProperty extends StringElement
     }
 
     /**
-     * When e() is not positive an empty street is produced instead of null. f(0) must be a String
+     * When getChildCount() is not positive an empty street is produced instead of null. getChild(0) must be a String
      * or the cast throws.
      */
     public static OtherAddressStreetProperty fromNode(final Element node) {

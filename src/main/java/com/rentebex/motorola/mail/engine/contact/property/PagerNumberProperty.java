@@ -18,7 +18,7 @@ public final class PagerNumberProperty extends StringElement
     }
 
     /**
-     * If e() is not positive an empty number is used instead of null. f(0) must be a String or the
+     * If getChildCount() is not positive an empty number is used instead of null. getChild(0) must be a String or the
      * cast throws.
      */
     public static PagerNumberProperty fromNode(final Element node) {

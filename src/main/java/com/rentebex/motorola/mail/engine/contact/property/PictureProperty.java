@@ -40,13 +40,13 @@ public final class PictureProperty extends BinaryProperty
     }
 
     public static PictureProperty fromNode(final Element node) {
-        // A node with e() of zero gives an empty, non-null picture.
+        // A node with getChildCount() of zero gives an empty, non-null picture.
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
     }
 
     @Override
     public byte[] getBytes() {
-        // Callers get d applied to the stored value, not the stored array itself.
+        // Callers get the stored value decoded from base64, not the stored array itself.
         return org.apache.commons.codec.binary.Base64.decodeBase64(value);
     }
 

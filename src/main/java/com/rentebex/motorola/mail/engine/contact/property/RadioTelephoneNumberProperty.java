@@ -18,7 +18,7 @@ public final class RadioTelephoneNumberProperty extends StringElement
     }
 
     /**
-     * When e() is zero an empty string is used, so the result is a property, not null. f(0) must
+     * When getChildCount() is zero an empty string is used, so the result is a property, not null. getChild(0) must
      * be a String or the cast throws.
      */
     public static RadioTelephoneNumberProperty fromNode(final Element node) {

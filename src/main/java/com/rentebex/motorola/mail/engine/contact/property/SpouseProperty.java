@@ -18,7 +18,7 @@ public final class SpouseProperty extends StringElement
     }
 
     /**
-     * A node with e() of zero yields an empty value rather than null.
+     * A node with getChildCount() of zero yields an empty value rather than null.
      */
     public static SpouseProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class Suffix extends StringElement implements ContactProperty {
   }
 
   /**
-   * An element with e() of 0 yields an empty Suffix.
+   * An element with getChildCount() of 0 yields an empty Suffix.
    */
   public static Suffix parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -18,7 +18,7 @@ public final class WebpageProperty extends StringElement
     }
 
     /**
-     * A node with e() of zero gives an empty page, not null. f(0) must be a String or the cast
+     * A node with getChildCount() of zero gives an empty page, not null. getChild(0) must be a String or the cast
      * throws.
      */
     public static WebpageProperty fromNode(final Element node) {

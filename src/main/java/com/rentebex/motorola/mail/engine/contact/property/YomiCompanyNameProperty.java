@@ -18,7 +18,7 @@ public final class YomiCompanyNameProperty extends StringElement
     }
 
     /**
-     * If e() is not positive an empty string is used, so null is not returned.
+     * If getChildCount() is not positive an empty string is used, so null is not returned.
      */
     public static YomiCompanyNameProperty fromNode(final Element node) {
         return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");

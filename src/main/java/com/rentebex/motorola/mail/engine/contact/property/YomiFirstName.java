@@ -17,7 +17,7 @@ public final class YomiFirstName extends StringElement implements ContactPropert
   }
 
   /**
-   * When e() is 0 this builds an empty-string property instead of returning null.
+   * When getChildCount() is 0 this builds an empty-string property instead of returning null.
    */
   public static YomiFirstName parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

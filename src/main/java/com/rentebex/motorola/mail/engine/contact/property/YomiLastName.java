@@ -17,7 +17,7 @@ public final class YomiLastName extends StringElement implements ContactProperty
   }
 
   /**
-   * An e() of 0 yields an empty YomiLastName rather than null.
+   * An getChildCount() of 0 yields an empty YomiLastName rather than null.
    */
   public static YomiLastName parse(Element element) {
     return of(element.getChildCount() > 0 ? (String) element.getChild(0) : "");

@@ -20,7 +20,7 @@ public final class IMAddressField extends StringElement implements ContactField 
 	}
 
 	public static IMAddressField from(final org.kxml2.kdom.Element node) {
-		// When node.e() is not positive, the value is an empty string rather than null.
+		// When node.getChildCount() is not positive, the value is an empty string rather than null.
 		return of(node.getChildCount() > 0 ? (String) node.getChild(0) : "");
 	}
 

@@ -17,7 +17,7 @@ public final class ContentId extends StringElement implements AirSyncBaseElement
 	} 
 	
 	/**
-	 * When n.e() is not positive, the value becomes the empty string, not null.
+	 * When n.getChildCount() is not positive, the value becomes the empty string, not null.
 	 */
 	public static ContentId parse(final org.kxml2.kdom.Element n) {
 		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");

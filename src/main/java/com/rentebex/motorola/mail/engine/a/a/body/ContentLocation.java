@@ -17,7 +17,7 @@ public final class ContentLocation extends StringElement implements AirSyncBaseE
 	}
 	
 	/**
-	 * When n.e() is not positive, the value is the empty string, never null.
+	 * When n.getChildCount() is not positive, the value is the empty string, never null.
 	 */
 	public static ContentLocation parse(final org.kxml2.kdom.Element n) {
 		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class ContentType extends StringElement implements AirSyncBaseEleme
 	} 
 	
 	/**
-	 * When n.e() is not positive, the element holds the empty string rather than being null.
+	 * When n.getChildCount() is not positive, the element holds the empty string rather than being null.
 	 */
 	public static ContentType parse(final org.kxml2.kdom.Element n) {
 		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");

@@ -15,7 +15,7 @@ public final class Data extends StringElement implements AirSyncBaseElement {
 	} 
 	
 	/**
-	 * When n.e() is not positive, this gives empty data rather than null.
+	 * When n.getChildCount() is not positive, this gives empty data rather than null.
 	 */
 	public static Data parse(final org.kxml2.kdom.Element n) {
 		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");

@@ -17,7 +17,7 @@ public final class DisplayName extends StringElement implements AirSyncBaseEleme
 	} 
 	
 	/**
-	 * When n.e() is not positive, the empty string is used, so the result is never null.
+	 * When n.getChildCount() is not positive, the empty string is used, so the result is never null.
 	 */
 	public static DisplayName parse(final org.kxml2.kdom.Element n) {
 		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");

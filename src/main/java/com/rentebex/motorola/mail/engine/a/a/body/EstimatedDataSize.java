@@ -18,7 +18,7 @@ public final class EstimatedDataSize extends IntegerElement implements AirSyncBa
 			try {
 				return new EstimatedDataSize(Integer.parseInt(value));
 			} catch (final NumberFormatException e) {
-				// Also hit for the empty string that parse passes when n.e() is not positive.
+				// Also hit for the empty string that parse passes when n.getChildCount() is not positive.
 				System.err.println("Invalid EstimatedDataSize: " + value);
 			}
 		}

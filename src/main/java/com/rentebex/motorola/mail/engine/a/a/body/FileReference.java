@@ -17,7 +17,7 @@ public final class FileReference extends StringElement implements AirSyncBaseEle
 	}
 	
 	/**
-	 * When n.e() is not positive, the element holds the empty string and is never null.
+	 * When n.getChildCount() is not positive, the element holds the empty string and is never null.
 	 */
 	public static FileReference parse(final org.kxml2.kdom.Element n) {
 		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");

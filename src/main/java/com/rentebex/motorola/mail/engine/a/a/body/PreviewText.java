@@ -18,7 +18,7 @@ public final class PreviewText extends StringElement implements AirSyncBaseEleme
 	} 
 	
 	/**
-	 * When n.e() is not positive, this holds the empty string rather than being null.
+	 * When n.getChildCount() is not positive, this holds the empty string rather than being null.
 	 */
 	public static PreviewText parse(final org.kxml2.kdom.Element n) {
 		return fromString(n.getChildCount() > 0 ? (String) n.getChild(0) : "");

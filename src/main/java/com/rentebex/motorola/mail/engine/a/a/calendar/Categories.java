@@ -40,7 +40,7 @@ public final class Categories extends ArrayProperty implements IcalProperty {
     int nt = 0;
     for (int i = 0; i < nc; i++) {
       nt = node.getType(i);
-      // Only children whose g(i) is 2 and whose name is Category are read; all others are skipped.
+      // Only children whose getType(i) is 2 and whose name is Category are read; all others are skipped.
       if (nt == 2) {
         org.kxml2.kdom.Element ch = (org.kxml2.kdom.Element) node.getChild(i);
         String chName = ch.getName();

@@ -25,7 +25,7 @@ public final class AllowCamera extends BooleanElement implements ProvisionElemen
     }
 
     public static AllowCamera parse(Element dom) {
-        // If dom.e() is not positive, "" is parsed, yielding null.
+        // If dom.getChildCount() is not positive, "" is parsed, yielding null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

@@ -25,7 +25,7 @@ public final class AllowSmimeSoftCerts extends BooleanElement implements Provisi
     }
 
     public static AllowSmimeSoftCerts parse(Element dom) {
-        // If dom.e() is not positive, "" is passed, which fails to parse and yields null.
+        // If dom.getChildCount() is not positive, "" is passed, which fails to parse and yields null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

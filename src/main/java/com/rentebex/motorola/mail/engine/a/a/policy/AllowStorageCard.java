@@ -25,7 +25,7 @@ public final class AllowStorageCard extends BooleanElement implements ProvisionE
     }
 
     public static AllowStorageCard parse(Element dom) {
-        // If dom.e() is not positive, "" is parsed, yielding null.
+        // If dom.getChildCount() is not positive, "" is parsed, yielding null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

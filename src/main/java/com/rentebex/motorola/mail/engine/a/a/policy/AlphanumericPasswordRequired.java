@@ -25,7 +25,7 @@ public final class AlphanumericPasswordRequired extends BooleanElement implement
     }
 
     public static AlphanumericPasswordRequired parse(Element dom) {
-        // If dom.e() is not positive, the empty string is parsed, so the result is null.
+        // If dom.getChildCount() is not positive, the empty string is parsed, so the result is null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

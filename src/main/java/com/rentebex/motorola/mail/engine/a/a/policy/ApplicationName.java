@@ -10,7 +10,7 @@ public final class ApplicationName extends StringElement implements ProvisionEle
     }
 
     public static ApplicationName parse(Element dom) {
-        // Never returns null: "" is used when dom.e() is not positive, and the text is stored
+        // Never returns null: "" is used when dom.getChildCount() is not positive, and the text is stored
         // unchecked.
         return new ApplicationName(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }

@@ -10,7 +10,7 @@ public final class ApprovedHash extends StringElement implements ProvisionElemen
     }
 
     public static ApprovedHash parse(Element dom) {
-        // Never returns null: when dom.e() is not positive, the value is "". The text is stored
+        // Never returns null: when dom.getChildCount() is not positive, the value is "". The text is stored
         // without any checking.
         return new ApprovedHash(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }

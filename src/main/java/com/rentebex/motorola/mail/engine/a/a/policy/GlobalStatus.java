@@ -40,7 +40,7 @@ public final class GlobalStatus extends EnumProperty implements ProvisionElement
     }
 
     public static GlobalStatus parse(Element dom) {
-        // If dom.e() is not positive, "" reaches Integer.parseInt and throws
+        // If dom.getChildCount() is not positive, "" reaches Integer.parseInt and throws
         // NumberFormatException.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }

@@ -25,7 +25,7 @@ public final class MaxEmailAgeFilter extends IntegerElement implements Provision
     }
 
     public static MaxEmailAgeFilter parse(Element dom) {
-        // If dom.e() is not positive, "" is passed, yielding null.
+        // If dom.getChildCount() is not positive, "" is passed, yielding null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

@@ -25,7 +25,7 @@ public final class MaxPasswordFailedAttempts extends IntegerElement implements P
     }
 
     public static MaxPasswordFailedAttempts parse(Element dom) {
-        // If dom.e() is not positive, "" is passed, which is logged as invalid and yields null.
+        // If dom.getChildCount() is not positive, "" is passed, which is logged as invalid and yields null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

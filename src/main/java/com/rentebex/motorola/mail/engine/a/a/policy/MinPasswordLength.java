@@ -25,7 +25,7 @@ public final class MinPasswordLength extends IntegerElement implements Provision
     }
 
     public static MinPasswordLength parse(Element dom) {
-        // If dom.e() is not positive, "" is parsed and the result is null.
+        // If dom.getChildCount() is not positive, "" is parsed and the result is null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

@@ -10,7 +10,7 @@ public final class PolicyKey extends StringElement implements ProvisionElement {
     }
 
     public static PolicyKey parse(Element dom) {
-        // Gives "" rather than null when dom.e() is not positive.
+        // Gives "" rather than null when dom.getChildCount() is not positive.
         return new PolicyKey(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

@@ -27,7 +27,7 @@ public class ProvisionData extends ArrayProperty implements ProvisionElement {
     }
 
     public static ProvisionData parse(Element dom) {
-        // When dom.e() is not positive, or the element is not named EASProvisionDoc, the result is
+        // When dom.getChildCount() is not positive, or the element is not named EASProvisionDoc, the result is
         // text "" rather than null.
         if (dom.getChildCount() > 0) {
             // Type 2 marks an element child; anything else is taken as text

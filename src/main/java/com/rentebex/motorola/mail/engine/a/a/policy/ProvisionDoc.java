@@ -155,7 +155,7 @@ public final class ProvisionDoc extends ArrayProperty implements ProvisionElemen
      * Builds the document from the children of dom. Names are compared with String.equals, so
      * matching is exact and case-sensitive. A name not listed below is skipped without error. If a
      * name repeats, the last occurrence wins, because each branch overwrites its local. Every item
-     * from dom.f(i) is cast to b, so any other kind of item throws ClassCastException.
+     * from dom.getChild(i) is cast to Element, so any other kind of item throws ClassCastException.
      */
     public static ProvisionDoc parse(Element dom) {
         // Every local starts null, so a setting that never appears reaches the constructor as

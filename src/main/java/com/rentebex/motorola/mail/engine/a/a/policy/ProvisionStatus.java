@@ -48,7 +48,7 @@ public final class ProvisionStatus extends EnumProperty implements ProvisionElem
     }
 
     public static ProvisionStatus parse(Element dom) {
-        // If dom.e() is not positive, "" is passed, so this throws instead of returning null.
+        // If dom.getChildCount() is not positive, "" is passed, so this throws instead of returning null.
         return parseValue(dom.getChildCount() > 0 ? (String) dom.getChild(0) : "");
     }
 

@@ -23,7 +23,7 @@ public final class Body extends StringElement implements TasksComponent
 
   public static Body fromItem(Element item)
   {
-    // An empty string is passed when item.e() is not positive, giving an empty body.
+    // An empty string is passed when item.getChildCount() is not positive, giving an empty body.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 

@@ -39,7 +39,7 @@ public final class BodySize extends IntegerElement implements TasksComponent
     
     public static BodySize parse(Element n)
     {
-        // When n.e() is not positive, the empty string fails to parse and null is returned.
+        // When n.getChildCount() is not positive, the empty string fails to parse and null is returned.
         return BodySize.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }
     

@@ -29,7 +29,7 @@ public final class BodyTruncated extends BooleanElement implements TasksComponen
 
   public static BodyTruncated fromItem(Element item)
   {
-    // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
+    // When item.getChildCount() is not positive, the empty string fails parsing, so this logs and gives null.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 

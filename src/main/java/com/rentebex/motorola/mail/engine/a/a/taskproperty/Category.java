@@ -21,7 +21,7 @@ public final class Category extends StringElement implements TasksComponent
 
   public static Category fromItem(Element item)
   {
-    // An empty string is passed when item.e() is not positive, giving an empty category.
+    // An empty string is passed when item.getChildCount() is not positive, giving an empty category.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 

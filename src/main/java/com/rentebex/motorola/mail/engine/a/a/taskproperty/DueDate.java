@@ -20,7 +20,7 @@ public final class DueDate extends DateElement implements TasksComponent
     
     public static DueDate parse(Element n)
     {
-        // When n.e() is not positive, an empty string is passed. Because it is non-null, it still
+        // When n.getChildCount() is not positive, an empty string is passed. Because it is non-null, it still
         // yields a DueDate.
         return DueDate.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }

@@ -37,7 +37,7 @@ public final class RecurrenceMonthOfYear extends IntegerElement implements Tasks
     
     public static RecurrenceMonthOfYear parse(Element n)
     {
-        // When n.e() is not positive, the empty string fails Integer.parseInt, so the result is
+        // When n.getChildCount() is not positive, the empty string fails Integer.parseInt, so the result is
         // null.
         return RecurrenceMonthOfYear.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }

@@ -36,7 +36,7 @@ public final class RecurrenceRegenerate extends BooleanElement implements TasksC
     }
     
     /**
-     * When n.e() is not positive, the empty string is passed. Integer.parseInt rejects it, so the
+     * When n.getChildCount() is not positive, the empty string is passed. Integer.parseInt rejects it, so the
      * result is null.
      */
     public static RecurrenceRegenerate parse(Element n)

@@ -44,7 +44,7 @@ public final class RecurrenceType extends EnumProperty implements TasksComponent
 
   public static RecurrenceType fromItem(Element item)
   {
-    // When item.e() is not positive, the empty string fails parsing and is logged.
+    // When item.getChildCount() is not positive, the empty string fails parsing and is logged.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 

@@ -27,7 +27,7 @@ public final class RecurrenceWeekOfMonth extends IntegerElement implements Tasks
 
   public static RecurrenceWeekOfMonth fromItem(Element item)
   {
-    // When item.e() is not positive, the empty string fails parsing, so this logs and returns
+    // When item.getChildCount() is not positive, the empty string fails parsing, so this logs and returns
     // null.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }

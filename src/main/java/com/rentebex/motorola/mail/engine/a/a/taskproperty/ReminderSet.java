@@ -27,7 +27,7 @@ public final class ReminderSet extends BooleanElement implements TasksComponent
 
   public static ReminderSet fromItem(Element item)
   {
-    // When item.e() is not positive, the empty string fails parsing, so this logs and gives null.
+    // When item.getChildCount() is not positive, the empty string fails parsing, so this logs and gives null.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 

@@ -20,7 +20,7 @@ public final class StartDate extends DateElement implements TasksComponent
     
     public static StartDate parse(Element n)
     {
-        // When n.e() is not positive, an empty string is passed. Because it is non-null, it still
+        // When n.getChildCount() is not positive, an empty string is passed. Because it is non-null, it still
         // yields a StartDate.
         return StartDate.parse(0 < n.getChildCount() ? (String) n.getChild(0) : "");
     }

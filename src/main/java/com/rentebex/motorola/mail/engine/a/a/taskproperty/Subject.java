@@ -21,7 +21,7 @@ public final class Subject extends StringElement implements TasksComponent
 
   public static Subject fromItem(Element item)
   {
-    // An empty string is passed when item.e() is not positive, giving an empty subject.
+    // An empty string is passed when item.getChildCount() is not positive, giving an empty subject.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 

@@ -21,7 +21,7 @@ public final class UtcStartDate extends DateElement implements TasksComponent
 
   public static UtcStartDate fromItem(Element item)
   {
-    // An empty string is passed when item.e() is not positive, giving an empty value.
+    // An empty string is passed when item.getChildCount() is not positive, giving an empty value.
     return parseValue((item.getChildCount() > 0) ? (String)item.getChild(0) : "");
   }
 
