@@ -306,14 +306,7 @@ public final class FolderSync {
                         break;
                     default:
                         // a row whose own change still waits to go out keeps the user's values
-                        final Cursor dirty = context.getContentResolver().query(MailSyncDatabase.uriForFolderKind(folderKind),
-                                new String[] { "_id" }, "folder_id=? AND item_id=? AND sync_dirty=1",
-                                new String[] { folderId, itemId }, null);
-                        final boolean waiting = dirty != null && dirty.moveToFirst();
-                        if (dirty != null) {
-                            dirty.close();
-                        }
-                        if (!waiting) {
+                        if (!isChangeWaiting(itemId)) {
                             written += db.addOrReplaceItem(folderKind, buildItemValues(folderKind, add.applicationData),
                                     folderId, itemId, true) ? 1 : 0;
                         }
@@ -338,14 +331,7 @@ public final class FolderSync {
                         break;
                     default:
                         // a row whose own change still waits to go out keeps the user's values
-                        final Cursor dirty = context.getContentResolver().query(MailSyncDatabase.uriForFolderKind(folderKind),
-                                new String[] { "_id" }, "folder_id=? AND item_id=? AND sync_dirty=1",
-                                new String[] { folderId, itemId }, null);
-                        final boolean waiting = dirty != null && dirty.moveToFirst();
-                        if (dirty != null) {
-                            dirty.close();
-                        }
-                        if (!waiting) {
+                        if (!isChangeWaiting(itemId)) {
                             written += db.addOrReplaceItem(folderKind, buildItemValues(folderKind, change.applicationData),
                                     folderId, itemId, true) ? 1 : 0;
                         }
@@ -370,6 +356,18 @@ public final class FolderSync {
             }
         }
         return written;
+    }
+
+    /** Whether the item's row has its own change still waiting to go out. */
+    private boolean isChangeWaiting(String itemId) {
+        final Cursor dirty = context.getContentResolver().query(MailSyncDatabase.uriForFolderKind(folderKind),
+                new String[] { "_id" }, "folder_id=? AND item_id=? AND sync_dirty=1",
+                new String[] { folderId, itemId }, null);
+        final boolean waiting = dirty != null && dirty.moveToFirst();
+        if (dirty != null) {
+            dirty.close();
+        }
+        return waiting;
     }
 
     private void queueDelete(MailSyncDatabase db, String itemId) {
