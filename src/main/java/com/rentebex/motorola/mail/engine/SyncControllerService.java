@@ -2495,11 +2495,10 @@ public class SyncControllerService extends Service {
 			try {
 				bodyInHtmlFormat = BodyTextFormatter.format(context, body);
 			} catch (RuntimeException e) {
-				final Context toastContext = context;
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
-						Toast.makeText(toastContext,
-								toastContext.getString(R.string.error_body_loading),
+						Toast.makeText(context,
+								context.getString(R.string.error_body_loading),
 								Toast.LENGTH_SHORT).show();
 					}
 				});
