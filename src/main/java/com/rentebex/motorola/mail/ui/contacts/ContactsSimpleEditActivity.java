@@ -668,10 +668,7 @@ public class ContactsSimpleEditActivity extends LockActivity
             // emptied first; the selected column is then written and the other phone columns keep
             // their stored values. A label matching no entry writes no new phone column.
             if (itemRowId != -1) {
-                String oldColumn = columnFor(savedPhoneType, phoneTypes, new String[] {
-                        "mobile_phone", "home_phone", "home2_phone", "work_phone", "work2_phone",
-                        "home_fax", "work_fax", "car_phone", "radio_phone", "company_main_phone",
-                        "pager", "assistant_phone" });
+                String oldColumn = columnFor(savedPhoneType, phoneTypes, ContactsViewActivity.PHONE_COLUMNS);
                 if (oldColumn != null) {
                     values.put(oldColumn, "");
                 }
@@ -716,8 +713,7 @@ public class ContactsSimpleEditActivity extends LockActivity
             // Same rule as putPhoneValue: the loaded label's column is emptied, then the column
             // chosen by the label is written.
             if (itemRowId != -1) {
-                String oldColumn = columnFor(savedEmailType, emailTypes,
-                        new String[] { "email1", "email2", "email3" });
+                String oldColumn = columnFor(savedEmailType, emailTypes, ContactsViewActivity.EMAIL_COLUMNS);
                 if (oldColumn != null) {
                     values.put(oldColumn, "");
                 }
