@@ -265,6 +265,8 @@ public class CalendarScreensTest {
         Time first = new Time("UTC");
         first.set(tomorrow(allDay));
         String uid = java.util.UUID.randomUUID().toString();
+        // the server dates changes to the second: this one must come after its last sync's second
+        Thread.sleep(1500);
         EasServer.dav("PUT", "Calendar/personal/" + uid + ".ics", "BEGIN:VCALENDAR\r\nVERSION:2.0\r\nPRODID:-//test//EN\r\n"
                 + "BEGIN:VEVENT\r\nUID:" + uid + "\r\nDTSTAMP:20261201T000000Z\r\n"
                 + (allDay ? "DTSTART;VALUE=DATE:" + first.format("%Y%m%d") + "\r\nDURATION:P1D"
