@@ -72,6 +72,7 @@ import com.rentebex.motorola.mail.ui.ErrorMessages;
 import com.rentebex.motorola.mail.ui.RecipientAdapter;
 import com.rentebex.motorola.mail.ui.calendar.meeting.MeetingResponse;
 import com.rentebex.motorola.mail.ui.common.LockActivity;
+import com.rentebex.motorola.mail.viewer.util.StorageUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -1310,8 +1311,11 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
         if (intent.getStringExtra("attachment") != null) {
             String[] attachFiles = intent.getStringExtra("attachment").split("#rentebex#");
             for (int i = 0; i < attachFiles.length; i++) {
-                Uri uri = Uri.fromFile(new File(attachFiles[i]));
-                addAttachment(uri, 0);
+                // Only the files that the S/MIME viewer saved are attached.
+                if (isInSmimeDir(new File(attachFiles[i]))) {
+                    Uri uri = Uri.fromFile(new File(attachFiles[i]));
+                    addAttachment(uri, 0);
+                }
             }
         }
     }
@@ -1883,6 +1887,15 @@ public class Composer extends LockActivity implements DialogInterface.OnDismissL
             return filePath.equals(dataDir) || filePath.startsWith(dataDir + File.separator);
         } catch (IOException e) {
             return true;
+        }
+    }
+
+    private boolean isInSmimeDir(final File file) {
+        try {
+            String smimeDir = StorageUtils.getFile(this, "smime").getCanonicalPath();
+            return file.getCanonicalPath().startsWith(smimeDir + File.separator);
+        } catch (IOException e) {
+            return false;
         }
     }
 
