@@ -38,9 +38,9 @@ final class CommandHandler extends Handler {
         } else if ("com.rentebex.motorola.mail.intent.action.SCHEDULE_DIRECT_PUSH".equals(action)) {
             service.onActionUpdateInterval(intent, startId);
         } else if ("com.rentebex.motorola.mail.intent.action.RESUME_DIRECT_PUSH".equals(action)) {
-            service.onActionSyncMethodChanged(intent, startId);
-        } else if ("com.rentebex.motorola.mail.intent.action.CHANGE_SYNC_METHOD".equals(action)) {
             service.scheduleNextSync(intent, startId);
+        } else if ("com.rentebex.motorola.mail.intent.action.CHANGE_SYNC_METHOD".equals(action)) {
+            service.onActionSyncMethodChanged(intent, startId);
         } else if ("com.rentebex.motorola.mail.intent.action.TRIGGER_WAKEUP".equals(action)) {
             service.onActionSync(intent, startId);
         } else if ("com.rentebex.motorola.mail.intent.action.UPGRADE_ACCOUNT".equals(action)) {
