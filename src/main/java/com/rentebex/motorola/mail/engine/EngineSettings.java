@@ -46,7 +46,7 @@ final class EngineSettings implements BaseColumns {
         ContentValues cv = new ContentValues();
         cv.put("value", value);
 
-        if (getLongSetting(db, key) == -1) {
+        if (getStringSetting(db, key) == null) {
             cv.put("name", key);
             if (db.insert("engine_settings", null, cv) == -1) {
                 result = false;
