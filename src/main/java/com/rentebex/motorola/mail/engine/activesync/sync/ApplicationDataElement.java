@@ -56,7 +56,6 @@ public final class ApplicationDataElement extends ArrayProperty implements AirSy
             this.addElement(email.bodySize);
             this.addElement(email.bodyTruncated);
             this.addElement(email.categories);
-            this.addElement(email.conversationIndex);
         }
         //if contacts
         if (contacts != null){
@@ -93,8 +92,6 @@ public final class ApplicationDataElement extends ArrayProperty implements AirSy
         this.range = bodyPreferce;
         this.addElement(range);
 
-        // email.conversationIndex appears in both email groups, so it is passed to addElement
-        // twice.
         if (email != null){
             this.addElement(email.conversationId);
             this.addElement(email.sensitivity);

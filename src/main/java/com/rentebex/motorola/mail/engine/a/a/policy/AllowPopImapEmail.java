@@ -36,6 +36,6 @@ public final class AllowPopImapEmail extends BooleanElement implements com.rente
 
     @Override
     public String getName() {
-        return "";
+        return "AllowPOPIMAPEmail";
     }
 }

@@ -36,6 +36,6 @@ public final class AllowWifi extends BooleanElement implements com.rentebex.moto
 
     @Override
     public String getName() {
-        return "";
+        return "AllowWiFi";
     }
 }
