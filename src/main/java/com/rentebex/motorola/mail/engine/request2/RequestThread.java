@@ -28,7 +28,7 @@ class RequestThread extends Thread {
                 if (request.aborted) {
                     throw new AbortedException("Request aborted");
                 }
-                request.execute(Request.defaultCallback);
+                request.executeDefault();
             } catch (Exception e) {
                 if (errorHandler != null) {
                     errorHandler.handleError(request.pendingRequest, e);
