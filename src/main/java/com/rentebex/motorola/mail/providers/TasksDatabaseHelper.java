@@ -74,12 +74,14 @@ class TasksDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Version 1 stops after its own steps. Versions 2, 3 and 4 fall through to the end, so
-        // version 2 gets the trigger rebuilt, the reminder columns and categories_index.
+        // Version 1 stops after its own steps, which include the reminder columns. Versions 2, 3
+        // and 4 fall through to the end, so version 2 gets the trigger rebuilt, the reminder
+        // columns and categories_index.
         switch (oldVersion) {
             case 1:
                 MailProviderUtils.addAttemptDateColumn(db);
                 MailProviderUtils.addCategoriesIndexColumn(db, "tasks");
+                addReminderColumns(db);
                 db.setVersion( 5 );
                 break;
             case 2:
