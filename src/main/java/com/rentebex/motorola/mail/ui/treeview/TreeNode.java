@@ -99,7 +99,7 @@ public class TreeNode
     }
 
     public Collection getChildren() {
-        return this.children;
+        return this.children != null ? this.children : new LinkedList();
     }
 
     public void setTag(Object object) {
