@@ -56,7 +56,7 @@ class ListRefreshTask implements Runnable {
         }
         if (mainView.filterIndex == 1) {
             where.append(" AND read=0");
-        } else if (mainView.filterIndex > 1) {
+        } else {
             String category = ErrorMessages.filterSelection(mainView.searchQuery);
             if (category != null) {
                 where.append(" AND ").append(category);

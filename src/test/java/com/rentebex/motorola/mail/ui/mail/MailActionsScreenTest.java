@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import com.rentebex.motorola.mail.engine.EasServer;
 import com.rentebex.motorola.mail.engine.EngineRig;
 import com.rentebex.motorola.mail.engine.SyncStatusShadow;
 import com.rentebex.motorola.mail.paypal.util.PayPalUseUtil;
+import com.rentebex.motorola.mail.provider.CategoryInfo;
 import com.rentebex.motorola.mail.provider.FoldersContract;
 import com.rentebex.motorola.mail.provider.MailProviderUtils;
 import com.rentebex.motorola.mail.provider.MessagesContract;
@@ -163,6 +165,34 @@ public class MailActionsScreenTest {
         screen.pause().resume();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("0", value(id, "read"));
+    }
+
+    @Test
+    public void listShowsTheMailOfTheCategoryPicked() throws Exception {
+        ContentValues category = new ContentValues();
+        category.put("category_name", "Travel");
+        rig.context.getContentResolver().insert(CategoryInfo.categoryInfo, category);
+        long other = syncedMail("Other " + System.nanoTime());
+        long id = syncedMail("Trip " + System.nanoTime());
+        MainView main = openOn(id);
+        assertTrue(position(main, other) >= 0);
+
+        shadowOf(main).clickMenuItem(26);
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(picker).clickOnItem(0);
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Travel", value(id, "categories"));
+
+        shadowOf(main).clickMenuItem(25);
+        AlertDialog filter = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Travel", filter.getListView().getAdapter().getItem(2));
+        shadowOf(filter).clickOnItem(2);
+        rig.await(() -> {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            return position(main, other) < 0;
+        }, null);
+        assertTrue(position(main, id) >= 0);
     }
 
     @Test
